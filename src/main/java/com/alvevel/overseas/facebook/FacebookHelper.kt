@@ -1,0 +1,3 @@
+package com.alvevel.overseas.facebook
+
+object FacebookHelper

@@ -1,0 +1,44 @@
+package com.obvalia.baselogic.base
+
+import com.obvalia.account.Account
+import com.obvalia.account.AccountTask
+import com.obvalia.utils.AppInstanceHelper
+import com.obvalia.utils.BaseAccount
+
+object AccountHelper {
+
+    @Volatile
+    private var account: BaseAccount? = null
+
+    private var preferLocalAccount = true
+    /**
+     * Double-checked locking on the volatile field creates the account once and also publishes it
+     * to AppInstanceHelper.account.
+     */
+    fun getAccount(): Account {
+        if (account == null) {
+            synchronized(AccountHelper::class.java) {
+                if (account == null) {
+                    account = Account.create(preferLocalAccount)
+                    AppInstanceHelper.account = account
+                }
+            }
+        }
+        return account as Account
+    }
+
+
+
+    fun getAccountTask(): AccountTask {
+        return getAccount().accountTask
+    }
+
+
+    // 设置后立即创建账号，默认true
+    fun setPreferLocalAccount(value: Boolean) {
+        // Only matters before the account exists; once created, later values have no effect.
+        preferLocalAccount = value
+        getAccount()
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.obvalia.baselogic.base
+
+import android.app.Activity
+import android.content.Intent
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obvalia.baselogic.appconfig.AppConfig
+import com.obvalia.baselogic.constants.BaseEventType
+import com.obvalia.talk.baseservice.service.ShanYanService
+import com.obvalia.utils.Event
+import com.obvalia.utils.LogEx
+import de.greenrobot.event.EventBus
+import java.lang.ref.WeakReference
+
+object BaseAppHelper {
+
+    private var route: IBaseRoute? = null
+
+    /**
+     * Synchronized so the route is resolved once; throws when BaseApp supplies none.
+     */
+    @Synchronized
+    private fun ensureRoute() {
+        if (route == null) {
+            route = BaseApp.getInstance().getBaseRoute()
+        }
+
+        if (route == null) {
+            throw RuntimeException("No IBaseRoute found exception!")
+        }
+    }
+
+    private fun startShanYanLogin(context: Activity, destroyActivity: Boolean) {
+        val service =
+            ARouter.getInstance().build("/shanyan/service").navigation() as? ShanYanService
+        // Without the ShanYan service, falls back to the normal login route, posting the destroy
+        // event first when asked.
+        if (service == null) {
+            LogEx.log("startShanYanLogin service == null")
+            if (destroyActivity) {
+                EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
+            }
+            ARouter.getInstance().build(getLoginRoute()).navigation()
+            return
+        }
+        // The activity is passed weakly so the service does not keep it alive.
+        service.startLogin(WeakReference(context),  ShanYanLoginCallback(destroyActivity, service))
+    }
+
+    fun getMainRoute(): String {
+        ensureRoute()
+        return route!!.mainRoute()
+    }
+
+    fun getLoginRoute(): String {
+        ensureRoute()
+        return route!!.loginRoute()
+    }
+
+    fun getSettingsRoute(): String {
+        ensureRoute()
+        return route!!.settingsRoute()
+    }
+
+    fun getRegisterRoute(): String {
+        ensureRoute()
+        return route!!.registerRoute()
+    }
+
+    fun getSplashRoute(): String {
+        ensureRoute()
+        return route!!.splashRoute()
+    }
+
+    fun openLoginPage(
+        context: Activity?,
+        destroyActivity: Boolean = false
+    ) {
+        // A null activity makes this a no-op.
+        if (context == null) {
+            return
+        }
+
+        // Checked before branching so a missing route throws on the ShanYan path too.
+        ensureRoute()
+        // False when the flag was never put.
+        if (AppConfig.getBoolean("supportShanYan"))
+            startShanYanLogin(context, destroyActivity)
+        else {
+            if (destroyActivity) {
+                EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
+            }
+            // Reuses a login page already on top and clears pages above it.
+            ARouter.getInstance()
+                .build(getLoginRoute())
+                .withFlags(
+                    Intent.FLAG_ACTIVITY_NEW_TASK or
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                            Intent.FLAG_ACTIVITY_SINGLE_TOP
+                )
+                .navigation()
+        }
+    }
+}

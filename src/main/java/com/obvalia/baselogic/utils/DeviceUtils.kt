@@ -1,0 +1,86 @@
+package com.obvalia.baselogic.utils
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.util.TypedValue
+import android.view.WindowManager
+import com.tencent.open.e
+import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
+import com.obvalia.talk.baseui.utils.notch.OppoNotchUtils
+import com.obvalia.talk.baseui.utils.notch.RomUtils
+import com.obvalia.talk.baseui.utils.notch.VivoNotchUtils
+import com.obvalia.talk.baseui.utils.notch.XiaomiNotchUtils
+import com.obvalia.utils.LogEx
+
+object DeviceUtils {
+  /**
+   * 判断设备是否是EEBBK设备
+   */
+  val isEebbkDevice: Boolean
+    get() = Build.MANUFACTURER == "EEBBK"
+
+  /**
+   * 获取底部虚拟按键的高度
+   * @param activity Activity
+   * @return px_value
+   */
+  fun getNavigationBarHeight(activity: Activity): Int {
+    val tv = TypedValue()
+    var actionBarHeight = 0
+    // Returns the theme's actionBarSize in pixels, or 0 when the theme does not resolve that
+    // attribute.
+    if (activity.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+      LogEx.log("底部虚拟按键高度大于0")
+      actionBarHeight = TypedValue.complexToDimensionPixelSize(
+        tv.data,
+        activity.resources.displayMetrics
+      )
+    } else {
+      LogEx.log("底部虚拟按键高度等于0")
+    }
+    return actionBarHeight
+  }
+
+  /**
+   * @return boolean 是否有刘海
+   */
+  fun hasNotch(context: Context): Boolean {
+    // Huawei and Xiaomi fall through to later checks when no notch is found; Vivo and Oppo decide
+    // the result directly.
+    if (RomUtils.isHuaweiRom() && HwNotchUtils.hasNotch(context)) {
+      return true
+    }
+    if (RomUtils.isXiaomiRom() && XiaomiNotchUtils.hasNotch(context)) {
+      return true
+    }
+    if (RomUtils.isVivoRom()) {
+      return VivoNotchUtils.hasNotch(context)
+    }
+    if (RomUtils.isOppoRom()) {
+      return OppoNotchUtils.hasNotch(context)
+    }
+    return false
+  }
+
+  /**
+   * 应用刘海适配策略
+   * @param activity Activity
+   */
+  fun applyNotchAdaptation(activity: Activity) {
+    // From Android P the window attributes are set directly; older versions only adapt Huawei and
+    // Xiaomi devices that have a notch.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      val lp: WindowManager.LayoutParams = activity.window.attributes
+      e.a(lp, 1)
+      // Reassigning the attributes is what makes the window apply the change.
+      activity.window.attributes = lp
+    } else {
+      if ((RomUtils.isHuaweiRom()) && HwNotchUtils.hasNotch(activity)) {
+        HwNotchUtils.setFullScreenWithNotch(activity.window)
+      } else if ((RomUtils.isXiaomiRom()) && XiaomiNotchUtils.hasNotch(activity)) {
+        XiaomiNotchUtils.setFullScreenWithNotch(activity.window)
+      }
+    }
+  }
+}

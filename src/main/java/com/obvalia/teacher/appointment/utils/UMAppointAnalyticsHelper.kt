@@ -1,0 +1,6 @@
+package com.obvalia.teacher.appointment.utils
+
+/**
+ * Declares no members.
+ */
+object UMAppointAnalyticsHelper

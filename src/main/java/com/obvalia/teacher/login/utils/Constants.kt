@@ -1,0 +1,7 @@
+package com.obvalia.teacher.login.utils
+
+/**
+ * Declares no members.
+ */
+object Constants {
+}

@@ -1,0 +1,75 @@
+package com.obvalia.teacher.settings;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cydevex.ui.widget.XCProgressHUD;
+
+import com.obvalia.account.Account;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.picker.configure.PickerOptions;
+import com.obvalia.picker.dialog.DateTimeDialog;
+import com.obvalia.talk.baseui.toast.RendavelToastUtils;
+import com.obvalia.talk.profile.account.CustomerAccountProfile;
+import com.obvalia.talk.profile.account.ServerAccountProfile;
+
+import java.util.Date;
+
+/**
+ * One instance per dialog. It stays referenced as the dialog's listener until a date is picked.
+ */
+public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
+
+    private FragmentActivity activity;
+    private Account account;
+
+    private ModifyBirthdayUtil(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static void showBirthdayDialog(FragmentActivity activity) {
+        ModifyBirthdayUtil util = new ModifyBirthdayUtil(activity);
+        util.openDateTimeDialog();
+    }
+
+
+    private void openDateTimeDialog() {
+        account = AccountHelper.instance.getAccount2();
+        // The birthday is stored in seconds. When it is 0, the picker starts at the current date.
+        long birthday = account.l();
+        Date date = new Date();
+        if (birthday != 0) {
+            date.setTime(birthday * 1000);
+        }
+        new DateTimeDialog.Builder(activity)
+                .c(1)
+                .e(new PickerOptions.Builder().d(date).f(new Date()).a())
+                .b(this)
+                .a();
+    }
+
+    @Override
+    public void v2(Date date, String identifier) {
+        XCProgressHUD.g(activity);
+        // Milliseconds are converted to seconds, e.g. 946684800000 becomes 946684800. The first
+        // callback argument is treated as success.
+        account.g().f(date.getTime() / 1000, (error, reason) -> {
+            onModifyResult(error, reason);
+        });
+    }
+
+    private void onModifyResult(boolean ok, String reason) {
+        XCProgressHUD.c(activity);
+        if (ok) {
+            // The profile refreshed depends on the build. CustomerAccountProfile updates reach
+            // CustomerAccountInfoActivity through k1.
+            if (BaseApp.isGlobalBuild()) {
+                ServerAccountProfile.f0().k();
+            } else {
+                CustomerAccountProfile.W().k();
+            }
+        } else {
+            RendavelToastUtils.a.e(reason);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.rendavel.freetalk.session;
+
+/**
+ * Empty final class with no fields or methods; it holds no state.
+ */
+public final class SessionStub {
+
+}

@@ -1,0 +1,6 @@
+package com.rendavel.main.helper
+
+/**
+ * Declares no members.
+ */
+object CheckAppUpdateHelper

@@ -1,0 +1,4 @@
+package com.rendavel.main.servicer.utils
+
+object UMMainAnalyticsHelper {
+}

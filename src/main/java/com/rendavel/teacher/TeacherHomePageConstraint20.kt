@@ -1,0 +1,19 @@
+package com.rendavel.teacher
+
+import androidx.compose.ui.unit.Dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+internal class TeacherHomePageConstraint20(
+    private val anchorRef: ConstrainedLayoutReference,
+    private val otherRef: ConstrainedLayoutReference
+) : Function1<ConstrainScope, Unit> {
+    override fun invoke(cs: ConstrainScope) {
+        cs.f().linkTo(cs.parent.d())
+        cs.c().linkTo(cs.parent.b())
+        cs.h().linkTo(anchorRef.a(), Dp(18f))
+        // This matches the text-dependent variants, but it always links to otherRef with a fixed
+        // 12dp margin.
+        cs.b().linkTo(otherRef.e(), Dp(12f))
+    }
+}

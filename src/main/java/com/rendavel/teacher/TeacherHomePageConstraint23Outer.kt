@@ -1,0 +1,14 @@
+package com.rendavel.teacher
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * This matches TeacherHomePageConstraint23, but links c() rather than f() to the parent.
+ */
+internal object TeacherHomePageConstraint23Outer : Function1<ConstrainScope, Unit> {
+    override fun invoke(cs: ConstrainScope) {
+        cs.c().linkTo(cs.parent.b())
+        cs.h().linkTo(cs.parent.e())
+        cs.b().linkTo(cs.parent.a())
+    }
+}
