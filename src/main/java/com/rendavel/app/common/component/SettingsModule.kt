@@ -1,0 +1,13 @@
+package com.rendavel.app.common.component
+
+import android.content.Context
+import com.sydalin.autoinit.interfaces.IAutoInitializer
+
+/**
+ * Start-up hook of the app settings module, registered by AutoInitialize.
+ */
+class SettingsModule : IAutoInitializer {
+    override fun preInitialize(context: Context) {}
+
+    override fun delayInitialize(context: Context) {}
+}

@@ -1,0 +1,13 @@
+package com.rendavel.teacher.afterclass.route
+
+import android.content.Context
+import com.sydalin.autoinit.interfaces.IAutoInitializer
+
+/**
+ * Start-up hook of the abnormal lesson records module, registered by AutoInitialize.
+ */
+class AbnormalModule : IAutoInitializer {
+    override fun preInitialize(context: Context) {}
+
+    override fun delayInitialize(context: Context) {}
+}
