@@ -153,20 +153,20 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
         if (item.getStatus() == RoomInfo.Status.kLive) {
             // The room's owner goes to the anchor screen and everyone else to the audience screen.
             if (item.getOwnerId() == AccountImpl.M().b()) {
-                ARouter.d().a("/livecast/directbroadcasting/anchor")
+                ARouter.getInstance().build("/livecast/directbroadcasting/anchor")
                         .withSerializable("RoomInfo", item)
                         .navigation();
             } else {
                 // With FLAG_ACTIVITY_CLEAR_TOP, an audience screen already in the back stack is
                 // reused and the activities above it are closed.
-                Postcard postcard = ARouter.d().a("/livecast/directbroadcasting/audience")
+                Postcard postcard = ARouter.getInstance().build("/livecast/directbroadcasting/audience")
                         .withSerializable("RoomInfo", item)
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 postcard.setGroup("audience");
                 postcard.navigation();
             }
         } else {
-            ARouter.d().a("/livecast/directbroadcasting/detail")
+            ARouter.getInstance().build("/livecast/directbroadcasting/detail")
                     .withLong("room_id", item.getRoomId())
                     .navigation();
         }

@@ -323,7 +323,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
             Event event = new Event(NoteEventType.kDeleteNote);
             event.setData(note.noteId());
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
 
             finish();
         } else {

@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     protected boolean initData() {
         // The account must be read before initViews and onResume run. Both use it without a null
         // check.
-        account = AccountHelper.instance.getAccount();
+        account = AccountHelper.instance.getAccount2();
 
         // initViewModel assigns binding, so it must run before refreshState and
         // bindClickListeners.
@@ -491,7 +491,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             binding.G.setVisibility(View.VISIBLE);
             binding.G.setText("UserId:" + AccountImpl.getInstance().getUserId()
                     + System.lineSeparator() + "DeviceId:" + AndroidPlatformUtil.getDeviceId(getActivity())
-                    + System.lineSeparator() + "Channel:" + PackageHelper.instance.getApp().getChannel()
+                    + System.lineSeparator() + "Channel:" + PackageHelper.INSTANCE.get().getChannel()
                     + System.lineSeparator() + "GitSHA:" + getResources().getString(R.string.c)
                     + System.lineSeparator() + "buildTime:" + getResources().getString(R.string.a)
                     + System.lineSeparator() + "gitBranch:" + getResources().getString(R.string.b)

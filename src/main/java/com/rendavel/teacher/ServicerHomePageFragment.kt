@@ -128,7 +128,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         mainListManager = FunctionMainListManager(context!!, accountProfile)
         discoverListManager = FunctionDiscoverListManager(context!!, accountProfile)
 
-        if (RouterConstants.isRouteEnabled("/livecast/directbroadcasting/anchor", "anchor")) {
+        if (RouterConstants.tryRoute("/livecast/directbroadcasting/anchor", "anchor")) {
             // The live id starts at 0 and is replaced only when the async query returns a non-null
             // id.
             mainListManager?.setLiveId(0)
@@ -308,7 +308,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         homepageViewModel.requestData(arrayListOf(12, 13, 5, 2, 3, 11, 15, 16, 14))
         talkedStudentViewModel.refresh(true)
         popupManager?.checkPopups()
-        OnlineConfig.getInstance().refresh()
+        OnlineConfig.getInstance().requestUpdate()
         liveCastQuery?.refresh()
     }
 
@@ -529,7 +529,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         // "action" into this same object, so later reports carry the last action
                         // written.
                         analyticsParams = JSONObject()
-                        analyticsParams?.put("id", AccountHelper.getAccount().getUserId())
+                        analyticsParams?.put("id", AccountHelper.account2.getUserId())
                         analyticsParams?.put("type", train.getTeatype())
                         analyticsParams?.put("denytrail", accountProfile.getDenyTrial())
                         analyticsParams?.put("stamp", System.currentTimeMillis() / 1000)

@@ -114,7 +114,7 @@ class TeacherHomePageFragment :
         functionDiscoverListManager =
             FunctionDiscoverListManager(context!!, ServerAccountProfile.getInstance(), true)
 
-        if (RouterConstants.hasRoute(
+        if (RouterConstants.tryRoute(
                 "/livecast/directbroadcasting/anchor", "anchor"
             )
         ) {
@@ -136,7 +136,7 @@ class TeacherHomePageFragment :
     }
 
     override fun initViews() {
-        RouterConstants.navigate(
+        RouterConstants.openRoute(
             mActivity,
             "/distribute/service/listener",
             Param()
@@ -374,7 +374,7 @@ class TeacherHomePageFragment :
         )
         talkedStudentViewModel.refresh(true)
         popupManager?.show()
-        OnlineConfig.instance().refresh()
+        OnlineConfig.getInstance().requestUpdate()
         // Null when the anchor route was absent in initData.
         liveCastList?.refresh()
     }
@@ -529,7 +529,7 @@ class TeacherHomePageFragment :
     private fun getTeacherStatus(): RouteResult {
         val param = Param()
         param.put("method", "getStatus")
-        return RouterConstants.navigate(
+        return RouterConstants.openRoute(
             context as Activity?,
             "/teacher_home/service/teacher/status",
             param

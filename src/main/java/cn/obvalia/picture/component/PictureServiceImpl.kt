@@ -84,7 +84,7 @@ class PictureServiceImpl : PictureService {
         options: ShowBigPictureOption?,
         requestCode: Int
     ) {
-        ARouter.d().a("/image_select/activity/show/big")
+        ARouter.getInstance().build("/image_select/activity/show/big")
             .withSerializable("options", options)
             .withSerializable("pictures", pictures)
             .withSerializable("selectedPictures", selectedPictures)

@@ -264,7 +264,7 @@ class PictureGridAdapter(private var context: Context, private val option: Selec
             }
 
         } else {
-            ARouter.d().a("/media/video/play")
+            ARouter.getInstance().build("/media/video/play")
                 .withString("video_path", picture?.path)
                 .navigation()
         }

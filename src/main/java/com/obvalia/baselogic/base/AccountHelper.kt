@@ -6,6 +6,8 @@ import com.obvalia.utils.AppInstanceHelper
 import com.obvalia.utils.BaseAccount
 
 object AccountHelper {
+    @JvmField
+    val instance = this
 
     @Volatile
     private var account: BaseAccount? = null
@@ -15,7 +17,7 @@ object AccountHelper {
      * Double-checked locking on the volatile field creates the account once and also publishes it
      * to AppInstanceHelper.account.
      */
-    fun getAccount(): Account {
+    val account2: Account get() {
         if (account == null) {
             synchronized(AccountHelper::class.java) {
                 if (account == null) {
@@ -30,7 +32,7 @@ object AccountHelper {
 
 
     fun getAccountTask(): AccountTask {
-        return getAccount().accountTask
+        return account2.accountTask
     }
 
 
@@ -38,7 +40,7 @@ object AccountHelper {
     fun setPreferLocalAccount(value: Boolean) {
         // Only matters before the account exists; once created, later values have no effect.
         preferLocalAccount = value
-        getAccount()
+        account2
     }
 
 }

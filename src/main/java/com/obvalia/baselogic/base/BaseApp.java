@@ -86,7 +86,7 @@ import org.jetbrains.annotations.NotNull;
  * 封装了各个SDK中的初始化、常用功能以及第三方库的初始化
  */
 public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, IAppMemory, BackgroundObserver.Listener {
-    private static Application application = null;
+    public static Application application = null;
     private static BaseApp instance;
     private boolean needsResume;
     private final IResourceUtil resourceUtil;
@@ -317,6 +317,18 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return application;
     }
 
+    public static Application instance() {
+        return application;
+    }
+
+    public static boolean isTeacherApp() {
+        return AppInstanceHelper.getInstance().isTeacherApp();
+    }
+
+    public static boolean isJuniorApp() {
+        return AppInstanceHelper.getInstance().isJuniorApp();
+    }
+
     public static boolean isOverseasBuild() {
         return AppInstanceHelper.getInstance().isOverseas();
     }
@@ -426,7 +438,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     protected void initPush(Application app) {
-        PushManager.setKeepAlive(AppConfig.instance.getBoolean("keepalive", true));
+        PushManager.setKeepAlive(AppConfig.INSTANCE.getBoolean("keepalive", true));
         String routerServerURL = ServerUrlUtil.INSTANCE.buildUrl("/route/route");
         String deviceInfoUrl = ServerUrlUtil.INSTANCE.buildUrl("/route/installid");
         PushManager.init(app, app.getPackageName(),
@@ -487,7 +499,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // anything else starts.
         registerLifecycleCallbacks();
 
-        AccountHelper.instance.setPreferLocalAccount(AppConfig.instance.getBoolean("supportguest", false));
+        AccountHelper.instance.setPreferLocalAccount(AppConfig.INSTANCE.getBoolean("supportguest", false));
 
         // Must precede initPush and initDelayedServices, which look up services through ARouter.
         initRouter();
@@ -611,7 +623,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // Member and chat managers are started off the calling thread.
         runInBackground(BaseApp::initMemberAndChat);
 
-        OnlineResourceManager.getInstance().refresh();
+        OnlineResourceManager.getInstance().downloadAll();
 
         if (null != extraInit) {
             extraInit.onPostInit();
@@ -681,7 +693,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         intent.putExtra("reason", "rendavel-app-background");
-        LocalBroadcastManager.getInstance(getApplication()).d(intent);
+        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intent);
     }
 
     @Override
@@ -689,7 +701,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         intent.putExtra("reason", "rendavel-app-foreground");
-        LocalBroadcastManager.getInstance(getApplication()).d(intent);
+        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intent);
     }
 
     public void initDelayedServices() {
@@ -709,9 +721,9 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // 初始化上传域名切换
         UploadSwitcher.getInstance().init(application);
 
-        AreaByIPHelper.fetchArea();
+        AreaByIPHelper.fetchAreaCode();
         // 海外用户的 httpdns 使用香港区域
-        AreaByIPHelper.addAreaListener((Boolean isOverSeas) -> {
+        AreaByIPHelper.whenInterAreaKnown((Boolean isOverSeas) -> {
             setHttpDnsRegion(isOverSeas);
             return null;
         });

@@ -12,6 +12,8 @@ import de.greenrobot.event.EventBus
 import java.lang.ref.WeakReference
 
 object BaseAppHelper {
+    @JvmField
+    val instance = this
 
     private var route: IBaseRoute? = null
 
@@ -39,34 +41,34 @@ object BaseAppHelper {
             if (destroyActivity) {
                 EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
             }
-            ARouter.getInstance().build(getLoginRoute()).navigation()
+            ARouter.getInstance().build(loginRoute).navigation()
             return
         }
         // The activity is passed weakly so the service does not keep it alive.
         service.startLogin(WeakReference(context),  ShanYanLoginCallback(destroyActivity, service))
     }
 
-    fun getMainRoute(): String {
+    val mainRoute: String get() {
         ensureRoute()
         return route!!.mainRoute()
     }
 
-    fun getLoginRoute(): String {
+    val loginRoute: String get() {
         ensureRoute()
         return route!!.loginRoute()
     }
 
-    fun getSettingsRoute(): String {
+    val settingsRoute: String get() {
         ensureRoute()
         return route!!.settingsRoute()
     }
 
-    fun getRegisterRoute(): String {
+    val registerRoute: String get() {
         ensureRoute()
         return route!!.registerRoute()
     }
 
-    fun getSplashRoute(): String {
+    val splashRoute: String get() {
         ensureRoute()
         return route!!.splashRoute()
     }
@@ -91,7 +93,7 @@ object BaseAppHelper {
             }
             // Reuses a login page already on top and clears pages above it.
             ARouter.getInstance()
-                .build(getLoginRoute())
+                .build(loginRoute)
                 .withFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_CLEAR_TOP or

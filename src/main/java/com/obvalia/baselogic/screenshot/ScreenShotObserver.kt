@@ -47,7 +47,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                 // but the broadcast still goes out.
                 observe?.onScreenShot(msg.obj.toString(), "rendavel_generate", lastUrl ?: "")
                 val shot = File(msg.obj.toString())
-                LocalBroadcastManager.getInstance(context).d(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(shot)))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(shot)))
             }
         }
     }

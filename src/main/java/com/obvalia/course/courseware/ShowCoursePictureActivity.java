@@ -76,7 +76,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
             RendaVelShareContent pictureShareContent = new RendaVelShareContent(ChatMessageType.kPicture,
                     new PictureMessageContent(url, bitmap).g().toString());
             pictureShareContent.d(true);
-            ((ShareService) ARouter.d().a("/app_common/service/share").navigation())
+            ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation())
                     .Y(this, ViewModuleShare.WXMediaType.kImage,
                             getString(R.string.Y1), "",
                             "", url, url,

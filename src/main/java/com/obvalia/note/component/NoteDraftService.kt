@@ -96,7 +96,7 @@ class NoteDraftService : RendaVelProvider() {
                         ))
                         // Only an insert changes the number of drafts, so updates post no count
                         // event.
-                        EventBus.getDefault().i(Event(NoteEventType.kDraftCountChanged))
+                        EventBus.getDefault().post(Event(NoteEventType.kDraftCountChanged))
                         RouteResult(true)
                     }
 
@@ -133,7 +133,7 @@ class NoteDraftService : RendaVelProvider() {
                     updateTime = now,
                     photos = JSONArray().toString()
             ))
-            EventBus.getDefault().i(Event(NoteEventType.kDraftCountChanged))
+            EventBus.getDefault().post(Event(NoteEventType.kDraftCountChanged))
             RouteResult(true)
         }
 

@@ -209,7 +209,7 @@ class AppointmentActivity :
                     UMAnalyticsHelper.onEvent(activity, "appointment_list", "swich_timetable")
                     // The table event is posted only when the third fragment was built.
                     if (fragments.size > 2 && fragments[2] != null) {
-                        EventBus.getDefault().i(Event(OtherScheduleTableEvent.kEventOtherScheduleTable))
+                        EventBus.getDefault().post(Event(OtherScheduleTableEvent.kEventOtherScheduleTable))
                     }
                 }
             }
@@ -244,7 +244,7 @@ class AppointmentActivity :
                 "my_reserve",
                 "清空当天按钮点击"
             )
-            EventBus.getDefault().i(Event(AppointmentEventType.kClearCurrentDay))
+            EventBus.getDefault().post(Event(AppointmentEventType.kClearCurrentDay))
         }
     }
 }

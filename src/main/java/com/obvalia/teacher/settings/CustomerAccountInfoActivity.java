@@ -192,35 +192,35 @@ public class CustomerAccountInfoActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.F1) {
-            ARouter.d()
-                    .a("/teacher_setting/setting/nick/name")
+            ARouter.getInstance()
+                    .build("/teacher_setting/setting/nick/name")
                     .withString("keyName", account.s())
                     .navigation(this, nickNameRequestCode);
         } else if (id == R.id.I1) {
             // With no phone bound, the row opens the binding screen. Otherwise it opens
             // verification-code entry first.
             if (TextUtils.isEmpty(account.u())) {
-                ARouter.d().a("/teacher_setting/setting/phonenumber").navigation();
+                ARouter.getInstance().build("/teacher_setting/setting/phonenumber").navigation();
             } else {
-                ARouter.d().a("/teacher_setting/phonenumber/vcode").navigation();
+                ARouter.getInstance().build("/teacher_setting/phonenumber/vcode").navigation();
             }
 
         } else if (id == R.id.c1) {
-            ARouter.d().a("/teacher_setting/setting/password").navigation();
+            ARouter.getInstance().build("/teacher_setting/setting/password").navigation();
         } else if (id == R.id.O1) {
-            ARouter.d().a("/teacher_setting/setting/text/intro")
+            ARouter.getInstance().build("/teacher_setting/setting/text/intro")
                     .navigation(this, introRequestCode);
         } else if (id == R.id.C1) {
-            ARouter.d()
-                    .a("/teacher_setting/setting/gender")
+            ARouter.getInstance()
+                    .build("/teacher_setting/setting/gender")
                     .withInt("keyGender", account.p())
                     .navigation(this, genderRequestCode);
         } else if (id == R.id.N1) {
-            ARouter.d().a("/teacher_setting/setting/audio/record").withBoolean("auto_radio", false).navigation();
+            ARouter.getInstance().build("/teacher_setting/setting/audio/record").withBoolean("auto_radio", false).navigation();
         } else if (R.id.P1 == id) {
-            ARouter.d().a("/junior_setting/setting/custom/tags").navigation();
+            ARouter.getInstance().build("/junior_setting/setting/custom/tags").navigation();
         } else if (R.id.B1 == id) {
-            ARouter.d().a("/teacher_setting/setting/english/name")
+            ARouter.getInstance().build("/teacher_setting/setting/english/name")
                     .withString("keyName", account.n())
                     .navigation(this, englishNameRequestCode);
         } else if (R.id.A1 == id) {

@@ -34,7 +34,7 @@ class TopicViewModel : RendaVelViewModel() {
     private fun navigateToTopicDetail(topic: Topic?) {
         // A null topic leads to no navigation.
         topic?.let {
-            ARouter.d().a("/topic/topic/detail").withSerializable(" topic", topic)
+            ARouter.getInstance().build("/topic/topic/detail").withSerializable(" topic", topic)
                 .navigation()
         }
     }

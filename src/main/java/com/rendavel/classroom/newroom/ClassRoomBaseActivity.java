@@ -389,7 +389,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
 
     @Override
     public void openRouteAndFinish(String resultCode) {
-        RouterConstants.INSTANCE.route(this, resultCode, new Param());
+        RouterConstants.INSTANCE.openRoute(this, resultCode, new Param());
         finish();
     }
 
@@ -1189,7 +1189,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (currentEffect != null && TextUtils.equals(currentEffect.getId(), effect.getId())) {
             return;
         }
-        if (!BaseApp.isTeacher()) {
+        if (!BaseApp.isTeacherApp()) {
             NewClassRoomHelper.applyEffect(faceRender, effect);
         }
         currentEffect = effect;
@@ -1216,7 +1216,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (userViews != null) {
             View view = userViews.get(userId);
             if (view instanceof FISORenderView) {
-                if (BaseApp.isTeacher()) {
+                if (BaseApp.isTeacherApp()) {
                     if (1 == screenMode) {
                         ViewUtil.setVisible(true, view);
                     }
@@ -1365,8 +1365,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         NewClassRoomHelper.classroomFinished = false;
         ActivityProvider.getInstance().init(this.getApplication());
         ImmersionUtil.INSTANCE.setStatusBar(this, showBlackStatusBar(), hideStatusBar());
-        userId = AccountHelper.INSTANCE.getAccount().getId();
-        RouterConstants.INSTANCE.setRouteEnabled(false);
+        userId = AccountHelper.INSTANCE.getAccount2().getId();
+        RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(savedInstanceState);
         blueScreenMonitor = new BlueScreenMonitor(this.classroomId, this.callId);
         if (mainHandler != null) {
@@ -1387,11 +1387,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         }
         EventBus.getDefault().register(this);
         // Marks the teacher busy for the duration of the room. releaseResources clears it.
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", true);
-            RouterConstants.INSTANCE.route(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(BaseApp.instance, "/teacher_home/service/teacher/status", param);
         }
         getViews();
         initViews();
@@ -1408,11 +1408,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @CallSuper
     public void releaseResources() {
         releaseVideoSource();
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", false);
-            RouterConstants.INSTANCE.route(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(BaseApp.instance, "/teacher_home/service/teacher/status", param);
         }
         if (keyboardObserver != null) {
             keyboardObserver.stop();
@@ -1482,7 +1482,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         super.onDestroy();
         releaseResources();
         EventBus.getDefault().unregister(this);
-        RouterConstants.INSTANCE.setRouteEnabled(true);
+        RouterConstants.INSTANCE.setEnabled(true);
         if (logTag != null) {
             TKLog.log("classroom", logTag + " destroy");
         }
@@ -1610,11 +1610,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (classType == 0) {
             extraParam.put("courseType", CourseType.kSingleClass.value());
             extraParam.put("isParent", param.getBoolean("isparent", false));
-            RouterConstants.INSTANCE.route(this, "/classroom/service/classroom/builder", extraParam);
+            RouterConstants.INSTANCE.openRoute(this, "/classroom/service/classroom/builder", extraParam);
         } else if (classType == 5) {
             extraParam.put("previewId", param.getLong("prepareid"));
             extraParam.put("classroomType", 5);
-            RouterConstants.INSTANCE.route(getCurrentActivity(), "/classroom/service/open/classroom", extraParam);
+            RouterConstants.INSTANCE.openRoute(getCurrentActivity(), "/classroom/service/open/classroom", extraParam);
         }
     }
 
@@ -1623,7 +1623,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      */
     private void onExitConfirmed(boolean ok) {
         try {
-            AndroidPlatformUtil.restartApp(this, Class.forName(BaseAppHelper.INSTANCE.getSplashActivityName()), 1500L);
+            AndroidPlatformUtil.restartApp(this, Class.forName(BaseAppHelper.INSTANCE.getSplashRoute()), 1500L);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

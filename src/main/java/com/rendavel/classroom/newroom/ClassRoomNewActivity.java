@@ -496,7 +496,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         boolean showRotation = BaseApp.isTeacherApp() && FunctionGray.isEnabled(AppInstanceHelper.getInstance().getAppKey() + "_show_rotation", false);
 
-        boolean ratateDevice = !BaseApp.isTeacherApp() && (OnlineConfig.getInstance().getConfigString("junior_classroom_needrotate_device").contains(Build.MODEL) || AndroidPlatformUtil.isPad(this));
+        boolean ratateDevice = !BaseApp.isTeacherApp() && (OnlineConfig.getInstance().getString("junior_classroom_needrotate_device").contains(Build.MODEL) || AndroidPlatformUtil.isPad(this));
         if (ratateDevice || showRotation) {
             ClassRoomUserView view = userViews.get(selfUid);
             if (null == view) {
@@ -1035,7 +1035,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         int orientation = isScreenLandscape() ? 1 : 2;
         rtcEngine = RTCEngineFactory.getInstance().createEngine();
         rtcEngine.setVendorKey(url);
-        engineOptions = new RtcEngineOptions.Builder(this, vendor).setBitrate(delay).setOrientation(orientation).setUserId(videoUid).setRoomId(roomId).setUserName(String.valueOf(videoUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotatedDevices().contains(Build.MODEL)).setSuperviseMode(true).setUseRendaVelCameraEngine(false)
+        engineOptions = new RtcEngineOptions.Builder(this, vendor).setBitrate(delay).setOrientation(orientation).setUserId(videoUid).setRoomId(roomId).setUserName(String.valueOf(videoUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setSuperviseMode(true).setUseRendaVelCameraEngine(false)
                 .setDataCollectedCallback(this).setVendorKey(url)
                 .build();
 
@@ -1091,7 +1091,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         rtcEngine = RTCEngineFactory.getInstance().createEngine();
         rtcEngine.setVendorKey(url);
 
-        engineOptions = new RtcEngineOptions.Builder(this, type).setBitrate(test).setOrientation(orientation).setUserId(selfUid).setRoomId(this.roomId).setUserName(String.valueOf(selfUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotatedDevices().contains(Build.MODEL)).setUseRendaVelCameraEngine(isRendaVelCameraEnabled(type))
+        engineOptions = new RtcEngineOptions.Builder(this, type).setBitrate(test).setOrientation(orientation).setUserId(selfUid).setRoomId(this.roomId).setUserName(String.valueOf(selfUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setUseRendaVelCameraEngine(isRendaVelCameraEnabled(type))
                 .setComputerMode(RTCHelper.isComputer(this) && BaseApp.isTeacherApp()).setDataCollectedCallback(this).setSuperviseMode(false).resetLocalSurface(FunctionGray.isEnabled("classroom_reset_local_surface", false)).resetRemoteSurface(FunctionGray.isEnabled("classroom_reset_remote_surface", false)).setVendorKey(url)
                 .build();
 

@@ -463,7 +463,7 @@ abstract class CallSessionBase(
                 .setRoomId(getStartTime())
                 .setUserName(AccountImpl.instance().getUserName())
                 .setCameraRotated(
-                    OnlineConfig.getInstance().cameraRotateDevice.contains(Build.MODEL),
+                    OnlineConfig.getInstance().cameraRotateDevices.contains(Build.MODEL),
                 )
                 .setUseRendaVelCameraEngine(false)
                 .setComputerMode(

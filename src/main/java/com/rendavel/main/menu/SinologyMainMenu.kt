@@ -59,7 +59,7 @@ class SinologyMainMenu: AbsMainMenuView() {
      */
     override fun onMenuItemReselected(item: MenuItem) {
         when (item.itemId) {
-            R.id.t -> EventBus.getDefault().i(Event(HomePageEventType.RefreshHomePage))
+            R.id.t -> EventBus.getDefault().post(Event(HomePageEventType.RefreshHomePage))
         }
     }
 }

@@ -69,8 +69,8 @@ class TrainingMainMenu: AbsMainMenuView() {
     override fun onMenuItemReselected(item: MenuItem) {
         // Home and after-class refresh on reselection; other tabs ignore it.
         when (item.itemId) {
-            R.id.A -> EventBus.getDefault().i(Event(HomePageEventType.RefreshHomePage))
-            R.id.y -> EventBus.getDefault().i(Event(HomePageEventType.RefreshHomeCourse))
+            R.id.A -> EventBus.getDefault().post(Event(HomePageEventType.RefreshHomePage))
+            R.id.y -> EventBus.getDefault().post(Event(HomePageEventType.RefreshHomeCourse))
         }
     }
 }

@@ -342,7 +342,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             val activity = activityRef.get()
             activity?.run {
-                if (RendaVelBaseActivity.e(this)) return
+                if (RendaVelBaseActivity.isActivityDestroyed(this)) return
 
                 LogEx.d("SplashActivity.message.what = ${msg.what}")
                 when(msg.what) {
@@ -353,14 +353,14 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                         if (AccountHelper.account2.x()) {
                             val mainRoute = BaseAppHelper.mainRoute
                             if (TextUtils.isEmpty(mainRoute)) {
-                                ARouter.d().a(BaseAppHelper.loginRoute).navigation()
+                                ARouter.getInstance().build(BaseAppHelper.loginRoute).navigation()
                             } else {
-                                ARouter.d().a(mainRoute).navigation()
+                                ARouter.getInstance().build(mainRoute).navigation()
                             }
                         } else {
                             // targetUri is passed only on this route and may be null when no view
                             // data or push route was found.
-                            ARouter.d().a(BaseAppHelper.registerRoute).withString("uri", targetUri?.toString()).navigation()
+                            ARouter.getInstance().build(BaseAppHelper.registerRoute).withString("uri", targetUri?.toString()).navigation()
                         }
 
                         finish()

@@ -84,7 +84,7 @@ class FunctionDiscoverListManager(
                 ).icon(if (useAltIcons) R.drawable.r0 else R.drawable.z).param(param).build()
             )
         }
-        if (RouterConstants.hasRoute("/livecast/directbroadcasting/audience", "audience")) {
+        if (RouterConstants.tryRoute("/livecast/directbroadcasting/audience", "audience")) {
             datas.add(
                 FunctionItem.Builder(
                     context.getString(R.string.e),
@@ -97,7 +97,7 @@ class FunctionDiscoverListManager(
 
         // These two entries are left out on the vivo and huawei channels and on Google Play
         // builds. Both have empty routes.
-        if (PackageHelper.packageInfo().channel() != "vivo" && PackageHelper.packageInfo().channel() != "huawei" && !BaseApp.isGooglePlay()) {
+        if (PackageHelper.get().channel() != "vivo" && PackageHelper.get().channel() != "huawei" && !BaseApp.isGooglePlay()) {
             datas.add(
                 FunctionItem.Builder(
                     context.getString(R.string.f),

@@ -100,7 +100,7 @@ class OfficialWeChatDilaog(
                             "/main/teacher/teacherwechat?codeurl=${dilaog.qrcode}"
                 )
                 // The dialog stays open when opening the mini program route does not succeed.
-                if (RouterConstants.openRouteForResult(activity, "/weixin/miniprogram", param).succeeded()) {
+                if (RouterConstants.openRoute(activity, "/weixin/miniprogram", param).isSuccess()) {
                     dialog?.dismiss(true)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -16,6 +16,9 @@ import java.net.URLEncoder
 import java.util.Locale
 
 object RouterConstants {
+    @JvmField
+    val instance = this
+
     /**
      * router enable, 默认可用
      */

@@ -66,7 +66,7 @@ fun TaskCenterVideoItem(context: Context?, item: Video, onClick: (() -> Unit)? =
                 text = stringResource(id = R.string.play_video),
                 modifier = Modifier.clickable {
                     // A non-Activity context is passed on as null rather than failing the cast.
-                    RouterConstants.openPage(context as? Activity, item.videoUrl)
+                    RouterConstants.openRoute(context as? Activity, item.videoUrl)
                 }, color = Color(ResourcesUtils.getColor(context, R.color.link_text)), fontSize = 14.sp,
                 textDecoration = TextDecoration.Underline
             )

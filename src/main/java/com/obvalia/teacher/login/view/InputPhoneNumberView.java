@@ -226,7 +226,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
             // Without an Activity context, the region picker is not opened. Its result comes back
             // to the hosting Activity with request code 1000.
             if (getContext() instanceof Activity) {
-                RouterConstants.a.g((Activity) getContext(),
+                RouterConstants.instance.openRoute((Activity) getContext(),
                         String.format(Locale.getDefault(), "/select/region?merge_china=%b&request_code=%d", Boolean.FALSE, 1000),
                         new Param());
             }

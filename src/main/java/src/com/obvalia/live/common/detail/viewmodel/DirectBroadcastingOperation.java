@@ -90,7 +90,7 @@ public class DirectBroadcastingOperation {
         if (preparing) {
             enrollWithCoupons(activity, refund, lessonId, new JSONArray(), listener);
         } else {
-            CouponDialogService service = (CouponDialogService) ARouter.d().a("/pay/sercive/coupon/dialog").navigation();
+            CouponDialogService service = (CouponDialogService) ARouter.getInstance().build("/pay/sercive/coupon/dialog").navigation();
             if (service != null) {
                 service.f(activity, activity.getString(R.string.r), vipPrice, false, seriesId, tradeCouponType, new CouponDialogCallback() {
                 });
@@ -150,7 +150,7 @@ public class DirectBroadcastingOperation {
      */
     private static void showRechargeActivity(boolean showRecharge) {
         if (showRecharge) {
-            ARouter.d().a("/pay/recharge/activity")
+            ARouter.getInstance().build("/pay/recharge/activity")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation();
         }
