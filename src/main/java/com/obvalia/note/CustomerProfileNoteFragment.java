@@ -59,19 +59,19 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
             ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).c.setText(getString(R.string.no_note));
         }
 
-        ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.L(false);
+        ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.setEnableRefresh(false);
         ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.setRefreshFooter(new ClassicsFooter(getMActivity())
-                .t(20));
+                .setDrawableSize(20));
         ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 noteList.queryMore();
-                ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.v();
+                ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.finishLoadMore();
             }
         });
 

@@ -70,13 +70,13 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         queryList.registerOnQueryFinishListener(this);
 
 
-        dataBindingView.refreshLayout.L(false);
-        dataBindingView.refreshLayout.setRefreshFooter(new ClassicsFooter(getMActivity()).t(20));
+        dataBindingView.refreshLayout.setEnableRefresh(false);
+        dataBindingView.refreshLayout.setRefreshFooter(new ClassicsFooter(getMActivity()).setDrawableSize(20));
         dataBindingView.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 queryList.queryMore();
-                dataBindingView.refreshLayout.v();
+                dataBindingView.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
     @Override
     public void onQueryFinish(boolean success, boolean isEnd, String msg) {
         if (queryList != null) {
-            dataBindingView.refreshLayout.b(queryList.hasMore());
+            dataBindingView.refreshLayout.setEnableLoadMore(queryList.hasMore());
         }
     }
 

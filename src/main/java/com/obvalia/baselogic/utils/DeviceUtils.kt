@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Build
 import android.util.TypedValue
 import android.view.WindowManager
-import com.tencent.open.e
 import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
 import com.obvalia.talk.baseui.utils.notch.OppoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.RomUtils
@@ -72,7 +71,7 @@ object DeviceUtils {
     // Xiaomi devices that have a notch.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       val lp: WindowManager.LayoutParams = activity.window.attributes
-      e.a(lp, 1)
+      lp.layoutInDisplayCutoutMode = 1
       // Reassigning the attributes is what makes the window apply the change.
       activity.window.attributes = lp
     } else {

@@ -34,15 +34,15 @@ abstract class SmartRefreshDataListViewModel<T> : DataListViewModel<T>() {
         // Mirrors the StateFlow items after every load, including failed ones.
         itemsLiveData.m(itemsFlow.value.items)
         layoutRef?.get()?.let { layout ->
-            layout.v()
-            layout.A()
-            layout.b(itemsFlow.value.hasMore)
+            layout.finishLoadMore()
+            layout.finishRefresh()
+            layout.setEnableLoadMore(itemsFlow.value.hasMore)
         }
     }
 
     fun bindRefreshLayout(smartRefreshLayout: SmartRefreshLayout) {
         layoutRef = WeakReference(smartRefreshLayout)
-        smartRefreshLayout.N { onLoadMore(it) }
-        smartRefreshLayout.O { onRefresh(it) }
+        smartRefreshLayout.setOnLoadMoreListener { onLoadMore(it) }
+        smartRefreshLayout.setOnRefreshListener { onRefresh(it) }
     }
 }

@@ -100,7 +100,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
             } else {
                 fragment.dataBindingView.trialTipsView.visibility = View.GONE
             }
-            fragment.dataBindingView.refreshLayout.A()
+            fragment.dataBindingView.refreshLayout.finishRefresh()
 
             // Logged on every list update, including reloads from onResume and from events, not
             // only from a pull.
@@ -158,13 +158,13 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
             .addItemDecoration(GroupHeaderDecoration(activity))
         dataBindingView.rvAppointments.adapter = adapter
 
-        dataBindingView.refreshLayout.b(false)
+        dataBindingView.refreshLayout.setEnableLoadMore(false)
         dataBindingView.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun n(refreshlayout: RefreshLayout) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 //... do nothing
             }
 
-            override fun q(refreshlayout: RefreshLayout) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 loadAppointments()
             }
         })

@@ -125,14 +125,14 @@ class ModifyCountryHeader {
 
     @SensorsDataInstrumented
     private void onPickerConfirm(View v) {
-        identityPicker.y();
-        identityPicker.f();
+        identityPicker.returnData();
+        identityPicker.dismiss();
         SensorsDataAutoTrackHelper.G(v);
     }
 
     @SensorsDataInstrumented
     private void onPickerCancel(View v) {
-        identityPicker.f();
+        identityPicker.dismiss();
         SensorsDataAutoTrackHelper.G(v);
     }
 
@@ -154,14 +154,14 @@ class ModifyCountryHeader {
         if (identityPicker == null) {
             identityPicker = new OptionsPickerBuilder(activity,
                     (option1, option2, option3, v) -> onIdentityPicked(identityList, option1, option2, option3, v))
-                    .c(R.layout.n, v -> bindPickerView(v))
-                    .b(true)
-                    .d(false)
-                    .e(R.color.a)
-                    .a();
+                    .setLayoutRes(R.layout.n, v -> bindPickerView(v))
+                    .isDialog(true)
+                    .setOutSideCancelable(false)
+                    .setBackgroundId(R.color.a)
+                    .build();
         }
-        identityPicker.z(identityList);
-        identityPicker.u();
+        identityPicker.setPicker(identityList);
+        identityPicker.show();
         return null;
     }
 

@@ -41,7 +41,7 @@ class TopicTeacherAdapter(
                 false
             )!!
         } else {
-            DataBindingUtil.d<ViewItemTopicTeacherBinding>(contentView)!!
+            DataBindingUtil.getBinding<ViewItemTopicTeacherBinding>(contentView)!!
         }
         // Nothing here sets the button back to VISIBLE, so on these builds a reused row keeps it
         // hidden.

@@ -29,7 +29,7 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
                 com.obvalia.topic.R.layout.view_item_topic_list, group, false
             )!!
         } else {
-            binding = DataBindingUtil.d<ViewItemTopicListBinding>(view)!!
+            binding = DataBindingUtil.getBinding<ViewItemTopicListBinding>(view)!!
         }
         // Past itemCount the topic stays null, so later reads go through safe calls.
         binding.topic = topicListViewModel.createTopicViewModel(position).topicLiveData.value

@@ -49,7 +49,7 @@ public class KOOMLauncher {
     private static void initMainProcess(Application application) {
         LogEx.info("init in main process");
         KOOM.init(application);
-        KOOM.getInstance().c(KOOMLauncher::logFileContent);
+        KOOM.getInstance().setHeapReportUploader(KOOMLauncher::logFileContent);
     }
 
     //添加内存泄漏检测灰度

@@ -62,10 +62,10 @@ class FollowedTeacherAdapter2(context: Context, list: ObservableArrayList<Follow
                 val profile = model?.model
                 with(binding) {
                     ShadowDrawable.Builder(binding.llContent)
-                        .b(ResourcesUtils.getColor(context, com.rendavel.profile.R.color.followed_teacher_shadow))
-                        .e(ResourcesUtils.getColor(context, com.rendavel.profile.R.color.followed_teacher_background))
-                        .f(AutoSizeUtils.dp2px(context, 10f))
-                        .g(AutoSizeUtils.dp2px(context, 10f)).a()
+                        .setShadowColor(ResourcesUtils.getColor(context, com.rendavel.profile.R.color.followed_teacher_shadow))
+                        .setBgColor(ResourcesUtils.getColor(context, com.rendavel.profile.R.color.followed_teacher_background))
+                        .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
+                        .setShadowOffsetY(AutoSizeUtils.dp2px(context, 10f)).build()
                     // Using one radius on all four corners rounds the avatar evenly.
                     val radius = ResourcesUtils.getDimension(context, com.rendavel.profile.R.dimen.followed_teacher_avatar_radius).toInt()
                     binding.ivHead.setRadius(radius, radius, radius, radius)
