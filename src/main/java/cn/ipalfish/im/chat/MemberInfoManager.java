@@ -1,0 +1,45 @@
+package cn.ipalfish.im.chat;
+
+import android.util.LongSparseArray;
+
+import com.obvalia.image.MemberInfo;
+
+/**
+ * In-memory cache of member infos by id, filled from the users that come with messages and lists.
+ */
+public class MemberInfoManager {
+
+    private static final MemberInfoManager instance = new MemberInfoManager();
+
+    private final LongSparseArray<MemberInfo> members = new LongSparseArray<>();
+
+    private MemberInfoManager() {
+    }
+
+    public static MemberInfoManager instance() {
+        return instance;
+    }
+
+    /** Starts an empty cache (for a new session). */
+    public synchronized void init() {
+        members.clear();
+    }
+
+    /** The cached info, or null. */
+    public synchronized MemberInfo getMemberInfo(long id) {
+        return members.get(id);
+    }
+
+    /** The info of the service account (ChatManager's last official account), or null. */
+    public MemberInfo getMemberInfo() {
+        long id = ChatManager.getInstance().serviceAccountId();
+        return 0 == id ? null : getMemberInfo(id);
+    }
+
+    /** Caches the info, replacing an older one; an info without an id is ignored. */
+    public synchronized void addMemberInfo(MemberInfo info) {
+        if (null != info && 0 != info.getId()) {
+            members.put(info.getId(), info);
+        }
+    }
+}
