@@ -502,7 +502,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
         super.onDestroy();
         // This unregisters the push handler that registerListeners added, so level-update pushes
         // no longer reach a destroyed activity.
-        DependablePushMessageHandler.getInstance().unregisterHandler(ChatMessageType.kOfficialCourseLevelUpdate, this);
+        DependablePushMessageHandler.getInstance().unregister(ChatMessageType.kOfficialCourseLevelUpdate, this);
         Session session = getSession();
         if (session != null) {
             // The session outlives this activity, so the listener must be removed. Otherwise
@@ -723,7 +723,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
 
     @Override
     protected void registerListeners() {
-        DependablePushMessageHandler.getInstance().registerHandler(ChatMessageType.kOfficialCourseLevelUpdate,
+        DependablePushMessageHandler.getInstance().register(ChatMessageType.kOfficialCourseLevelUpdate,
                 this);
         walletPanel.setOnTouchListener(this);
         if (getSession() != null) {

@@ -214,7 +214,7 @@ public class InCallFragment extends Fragment implements
 
         // Only hang-up alert messages are consumed (true is returned). Any other type, or an alert
         // without extra JSON, returns false.
-        if (msg.getMessageType() == ChatMessageType.kHangUpCallAlertMessage) {
+        if (msg.getType() == ChatMessageType.kHangUpCallAlertMessage) {
             JSONObject extObj = msg.getExtraJson();
             if (extObj == null) {
                 return false;
@@ -1001,7 +1001,7 @@ public class InCallFragment extends Fragment implements
 
         chat.setCountUnreadMessages(false);
 
-        ChatManager.getInstance().clearUnreadCount(chat);
+        ChatManager.getInstance().markChatRead(chat);
 
         unreadMessageNumberView.setVisibility(View.GONE);
         listViewMessage.setVisibility(View.VISIBLE);

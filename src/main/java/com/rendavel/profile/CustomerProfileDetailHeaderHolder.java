@@ -340,7 +340,7 @@ public class CustomerProfileDetailHeaderHolder {
     private void openGroup(final Group group) {
         // Members go straight to the group chat route, keyed by dialog_id; non-members get the
         // apply screen.
-        if (group.isMember()) {
+        if (group.isJoined()) {
             Param properties = new Param();
             properties.put("dialog_id", group.getId());
             RouterConstants.instance.openRoute(

@@ -238,10 +238,10 @@ public class ServicerProfileDetailHeaderHolder {
         // A joined group opens its chat; otherwise the user is sent to apply for it.
         if (group.isJoined()) {
             Param param = new Param();
-            param.put("dialog_id", group.getDialogId());
+            param.put("dialog_id", group.getId());
             RouterConstants.instance.openRoute(null, "/im/chat/group/:dialog_id", param);
         } else {
-            GroupApplyActivity.start(activity, group.getDialogId());
+            GroupApplyActivity.start(activity, group.getId());
         }
     }
 

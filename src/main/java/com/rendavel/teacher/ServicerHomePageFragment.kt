@@ -197,7 +197,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         if (accountProfile.getPrivilege() == Privilege.kAuditThrough
             && accountProfile.isOfficial()
         ) {
-            ChatManager.instance().addOfficialAccount(2638495L)
+            ChatManager.getInstance().addOfficialAccount(2638495L)
         }
         refreshProfileInfo()
     }

@@ -236,7 +236,7 @@ class TeacherHomePageFragment :
 
             if (ServerAccountProfile.getInstance().privilege() == Privilege.kAuditThrough)
                 if (ServerAccountProfile.getInstance().isOfficialTeacher()) {
-                    ChatManager.instance().pinChat(2638495)
+                    ChatManager.getInstance().addOfficialAccount(2638495)
                 }
 
             // An empty title is stored as null, so observers see "no title" instead of an empty

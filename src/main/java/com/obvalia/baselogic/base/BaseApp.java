@@ -390,7 +390,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     private static void initMemberAndChat() {
-        MemberInfoManager.getInstance().init();
+        MemberInfoManager.instance().init();
         ChatManager.getInstance().init();
     }
 

@@ -74,7 +74,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
         // A failed image load is ignored and nothing is shared.
         if (success) {
             RendaVelShareContent pictureShareContent = new RendaVelShareContent(ChatMessageType.kPicture,
-                    new PictureMessageContent(url, bitmap).g().toString());
+                    new PictureMessageContent(url, bitmap).toJson().toString());
             pictureShareContent.d(true);
             ((ShareService) ARouter.d().a("/app_common/service/share").navigation())
                     .Y(this, ViewModuleShare.WXMediaType.kImage,

@@ -42,7 +42,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
     private List<OnEmergencyAppointment> mOnEmergencyAppointments = new ArrayList<>();
 
     private EmergencyAppointmentManager() {
-        PushMessageHandler.g(this, this);
+        PushMessageHandler.register(this, this);
         EventBus.b().m(this);
         BackgroundObserver.a().d(this);
     }
@@ -143,7 +143,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
         }
         mIsRequesting = true;
         // Clears any system notification for this message type before asking the server.
-        NotifyUtils.a(BaseApp.G(), MSG_THREE_HOUR_APPOINTMENT_ORDER);
+        NotifyUtils.cancelNotification(BaseApp.G(), MSG_THREE_HOUR_APPOINTMENT_ORDER);
         JSONObject postData = new JSONObject();
         new HttpTaskBuilder("/ugc/curriculum/disptrail/near/info").b(postData)
                 .m(HttpTaskBuilder.f(activity)).n(task -> {

@@ -172,7 +172,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
         dataBindingView.tvTitle.text =
             getString(R.string.appointment_title)
 
-        localId = LocalIdCreator.getInstance().generateId()
+        localId = LocalIdCreator.getInstance().nextId()
         dataBindingView.trialTipsView.setOnClickListener { onTrialTipsClick(this, it) }
 
         UMAnalyticsHelper.onEvent(

@@ -664,7 +664,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                         XCProgressHUD.dismiss(ChatActivity.this);
                         // The uploaded file is sent as a plain text message that contains its URL,
                         // not as an image message.
-                        chat.sendPlainTextMessage(getString(R.string.u0,
+                        chat.sendTextMessage(getString(R.string.u0,
                                 uploadResult.getUrl()), 1);
                     }
 
@@ -750,7 +750,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                 }
             }
             for (String path : paths) {
-                chat.sendImageMessage(path, 1);
+                chat.sendPictureMessage(path, 1);
             }
         } else if (ChatEventType.kMessageAtMember == event.getType()) {
             if (event.getData() instanceof MemberInfo) {
@@ -1081,7 +1081,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             Group group) {
         ChatInfo chatInfo =
                 ChatManager.getInstance()
-                        .chatInfoForGroup(group);
+                        .getChatInfo(group);
         ChatActivity.startForChatInfo(context, chatInfo, null);
     }
 
@@ -1136,7 +1136,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                                                  PrepareConfig.PrepareAbility ability,
                                                  boolean showHistory) {
         ChatInfo chatInfo =
-                ChatManager.getInstance().chatInfoForMember(memberInfo);
+                ChatManager.getInstance().getChatInfo(memberInfo);
         startWithAbility(context, chatInfo, ability, showHistory);
     }
 

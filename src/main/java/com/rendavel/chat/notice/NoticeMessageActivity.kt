@@ -59,7 +59,7 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         // The extra is optional because the route path can open this page without it. When
         // present, it is cast to ChatInfo and becomes ChatManager's current chat.
         if (intent.hasExtra("chat_info")) {
-            val manager = ChatManager.instance()
+            val manager = ChatManager.getInstance()
             val chatInfo = intent.getSerializableExtra("chat_info") as ChatInfo
             manager.setCurrentChatInfo(chatInfo)
         }

@@ -79,7 +79,7 @@ class NoticeMessageAdapter(
         }
         val chatMessage: ChatMessage = getItem(position) as ChatMessage
         ImageLoadUtil.loader().displayCircleImage(
-            chatMessage.sender().avatarUrl(),
+            chatMessage.getSender().avatarUrl(),
             viewHolder.avatarView,
             R.mipmap.b
         )
@@ -88,21 +88,21 @@ class NoticeMessageAdapter(
         viewHolder.avatarView?.setOnClickListener {
             val profile = ARouter.getInstance().build("/app_common/service/profile").navigation()
             if (profile is ProfileService) {
-                profile.openProfile(context, chatMessage.sender())
+                profile.openProfile(context, chatMessage.getSender())
             }
         }
-        viewHolder.nameView?.text = chatMessage.sender().nickName()
+        viewHolder.nameView?.text = chatMessage.getSender().nickName()
         // Message content is a JSON string whose "content" field is the visible text. If it does
         // not parse, the error is only logged, and this row's text and click listener are left
         // unchanged.
         try {
-            val jsonObject = JSONObject(chatMessage.content())
+            val jsonObject = JSONObject(chatMessage.getContent())
             viewHolder.contentView?.text = jsonObject.optString("content")
             viewHolder.clickView?.setOnClickListener { handleNoticeClick(viewHolder.clickView, chatMessage, jsonObject) }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        viewHolder.timeView?.text = TimeUtil.formatTime(chatMessage.time())
+        viewHolder.timeView?.text = TimeUtil.formatTime(chatMessage.getTime())
         // The last row hides its divider.
         if (position == count - 1) {
             viewHolder.divider?.visibility = View.GONE
@@ -165,8 +165,8 @@ class NoticeMessageAdapter(
         // The redraw is posted 500 ms later on the clicked view, so the row switches to read
         // colours after the tap. If v is null, no redraw is scheduled.
         v?.postDelayed({ refreshAdapter() }, 500)
-        if (chatMessage.type() === ChatMessageType.kPodcastCommentMessage ||
-            chatMessage.type() === ChatMessageType.kLikeMessage
+        if (chatMessage.getType() === ChatMessageType.kPodcastCommentMessage ||
+            chatMessage.getType() === ChatMessageType.kLikeMessage
         ) {
             val param = Param()
             // "lid" goes through toString before toLong, so a JSON number and a numeric string
@@ -179,26 +179,26 @@ class NoticeMessageAdapter(
             )
             UMAnalyticsHelper.reportEvent(context,
                 if (BaseApp.isGlobalBuild()) "podcast_comment_servicer" else "podcast_comment_customer",
-                if (chatMessage.type() === ChatMessageType.kPodcastCommentMessage) "点击评论提醒" else "点击赞提醒"
+                if (chatMessage.getType() === ChatMessageType.kPodcastCommentMessage) "点击评论提醒" else "点击赞提醒"
             )
-        } else if (chatMessage.type() == ChatMessageType.kNoteCommentMessage) {
+        } else if (chatMessage.getType() == ChatMessageType.kNoteCommentMessage) {
             // NEW_TASK is set because this navigation is given no context.
             ARouter.getInstance().build("/note/activity/detail")
                 .withLong("note_id", jsonObject.opt("lid").toString().toLong()).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation()
-        } else if (chatMessage.type() == ChatMessageType.kDirectBroadcastingComment) {
+        } else if (chatMessage.getType() == ChatMessageType.kDirectBroadcastingComment) {
             ARouter.getInstance().build("/livecast/directbroadcasting/detail")
                 .withLong("room_id", jsonObject.opt("lid").toString().toLong())
                 .withLong("refer_id", 0)
                 .navigation()
-        } else if (chatMessage.type() == ChatMessageType.kProgramComment) {
+        } else if (chatMessage.getType() == ChatMessageType.kProgramComment) {
             if (context is Activity) {
                 RouterConstants.openRoute(context, "/program/${jsonObject.opt("lid")}")
             }
-        } else if (chatMessage.type() == ChatMessageType.kCourseComment) {
+        } else if (chatMessage.getType() == ChatMessageType.kCourseComment) {
             if (context is Activity) {
                 RouterConstants.openRoute(context, "/course/record")
             }
-        } else if (chatMessage.type() == ChatMessageType.kFollowMessage) {
+        } else if (chatMessage.getType() == ChatMessageType.kFollowMessage) {
             UMAnalyticsHelper.reportEvent(context,
                 if (BaseApp.isGlobalBuild()) "podcast_comment_servicer" else "podcast_comment_customer",
                 "点击关注提醒")
@@ -214,7 +214,7 @@ class NoticeMessageAdapter(
                     jsonObject.optInt("cate")
                 ))
             }
-        } else if (chatMessage.type() === ChatMessageType.kGeneralComment) {
+        } else if (chatMessage.getType() === ChatMessageType.kGeneralComment) {
             val type = Comment.CommentType.fromValue(jsonObject.optInt("commenttype"))
             val busyId = jsonObject.optLong("bussid")
             // Of the general comment types, only topics open anything; other types are just marked

@@ -52,10 +52,10 @@ object ChatOperation {
     }
 
     fun openSingleChat(owner: LifecycleOwner?, chatInfo: ChatInfo) {
-        if (chatInfo.chatType() == ChatType.kSingleChat) {
+        if (chatInfo.getType() == ChatType.kSingleChat) {
             val req = JSONObject()
             try {
-                req.put("touid", chatInfo.chatId())
+                req.put("touid", chatInfo.getId())
             } catch (ignored: JSONException) { }
             // The response is ignored; the request is sent only for single chats, and other chat
             // types do nothing.

@@ -333,7 +333,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
     public void register() {
         AccountImpl.getInstance().addOnTokenChangedListener(this);
-        PushMessageHandler.registerHandler(this, this);
+        PushMessageHandler.register(this, this);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
         // The local object and the shared MemberInfoManager cache are updated only after the
         // server accepts the remark.
         memberInfo.setRemark(remarkEdit.getText().toString());
-        MemberInfoManager.instance().update(memberInfo);
+        MemberInfoManager.instance().addMemberInfo(memberInfo);
 
         Intent data = new Intent();
         // The caller reads the new remark from the "remark" extra.

@@ -92,7 +92,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
         SPUtil.putInt("login_times", loginTimes)
         if (loginTimes == 20 || loginTimes == 50 || loginTimes == 100) {
             PopupManager.getInstance().addPopup(404) { activity, listener ->
-                val info = MemberInfoManager.getInstance().getMemberInfo()
+                val info = MemberInfoManager.instance().getMemberInfo()
                 // With member info, cancel opens a chat instead of just closing, so the cancel
                 // label differs.
                 var cancelStr = if (info == null) {

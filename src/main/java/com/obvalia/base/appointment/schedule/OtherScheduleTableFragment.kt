@@ -125,8 +125,8 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             purchaseId = option.purchaseId
             memberInfo = option.servicer
             this.reportReferUrl(mReferUrl, memberInfo?.id())
-            chatInfo = ChatManager.instance().getChatInfo(memberInfo!!)
-            chat = ChatManager.instance().getChat(chatInfo)!!
+            chatInfo = ChatManager.getInstance().getChatInfo(memberInfo!!)
+            chat = ChatManager.getInstance().getChat(chatInfo)!!
             // Picks the query source. The current account's own schedule, a single class (scoped
             // by course id), and the general case each use a different path.
             if (memberInfo != null && memberInfo!!.id() == AccountHelper.getAccount2().userId()) {
@@ -263,9 +263,9 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
 
             dataBindingView.tvSend.setOnClickListener {
                 // The chat opens and this screen closes only when sendMessage returns true.
-                if (chat.sendMessage(dataBindingView.tvMessage.text.toString(), 1)) {
+                if (chat.sendTextMessage(dataBindingView.tvMessage.text.toString(), 1)) {
                     val param = Param()
-                    param.put("chat_info", ChatManager.instance().getChatInfo(memberInfo!!))
+                    param.put("chat_info", ChatManager.getInstance().getChatInfo(memberInfo!!))
                     param.put("flags", Intent.FLAG_ACTIVITY_NEW_TASK)
                     param.put("show_history", true)
                     UMAnalyticsHelper.onEvent(activity, "reserve_teacher", "没有预约时发送消息")

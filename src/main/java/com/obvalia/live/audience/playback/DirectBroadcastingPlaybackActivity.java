@@ -186,7 +186,7 @@ public class DirectBroadcastingPlaybackActivity
                 mRoomInfo.getRoomId() + "",
                 AccountImpl.getInstance().getUserId() + "");
         shareService.share(this, ViewModuleShare.WXMediaType.kImage,
-                getString(R.string.I), title, describe, pictureContent.getPictureUrl(), shareUrl,
+                getString(R.string.I), title, describe, pictureContent.getUrl(), shareUrl,
                 buildShareContent(), null, null, null, true);
     }
 
@@ -486,7 +486,7 @@ public class DirectBroadcastingPlaybackActivity
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         view.setLayoutParams(params);
-        view.showMessage(sender, msg.getContentText(), true);
+        view.showMessage(sender, msg.getContent(), true);
         slidingView.addItem(view, view.getViewWidth());
     }
 
@@ -532,7 +532,7 @@ public class DirectBroadcastingPlaybackActivity
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         view.setLayoutParams(params);
         view.showMessage(sender,
-                msg.getContentText(), false);
+                msg.getContent(), false);
         slidingView.addItem(view, view.getViewWidth());
     }
 
@@ -686,7 +686,7 @@ public class DirectBroadcastingPlaybackActivity
         Question question = questionList.getQuestionByTime(absoluteTime);
         if (question != null) {
             questionView.setQuestionId(question.getQuestionId());
-            questionView.showQuestion(MemberInfoManager.getInstance().getMemberInfo(question.getUserID()),
+            questionView.showQuestion(MemberInfoManager.instance().getMemberInfo(question.getUserID()),
                     question.getContent(), false);
             // Hides the question after its stop time minus its answer time, converted from seconds
             // to ms.

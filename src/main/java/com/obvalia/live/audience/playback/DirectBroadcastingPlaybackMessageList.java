@@ -2,6 +2,7 @@ package com.obvalia.live.audience.playback;
 
 import cn.ipalfish.im.chat.ChatMessage;
 import cn.ipalfish.im.chat.ChatMessageType;
+import cn.ipalfish.im.chat.ChatType;
 import cn.ipalfish.im.chat.MemberInfoManager;
 
 import com.obvalia.account.AccountImpl;
@@ -120,13 +121,13 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
                 // A message from this device counts as the anchor's only when the anchor is the
                 // signed-in account. For such messages the sender is replaced by the account's
                 // cached member info.
-                if ((message.isFromMe() && userId == AccountImpl.instance().getUserId()) || message.getSender().getId() == userId) {
+                if ((message.isSelf() && userId == AccountImpl.instance().getUserId()) || message.getSender().getId() == userId) {
                     anchorListener.onAnchorMessage(
-                            message.isFromMe() ? info : message.getSender(),
+                            message.isSelf() ? info : message.getSender(),
                             message);
                 } else if (isAssistantMessage(message)) {
                     anchorListener.onAssistantMessage(
-                            message.isFromMe() ? info : message.getSender(),
+                            message.isSelf() ? info : message.getSender(),
                             message);
                 }
             }
@@ -168,9 +169,9 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
 
     @Override
     protected DirectBroadcastingChatMessageList.MessageItem parseItem(JSONObject jsonObject) {
-        ChatMessage message = ChatMessage.parse(jsonObject);
+        ChatMessage message = new ChatMessage(ChatType.kDirectBroadcastGroup, dialogId).parse(jsonObject);
         DirectBroadcastingChatMessageList.MessageItem item = new DirectBroadcastingChatMessageList.MessageItem();
-        item.type = message.isFromMe() ?
+        item.type = message.isSelf() ?
                 DirectBroadcastingChatMessageList.MessageItemType.kMessageSend
                 : DirectBroadcastingChatMessageList.MessageItemType.kMessageReceived;
         item.message = message;
@@ -185,7 +186,7 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
         JSONArray jsonArray = jsonObject.optJSONArray("users");
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); ++i) {
-                MemberInfoManager.instance().putMemberInfo(
+                MemberInfoManager.instance().addMemberInfo(
                         new MemberInfo().parse(jsonArray.optJSONObject(i))
                 );
             }
@@ -207,7 +208,7 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
     }
 
     private boolean isAssistantMessage(ChatMessage message) {
-        return isAssistantId(message.isFromMe() ? AccountImpl.instance().getUserId() : message.getSender().getId());
+        return isAssistantId(message.isSelf() ? AccountImpl.instance().getUserId() : message.getSender().getId());
     }
 
     private boolean isCaughtUp() {

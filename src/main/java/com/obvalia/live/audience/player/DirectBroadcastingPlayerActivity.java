@@ -838,7 +838,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         // This activity receives purchase callbacks for the room.
         broadcastingRoom.setPurchaseListener(this);
         UMAnalyticsHelper.logEvent("tab_live_cast_player", "页面进入");
-        MemberInfoManager.getInstance().addMemberInfo(broadcastingRoom.getRoomInfo().getOwner());
+        MemberInfoManager.instance().addMemberInfo(broadcastingRoom.getRoomInfo().getOwner());
     }
 
     @Override

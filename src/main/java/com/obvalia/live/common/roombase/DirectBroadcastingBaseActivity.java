@@ -816,7 +816,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
         ViewModuleShare.WXMediaType.kImage,
         getString(R.string.i0),
         title, message,
-        shareImageContent.getImageUrl(), url,
+        shareImageContent.getUrl(), url,
         createShareContent(), null, null, null, true);
   }
 

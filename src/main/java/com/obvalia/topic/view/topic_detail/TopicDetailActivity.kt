@@ -234,7 +234,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
     }
 
     override fun onVoiceRecorded(path: String?) {
-        AudioUploadOperation.uploadAudio(path, object : IWebBridge.OnAudioUploaded {
+        AudioUploadOperation.upload(path, object : IWebBridge.OnAudioUploaded {
             override fun onUploadSuccess(msg: String) {
                 mBindingView.commentView.onAudioUploaded(msg)
             }

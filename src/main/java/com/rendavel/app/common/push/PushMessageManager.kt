@@ -270,7 +270,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
     fun registerHandlers() {
         // The same object is registered as the message handler, under the key
         // "PushMessageManager", and as the aps handler.
-        PushMessageHandler.registerMessageHandler("PushMessageManager", this)
+        PushMessageHandler.register("PushMessageManager", this)
         PushMessageHandler.registerApsHandler(this)
         ChatManager.getInstance()
             .addDirectBroadcastGroupMessageListener(object : ChatManager.DirectBroadcastGroupMessage {
@@ -348,7 +348,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                     // is missing. If alert exists without a title, optString returns "" and the
                     // title is empty.
                     val title = notifyInfo?.optJSONObject("alert")?.optString("title")
-                        ?: fromAccount.content()
+                        ?: fromAccount.getContent()
                     val chatInfo: ChatInfo = SingleChatInfo(BaseApp.getApplication(), fromAccount)
                     val msgId = chatInfo.messageId()
                     val media = data.optString("media")
@@ -392,14 +392,14 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                             media,
                             BaseApp.getInstance().chatNotificationIcon, BaseApp.getApplication().getString(R.string.notification_title),
                             fromAccount.fromId().toInt(),
-                            fromAccount.content(),
+                            fromAccount.getContent(),
                             PendingIntent.getActivity(
                                 BaseApp.getApplication(), 0, intent,
                                 pendingActivityFlag
                             ),
                             title,
-                            fromAccount.content(),
-                            chatInfo.unreadCount(), true
+                            fromAccount.getContent(),
+                            chatInfo.getUnreadCount(), true
                         )
                     }
                 }

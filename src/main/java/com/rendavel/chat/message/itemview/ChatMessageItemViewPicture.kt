@@ -114,20 +114,20 @@ class ChatMessageItemViewPicture(
             // order, and points at the tapped one. For example, items [text, picture A, flash card
             // B, picture C] with C tapped give [A, B, C] and index 2. If the message is not in the
             // chat, the index stays 0; if no chat is found, the list is empty.
-            val chat = ChatManager.instance().getChat(messageItem.message)
+            val chat = ChatManager.getInstance().getChat(messageItem.message)
             val pictures = ArrayList<Picture>()
             var curChatItem = 0
             if (chat != null) {
                 val picCount = chat.itemCount()
                 for (i in 0 until picCount) {
-                    if (chat.itemAt(i).msgType() == ChatMessageType.kPicture
-                        || chat.itemAt(i).msgType() == ChatMessageType.kFlashCard
+                    if (chat.itemAt(i).getType() == ChatMessageType.kPicture
+                        || chat.itemAt(i).getType() == ChatMessageType.kFlashCard
                     ) {
                         val pictureMessageContent = PictureMessageContent()
                         // Flash cards are parsed as picture content too, so their origin URL goes
                         // into the viewer.
-                        pictureMessageContent.parse(chat.itemAt(i).content())
-                        val url = pictureMessageContent.originUrl()
+                        pictureMessageContent.parse(chat.itemAt(i).getContent())
+                        val url = pictureMessageContent.getUrl()
                         // The Picture flag is true only when the loader returns a non-empty cache
                         // path for that URL.
                         val fromCache = ImageLoadUtil.imageLoader().getCachePath(url)
@@ -137,7 +137,7 @@ class ChatMessageItemViewPicture(
                                 !TextUtils.isEmpty(fromCache)
                             )
                         )
-                        if (chat.itemAt(i).msgId() == messageItem.message.msgId()) {
+                        if (chat.itemAt(i).getMsgId() == messageItem.message.getMsgId()) {
                             curChatItem = pictures.size - 1
                         }
                     }
@@ -161,18 +161,18 @@ class ChatMessageItemViewPicture(
             v: View
         ) {
             // Same steps as openBigPictureLeft; change both together.
-            val chat = ChatManager.instance().getChat(messageItem.message)
+            val chat = ChatManager.getInstance().getChat(messageItem.message)
             val pictures = ArrayList<Picture>()
             var curChatItem = 0
             if (chat != null) {
                 val picCount = chat.itemCount()
                 for (i in 0 until picCount) {
-                    if (chat.itemAt(i).msgType() == ChatMessageType.kPicture
-                        || chat.itemAt(i).msgType() == ChatMessageType.kFlashCard
+                    if (chat.itemAt(i).getType() == ChatMessageType.kPicture
+                        || chat.itemAt(i).getType() == ChatMessageType.kFlashCard
                     ) {
                         val pictureMessageContent = PictureMessageContent()
-                        pictureMessageContent.parse(chat.itemAt(i).content())
-                        val url = pictureMessageContent.originUrl()
+                        pictureMessageContent.parse(chat.itemAt(i).getContent())
+                        val url = pictureMessageContent.getUrl()
                         val fromCache = ImageLoadUtil.imageLoader().getCachePath(url)
                         pictures.add(
                             Picture(
@@ -180,7 +180,7 @@ class ChatMessageItemViewPicture(
                                 !TextUtils.isEmpty(fromCache)
                             )
                         )
-                        if (chat.itemAt(i).msgId() == messageItem.message.msgId()) {
+                        if (chat.itemAt(i).getMsgId() == messageItem.message.getMsgId()) {
                             curChatItem = pictures.size - 1
                         }
                     }
@@ -220,10 +220,10 @@ class ChatMessageItemViewPicture(
 
         // Content is parsed again from the message on every bind.
         val pictureMessageContent = PictureMessageContent()
-        pictureMessageContent.parse(messageItem.message.content())
+        pictureMessageContent.parse(messageItem.message.getContent())
 
         //加载图片消息
-        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivLeftPictureMessage)
+        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.getThumbnailUrl(), ivLeftPictureMessage)
 
         val maxWidth: Int
         val maxHeight: Int
@@ -231,7 +231,7 @@ class ChatMessageItemViewPicture(
         // because it is tested before kInCall. Every branch sets the mask, so its visibility
         // always follows the current message.
         when {
-            (messageItem.message.msgType() == ChatMessageType.kFlashCard) -> {
+            (messageItem.message.getType() == ChatMessageType.kFlashCard) -> {
                 ivLeftPictureMask.visibility = View.VISIBLE
                 maxHeight =
                     AndroidPlatformUtil.dpToPx(170f, BaseApp.getApplication())
@@ -283,10 +283,10 @@ class ChatMessageItemViewPicture(
         setViewVisible(ivRightPictureInNote, messageItem.message.isInNote())
 
         val pictureMessageContent = PictureMessageContent()
-        pictureMessageContent.parse(messageItem.message.content())
+        pictureMessageContent.parse(messageItem.message.getContent())
 
         //加载消息
-        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivRightPictureMessage)
+        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.getThumbnailUrl(), ivRightPictureMessage)
 
         //调整气泡框大小
         val maxWidth: Int
@@ -294,7 +294,7 @@ class ChatMessageItemViewPicture(
         // Same bound rules as the left side: flash card first, then kInCall, then the 160 dp
         // default.
         when {
-            (messageItem.message.msgType() == ChatMessageType.kFlashCard) -> {
+            (messageItem.message.getType() == ChatMessageType.kFlashCard) -> {
                 ivRightPictureMask.visibility = View.VISIBLE
                 maxHeight =
                     AndroidPlatformUtil.dpToPx(170f, BaseApp.getApplication())
@@ -395,20 +395,20 @@ class ChatMessageItemViewPicture(
             val noteName = if (messageItem.message.chatType() == ChatType.kSingleChat) {
                 context.getString(
                     R.string.note_name_of_single_chat,
-                    messageItem.message.sender().name()
+                    messageItem.message.getSender().name()
                 )
             } else {
                 context.getString(
                     R.string.note_name_of_group_chat,
-                    GroupManager.instance().getGroup(messageItem.message.chatId()).name()
+                    GroupManager.getInstance().getGroup(messageItem.message.getChatId()).getName()
                 )
             }
             val pictureMessageContent = PictureMessageContent()
-            pictureMessageContent.parse(messageItem.message.content())
+            pictureMessageContent.parse(messageItem.message.getContent())
             val photo: InnerPhoto
             // An id of 0 takes the local thumbnail and origin paths with the flag true; any other
             // id takes the remote URLs with the flag false.
-            photo = if (messageItem.message.msgId() == 0L) {
+            photo = if (messageItem.message.getMsgId() == 0L) {
                 InnerPhoto(
                     pictureMessageContent.localThumbnailPath(),
                     pictureMessageContent.localOriginPath(),
@@ -416,8 +416,8 @@ class ChatMessageItemViewPicture(
                 )
             } else {
                 InnerPhoto(
-                    pictureMessageContent.thumbnailUrl(),
-                    pictureMessageContent.originUrl(),
+                    pictureMessageContent.getThumbnailUrl(),
+                    pictureMessageContent.getUrl(),
                     false
                 )
             }
@@ -430,7 +430,7 @@ class ChatMessageItemViewPicture(
             val provider: RendaVelProvider? = o as? RendaVelProvider
             val params = Bundle()
             // The chat id is what goes in as note_id.
-            params.putLong("note_id", messageItem.message.chatId())
+            params.putLong("note_id", messageItem.message.getChatId())
             params.putString("draft_name", noteName)
             params.putSerializable("note_photo", photo)
             provider?.let { rendaVelProvider ->
@@ -461,12 +461,12 @@ class ChatMessageItemViewPicture(
                 val rendaVelShareContent =
                     RendaVelShareContent(
                         ChatMessageType.kPicture,
-                        messageItem.message.content()
+                        messageItem.message.getContent()
                     )
                 // Only a message sent by me, not uploaded and still with id 0 counts as not
                 // uploaded; anything from others counts as uploaded.
                 rendaVelShareContent.setUploaded(
-                    !messageItem.message.isSentByMe() || messageItem.message.isUploaded() || messageItem.message.msgId() != 0L
+                    !messageItem.message.isSelf() || messageItem.message.isUploaded() || messageItem.message.getMsgId() != 0L
                 )
                 ARouter.getInstance().build("/message/activity/rendavel/share")
                     .withBoolean("transmit", true)

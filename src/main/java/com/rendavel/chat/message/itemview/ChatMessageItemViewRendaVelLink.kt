@@ -81,9 +81,9 @@ class ChatMessageItemViewRendaVelLink(
         content: TextView
     ) {
         try {
-            if (item.message.messageType() == ChatMessageType.kShareCourseOld) {
-                val course = Course().parse(JSONObject(item.message.content()).optJSONObject("course_info"))
-                course.setOwner(MemberInfo().parse(JSONObject(item.message.content()).optJSONObject("user_info")))
+            if (item.message.getType() == ChatMessageType.kShareCourseOld) {
+                val course = Course().parse(JSONObject(item.message.getContent()).optJSONObject("course_info"))
+                course.setOwner(MemberInfo().parse(JSONObject(item.message.getContent()).optJSONObject("user_info")))
 
                 prompt.text = context.getString(R.string.share_course_prompt, course.owner().name())
                 ImageLoadUtil.instance().displayCircleImage(
@@ -96,8 +96,8 @@ class ChatMessageItemViewRendaVelLink(
                 content.text = course.description()
                 // Old course shares are not clickable
                 container.setOnClickListener(null)
-            } else if (item.message.messageType() == ChatMessageType.kRendaVelCard) {
-                val card = RendaVelCard().parse(JSONObject(item.message.content()))
+            } else if (item.message.getType() == ChatMessageType.kRendaVelCard) {
+                val card = RendaVelCard().parse(JSONObject(item.message.getContent()))
                 prompt.text = card.title()
                 ImageLoadUtil.instance().displayCircleImage(
                     card.avatar(), avatar,
@@ -128,8 +128,8 @@ class ChatMessageItemViewRendaVelLink(
                         .withString("share_message", card.toJson().toString()).navigation()
                     SensorsDataAutoTrackHelper.G(it)
                 }
-            } else if (item.message.messageType() == ChatMessageType.kCommonLink) {
-                val card = CommonLink().parse(JSONObject(item.message.content()))
+            } else if (item.message.getType() == ChatMessageType.kCommonLink) {
+                val card = CommonLink().parse(JSONObject(item.message.getContent()))
                 prompt.text = card.title()
                 ImageLoadUtil.instance().displayCircleImage(
                     card.avatar(), avatar,
@@ -147,9 +147,9 @@ class ChatMessageItemViewRendaVelLink(
 
                     SensorsDataAutoTrackHelper.G(it)
                 }
-            } else if (item.message.messageType() == ChatMessageType.kShareTeacher) {
+            } else if (item.message.getType() == ChatMessageType.kShareTeacher) {
                 val teacher = ServicerProfile()
-                teacher.parse(JSONObject(item.message.content()))
+                teacher.parse(JSONObject(item.message.getContent()))
 
                 val name = String.format(
                     Locale.getDefault(), "%s %s",
@@ -172,7 +172,7 @@ class ChatMessageItemViewRendaVelLink(
                 }
 
             } else {
-                val link = RendaVelLink().parse(JSONObject(item.message.content()))
+                val link = RendaVelLink().parse(JSONObject(item.message.getContent()))
                 prompt.text = if (AndroidPlatformUtil.isChinese()) link.title() else link.titleEn()
                 ImageLoadUtil.instance().displayCircleImage(
                     link.avatar(),
@@ -184,7 +184,7 @@ class ChatMessageItemViewRendaVelLink(
                     if (AndroidPlatformUtil.isChinese()) link.description() else link.descriptionEn()
 
                 container.setOnClickListener {
-                    if (item.message.messageType() == ChatMessageType.kRecommendPodcast) {
+                    if (item.message.getType() == ChatMessageType.kRecommendPodcast) {
                         UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "podcast_recommend", "点击精选播客内播客卡片")
                     }
                     val route = link.getRoute()

@@ -67,7 +67,7 @@ object FragmentUtils {
             chatFragment =
                 ARouter.getInstance().build("/message/fragment/classroom/chat").withSerializable(
                     "chatInfo",
-                    ChatManager.Companion.getInstance().getChatInfo(
+                    ChatManager.getInstance().getChatInfo(
                         Group(id)
                     )
                 ).withString(

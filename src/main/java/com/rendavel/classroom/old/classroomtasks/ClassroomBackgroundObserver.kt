@@ -24,7 +24,7 @@ class ClassroomBackgroundObserver(private val classRoom: ClassRoom?): Background
                 // 1700000000123 ms gives 1700000000.
                 val action = ClassroomAction(
                     AccountImpl.instance().getAccountId(),
-                    LocalIdCreator.instance().generate(),
+                    LocalIdCreator.getInstance().nextId(),
                     ClassroomAction.ClassroomOperationType.ClassroomBackgroundEvent,
                     System.currentTimeMillis() / 1000, JSONObject()
                 )
@@ -41,7 +41,7 @@ class ClassroomBackgroundObserver(private val classRoom: ClassRoom?): Background
             roomRef.get()?.let {
                 val action = ClassroomAction(
                     AccountImpl.instance().getAccountId(),
-                    LocalIdCreator.instance().generate(),
+                    LocalIdCreator.getInstance().nextId(),
                     ClassroomAction.ClassroomOperationType.ClassroomForegroundEvent,
                     System.currentTimeMillis() / 1000, JSONObject()
                 )

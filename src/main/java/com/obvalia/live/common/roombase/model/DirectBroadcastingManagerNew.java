@@ -64,7 +64,7 @@ public class DirectBroadcastingManagerNew {
      */
     public void handleChatMessage(ChatMessage chatMessage) {
         for (DirectBroadcastingRoom room : mRooms) {
-            if (chatMessage.getSessionId() == room.getRoomInfo().getRoomId()) {
+            if (chatMessage.getChatId() == room.getRoomInfo().getRoomId()) {
                 room.handleChatMessage(chatMessage);
                 break;
             }

@@ -91,7 +91,7 @@ public class DirectBroadcastingRoom {
         mRoomInfo = roomInfo;
         // The group chat is keyed by the room id, and handleChatMessage accepts only messages with
         // that chat id.
-        mChat = ChatManager.instance().getChat(mRoomInfo.getRoomId(), ChatType.kDirectBroadcastGroup);
+        mChat = ChatManager.getInstance().getChat(mRoomInfo.getRoomId(), ChatType.kDirectBroadcastGroup);
         mAccount = AccountImpl.instance();
     }
 
@@ -457,28 +457,28 @@ public class DirectBroadcastingRoom {
     }
 
     private boolean doHandleChatMessage(ChatMessage chatMessage) throws JSONException {
-        ChatMessageType chatMessageType = chatMessage.getMessageType();
+        ChatMessageType chatMessageType = chatMessage.getType();
         String content = chatMessage.getContent();
         if (chatMessageType == ChatMessageType.kStartDirectBroadcasting) {
             JSONObject jsonContent = new JSONObject(content);
             JSONObject jsonChannel = jsonContent.optJSONObject(CHANNEL);
             notifyStart(Channel.fromJson(jsonChannel));
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kStopDirectBroadcasting) {
+        } else if (chatMessage.getType() == ChatMessageType.kStopDirectBroadcasting) {
             notifyStop();
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kMemberUpdate) {
+        } else if (chatMessage.getType() == ChatMessageType.kMemberUpdate) {
             JSONObject jsonContent = new JSONObject(content);
             int memberCount = jsonContent.optInt("livecn");
             notifyMemberUpdate(memberCount);
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kText
-                || (chatMessage.getMessageType() == ChatMessageType.kPicture)
+        } else if (chatMessage.getType() == ChatMessageType.kText
+                || (chatMessage.getType() == ChatMessageType.kPicture)
                 //公告
-                || (chatMessage.getMessageType() == ChatMessageType.kLiveCastAlert)) {
+                || (chatMessage.getType() == ChatMessageType.kLiveCastAlert)) {
             notifyChat(chatMessage);
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kKickedFromRoom) {
+        } else if (chatMessage.getType() == ChatMessageType.kKickedFromRoom) {
             JSONObject jsonContent = new JSONObject(content);
             long userId = jsonContent.optLong("opuid");
             // A kick aimed at another user falls through and returns false.
@@ -486,7 +486,7 @@ public class DirectBroadcastingRoom {
                 notifyKickout();
                 return true;
             }
-        } else if (chatMessage.getMessageType() == ChatMessageType.kDirectBroadcastRoomInfoUpdate) {
+        } else if (chatMessage.getType() == ChatMessageType.kDirectBroadcastRoomInfoUpdate) {
             // The owner skips room-info, answer and close-question messages and returns false.
             // Only the owner acts on new-question counts.
             if (mRoomInfo.getOwnerId() == AccountImpl.instance().getUserId()) {
@@ -494,14 +494,14 @@ public class DirectBroadcastingRoom {
             }
             updateRoomInfo(mRoomInfo.getRoomId());
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kDirectBroadcastingNewQuestion) {
+        } else if (chatMessage.getType() == ChatMessageType.kDirectBroadcastingNewQuestion) {
             if (mRoomInfo.getOwnerId() == AccountImpl.instance().getUserId()) {
                 JSONObject jsonContent = new JSONObject(content);
                 int questionConut = jsonContent.optInt("cn");
                 notifyNewQuestion(questionConut);
                 return true;
             }
-        } else if (chatMessage.getMessageType() == ChatMessageType.kDirectBroadcastingAnswerQuestion) {
+        } else if (chatMessage.getType() == ChatMessageType.kDirectBroadcastingAnswerQuestion) {
             if (mRoomInfo.getOwnerId() == AccountImpl.instance().getUserId()) {
                 return false; // Owner 不处理
             }
@@ -513,7 +513,7 @@ public class DirectBroadcastingRoom {
             MemberInfo user = new MemberInfo().parse(jsonContent.optJSONObject("user"));
             notifyAnswerQuestion(user, question);
             return true;
-        } else if (chatMessage.getMessageType() == ChatMessageType.kDirectBroadcastingCloseQuestion) {
+        } else if (chatMessage.getType() == ChatMessageType.kDirectBroadcastingCloseQuestion) {
             if (mRoomInfo.getOwnerId() == AccountImpl.instance().getUserId()) {
                 return false; // Owner 不处理
             }

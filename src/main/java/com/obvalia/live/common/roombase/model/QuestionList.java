@@ -81,7 +81,7 @@ public class QuestionList extends QueryList<Question> {
                 JSONObject memberData = userArray.optJSONObject(i);
                 MemberInfo info = (new MemberInfo()).parse(memberData);
                 if (info.getId() != 0L) {
-                    MemberInfoManager.getInstance().update(info, true);
+                    MemberInfoManager.instance().addMemberInfo(info);
                 }
             }
         }

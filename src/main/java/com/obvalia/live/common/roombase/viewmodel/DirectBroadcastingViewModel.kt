@@ -96,7 +96,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                 // An empty or missing image url still counts as success, but the listener gets a
                 // null picture.
                 if (!imgUrl.isNullOrEmpty()) {
-                    imageMsg = PictureMessageContent().setImageUrl(imgUrl)
+                    imageMsg = PictureMessageContent().setUrl(imgUrl)
                 }
 
                 listener?.onSuccess(imageMsg, shareRule, title)

@@ -219,7 +219,7 @@ public abstract class DirectBroadcastingMessageItemController
         // happens.
         if (resend) {
             Chat chat =
-                    ChatManager.instance().getChat(message);
+                    ChatManager.getInstance().getChat(message);
             if (null != chat) {
                 chat.resend(message);
             }

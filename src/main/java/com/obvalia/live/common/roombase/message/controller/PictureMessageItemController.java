@@ -47,7 +47,7 @@ public class PictureMessageItemController extends DirectBroadcastingMessageItemC
                 // match it stays 0.
                 for (int i = 0; i < itemList.itemCount(); i++) {
                     if (itemList.itemAt(i).message.getType() == ChatMessageType.kPicture) {
-                        pictures.add(new PictureMessageContent().parse(itemList.itemAt(i).message.getContent()).getOriginalUrl());
+                        pictures.add(new PictureMessageContent().parse(itemList.itemAt(i).message.getContent()).getUrl());
                         if (itemList.itemAt(i).message.getMsgId() == this.message.getMsgId()) {
                             selectIndex = pictures.size() - 1;
                         }
@@ -60,7 +60,7 @@ public class PictureMessageItemController extends DirectBroadcastingMessageItemC
     }
 
     private void bindPicture() {
-        if (message.isMarked()) {
+        if (message.isInNote()) {
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
