@@ -240,7 +240,8 @@ def main():
         if pkg and re.search(r'(?<![\w.])R\.\w+\.\w+', text):
             app_packages.add(pkg.group(1))
         used.update(re.findall(r'\bR\.(\w+)\.(\w+)', text))
-    app_packages = ({p.rstrip('.') for p in app_packages} | {APP_PACKAGE}) - set(lib_packages)
+    app_packages = {p.rstrip('.') for p in app_packages if p != 'android.'} | {APP_PACKAGE}
+    app_packages -= set(lib_packages)
     for (typ, name) in list(used):
         if typ == 'styleable':
             used.update(('styleable', c) for c in styleable_children.get(name, []))
