@@ -108,7 +108,7 @@ public abstract class IWebBridge {
                     }
                 } else {
                     if (null != listener) {
-                        listener.onUploadFailure(task.result.errMsg());
+                        listener.onUploadFailure(task.result.errorMessage());
                     }
                 }
             }

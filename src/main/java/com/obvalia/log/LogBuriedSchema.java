@@ -409,7 +409,7 @@ public class LogBuriedSchema {
             logSchema.put("custom", customObj);
 
             // An empty opUser becomes "anonymous", and the field keeps that value for later calls.
-            if (this.isTest || HttpEngine.R()) {
+            if (this.isTest || HttpEngine.isTestEnv()) {
                 JSONObject testInfo = new JSONObject();
                 testInfo.put("is_test", true);
                 if (TextUtils.isEmpty(opUser)) {
@@ -464,7 +464,7 @@ public class LogBuriedSchema {
      * null.
      */
     public void initNetworkInfo() {
-        networkType = com.obvalia.network.Util.a();
-        isp = com.obvalia.network.Util.b(context);
+        networkType = com.obvalia.network.Util.getNetworkType();
+        isp = com.obvalia.network.Util.getIsp(context);
     }
 }

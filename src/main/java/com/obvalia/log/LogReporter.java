@@ -32,7 +32,7 @@ public class LogReporter {
     private final HttpEngine engine;
 
     public LogReporter(Context context) {
-        engine = HttpEngine.getInstance(context);
+        engine = HttpEngine.getInstance();
     }
 
     public void setBaseUrl(String url) {
@@ -218,11 +218,11 @@ public class LogReporter {
      */
     private void processResponse(HttpEngine.Result result, OnLogReportListener listener, String url, String trace_id) {
         if (!result.success) {
-            LogEx.info("process response error : " + result.errMsg());
+            LogEx.info("process response error : " + result.errorMessage());
             reportError(url,
-                    "process response error code: " + result.code + "/n Message: " + result.errMsg() + " response: " + result.response + " trace id " + trace_id);
+                    "process response error code: " + result.code + "/n Message: " + result.errorMessage() + " response: " + result.response + " trace id " + trace_id);
             if (listener != null) {
-                listener.onError(result.errMsg());
+                listener.onError(result.errorMessage());
             }
             return;
         }

@@ -250,9 +250,9 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                     getMNavBar().setRightImageResource(0);
                 }
                 errorTextView.setVisibility(View.VISIBLE);
-                errorTextView.setText(task.result.errorMsg());
+                errorTextView.setText(task.result.errorMessage());
             } else {
-                RendavelToastUtils.INSTANCE.show(task.result.errorMsg());
+                RendavelToastUtils.INSTANCE.show(task.result.errorMessage());
             }
         }
     }
@@ -327,7 +327,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.show(task.result.errorMsg());
+            RendavelToastUtils.INSTANCE.show(task.result.errorMessage());
         }
     }
 

@@ -292,19 +292,19 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
 
     private fun onNoteCreated(httpTask: HttpTask) {
         XCProgressHUD.dismiss(this)
-        if (httpTask.m_result._success) {
-            handleHttpTaskResult(httpTask.m_result._data)
+        if (httpTask.result.success) {
+            handleHttpTaskResult(httpTask.result.data)
         } else {
-            RendavelToastUtils.showError(httpTask.m_result.errorMessage())
+            RendavelToastUtils.showError(httpTask.result.errorMessage())
         }
     }
 
     private fun onNoteUpdated(httpTask: HttpTask) {
         XCProgressHUD.dismiss(this)
-        if (httpTask.m_result._success) {
-            handleHttpTaskResult(httpTask.m_result._data)
+        if (httpTask.result.success) {
+            handleHttpTaskResult(httpTask.result.data)
         } else {
-            RendavelToastUtils.showError(httpTask.m_result.errorMessage())
+            RendavelToastUtils.showError(httpTask.result.errorMessage())
         }
     }
 

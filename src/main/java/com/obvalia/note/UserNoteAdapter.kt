@@ -247,7 +247,7 @@ class UserNoteAdapter @JvmOverloads constructor(
                 profileService.refreshProfile()
             }
         } else {
-            RendavelToastUtils.showShort(result.errMsg())
+            RendavelToastUtils.showShort(result.errorMessage())
         }
     }
 

@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         binding.j.setChecked(SPUtil.getBoolean("social_entrance_manage", true));
 
         // In the test env the right text is blank spaces. It stays tappable but cannot be seen.
-        if (ServerUrlUtil.instance.isTestEnv()){
+        if (ServerUrlUtil.INSTANCE.isTestEnv()){
             getDataBindingView().b.setRightText("      ");
         } else {
             getDataBindingView().b.setRightText("测试按钮");
@@ -464,7 +464,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     private void onTestButtonClick(View v) {
         testClickCount++;
         int targetCount = 1;
-        if (ServerUrlUtil.instance.isTestEnv()) {
+        if (ServerUrlUtil.INSTANCE.isTestEnv()) {
             targetCount = 15;
         }
 

@@ -24,7 +24,7 @@ class TopicService : RendaVelProvider() {
 
     override fun startService(activity: Activity?): RouteResult {
         TopicOperation.getTopicDetail(
-            HttpTaskBuilder.from(activity),
+            HttpTaskBuilder.ownerOf(activity),
             topicId,
             object : TopicOperation.OnGetTopicDetail {
                 override fun onError(msg: String) {

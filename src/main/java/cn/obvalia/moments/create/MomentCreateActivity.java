@@ -541,7 +541,7 @@ public class MomentCreateActivity
     if (task.result.success) {
       onPodcastPublished(task.result.data);
     } else {
-      RendavelToastUtils.INSTANCE.showToast(task.result.errMsg());
+      RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
     }
   }
 
@@ -550,7 +550,7 @@ public class MomentCreateActivity
     if (task.result.success) {
       onPodcastPublished(task.result.data);
     } else {
-      RendavelToastUtils.INSTANCE.showToast(task.result.errMsg());
+      RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
     }
   }
 

@@ -22,11 +22,11 @@ class MomentsListViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/ugc/live/label/list")
             .addParam("limit", 20)
             .addParam("offset", 0)
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setHttpTaskResult { task ->
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task ->
                 handleTopicListResponse(this, task)
             }
-            .build()
+            .execute()
 
     }
 

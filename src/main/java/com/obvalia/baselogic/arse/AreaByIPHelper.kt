@@ -53,7 +53,7 @@ object AreaByIPHelper {
                 isInterArea = areaCode != "86"
                 LogEx.log("AreaByIPHelper areaCode=$areaCode isInterArea=$isInterArea")
                 notifyCallbacks()
-            }.build().execute()
+            }.execute()
     }
 
     private fun notifyCallbacks() {

@@ -114,7 +114,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                         // Without a cached URL, nothing is sent until the fetch returns a
                         // non-empty URL and its image has loaded. An empty result sends nothing.
                         if (TextUtils.isEmpty(url)) {
-                            QrCodeModel(HttpTaskBuilder.from(context)) { url ->
+                            QrCodeModel(HttpTaskBuilder.ownerOf(context)) { url ->
                                 lastUrl = url
                                 if (!TextUtils.isEmpty(url)) {
                                     BaseSPConstants.saveQrCodeUrl(url)
@@ -132,7 +132,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                             imageLoadUtil.loadImage(url) { success, _, _ ->
                                 sendPathMessage(path, this@ScreenShotObserver, success)
                             }
-                            QrCodeModel(HttpTaskBuilder.from(context)) { newUrl ->
+                            QrCodeModel(HttpTaskBuilder.ownerOf(context)) { newUrl ->
                                 if (!TextUtils.isEmpty(newUrl) && !TextUtils.equals(url, newUrl)) {
                                     BaseSPConstants.saveQrCodeUrl(newUrl)
                                     // 此处下载的APP内不用于显示，不需要设置成功后回调

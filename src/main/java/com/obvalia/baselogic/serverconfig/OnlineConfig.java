@@ -233,7 +233,6 @@ public class OnlineConfig implements HttpTask.Listener {
         task = new HttpTaskBuilder(getConfigUrl())
                 .addParam("version", version)
                 .setListener(this)
-                .applyDefaults()
                 .execute();
     }
 

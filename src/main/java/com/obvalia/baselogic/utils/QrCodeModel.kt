@@ -17,10 +17,10 @@ class QrCodeModel(owner: LifecycleOwner?, onQrCodeGot: (url: String) -> Unit) {
    */
   init {
     HttpTaskBuilder("/market/marketapi/marketposter/poster/get")
-        .param("uid", AccountHelper.instance.getAccount2().getUserId())
-        .param("channel", getChannel())
-        .param("isonlyqrcode", true)
-        .bindLifecycle(owner)
+        .addParam("uid", AccountHelper.instance.getAccount2().getUserId())
+        .addParam("channel", getChannel())
+        .addParam("isonlyqrcode", true)
+        .setLifecycleOwner(owner)
         .setListener { task -> handlePosterResult(onQrCodeGot, task) }
         .execute()
   }

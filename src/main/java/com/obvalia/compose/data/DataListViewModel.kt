@@ -41,9 +41,9 @@ abstract class DataListViewModel<T> : RendaVelViewModel() {
         // Cleared in the callback whether the request succeeded or failed.
         loadingState.value = true
         HttpTaskBuilder(url)
-            .params(params)
+            .setParams(params)
             .addParam("offset", offset)
-            .dataRequestCallback { netTask ->
+            .setListener { netTask ->
                 loadingState.value = false
                 // Refresh replaces the list; load-more appends the new page to existing items.
                 val items = ArrayList<T>()

@@ -145,12 +145,12 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
         // Clears any system notification for this message type before asking the server.
         NotifyUtils.a(BaseApp.G(), MSG_THREE_HOUR_APPOINTMENT_ORDER);
         JSONObject postData = new JSONObject();
-        new HttpTaskBuilder("/ugc/curriculum/disptrail/near/info").b(postData)
-                .m(HttpTaskBuilder.f(activity)).n(task -> {
+        new HttpTaskBuilder("/ugc/curriculum/disptrail/near/info").setParams(postData)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity)).setListener(task -> {
                     // Reset on every response, success or not, so the next pull can go out.
                     mIsRequesting = false;
-                    if (task.b.a) {
-                        EmergencyAppointment appointment = EmergencyAppointment.parse(task.b.d);
+                    if (task.result.success) {
+                        EmergencyAppointment appointment = EmergencyAppointment.parse(task.result.data);
                         // A null result or id 0 means nothing is pending. onFinishHandle fires
                         // here only after a non-substitute accept set mGotoAppointment.
                         if (appointment == null || appointment.getId() == 0) {
@@ -174,7 +174,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                             mNeedShowErr = false;
                         }
                     }
-                }).d();
+                }).execute();
     }
 
     /**
@@ -185,8 +185,8 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
         JSONObject object = new JSONObject();
         try {
             object.put(ID, appointment.getId());
-            new HttpTaskBuilder("/ugc/curriculum/disptrail/cancel").b(object)
-                    .m(HttpTaskBuilder.f(activity)).n(task -> {
+            new HttpTaskBuilder("/ugc/curriculum/disptrail/cancel").setParams(object)
+                    .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity)).setListener(task -> {
                         // Runs whether or not the cancel request succeeded.
                         if (pullOrderAfterRejectCompeleted) {
                             // 拉取当前待处理的预约课程
@@ -194,7 +194,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                         } else if (action != null) {
                             action.onFinishHandle();
                         }
-                    }).d();
+                    }).execute();
         } catch (JSONException e) {
         }
     }
@@ -207,8 +207,8 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
         JSONObject object = new JSONObject();
         try {
             object.put(ID, appointment.getId());
-            new HttpTaskBuilder("/ugc/curriculum/disptrail/accept").b(object)
-                    .m(HttpTaskBuilder.f(activity)).n(task -> {
+            new HttpTaskBuilder("/ugc/curriculum/disptrail/accept").setParams(object)
+                    .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity)).setListener(task -> {
                         long lessonId = 0;
                         // If the request fails, type stays K_DEFAULT, so the follow-up pull below
                         // still runs when requested.
@@ -217,12 +217,12 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                         // "info". If "info" lacks "dtype", optInt gives 0, which is K_DEFAULT.
                         int dtype = appointment.getEmergencyType();
                         CourseType courseType = CourseType.kAll;
-                        if (!task.b.a) {
+                        if (!task.result.success) {
                             // action is called on both failure and success, so callers of accept
                             // must pass a non-null action.
-                            action.onAcceptedErr(task.b.d());
+                            action.onAcceptedErr(task.result.errorMessage());
                         }else {
-                            JSONObject ent = task.b.d.optJSONObject("ent");
+                            JSONObject ent = task.result.data.optJSONObject("ent");
                             if (null != ent) {
                                 JSONObject info = ent.optJSONObject("info");
                                 if (null != info) {
@@ -249,7 +249,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                             pullUnHandledAppointment(activity, action);
                         }
 
-                    }).d();
+                    }).execute();
         } catch (JSONException e) {
         }
     }

@@ -12,7 +12,7 @@ object PictureBookDomainManager {
      */
     fun getServerUrl(): String {
         return if (BaseApp.isGlobalBuild() && ServerAccountProfile.getInstance().isInternational()) {
-            if (ServerUrlUtil.isTestServer()) {
+            if (ServerUrlUtil.isTestEnv()) {
                 "https://int-test.picturebook.example/klian"
             } else {
                 "https://int.picturebook.example/klian"

@@ -120,7 +120,7 @@ public class TeacherSchoolAdapter extends
         }
         new HttpTaskBuilder("/ugc/honorwall/school/view")
                 .setParams(jsonObject)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
                 .setListener(null)
                 .execute();
     }

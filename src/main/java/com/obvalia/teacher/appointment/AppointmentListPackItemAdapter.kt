@@ -272,9 +272,9 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                 binding.q.visibility = View.VISIBLE
                 binding.q.text = context.getString(
                     R.string.live_cast_member_count,
-                    castInfoOperator.memberCount
+                    castInfoOperator.enrollCount
                 )
-                binding.h.text = castInfoOperator.getTitle()
+                binding.h.text = castInfoOperator.title
                 binding.i.setOnClickListener {
                     UMAnalyticsHelper.reportEvent(
                         context,

@@ -71,7 +71,7 @@ public class ModifyEmailActivity extends BaseEditTextActivity {
 
         new HttpTaskBuilder("/baseapi/base/account/email/update")
                 .setParams(jsonObject)
-                .bindActivity(this)
+                .setLifecycleOwner(this)
                 .setListener(this::onModifyEmailResult)
                 .execute();
     }

@@ -15,9 +15,9 @@ object TopicOperation {
         // Fetches one topic's info for the current account uid; the request is bound to owner's
         // lifecycle.
         HttpTaskBuilder("/topic/gettopicinfo")
-            .param("uid", AccountHelper.instance.account2.uid())
-            .param("topicid", topicId)
-            .bindLifecycle(owner)
+            .addParam("uid", AccountHelper.instance.account2.uid())
+            .addParam("topicid", topicId)
+            .setLifecycleOwner(owner)
             .setListener { handleTopicDetail(onGetTopicDetail, it) }
             .execute()
     }
@@ -28,14 +28,14 @@ object TopicOperation {
     ) {
         // On success the topic is parsed from data.ent.info; otherwise the result's error message
         // goes to onError.
-        if (task?.m_result?.success!!) {
+        if (task?.result?.success!!) {
             val topic = Topic().parse(
-                task.m_result.data.optJSONObject("ent")
+                task.result.data.optJSONObject("ent")
                     .optJSONObject("info")
             )
             onGetTopicDetail.onSuccess(topic)
         } else {
-            onGetTopicDetail.onError(task.m_result.errMsg())
+            onGetTopicDetail.onError(task.result.errorMessage())
         }
     }
 

@@ -33,7 +33,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
             .addParam("uid", AccountImpl.shareInstance().uid)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     val ent = it.result.data?.optJSONObject("ent")
                     val account = SalaryAccount.parse(ent?.optJSONObject("account"))
                     account?.let { acc ->
@@ -42,9 +42,9 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                         accountExceptionData.m(acc.accountException)
                     }
                 } else {
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showError(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 
     /**
@@ -55,12 +55,12 @@ class SalaryAccountViewModel : RendaVelViewModel() {
             .addParam("uid",AccountImpl.shareInstance().uid)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     accountExceptionData.m(false)
                 } else {
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showError(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 
     /**
@@ -68,17 +68,17 @@ class SalaryAccountViewModel : RendaVelViewModel() {
      */
     fun fetchBalance() {
         HttpTaskBuilder("/trade/wallet/balance")
-            .setJsonBody(JSONObject())
+            .setParams(JSONObject())
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     val ent = it.result.data.optJSONObject("ent")
                     ent?.let { ent2 ->
                         balanceData.m(ent2.optDouble("balance") / 100.0)
                     }
                 }
             }
-            .request()
+            .execute()
     }
 
     /**
@@ -91,12 +91,12 @@ class SalaryAccountViewModel : RendaVelViewModel() {
             .addParam("uid",AccountImpl.shareInstance().uid)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     payFrequencyData.m(payFrequency)
                 } else {
                     payFrequencyData.m(lastFrequency)
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showError(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 }

@@ -27,9 +27,9 @@ object ChatOperation {
             json.put("to_uid", uid)
         } catch (ignored: JSONException) { }
         HttpTaskBuilder("/imapi/im/chat/is_customer_service")
-            .params(json)
-            .lifecycleOwner(owner)
-            .listener { task ->
+            .setParams(json)
+            .setLifecycleOwner(owner)
+            .setListener { task ->
                 handleCustomerServiceResult(result, task)
             }
             .execute()
@@ -45,9 +45,9 @@ object ChatOperation {
             json.put("level", level)
         } catch (ignored: JSONException) { }
         HttpTaskBuilder("/topic/instant/info/level/get")
-            .params(json)
-            .lifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
-            .listener { task -> handleLevelDialogueResult(dialogue, task) }
+            .setParams(json)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+            .setListener { task -> handleLevelDialogueResult(dialogue, task) }
             .execute()
     }
 
@@ -60,9 +60,9 @@ object ChatOperation {
             // The response is ignored; the request is sent only for single chats, and other chat
             // types do nothing.
             HttpTaskBuilder("/im/opensinglechat")
-                .params(req)
-                .lifecycleOwner(owner)
-                .listener(null)
+                .setParams(req)
+                .setLifecycleOwner(owner)
+                .setListener(null)
                 .execute()
         }
     }

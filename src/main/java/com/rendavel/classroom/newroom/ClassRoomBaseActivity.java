@@ -208,8 +208,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             activityManager.getMemoryInfo(memoryInfo);
             details.put("ram", memoryInfo.totalMem);
             new HttpTaskBuilder("/rtc/status/device/check")
-                    .params(details)
-                    .bindLifecycle(HttpTaskBuilder.lifecycleOf(activity))
+                    .setParams(details)
+                    .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
                     .setListener(httpTask -> ClassRoomBaseActivity.onDeviceCheckResult(activity, httpTask))
                     .execute();
         } catch (JSONException e) {

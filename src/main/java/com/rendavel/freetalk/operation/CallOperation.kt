@@ -45,8 +45,8 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/order/getorderinfobyroomid")
-            .params(requestInfo)
-            .listener(listener)
+            .setParams(requestInfo)
+            .setListener(listener)
             .execute()
     }
 
@@ -91,13 +91,13 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/call")
-            .params(requestInfo)
-            .listener {
+            .setParams(requestInfo)
+            .setListener {
                 // The callback also runs on failure, with success false and the server's error
                 // message.
-                val success = it.m_result.success
-                val errorMessage = it.m_result.errMsg()
-                val responseInfo = it.m_result._data
+                val success = it.result.success
+                val errorMessage = it.result.errorMessage()
+                val responseInfo = it.result.data
                 result(success, errorMessage, responseInfo)
             }
             .execute()
@@ -133,9 +133,9 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/ugc/curriculum/tea/buy/update")
-            .params(requestInfo)
-            .bindLifecycle(owner)
-            .listener(listener).execute()
+            .setParams(requestInfo)
+            .setLifecycleOwner(owner)
+            .setListener(listener).execute()
     }
 
     /**
@@ -152,9 +152,9 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/answer")
-            .params(requestInfo)
-            .listener {
-                result(it.m_result.success)
+            .setParams(requestInfo)
+            .setListener {
+                result(it.result.success)
             }
             .execute()
     }
@@ -181,22 +181,22 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/freetalk/check")
-            .params(requestInfo)
-            .listener {
-                if (it.m_result.success) {
+            .setParams(requestInfo)
+            .setListener {
+                if (it.result.success) {
                     check?.let { cb ->
-                        val sysMessage = it.m_result._data.optJSONObject("ent")
+                        val sysMessage = it.result.data.optJSONObject("ent")
                         // A missing "ent" object or "mins" field reports 0 minutes.
                         cb.onChecked(sysMessage?.optInt("mins") ?: 0)
                     }
                 } else {
                     // Error code 4 means insufficient balance. Every other failure goes to
                     // onCheckError. With a null check the result is dropped.
-                    if (it.m_result.errorCode == 4) {
+                    if (it.result.errorCode == 4) {
                         check?.onBalanceInsufficient()
                     } else {
                         check?.let { cb ->
-                            cb.onCheckError(it.m_result.errMsg())
+                            cb.onCheckError(it.result.errorMessage())
                         }
                     }
                 }
@@ -230,8 +230,8 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/roomclose")
-            .params(requestInfo)
-            .listener {
+            .setParams(requestInfo)
+            .setListener {
                 // This runs whether or not the close succeeded. Without a session nothing follows
                 // the response.
                 session?.let {
@@ -282,8 +282,8 @@ object CallOperation {
         }
         // Fire and forget: no listener, so the result is never checked.
         HttpTaskBuilder("/rtc/peerin")
-            .params(requestInfo)
-            .listener(null)
+            .setParams(requestInfo)
+            .setListener(null)
             .execute()
     }
 
@@ -298,10 +298,10 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/roomstate")
-            .params(requestInfo)
-            .listener {
+            .setParams(requestInfo)
+            .setListener {
                 // info is null when the response has no "info" object, even if success is true.
-                result(it.m_result.success, it.m_result._data.optJSONObject("info"))
+                result(it.result.success, it.result.data.optJSONObject("info"))
             }
             .execute()
     }
@@ -317,8 +317,8 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/clientsupport")
-            .params(requestInfo)
-            .listener(null)
+            .setParams(requestInfo)
+            .setListener(null)
             .execute()
     }
 
@@ -337,12 +337,12 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/roomtick")
-            .params(requestInfo)
-            .listener {
+            .setParams(requestInfo)
+            .setListener {
                 // close is called only on success. A failed tick calls nothing, so the caller
                 // cannot tell a failure from a missing reply.
-                if (it.m_result.success) {
-                    close(it.m_result._data.optBoolean("close"))
+                if (it.result.success) {
+                    close(it.result.data.optBoolean("close"))
                 }
             }
             .execute()
@@ -358,8 +358,8 @@ object CallOperation {
             .addParam("roomid", roomInfo.id)
             .addParam("callee", roomInfo.callee)
             .addParam("caller", roomInfo.caller)
-            .listener {
-                result(it.m_result.success, it.m_result.errorCode, session)
+            .setListener {
+                result(it.result.success, it.result.errorCode, session)
             }
             .execute()
     }
@@ -382,7 +382,7 @@ object CallOperation {
             "/rtc/closevideo"
         }
         HttpTaskBuilder(api)
-            .params(requestInfo)
+            .setParams(requestInfo)
             .execute()
     }
 

@@ -54,14 +54,14 @@ object WhiteBoardOperation {
             // no implementation
         }
         HttpTaskBuilder("/rtc/whiteboard/draw")
-            .params(params)
-            .bindLifecycle(HttpTaskBuilder.ownerOf(context))
-            .listener {
+            .setParams(params)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+            .setListener {
                 // On failure the server's error message is passed through.
-                if (it.m_result.success) {
+                if (it.result.success) {
                     point?.onPointSucceeded()
                 } else {
-                    point?.onPointFailed(it.m_result.errMsg())
+                    point?.onPointFailed(it.result.errorMessage())
                 }
             }
             .execute()
@@ -98,13 +98,13 @@ object WhiteBoardOperation {
             // no implementation
         }
         HttpTaskBuilder("/rtc/whiteboard/draw")
-            .params(params)
-            .bindLifecycle(HttpTaskBuilder.ownerOf(context))
-            .listener(fun(it: HttpTask) {
-                if (it.m_result.success) {
+            .setParams(params)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+            .setListener(fun(it: HttpTask) {
+                if (it.result.success) {
                     point?.onPointSucceeded()
                 } else {
-                    point?.onPointFailed(it.m_result.errMsg())
+                    point?.onPointFailed(it.result.errorMessage())
                 }
             })
             .execute()
@@ -146,14 +146,14 @@ object WhiteBoardOperation {
             RendavelToastUtils.showToast(e.message)
         }
         HttpTaskBuilder("/rtc/whiteboard/set")
-            .params(params)
-            .bindLifecycle(owner)
-            .listener(fun(it: HttpTask) {
+            .setParams(params)
+            .setLifecycleOwner(owner)
+            .setListener(fun(it: HttpTask) {
                 // On failure the server's error message is passed through.
-                if (it.m_result.success) {
+                if (it.result.success) {
                     board?.onSetSucceeded()
                 } else {
-                    board?.onSetFailed(it.m_result.errMsg())
+                    board?.onSetFailed(it.result.errorMessage())
                 }
             })
             .execute()

@@ -271,7 +271,7 @@ public class SplashAdvertiseManager {
             return true;
         }
 
-        HttpEngine engine = HttpEngine.getInstance(mContext);
+        HttpEngine engine = HttpEngine.getInstance();
 
         DownloadTask downloadTask = new DownloadTask(url, engine, localPath, new HttpTask.Listener() {
             @Override
@@ -319,7 +319,7 @@ public class SplashAdvertiseManager {
             return true;
         }
 
-        HttpEngine engine = HttpEngine.getInstance(mContext);
+        HttpEngine engine = HttpEngine.getInstance();
 
         DownloadTask downloadTask = new DownloadTask(url, engine, localPath, new HttpTask.Listener() {
             @Override
@@ -733,7 +733,7 @@ public class SplashAdvertiseManager {
      * 请求启动页信息
      */
     public void requestSplashInfo() {
-        HttpEngine engine = HttpEngine.getInstance(mContext);
+        HttpEngine engine = HttpEngine.getInstance();
         try {
             new RetryTask.Builder()
                     .setUrl(mHttpProvider.getUrl())

@@ -29,7 +29,7 @@ public class PriceOperation {
         if (httpTask.result.success) {
             if (null != onSetPriceResult) onSetPriceResult.onSuccess();
         } else {
-            if (null != onSetPriceResult) onSetPriceResult.onFailure(httpTask.result.errorMsg());
+            if (null != onSetPriceResult) onSetPriceResult.onFailure(httpTask.result.errorMessage());
         }
     }
 
@@ -37,7 +37,7 @@ public class PriceOperation {
         if (httpTask.result.success) {
             if (null != onSetPriceResult) onSetPriceResult.onSuccess();
         } else {
-            if (null != onSetPriceResult) onSetPriceResult.onFailure(httpTask.result.errorMsg());
+            if (null != onSetPriceResult) onSetPriceResult.onFailure(httpTask.result.errorMessage());
         }
     }
 
@@ -51,7 +51,7 @@ public class PriceOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/price/update/trail/price").setParams(jsonObject).setLifecycleOwner(owner)
-                .setFinishListener(httpTask -> PriceOperation.dispatchTrialPriceResult(onSetPriceResult, httpTask))
+                .setListener(httpTask -> PriceOperation.dispatchTrialPriceResult(onSetPriceResult, httpTask))
                 .execute();
     }
 
@@ -70,7 +70,7 @@ public class PriceOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder(uri).setParams(jsonObject).setLifecycleOwner(owner)
-                .setFinishListener(httpTask -> PriceOperation.dispatchPriceResult(onSetPriceResult, httpTask))
+                .setListener(httpTask -> PriceOperation.dispatchPriceResult(onSetPriceResult, httpTask))
                 .execute();
     }
 }

@@ -11,7 +11,7 @@ object RecommendTeacherOperation {
      */
     fun fetchRecommendTeachers(context: Context?, callback: OnGetRecommendTeachers?) {
         HttpTaskBuilder("/ugc/curriculum/excellent/get")
-            .setOwner(HttpTaskBuilder.ownerOf(context))
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
             .setListener({ task -> handleRecommendResponse(task, callback) })
             .execute()
     }

@@ -164,7 +164,7 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
 
         new HttpTaskBuilder("/media/photo/del")
                 .setParams(params)
-                .bindActivity(this)
+                .setLifecycleOwner(this)
                 .setListener(this::onDeleteResult)
                 .execute();
     }

@@ -61,7 +61,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      */
     fun updateProfile(uid: Long) {
         HttpTaskBuilder("/profile/teacher/other/v2")
-            .param("user_id", uid)
+            .addParam("user_id", uid)
             .setListener { task ->
                 if (task.result.success) {
                     profileData.m(ServicerProfile().parse(task.result.data))
@@ -85,9 +85,9 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      */
     fun getTeacherLabels(uid: Long) {
         HttpTaskBuilder("/teacher/tag/uid/map/list")
-            .param("uid", uid)
-            .param("status", 0)
-            .param("offset", 0)
+            .addParam("uid", uid)
+            .addParam("status", 0)
+            .addParam("offset", 0)
             .setListener { task ->
                 val dataList = ArrayList<UserLabel>()
                 val json = task.result
@@ -106,7 +106,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      * when there is none or the request fails.
      */
     fun getTeacherWorkExperience(uid: Long) {
-        HttpTaskBuilder("/base/account/workexperience/list").param("owner", uid)
+        HttpTaskBuilder("/base/account/workexperience/list").addParam("owner", uid)
             .setListener { task ->
                 val json = task.result
                 if (json.success) {
@@ -127,7 +127,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      * A failed request or a missing "ent" posts a default ClassroomInfo(), never nothing.
      */
     fun loadClassroom(uid: Long) {
-        HttpTaskBuilder("/rtc/teaching/preparation/toponescore/get").param("uid", uid)
+        HttpTaskBuilder("/rtc/teaching/preparation/toponescore/get").addParam("uid", uid)
             .setListener { task ->
                 val data: ClassroomInfo
                 val ent = if (task?.result?.success == true) task.result.data?.optJSONObject("ent") else null
@@ -154,7 +154,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      * posted.
      */
     fun getTeacherBadge(teaid: Long) {
-        HttpTaskBuilder("/teacherapi/honour/certificate/list").param("teaid", teaid)
+        HttpTaskBuilder("/teacherapi/honour/certificate/list").addParam("teaid", teaid)
             .setListener { task ->
                 val list = ArrayList<Badge>()
                 val json = task.result
@@ -177,9 +177,9 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      */
     fun getTeacherCertification(uid: Long) {
         HttpTaskBuilder("/teacherapi/teacherapply/certification/getbystatus")
-            .param("uid", uid)
-            .param("status", TeacherCertificationStatus.SUCCESS.value)
-            .param("offset", 0)
+            .addParam("uid", uid)
+            .addParam("status", TeacherCertificationStatus.SUCCESS.value)
+            .addParam("offset", 0)
             .setListener { task ->
                 val list = ArrayList<TeacherCertification>()
                 val json = task.result
@@ -195,7 +195,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
     }
 
     fun loadComment(tuid: Long) {
-        HttpTaskBuilder("/wechat/enjoynote/comment/get").param("tuid", tuid)
+        HttpTaskBuilder("/wechat/enjoynote/comment/get").addParam("tuid", tuid)
             .setListener { task ->
                 val data: TeacherComment
                 val json = task.result
@@ -218,7 +218,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
      * This mirrors the work-experience lookup: the first object's "school major" string, or null.
      */
     fun getTeacherEducation(uid: Long) {
-        HttpTaskBuilder("/base/account/edu/list").param("owner", uid)
+        HttpTaskBuilder("/base/account/edu/list").addParam("owner", uid)
             .setListener { task ->
                 val json = task.result
                 if (json.success) {

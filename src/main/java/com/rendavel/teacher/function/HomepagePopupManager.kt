@@ -77,9 +77,9 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
 
     private fun checkLocalSetting() {
         HttpTaskBuilder("/base/check/localset")
-            .param("stamp", System.currentTimeMillis() / 1000)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .setCallback { task ->
+            .addParam("stamp", System.currentTimeMillis() / 1000)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
+            .setListener { task ->
                 onLocalSettingResult(task)
             }.execute()
     }
@@ -142,8 +142,8 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
 
     private fun checkApplyBox() {
         HttpTaskBuilder("/specialoffer/user/refer/isshowbox")
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .setCallback { task -> onApplyBoxResult(task) }
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
+            .setListener { task -> onApplyBoxResult(task) }
             .execute()
     }
 
@@ -172,8 +172,8 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
 
     private fun loadBanners(@IntRange position: Int) {
         HttpTaskBuilder("/teacherapi/teachercommon/other/position/banner/list")
-            .param("position", position)
-            .setCallback { task ->
+            .addParam("position", position)
+            .setListener { task ->
                 onBannerListResult(this, task)
             }.execute()
     }
@@ -331,8 +331,8 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
 
     private fun uploadReviewTask(taskMgId: Long, uploadType: Int) {
         HttpTaskBuilder("/teacherapi/teachertaskcenter/userreviewtaskmg/upload")
-            .param("taskmgid", taskMgId)
-            .param("uploadtype", uploadType)
+            .addParam("taskmgid", taskMgId)
+            .addParam("uploadtype", uploadType)
             .execute()
     }
 
@@ -342,9 +342,9 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
         var jsonArray = JSONArray()
         jsonArray.put(reportOptions.toJSONObject())
         HttpTaskBuilder("/teacherapi/teachercommon/option/report")
-            .param("reporttype", type)
-            .param("reportoptions", jsonArray)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
+            .addParam("reporttype", type)
+            .addParam("reportoptions", jsonArray)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
             .execute()
     }
 

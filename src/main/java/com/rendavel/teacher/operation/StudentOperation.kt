@@ -22,20 +22,20 @@ object StudentOperation {
         owner: LifecycleOwner?, teacherId: Long, studentId: Long, remind: String,
         onRemindStudent: OnRemindStudent?
     ) {
-        // setOwnerId ties the request to the owner's lifecycle; a null owner is passed through as
+        // setLifecycleOwner ties the request to the owner's lifecycle; a null owner is passed through as
         // is.
         HttpTaskBuilder("/order/student/suggest/set")
-            .setParam("teaid", teacherId)
-            .setParam("stuid", studentId)
-            .setParam("remark", remind)
-            .setOwnerId(owner)
-            .setHttpTaskListener { httpTask: HttpTask -> onRemindResult(onRemindStudent, httpTask) }
-            .request()
+            .addParam("teaid", teacherId)
+            .addParam("stuid", studentId)
+            .addParam("remark", remind)
+            .setLifecycleOwner(owner)
+            .setListener { httpTask: HttpTask -> onRemindResult(onRemindStudent, httpTask) }
+            .execute()
     }
 
     /**
      * The listener is optional; with null the result is dropped. On failure the message from
-     * errMsg() is passed on and may be null.
+     * errorMessage() is passed on.
      */
     private fun onRemindResult(onRemindStudent: OnRemindStudent?, httpTask: HttpTask) {
         val result = httpTask.result
@@ -44,7 +44,7 @@ object StudentOperation {
                 onRemindStudent.onSuccess()
             }
         } else if (onRemindStudent != null) {
-            onRemindStudent.onFailure(result.errMsg())
+            onRemindStudent.onFailure(result.errorMessage())
         }
     }
 }

@@ -21,7 +21,7 @@ class TalkedStudentViewModel : SmartRefreshDataListViewModel<TalkedStudent>() {
          */
         private fun TalkedStudentViewModel.onStudentsLoaded(task: HttpTask) {
             val result = task.result
-            if (result.isResultOk) {
+            if (result.success) {
                 result.data.optJSONArray("list")?.let { array ->
                     for (i in 0 until array.length()) {
                         val servicerStudent = parseItem(array.getJSONObject(i) ?: continue)
@@ -81,8 +81,8 @@ class TalkedStudentViewModel : SmartRefreshDataListViewModel<TalkedStudent>() {
             // the item list. A student without userInfo sends uid 0.
             HttpTaskBuilder(url)
                 .addParam("stuuid", it.userInfo?.getUid() ?: 0L)
-                .bindLifecycleOwner(lifeCycleOwner)
-                .setFinishListener {
+                .setLifecycleOwner(lifeCycleOwner)
+                .setListener {
                     onStudentsLoaded(it)
                 }
                 .execute()

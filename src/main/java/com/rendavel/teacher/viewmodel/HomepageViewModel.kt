@@ -303,8 +303,8 @@ class HomepageViewModel : RendaVelViewModel() {
                 }
             }
         }
-        // Must stay after the loop: a query added to the builder after execute() would not be part
+        // Must stay after the loop: a query added to the builder after start() would not be part
         // of this session.
-        builder.execute()
+        builder.start()
     }
 }

@@ -14,7 +14,7 @@ class Dictionary {
          */
         fun query(str: String, finished: OnQureyFinished?) {
             HttpTaskBuilder("/dictionary/query")
-                .param("q", str)
+                .addParam("q", str)
                 .setListener { httpTask ->
                     if (httpTask.result.success) {
                         finished?.let {

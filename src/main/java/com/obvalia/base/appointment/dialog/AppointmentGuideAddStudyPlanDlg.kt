@@ -220,15 +220,15 @@ class AppointmentGuideAddStudyPlanDlg(
         // The stamp sent stays in seconds, unlike the ms values used for display.
         HttpTaskBuilder("/kidapi/appointment/stu/add")
             // one week (in seconds) after the given time
-            .param("stamp", (timeStamp + 604800))
-            .param("teaid", teacherId)
-            .param(
+            .addParam("stamp", (timeStamp + 604800))
+            .addParam("teaid", teacherId)
+            .addParam(
                 "source",
                 1
             )
-            .param("kid", studentId)
-            .bind(HttpTaskBuilder.ownerOf(activity))
-            .onFinished { onStudyPlanResponse(this, activity, studentId, it) }
+            .addParam("kid", studentId)
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
+            .setListener { onStudyPlanResponse(this, activity, studentId, it) }
             .execute()
     }
 

@@ -129,7 +129,7 @@ class SingleClassAppointmentHelper(
             markAppointSuccess(schedule, ReserveType.kOrdinary)
             RendavelToastUtils.show(context.getString(R.string.T))
         } else {
-            RendavelToastUtils.show(response.result.errMsg())
+            RendavelToastUtils.show(response.result.errorMessage())
         }
     }
 

@@ -39,7 +39,7 @@ object ScheduleTableOperation {
             .addParam("stamp", stamp)
             .addParam("teaid", teacherId)
             .addParam("kid", kid)
-            .setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
             .setListener { task -> handleCheckResult(success, failed, task) }
             .execute()
     }
@@ -77,7 +77,7 @@ object ScheduleTableOperation {
             // A successful request still reports false when "ent" or its "ok" flag is missing.
             listener?.onResult(response.data.optJSONObject("ent")?.optBoolean("ok") ?: false)
         } else {
-            listener?.onFailed(response.errorMsg())
+            listener?.onFailed(response.errorMessage())
         }
     }
 
@@ -115,7 +115,7 @@ object ScheduleTableOperation {
 
         val taskBuilder = HttpTaskBuilder("/reserve/close")
         taskBuilder.setParams(jsonObject)
-        taskBuilder.setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+        taskBuilder.setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
         taskBuilder.setListener { task -> handleCloseResult(reserve, task) }
         taskBuilder.execute()
     }
@@ -136,7 +136,7 @@ object ScheduleTableOperation {
             // On failure kScheduleRefresh is posted before onCloseFailed runs, so the refresh
             // event precedes the callback.
             EventBus.b().i(Event(AppointmentEventType.kScheduleRefresh))
-            reserve?.onCloseFailed(task.result.errorMsg())
+            reserve?.onCloseFailed(task.result.errorMessage())
         }
     }
 
@@ -155,7 +155,7 @@ object ScheduleTableOperation {
         taskBuilder.addParam("stamp", stamp)
         taskBuilder.addParam("roll", roll)
         taskBuilder.addParam("onlyofficial", onlyOfficial)
-        taskBuilder.setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+        taskBuilder.setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
         taskBuilder.setListener { task -> handleChangeOfficialResult(reserve, task) }
         taskBuilder.execute()
     }
@@ -165,7 +165,7 @@ object ScheduleTableOperation {
         if (response.success) {
             reserve?.onCloseSuccess()
         } else {
-            reserve?.onCloseFailed(response.errorMsg())
+            reserve?.onCloseFailed(response.errorMessage())
         }
     }
 
@@ -184,7 +184,7 @@ object ScheduleTableOperation {
         val taskBuilder = HttpTaskBuilder("/reserve/time/close/tips")
         taskBuilder.addParam("stamp", stamp)
         taskBuilder.addParam("roll", roll)
-        taskBuilder.setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+        taskBuilder.setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
         taskBuilder.setListener { task -> handleTipResult(roll, fetchTip, task) }
         taskBuilder.execute()
 
@@ -226,7 +226,7 @@ object ScheduleTableOperation {
         taskBuilder.addParam("stamp", stamp)
         taskBuilder.addParam("roll", roll)
         taskBuilder.addParam("onlyofficial", onlyOfficial)
-        taskBuilder.setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+        taskBuilder.setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
         taskBuilder.setListener { task -> handleOpenResult(reserve, task) }
         taskBuilder.execute()
     }
@@ -245,7 +245,7 @@ object ScheduleTableOperation {
         } else {
             // Same failure order as closing: kScheduleRefresh is posted before onOpenFailed.
             EventBus.b().i(Event(AppointmentEventType.kScheduleRefresh))
-            reserve?.onOpenFailed(response.errorMsg())
+            reserve?.onOpenFailed(response.errorMessage())
         }
     }
 
@@ -307,7 +307,7 @@ private fun handleOpenListResult(reserve: ScheduleTableOperation.OnOpenReserve?,
         if (response.success) {
             onOpenSuccess()
         } else {
-            onOpenFailed(response.errorMsg())
+            onOpenFailed(response.errorMessage())
         }
     }
 }
@@ -320,7 +320,7 @@ private fun handleClearDayResult(
     if (response.success) {
         listener?.onResult(true)
     } else {
-        listener?.onFailed(response.errorMsg())
+        listener?.onFailed(response.errorMessage())
     }
 
 }

@@ -23,17 +23,17 @@ object OrderDeadlineOperation {
         }
 
         HttpTaskBuilder("/ugc/curriculum/order/deadline")
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
                 .addParam("ssid", ssid)
                 .addParam("kid", kid)
                 .addParam("k12grade", k12grade)
-                .onResponse {
+                .setListener {
                     onDeadlineResponse(onGetDeadine, ssid, it)
                 }.execute()
     }
 
     private fun onDeadlineResponse(onGetDeadine: (List<OrderDealine>?) -> Unit, ssid: String, it: HttpTask) {
-        if (it.result.succeeded) {
+        if (it.result.success) {
 
             val deadlines = OrderDealine.parse(it.result.data)
             // only non-empty results are cached

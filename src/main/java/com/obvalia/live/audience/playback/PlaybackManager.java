@@ -66,9 +66,9 @@ public class PlaybackManager {
             // lessionid is always sent, even when it is 0.
             param.put("lessionid", lessonId);
             new HttpTaskBuilder("/ugc/livecast/playback")
-                    .param(param)
-                    .bindLifecycleOwner(lifecycleOwner)
-                    .setFinishListener(task -> handlePlaybackResponse(liveId, teacherId, listener, task))
+                    .setParams(param)
+                    .setLifecycleOwner(lifecycleOwner)
+                    .setListener(task -> handlePlaybackResponse(liveId, teacherId, listener, task))
                     .execute();
         } catch (Exception e) {
             // If building the request fails, the listener is never called.

@@ -745,7 +745,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             // lesson chosen in the schedule tab is not the one opened.
             playbackLesson(roomInfo.getFirstLessonId());
         } else {
-            RendavelToastUtils.instance.showToast(task.result.errMsg());
+            RendavelToastUtils.instance.showToast(task.result.errorMessage());
         }
     }
 
@@ -1027,7 +1027,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
                 }
             }
         } else {
-            RendavelToastUtils.instance.showToast(task.result.errMsg());
+            RendavelToastUtils.instance.showToast(task.result.errorMessage());
         }
     }
 
@@ -1048,7 +1048,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             // After a successful enrollment the share page opens at once.
             shareRoom();
         } else {
-            RendavelToastUtils.instance.showToast(task.result.errMsg());
+            RendavelToastUtils.instance.showToast(task.result.errorMessage());
         }
     }
 

@@ -215,7 +215,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
             assistantIds.remove(memberInfo.getId());
             notifyListUpdate();
         } else {
-            RendavelToastUtils.Companion.showToast(result.errMsg());
+            RendavelToastUtils.Companion.showToast(result.errorMessage());
         }
     }
 
@@ -246,7 +246,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
             notifyListUpdate();
             UMAnalyticsHelper.reportEvent(activity, "tab_live_cast_anchor", "成功设为小助手");
         } else {
-            RendavelToastUtils.Companion.showToast(result.errMsg());
+            RendavelToastUtils.Companion.showToast(result.errorMessage());
         }
     }
 

@@ -18,7 +18,7 @@ object PadRouteMapping {
         // uiStyle is read once, when this object is first initialized, so a later change to
         // UiStyleValue does not update this entry. Style 2 selects the singapore course page, and
         // any other value selects the junior one.
-        padRouteMap["/junior_appointment/list/junior"] = if (UiStyleValue.instance.uiStyle == 2) "/main/singapore/course" else "/main/junior/course"
+        padRouteMap["/junior_appointment/list/junior"] = if (UiStyleValue.getStyle() == 2) "/main/singapore/course" else "/main/junior/course"
         padRouteMap["/course/activity/buy/collection"] = "/course/fragment/buy/collection"
         padRouteMap["/wallet/activity/my"] = "/wallet/fragment/junior"
         padRouteMap["/pay/coupon/mycoupon"] = "/pay/coupon/fragment/mycoupon/plus"

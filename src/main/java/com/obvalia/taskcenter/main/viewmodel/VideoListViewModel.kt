@@ -56,8 +56,8 @@ class VideoListViewModel : DataListViewModel<Video>() {
     fun submitRemark(video: Video?) {
         if (video != null) {
             HttpTaskBuilder("/rtc/lessonpreparation/teacher/view/excellent/video/remark/set")
-                .param("teaid", AccountImpl.instance().getUserId())
-                .param("secid", video.secId)
+                .addParam("teaid", AccountImpl.instance().getUserId())
+                .addParam("secid", video.secId)
                 .execute()
         }
     }

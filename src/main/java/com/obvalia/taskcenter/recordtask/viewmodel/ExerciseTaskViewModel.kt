@@ -87,10 +87,10 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
 
     fun performRecordingTask(taskId: Long, uri: String, url: String) {
         HttpTaskBuilder("/rtc/generaltask/homework/recording/task/perform")
-            .bindLifecycleOwner(lifeCycleOwner)
-            .param("taskid",taskId)
-            .param("uri",uri)
-            .listener {
+            .setLifecycleOwner(lifeCycleOwner)
+            .addParam("taskid",taskId)
+            .addParam("uri",uri)
+            .setListener {
                 onUploadTaskPerformed(taskId, url,it)
             }.execute()
     }

@@ -39,7 +39,7 @@ class TprViewModel : RendaVelViewModel() {
             // The listener is attached only when the builder is first created; later calls to
             // loadTprData add their queries to the same builder.
             routineBuilder = QueryRoutineSession.Companion.Builder(object : CoroutineQueryListener {
-                override fun onAllComplete() {
+                override fun onComplete() {
                     // Either field can still be null here if its query failed, because the
                     // handlers only assign on success.
                     getPosterUrlsLiveData().m(posterUrls)
@@ -53,7 +53,7 @@ class TprViewModel : RendaVelViewModel() {
             jsonObject.put("cid", cid)
         } catch (e: JSONException) {
         }
-        routineBuilder?.addQuery(
+        routineBuilder?.request(
             url, jsonObject
         ) { obj -> handleSheetsResponse(obj) }
 
@@ -64,7 +64,7 @@ class TprViewModel : RendaVelViewModel() {
         jsonObject1.put("secid", secid)
         jsonObject1.put("uid", AppInstanceHelper.getInstance().getUserId())
 
-        routineBuilder?.addQuery(
+        routineBuilder?.request(
             url1, jsonObject1
         ) { obj -> handleClassInfoResponse(obj) }
 

@@ -32,7 +32,7 @@ object ScheduleTableOperation {
         // With a builder, the request joins that session's batch. Without one, it runs on its own,
         // tied to the owner's lifecycle. Both paths end in dispatchRestrictResult.
         if (builder != null) {
-            builder.addTask(
+            builder.request(
                 "/teacherapi/tearating/official/teacher/restrict",
                 JSONObject()
             ) { task: HttpTask ->
@@ -41,7 +41,7 @@ object ScheduleTableOperation {
         } else {
             HttpTaskBuilder("/teacherapi/tearating/official/teacher/restrict")
                 .setLifecycleOwner(owner)
-                .setRequestCallback { task: HttpTask? ->
+                .setListener { task: HttpTask? ->
                     onRestrictRequestResult(restrict, task)
                 }
                 .execute()
@@ -70,7 +70,7 @@ object ScheduleTableOperation {
         HttpTaskBuilder("/teacherapi/teachercommon/other/position/banner/list")
             .addParam("position", 2)
             .setLifecycleOwner(owner)
-            .setRequestCallback { task ->
+            .setListener { task ->
                 parseBannerResponse(success, task)
             }
             .execute()

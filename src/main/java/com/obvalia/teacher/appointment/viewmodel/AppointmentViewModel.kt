@@ -174,7 +174,7 @@ class AppointmentViewModel : RendaVelViewModel() {
     private fun fetchSingaporePrepare() {
         val data = JSONObject()
         data.put("kid", KidDefinition.kidOf(3))
-        queryBuilder?.addQuery(
+        queryBuilder?.request(
             "/rtc/lessonpreparation/get/course/overview",
             data
         ) { task -> handleSingaporePrepare(task) }
@@ -183,7 +183,7 @@ class AppointmentViewModel : RendaVelViewModel() {
     private fun fetchSinologyPrepare() {
         val data = JSONObject()
         data.put("kid", KidDefinition.kidOf(4))
-        queryBuilder?.addQuery(
+        queryBuilder?.request(
             "/rtc/lessonpreparation/get/course/overview",
             data
         ) { task -> handleSinologyPrepare(task) }
@@ -193,7 +193,7 @@ class AppointmentViewModel : RendaVelViewModel() {
     private fun fetchReserveDetail() {
         val data = JSONObject()
         data.put("owner", AccountHelper.Companion.instance.account2.accountTask)
-        queryBuilder?.addQuery("/reserve/detail/v2", data) { task -> handleReserveDetail(task) }
+        queryBuilder?.request("/reserve/detail/v2", data) { task -> handleReserveDetail(task) }
     }
 
     private fun handleSingaporePrepare(task: HttpTask) {
@@ -539,8 +539,8 @@ class AppointmentViewModel : RendaVelViewModel() {
             // A failed fetch also triggers the third-party site check.
             ThirdPartySiteChecker.getInstance().check(reasonParam)
             param.put("status", 0)
-            param.put("error", task.result.errorMsg())
-            param.put("error", task.result.errorMsg() ?: "server error")
+            param.put("error", task.result.errorMessage())
+            param.put("error", task.result.errorMessage() ?: "server error")
             TKLog.logEvent("reserv_list_fetch_fail", param)
         }
         TKLog.logMonitor(9150, param)

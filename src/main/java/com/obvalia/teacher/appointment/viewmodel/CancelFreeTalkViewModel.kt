@@ -32,14 +32,14 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
             .addParam("stamp", stamp)
             .addParam("occupy", reqId)
             .addParam("closetable", closetable)
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     mutableResult.m(CancelFreeTalkResult(success = true))
                 } else {
                     // Failures only toast here; result keeps its previous value, so observers get
                     // no failure value from this call.
-                    RendavelToastUtils.showMessage(task.m_result.errMsg())
+                    RendavelToastUtils.showMessage(task.result.errorMessage())
                 }
             }
             .execute()
@@ -63,18 +63,18 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
             .addParam("occupy", reqId)
             .addParam("closetable", closetable)
             .addParam("reason", reason)
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     mutableResult.m(CancelFreeTalkResult(success = true))
-                } else if (task.m_result.errorCode == 3) {
+                } else if (task.result.errorCode == 3) {
                     // Only error code 3 reaches observers, carrying the server message; every
                     // other error just toasts.
                     mutableResult.m(
-                        CancelFreeTalkResult(success = false, message = task.m_result.errMsg())
+                        CancelFreeTalkResult(success = false, message = task.result.errorMessage())
                     )
                 } else {
-                    RendavelToastUtils.showMessage(task.m_result.errMsg())
+                    RendavelToastUtils.showMessage(task.result.errorMessage())
                 }
             }
             .execute()

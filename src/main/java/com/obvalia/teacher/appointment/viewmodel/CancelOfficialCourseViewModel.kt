@@ -57,14 +57,14 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
             .addParam("closetable", closetable)
             .addParam("reason", reason)
             .addParam("vtype", selectedReason)
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     mutableCancelled.m(true)
                 } else {
                     mutableCancelled.m(false)
                     // On failure, cancelled is written false before the server message is toasted.
-                    task.m_result.errMsg().let { msg -> RendavelToastUtils.showToast(msg) }
+                    task.result.errorMessage().let { msg -> RendavelToastUtils.showToast(msg) }
                 }
             }
             .execute()
@@ -78,15 +78,15 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
         lifecycleOwner: LifecycleOwner?,
     ) {
         HttpTaskBuilder("/base/upgoing/severtime/get")
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     // Prefers ent.time; a missing ent or a zero value falls back to the top-level
                     // time, which is 0 if also absent.
-                    val ent = task.m_result.data?.optJSONObject("ent")
+                    val ent = task.result.data?.optJSONObject("ent")
                     val serverTime = ent?.optLong("time") ?: 0L
                     val time = if (serverTime == 0L) {
-                        task.m_result.data.optLong("time", 0)
+                        task.result.data.optLong("time", 0)
                     } else {
                         serverTime
                     }
@@ -106,12 +106,12 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/ugc/curriculum/classroom/tea/vacate/issue")
             .setParams(requestJson)
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     // If ent or list is absent, reasonList keeps its earlier value; an empty array
                     // still replaces it with an empty list.
-                    task.m_result.data?.optJSONObject("ent")?.optJSONArray("list")?.let { jsonArray ->
+                    task.result.data?.optJSONObject("ent")?.optJSONArray("list")?.let { jsonArray ->
                         val list = arrayListOf<String>()
                         val count = jsonArray.length()
                         for (i in 0 until count) {
@@ -156,23 +156,23 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder(vacateRulePath)
             .setParams(jsonPara)
-            .bindLifecycle(lifecycleOwner)
+            .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
-                if (task.m_result.success) {
+                if (task.result.success) {
                     // optInt and optBoolean return defaults for missing keys, so these values are
                     // null only when data or ent is absent.
-                    val fee = task.m_result.data?.optJSONObject("ent")?.optInt("fee")
-                    val score = task.m_result.data?.optJSONObject("ent")?.optInt("score")
+                    val fee = task.result.data?.optJSONObject("ent")?.optInt("fee")
+                    val score = task.result.data?.optJSONObject("ent")?.optInt("score")
                     val hideCancelFee =
-                        task.m_result.data?.optJSONObject("ent")?.optBoolean("isnofee")
+                        task.result.data?.optJSONObject("ent")?.optBoolean("isnofee")
                     val isAuto =
-                        task.m_result.data?.optJSONObject("ent")?.optBoolean("isautohold")
+                        task.result.data?.optJSONObject("ent")?.optBoolean("isautohold")
                     val autoHoldCancelTips =
-                        task.m_result.data?.optJSONObject("ent")?.optString("autoholdcanceltips")
+                        task.result.data?.optJSONObject("ent")?.optString("autoholdcanceltips")
                     val isFixedCost =
-                        task.m_result.data?.optJSONObject("ent")?.optBoolean("curr_month_fix_costed")
+                        task.result.data?.optJSONObject("ent")?.optBoolean("curr_month_fix_costed")
                     val fixedCostCancelTips =
-                        task.m_result.data?.optJSONObject("ent")?.optString("fixedcostcanceltips")
+                        task.result.data?.optJSONObject("ent")?.optString("fixedcostcanceltips")
                     // This check therefore passes whenever ent exists, even if every field is
                     // missing, which gives fee 0 and score 0.
                     if (fee != null && score != null && hideCancelFee != null) {
@@ -194,7 +194,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                         mutableRule.m(null)
                     }
                 } else {
-                    RendavelToastUtils.showToast(task.m_result.errMsg())
+                    RendavelToastUtils.showToast(task.result.errorMessage())
                 }
             }
             .execute()

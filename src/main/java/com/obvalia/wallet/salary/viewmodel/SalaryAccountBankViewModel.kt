@@ -60,7 +60,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/finance/basepay/signinfo/query")
             .addParam("uid", AccountImpl.instance().getUserId())
             .addParam("stype", 1)
-            .bindLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { onSignInfoQueried(it) }
             .execute()
     }
@@ -143,7 +143,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/trade/withdraw/account/set")
             .setParams(json)
-            .bindLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 dispatchResult(successCallback, errorMessageCallback, task)
             }

@@ -32,7 +32,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
      */
     fun loadPlatforms() {
         HttpTaskBuilder("/finance/basepay/teacher/account/payout/type/list")
-            .bindLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.success) {
                     val platforms = arrayListOf<AccountPlatform>()
@@ -69,7 +69,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
             AccountCreateLocationManager.instance().accountCreateLocations
         if (locations.isEmpty()) {
             HttpTaskBuilder("/finance/basepay/currencyconf/get")
-                .bindLifecycleOwner(lifeCycleOwner)
+                .setLifecycleOwner(lifeCycleOwner)
                 .setListener {
                     if (it.result.success) {
                         val entList: JSONArray? = it.result.data.optJSONArray("ent")

@@ -16,13 +16,13 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/trade/withdraw/account/payoneer/login")
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     val url = it.result.data.optJSONObject("ent")?.optString("redirect")
                     url?.let { it1 -> success.invoke(it1) }
                 } else {
-                    failed.invoke(it.result.msg())
+                    failed.invoke(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 
     /**
@@ -32,13 +32,13 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/trade/withdraw/account/payoneer/register")
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     val url = it.result.data.optJSONObject("ent")?.optString("redirect")
                     url?.let { it1 -> success.invoke(it1) }
                 } else {
-                    failed.invoke(it.result.msg())
+                    failed.invoke(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 
     fun signContractorProtocol(success: () -> Unit, failed: (String) -> Unit) {
@@ -47,12 +47,12 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifeCycleOwner)
             .addParam("uid", AccountImpl.shareInstance().uid)
             .setListener {
-                if (it.result.isOK) {
+                if (it.result.success) {
                     success.invoke()
                 } else {
-                    failed.invoke(it.result.msg())
+                    failed.invoke(it.result.errorMessage())
                 }
-            }.request()
+            }.execute()
     }
 
     /**
@@ -63,8 +63,8 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/trade/withdraw/account/payoneer/unbind")
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                result.invoke(it.result.isOK)
-            }.request()
+                result.invoke(it.result.success)
+            }.execute()
     }
 
     companion object

@@ -162,7 +162,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
     }
 
     private void runInThreadPool(Runnable runnable) {
-        ThreadPool.getInstance().execute(runnable);
+        ThreadPool.getExecutor().execute(runnable);
     }
 
     /**

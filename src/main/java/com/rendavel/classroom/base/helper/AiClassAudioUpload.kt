@@ -115,7 +115,7 @@ object AiClassAudioUpload {
         }else{
                 callback.onFailure(
                     model,
-                    "response invalid:" + task.result.response + ", err: " + task.result.errorDetail(),
+                    "response invalid:" + task.result.response + ", err: " + task.result.errorMessage(),
                     task.result.errorCode
                 )
         }

@@ -33,9 +33,9 @@ class ClassroomViewModel : RendaVelViewModel() {
         val faceTestConfig = MutableLiveData<FaceTestConfig>(FaceTestConfig())
 
         HttpTaskBuilder("/rtc/rtceffect/get/report/face/state/config")
-            .param("kid", NewClassRoomHelper.kid)
-            .param("lessonid", NewClassRoomHelper.lessonId)
-            .param("roomid", NewClassRoomHelper.roomId)
+            .addParam("kid", NewClassRoomHelper.kid)
+            .addParam("lessonid", NewClassRoomHelper.lessonId)
+            .addParam("roomid", NewClassRoomHelper.roomId)
             .setListener { task -> handleFaceTestConfig(faceTestConfig, task) }
             .execute()
 
@@ -47,10 +47,10 @@ class ClassroomViewModel : RendaVelViewModel() {
      */
     fun reportFaceState(@IntRange state: Int) {
         HttpTaskBuilder("/rtc/rtceffect/report/face/state")
-            .param("kid", NewClassRoomHelper.kid)
-            .param("lessonid", NewClassRoomHelper.lessonId)
-            .param("roomid", NewClassRoomHelper.roomId)
-            .param("state", state)
+            .addParam("kid", NewClassRoomHelper.kid)
+            .addParam("lessonid", NewClassRoomHelper.lessonId)
+            .addParam("roomid", NewClassRoomHelper.roomId)
+            .addParam("state", state)
             .execute()
     }
 }

@@ -42,7 +42,7 @@ object StartCallAction {
 
         XCProgressHUD.show(activity, true)
         HttpTaskBuilder("/status/getuserstatus").setParams(jsonObject)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
             .setListener { httpTask -> handleServicerStatus(activity, status, httpTask) }
             .execute()
     }
@@ -51,15 +51,15 @@ object StartCallAction {
         // Dismiss first so the HUD closes on success and failure alike.
         XCProgressHUD.dismiss(activity)
 
-        val result = httpTask.m_result
-        if (result.m_success) {
+        val result = httpTask.result
+        if (result.success) {
             // With a null listener the response is dropped once the HUD is closed.
             status?.apply {
-                onStatusLoaded(ServicerStatus.statusOf(result.m_data.optInt("status")))
+                onStatusLoaded(ServicerStatus.statusOf(result.data.optInt("status")))
             }
         } else {
             status?.apply {
-                onStatusError(result.errMsg())
+                onStatusError(result.errorMessage())
             }
         }
     }

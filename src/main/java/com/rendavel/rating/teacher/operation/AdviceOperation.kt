@@ -34,23 +34,23 @@ object AdviceOperation {
         // On failure or a missing "ent", every template argument is null; on success a missing key
         // gives an empty string from optString instead.
         HttpTaskBuilder("/teacherapi/evaluate/template/list")
-            .addReqData("lessonid", lessonId)
-            .bindUi(owner)
-            .setCallback { task ->
+            .addParam("lessonid", lessonId)
+            .setLifecycleOwner(owner)
+            .setListener { task ->
                 onCommentTemplateResult(template, task)
             }
-            .buildAndStart()
+            .execute()
     }
 
     fun fetchStudentLateTime(owner: LifecycleOwner?, roomId: Long, uid: Long, time: OnGetStudentLateTime?) {
         HttpTaskBuilder("/rtc/multi/room/sync/user/elapse")
-            .addReqData("roomid", roomId)
-            .addReqData("uid", uid)
-            .bindUi(owner)
-            .setCallback { task ->
+            .addParam("roomid", roomId)
+            .addParam("uid", uid)
+            .setLifecycleOwner(owner)
+            .setListener { task ->
                 onStudentLateTimeResult(time, task)
             }
-            .buildAndStart()
+            .execute()
     }
 
     private fun onStudentLateTimeResult(
@@ -71,12 +71,12 @@ object AdviceOperation {
         sentences: OnGetWordsAndSentences?
     ) {
         HttpTaskBuilder("/ugc/curriculum/base/coursewarex/knowledge/get")
-            .addReqData("cid", cid)
-            .bindUi(owner)
-            .setCallback { task ->
+            .addParam("cid", cid)
+            .setLifecycleOwner(owner)
+            .setListener { task ->
                 onWordsAndSentencesResult(sentences, task)
             }
-            .buildAndStart()
+            .execute()
     }
 
     private fun onCommentTemplateResult(

@@ -478,9 +478,9 @@ public class OrderItemHolder implements View.OnClickListener {
             UMAnalyticsHelper.reportEvent("order_list", "点击\"取消在老师详情展示\"");
         }
         new HttpTaskBuilder("/order/setrecordstatus")
-                .param("order_id", order.id())
-                .param("openrecord", opened)
-                .bindTo(HttpTaskBuilder.ownerOf(context))
+                .addParam("order_id", order.id())
+                .addParam("openrecord", opened)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
                 .setListener((task -> onRecordStatusResult(opened, task)))
                 .execute();
     }
@@ -496,9 +496,9 @@ public class OrderItemHolder implements View.OnClickListener {
      */
     private void reportAudioPlay(long roomID) {
         new HttpTaskBuilder("/rtcrecord/audioplay")
-                .param("roomid", roomID)
-                .param("from", 1)
-                .bindTo(HttpTaskBuilder.ownerOf(context))
+                .addParam("roomid", roomID)
+                .addParam("from", 1)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
                 .execute();
     }
 
@@ -589,7 +589,7 @@ public class OrderItemHolder implements View.OnClickListener {
      */
     private void deleteAudioRecord() {
         new HttpTaskBuilder("/order/audio/del")
-                .param("order_id", order.id())
+                .addParam("order_id", order.id())
                 .setListener((this::onDeleteRecordResult))
                 .execute();
     }

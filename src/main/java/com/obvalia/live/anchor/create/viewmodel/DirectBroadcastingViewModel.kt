@@ -73,7 +73,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                 )
                 broadcasting?.onCreateSuccess(roomInfo)
             } else {
-                broadcasting?.onCreateFailed(it.result.errMsg())
+                broadcasting?.onCreateFailed(it.result.errorMessage())
             }
         }.execute()
     }
@@ -118,7 +118,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
             if (it.result.success) {
                 broadcasting?.onChangeSuccess()
             } else {
-                broadcasting?.onChangeFailed(it.result.errMsg())
+                broadcasting?.onChangeFailed(it.result.errorMessage())
             }
         }.execute()
     }
@@ -158,7 +158,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                     lesson.onUpdateSuccess(SeriesDirectBroadcastingLesson().parse(info))
                 }
             } else {
-                lesson?.onUpdateFailed(it.result.errMsg())
+                lesson?.onUpdateFailed(it.result.errorMessage())
             }
         }.execute()
     }

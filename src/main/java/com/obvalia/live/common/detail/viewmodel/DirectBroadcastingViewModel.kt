@@ -39,7 +39,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
             if (it.result.success) {
                 broadcasting?.onDeleteSuccess()
             } else {
-                broadcasting?.onDeleteFailed(it.result.errMsg())
+                broadcasting?.onDeleteFailed(it.result.errorMessage())
             }
         }.execute()
     }
@@ -116,7 +116,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                 // listener never hears about this failure.
                 if (it.result.errorCode == 4) {
                     SDAlertDlg.showDlg(
-                        it.result.errMsg(), activity
+                        it.result.errorMessage(), activity
                     ) { confirm: Boolean ->
                         //确定跳转到充值页面
                         if (confirm) {
@@ -179,9 +179,9 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                         // Code 4 is reported as a cancellation here, while enrollBroadcast treats
                         // the same code as a recharge prompt.
                         if (4 == it.result.errorCode) {
-                            listener?.onPlaybackBuyCanceled(lid, it.result.errMsg())
+                            listener?.onPlaybackBuyCanceled(lid, it.result.errorMessage())
                         } else {
-                            listener?.onPlaybackBuyFailed(lid, it.result.errMsg())
+                            listener?.onPlaybackBuyFailed(lid, it.result.errorMessage())
                         }
                     }
                 }.execute()

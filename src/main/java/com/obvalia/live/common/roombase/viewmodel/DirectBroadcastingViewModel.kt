@@ -25,7 +25,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
          */
         private fun onWhiteBoardPointResult(listener: OnSetWhiteBoardPoint?, task: HttpTask) {
             val result = task.result
-            if (result.succeeded) {
+            if (result.success) {
                 listener?.onSuccess()
             } else {
                 listener?.onFailed(result.errorMessage())
@@ -37,7 +37,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
          */
         private fun onSendQuestionResult(listener: OnSendQuestionListener?, task: HttpTask) {
             val result = task.result
-            if (result.succeeded) {
+            if (result.success) {
                 // On success the message is always an empty string, never null.
                 listener?.onResult(true, "")
             } else {
@@ -54,7 +54,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
             task: HttpTask
         ) {
             val result = task.result
-            if (result.succeeded) {
+            if (result.success) {
                 // A successful answer whose index is neither 1 nor 2 fires no callback at all, not
                 // even onFailed.
                 when (index) {
@@ -75,7 +75,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
          */
         private fun onCloseResult(listener: OnCloseQuestionListener?, task: HttpTask) {
             val result = task.result
-            if (result.succeeded) {
+            if (result.success) {
                 listener?.onClosed()
             }
         }
@@ -85,7 +85,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
          */
         private fun onPictureUrlResult(listener: OnGetPictureUrl?, task: HttpTask) {
             val result = task.result
-            if (result.succeeded) {
+            if (result.success) {
                 // If "ent" is missing, all three values are null. If only a key inside it is
                 // missing, optString gives an empty string instead.
                 val imgUrl = result.data.optJSONObject("ent")?.optString("img")

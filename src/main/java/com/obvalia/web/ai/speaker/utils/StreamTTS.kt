@@ -192,7 +192,7 @@ class StreamTTS(val id: String, var speakerHelper: SpeakingTTSHelper? = null)   
         }
 
         try {
-            val res = HttpEngine.instance().postSync(
+            val res = HttpEngine.getInstance().postSync(
                 "/aiagentapi/base/aiagent/stream/tts", postData, 60, null, false
             )
             if (res.success) {
@@ -237,8 +237,8 @@ class StreamTTS(val id: String, var speakerHelper: SpeakingTTSHelper? = null)   
         // The callback fires only on success, but mute() always runs, which stops the thread and
         // deletes both files.
         UploadTask("/upload/onceaudio", null, filePathList, busType, HttpTask.Listener { task ->
-            if (task.m_result.success) {
-                stopSpeakCallback?.invoke(id, task.m_result._data.optString("url"))
+            if (task.result.success) {
+                stopSpeakCallback?.invoke(id, task.result.data.optString("url"))
             }
             mute()
         }).execute()

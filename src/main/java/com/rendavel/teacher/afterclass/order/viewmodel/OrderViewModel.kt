@@ -24,9 +24,9 @@ class OrderViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/teacherapi/feedback/abnormalrecord/count")
             .addParam("status", 1)
-            .bindLifecycleOwner(owner)
-            .setHttpListener { task: HttpTask -> onAbnormalCountFetched(this, task) }
-            .build()
+            .setLifecycleOwner(owner)
+            .setListener { task: HttpTask -> onAbnormalCountFetched(this, task) }
+            .execute()
     }
 
     /**
@@ -37,14 +37,14 @@ class OrderViewModel : RendaVelViewModel() {
         HttpTaskBuilder("/order/getmylist/v2")
             .addParam("orderid", orderId)
             .addParam("filt", 0)
-            .bindLifecycleOwner(lifeCycleOwner)
-            .setHttpListener { task: HttpTask -> onOrderFetched(this, task) }
-            .build()
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task: HttpTask -> onOrderFetched(this, task) }
+            .execute()
     }
 
     // Only takes the order when the response holds exactly one entry
     private fun onOrderFetched(model: OrderViewModel, task: HttpTask) {
-        if (task.result.isResultOk) {
+        if (task.result.success) {
             val list = task.result.data?.optJSONArray("list")
             if (list != null && list.length()==1) {
                 // On failure, a missing list, or zero or several entries, firstOrder keeps its
@@ -55,7 +55,7 @@ class OrderViewModel : RendaVelViewModel() {
     }
 
     private fun onAbnormalCountFetched(model: OrderViewModel, task: HttpTask) {
-        if (task.result.isResultOk) {
+        if (task.result.success) {
             val ent = task.result.data.optJSONObject("ent")
             // A missing "ent" or "count" both yield 0.
             model.abnormalCount.value = ent?.optInt("count")?:0

@@ -39,7 +39,7 @@ public class DirectBroadcastingOperation {
 
             // The request is owned by the activity, and its result goes to the caller's listener.
             new HttpTaskBuilder("/ugc/livecast/kick")
-                    .setOwner(HttpTaskBuilder.ownerOf(activity))
+                    .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
                     .setListener(listener)
                     .setParams(params)
                     .execute();

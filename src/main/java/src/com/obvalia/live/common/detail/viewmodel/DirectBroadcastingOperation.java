@@ -37,10 +37,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/get/info")
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 
     public static void enterRoom(Context context, boolean isAnchor, long lessonId, String streamId, HttpTask.Listener listener) {
@@ -55,10 +55,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder(virtualSchool)
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 
     public static void exitRoom(Context context, long lessonId,
@@ -70,10 +70,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/exit")
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 
     /**
@@ -118,10 +118,10 @@ public class DirectBroadcastingOperation {
         }
 
         new HttpTaskBuilder("/ugc/livecast/enroll")
-                .b(req)
-                .m(HttpTaskBuilder.f(activity))
-                .n(httpTask -> handleEnrollResult(listener, activity, httpTask))
-                .d();
+                .setParams(req)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(activity))
+                .setListener(httpTask -> handleEnrollResult(listener, activity, httpTask))
+                .execute();
     }
 
     /**
@@ -129,12 +129,12 @@ public class DirectBroadcastingOperation {
      * called; the user is offered a recharge instead.
      */
     private static void handleEnrollResult(HttpTask.Listener listener, Activity activity, HttpTask httpTask) {
-        HttpEngine.Result result = httpTask.b;
-        if (result.a) {
+        HttpEngine.Result result = httpTask.result;
+        if (result.success) {
             listener.onTaskFinish(httpTask);
         } else {
-            if (result.c == 4) { //余额不足
-                SDAlertDlg.q(result.d(), activity, key -> showRechargeActivity(key))
+            if (result.errorCode == 4) { //余额不足
+                SDAlertDlg.q(result.errorMessage(), activity, key -> showRechargeActivity(key))
                         .h(activity.getString(R.string.f))
                         .k(activity.getString(R.string.s0))
                         .l(R.color.f);
@@ -165,10 +165,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/start")
-                .b(jsonObject)
-                .n(listener)
-                .m(HttpTaskBuilder.f(context))
-                .d();
+                .setParams(jsonObject)
+                .setListener(listener)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .execute();
     }
 
     public static void stopRoom(Context context, long lessonId,
@@ -180,10 +180,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/stop")
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 
     /**
@@ -203,10 +203,10 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/heartanchor")
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 
     /**
@@ -222,9 +222,9 @@ public class DirectBroadcastingOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/livecast/heartuser")
-                .b(jsonObject)
-                .m(HttpTaskBuilder.f(context))
-                .n(listener)
-                .d();
+                .setParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(listener)
+                .execute();
     }
 }
