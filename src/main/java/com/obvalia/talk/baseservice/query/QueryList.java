@@ -107,6 +107,16 @@ public abstract class QueryList<T> extends XCQueryList<T> {
     protected void parseNotItemEntityBeforeItems(JSONObject ent) {
     }
 
+    /**
+     * Takes an answer fetched elsewhere as the first page.
+     */
+    public void handleOutSideQueryResult(JSONObject result) {
+        cancelQuery();
+        queryMore = false;
+        handleQuerySuccResult(result);
+        notifyQueryFinish(true, null);
+    }
+
     protected void handleQuerySuccResult(JSONObject result) {
         JSONObject ext = result.optJSONObject("ext");
         if (ext != null) {
@@ -170,7 +180,10 @@ public abstract class QueryList<T> extends XCQueryList<T> {
         }).execute();
     }
 
-    private void cancelQuery() {
+    /**
+     * Drops the page still loading, if any; its answer is ignored.
+     */
+    public void cancelQuery() {
         if (task != null) {
             task.cancel();
             task = null;
