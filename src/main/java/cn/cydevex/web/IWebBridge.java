@@ -133,22 +133,22 @@ public abstract class IWebBridge {
             params.put("h_av", getAppVersion());
             params.put("h_dt", 0);
             params.put("h_dt_sub", getDeviceType());
-            params.put("h_did", AppInstanceHelper.getAppInfo().getDeviceId());
+            params.put("h_did", AppInstanceHelper.getAppHelper().getDeviceId());
             params.put("h_nt", NetworkMonitor.getNetworkType());
             params.put("h_nst", NetworkMonitor.getNetworkSubType());
             params.put("h_m", AppInstanceHelper.getAccount().getUserId());
-            params.put("h_ch", AppInstanceHelper.getAppInfo().getChannel());
+            params.put("h_ch", AppInstanceHelper.getAppHelper().getChannel());
             params.put("h_ts", System.currentTimeMillis());
             params.put("h_lc", Locale.getDefault().toLanguageTag());
-            params.put("h_src", AppInstanceHelper.getAppInfo().getSource());
-            params.put("h_sub_src", AppInstanceHelper.getAppInfo().getSubSource());
+            params.put("h_src", AppInstanceHelper.getAppHelper().getSource());
+            params.put("h_sub_src", AppInstanceHelper.getAppHelper().getSubSource());
             params.put("h_p", android.os.Process.myPid());
             params.put("zone", TimeUtil.getZone());
             params.put("token", AppInstanceHelper.getAccount().getToken());
             params.put("cate", cate);
             params.put("h_et", 1);
             params.put("h_model", Build.BOARD + "," + Build.MODEL + "," + Build.PRODUCT);
-            params.put("atype", AppInstanceHelper.getAppInfo().getAppType());
+            params.put("atype", AppInstanceHelper.getAppHelper().getAppType());
 
             if (null != headInfoInterceptor) {
                 headInfoInterceptor.onFillHeaderInfo(params);
@@ -171,7 +171,7 @@ public abstract class IWebBridge {
         }
         Context ctx = ContextUtil.getContext();
         if (ctx != null) {
-            boolean isTablet = AndroidPlatformUtil.isTablet(ctx);
+            boolean isTablet = AndroidPlatformUtil.isPad(ctx);
             cachedDeviceType = isTablet ? 2 : 1;
             return cachedDeviceType;
         } else {

@@ -96,7 +96,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
             public boolean onPreDraw() {
                 // Uses the preface read at bind time, so a row rebound before drawing still loads
                 // the image it captured.
-                ImageLoadUtil.a.b().displayRoundedBitmap(preface, holder.coverImage, AndroidPlatformUtil.c(4.0f, context));
+                ImageLoadUtil.a.b().displayRoundedBitmap(preface, holder.coverImage, AndroidPlatformUtil.dpToPx(4.0f, context));
                 holder.coverImage.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }

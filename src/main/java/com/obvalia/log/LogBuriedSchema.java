@@ -103,7 +103,7 @@ public class LogBuriedSchema {
         sb.append("1");
 
         // userId
-        long userId = AppInstanceHelper.a().b();
+        long userId = AppInstanceHelper.getInstance().getUserId();
         if (0L == userId) {
             sb.append("guest");
         } else {
@@ -120,17 +120,17 @@ public class LogBuriedSchema {
     }
 
     private void initAppInfo() {
-        channel = AppHelper.g(context).z();
+        channel = AppHelper.get(context).getChannel();
         language = Locale.getDefault().getLanguage();
-        versionName = com.obvalia.utils.Util.c(context);
-        versionCode = "" + com.obvalia.utils.Util.b(context);
+        versionName = com.obvalia.utils.Util.getVersionName(context);
+        versionCode = "" + com.obvalia.utils.Util.getVersionCode(context);
         packageName = context.getPackageName();
         // A value other than -1 is used as is. Otherwise the other code is translated through
         // convertProduct.
-        if (AppInstanceHelper.b().d() != -1) {
-            product = AppInstanceHelper.b().d();
+        if (AppInstanceHelper.getAppHelper().getProduct() != -1) {
+            product = AppInstanceHelper.getAppHelper().getProduct();
         } else {
-            product = convertProduct(AppInstanceHelper.b().e());
+            product = convertProduct(AppInstanceHelper.getAppHelper().getAppType());
         }
         // Throws out of initialize when the product is still 9, which stops the later loading
         // steps. This also happens when 9 is given directly.
@@ -142,17 +142,17 @@ public class LogBuriedSchema {
     private void initDeviceInfo() {
         // The result is 2 when the check passes and 1 otherwise. The field default of 3 lasts only
         // until initialization.
-        subPlatform = AndroidPlatformUtil.I(context) ? 2 : 1;
-        osVersion = AndroidPlatformUtil.u();
-        brand = AndroidPlatformUtil.g();
-        model = AndroidPlatformUtil.t();
-        imei = DeviceInfoUtil.c(context);
-        imsi = DeviceInfoUtil.a(context);
-        scale = AndroidPlatformUtil.k(context);
+        subPlatform = AndroidPlatformUtil.isPad(context) ? 2 : 1;
+        osVersion = AndroidPlatformUtil.getOSVersion();
+        brand = AndroidPlatformUtil.getBrand();
+        model = AndroidPlatformUtil.getModel();
+        imei = DeviceInfoUtil.getImei(context);
+        imsi = DeviceInfoUtil.getImsi(context);
+        scale = AndroidPlatformUtil.getScreenScale(context);
     }
 
     private void initDeviceId() {
-        deviceId = AndroidPlatformUtil.i(context);
+        deviceId = AndroidPlatformUtil.getDeviceId(context);
     }
 
     /**
@@ -174,8 +174,8 @@ public class LogBuriedSchema {
      * read it. If initAppInfo throws, none of the later steps run.
      */
     private void loadAll() {
-        this.context = ContextUtil.a().getApplicationContext();
-        timeZone = String.valueOf(TimeUtil.v());
+        this.context = ContextUtil.getContext().getApplicationContext();
+        timeZone = String.valueOf(TimeUtil.getZone());
         initAppInfo();
         initNetworkInfo();
         initDeviceInfo();
@@ -252,7 +252,7 @@ public class LogBuriedSchema {
         JSONObject obj = new JSONObject();
         try {
             obj.put("device_id", this.deviceId);
-            obj.put("user_id", AppInstanceHelper.a().b());
+            obj.put("user_id", AppInstanceHelper.getInstance().getUserId());
             return obj;
         } catch (Exception ex) {
         }
@@ -312,7 +312,7 @@ public class LogBuriedSchema {
             JSONObject identifierObj = new JSONObject();
             identifierObj.put("device_id", deviceId);
             // Read again on each call rather than cached at initialize.
-            identifierObj.put("user_id", AppInstanceHelper.a().b());
+            identifierObj.put("user_id", AppInstanceHelper.getInstance().getUserId());
             logSchema.put("identifier", identifierObj);
 
             // time
@@ -395,7 +395,7 @@ public class LogBuriedSchema {
 
             // session
             JSONObject sessionObj = new JSONObject();
-            sessionObj.put("session_id", String.valueOf(Session.a));
+            sessionObj.put("session_id", String.valueOf(Session.getId()));
             logSchema.put("session", sessionObj);
 
             JSONObject customObj = new JSONObject();
@@ -426,7 +426,7 @@ public class LogBuriedSchema {
     public JSONObject buildSessionObject() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("session_id", String.valueOf(Session.a));
+            obj.put("session_id", String.valueOf(Session.getId()));
             return obj;
         } catch (Exception ex) {
         }

@@ -38,7 +38,7 @@ object PingHelper {
         if (size == totalAddresses) {
             XCProgressHUD.dismiss(activity)
             val pingText: StringBuilder =
-                StringBuilder(TimeUtil.getTimeZoneName() + " - " + TimeUtil.formatTime(
+                StringBuilder(TimeUtil.currentTimeZone() + " - " + TimeUtil.formatTime(
                     System.currentTimeMillis()
                 ) + "\n\n")
             for (res in results) {

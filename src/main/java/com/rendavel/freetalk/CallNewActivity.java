@@ -379,7 +379,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
     protected void initViews() {
         Session session = getSession();
 
-        backgroundImageView.setImageDrawable(BitmapUtil.loadDrawable(this, R.drawable.g));
+        backgroundImageView.setImageDrawable(BitmapUtil.getDrawable(this, R.drawable.g));
 
         walletPanel.setVisibility(View.GONE);
         updateRightNavIcon();
@@ -411,7 +411,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
     private String getTopicTitle() {
         // The Chinese title is used only on a Chinese locale and only when it is non-empty.
         // Otherwise the English title is returned, which may itself be empty.
-        return AndroidPlatformUtil.isChinese() && !TextUtils.isEmpty(topicTitleCn) ? topicTitleCn : topicTitleEn;
+        return AndroidPlatformUtil.isChineseLanguage() && !TextUtils.isEmpty(topicTitleCn) ? topicTitleCn : topicTitleEn;
     }
 
     private int getAvailableMinutes() {
@@ -835,7 +835,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             case kQualityBad:
             case kQualityVeryBad:
             case kQualityDown:
-                networkStatusText.setText(AndroidPlatformUtil.isChinese() ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
+                networkStatusText.setText(AndroidPlatformUtil.isChineseLanguage() ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
                 break;
             default:
                 networkStatusText.setText("");

@@ -283,8 +283,8 @@ public class InCallFragment extends Fragment implements
         Session session = getSession();
         if (minutes > 0 && session != null) {
             // Remaining seconds are the award in seconds minus the session's getCallType() value.
-            // For example, 30 minutes and 600 gives formatSeconds(1200).
-            String countdown = FormatUtils.formatSeconds(minutes * 60 - session.getCallType());
+            // For example, 30 minutes and 600 gives formatDuration(1200).
+            String countdown = FormatUtils.formatDuration(minutes * 60 - session.getCallType());
             // Awards of 60 minutes or more get no "00:" prefix.
             if (minutes < 60) {
                 countdown = "00:" + countdown;
@@ -1098,7 +1098,7 @@ public class InCallFragment extends Fragment implements
                     + time;
             if (!BitmapUtil.compressImage(new File(image.getPath()),
                     new File(path),
-                    BitmapUtil.DEFAULT_COMPRESS_SIZE)) {
+                    BitmapUtil.DEFAULT_COMPRESS_OPTION)) {
                 // A failed compression returns without a message and before the progress indicator
                 // appears.
                 return;
@@ -1258,7 +1258,7 @@ public class InCallFragment extends Fragment implements
             session.setMicMuted(!session.isConnected());
         } else {
             String msg = "";
-            if (AndroidPlatformUtil.isChineseLocale()) {
+            if (AndroidPlatformUtil.isChineseLanguage()) {
                 msg = "对方版本过低，不支持视频哦。";
             } else {
                 msg = "His/her version is too old to support video.";

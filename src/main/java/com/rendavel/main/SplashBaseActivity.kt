@@ -62,7 +62,7 @@ open class SplashBaseActivity :
         } else if (!InterStudentHelper.isInterStudent()) {
             var url = "/appconfig/splashimage/talkkid/get"
             if (!AppInstanceHelper.getInstance().isTalkKidApp()) {
-                if (AppInstanceHelper.getInstance().isSingaporeMathApp()) {
+                if (AppInstanceHelper.getInstance().isSingaporeMath()) {
                     url = "/appconfig/splashimage/singaporemath/get"
                 } else if (AppInstanceHelper.getInstance().isKidParentApp()) {
                     url = "/appconfig/splashimage/kidparent/get"

@@ -312,7 +312,7 @@ public class CustomerProfileDetailHeaderHolder {
      */
     private void onCopyIdClick(View view) {
         ClipboardUtil.copy(context, userInfo.getDisplayId(),false);
-        ToastUtil.show(R.string.copy_success);
+        ToastUtil.showToast(R.string.copy_success);
     }
 
     private void updateLabels() {

@@ -491,7 +491,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         dataBindingView.tvApplyStatus.text = status.getStatusText()
                         dataBindingView.tvApplyStatusTip.text =
                                 String.format(status.getStatusTip(),
-                                    if (status.getInterviewTime() == 0L) "" else GeneralTimeUtil.formatDateTime(status.getInterviewTime() * 1000))
+                                    if (status.getInterviewTime() == 0L) "" else GeneralTimeUtil.formatTime(status.getInterviewTime() * 1000))
                     }
                 }
             }

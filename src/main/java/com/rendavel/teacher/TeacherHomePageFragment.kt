@@ -352,10 +352,10 @@ class TeacherHomePageFragment :
     override fun onEventMainThread(event: Event) {
         // A busy-status change refreshes the displayed status and rechecks the service. A push
         // connection change only rechecks the service. Other events go to the base class.
-        if (TeacherStatusEventType.kBusyStatusUpdateEvent == event.type()) {
+        if (TeacherStatusEventType.kBusyStatusUpdateEvent == event.type) {
             homepageViewModel.updateOnlineStatus(context, ServerAccountProfile.getInstance())
             homepageViewModel.checkServiceStatus(activity)
-        } else if (PushReceiverEventType.kPushConnectStateChange == event.type()) {
+        } else if (PushReceiverEventType.kPushConnectStateChange == event.type) {
             homepageViewModel.checkServiceStatus(activity)
         } else {
             super.onEventMainThread(event)

@@ -152,7 +152,7 @@ class BadgeDetailDialog(
                     if (null != drawable) {
                         // The drawable is cast to BitmapDrawable to get its bitmap, then given
                         // rounded corners of 4 dp converted to pixels for this activity.
-                        badgeIcon!!.setImageBitmap(BitmapUtil.toRoundCorner((drawable as BitmapDrawable).bitmap, AndroidPlatformUtil.dpToPx(4.0f, activity)))
+                        badgeIcon!!.setImageBitmap(BitmapUtil.roundCorner((drawable as BitmapDrawable).bitmap, AndroidPlatformUtil.dpToPx(4.0f, activity)))
                     } else {
                         badgeIcon!!.setImageBitmap(null)
                     }

@@ -198,7 +198,7 @@ public class MomentCreateActivity
 
     // An empty tip is passed when no permission tip should be shown.
     photoAdapter.setPermissionTip(
-        AndroidPlatformUtil.shouldShowPermissionTip() ? "用于拍照或者选择图片作为内容上传" : "");
+        AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为内容上传" : "");
 
     mBindingView.photoGrid.setNumColumns(4);
     int space = AndroidPlatformUtil.dpToPx(2.0f, this);

@@ -258,7 +258,7 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
                 if (path != null) {
                     val file = File(path)
                     val photoURI: Uri
-                    if (AndroidPlatformUtil.isApiAtLeast(24)) {
+                    if (AndroidPlatformUtil.isSdkAtLeast(24)) {
                         //申明开始使用7.0的新特性
                         photoURI = FileProvider.getUriForFile(
                             context!!,

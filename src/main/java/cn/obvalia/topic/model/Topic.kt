@@ -28,7 +28,7 @@ class Topic : Serializable {
     val mPhotos = ArrayList<InnerPhoto>()
 
     val title: String?
-        get() = if (AndroidPlatformUtil.isChinese()) {
+        get() = if (AndroidPlatformUtil.isChineseLanguage()) {
             mTitleCn
         } else mTitleEn
 

@@ -123,7 +123,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // also a teacher, junior or lite app. The default id remains only when no flag matches.
         if (AppInstanceHelper.getInstance().isOverseas()) {
             bookAppId = "BUGLY_APP_ID_1";
-        } else if (AppInstanceHelper.getInstance().isSpecial()) {
+        } else if (AppInstanceHelper.getInstance().isSpecialInstance()) {
             bookAppId = "BUGLY_APP_ID_2";
         } else if (AppInstanceHelper.getInstance().isJuniorApp()) {
             bookAppId = "BUGLY_APP_ID_3";
@@ -334,7 +334,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     public static boolean isSpecialBuild() {
-        return AppInstanceHelper.getInstance().isSpecial();
+        return AppInstanceHelper.getInstance().isSpecialInstance();
     }
 
     public static boolean isGlobalBuild() {

@@ -183,7 +183,7 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
 
         // If the ad id has not been stored yet, this stays empty and getDeviceInfo leaves out the
         // "gaid" key.
-        gaid = SPUtil.getStringOrDefault("gaid_google_ad_id", "");
+        gaid = SPUtil.getString("gaid_google_ad_id", "");
         manufacturer = Build.MANUFACTURER;
     }
 

@@ -126,7 +126,7 @@ public class OnlineConfig implements HttpTask.Listener {
     }
 
     public String getRtcHandupConfirm(){
-        if (AndroidPlatformUtil.isChinese()) {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
             return getConfig().optString("rtc_handup_confirm_cn");
         } else {
             return getConfig().optString("rtc_handup_confirm_en");
@@ -134,7 +134,7 @@ public class OnlineConfig implements HttpTask.Listener {
     }
 
     public String getReservePic(){
-        if (AndroidPlatformUtil.isChinese()) {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
             return getConfig().optString("reserve_pic_cn");
         } else {
             return getConfig().optString("reserve_pic_en");

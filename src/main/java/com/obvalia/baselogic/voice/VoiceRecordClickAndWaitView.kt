@@ -356,7 +356,7 @@ class VoiceRecordClickAndWaitView(context: Context, attrs: AttributeSet?) :
                     }
                 } else {
                     PermissionHelper.getInstance()
-                        .requestAudioPermission(activity) { ok ->
+                        .requestRecordPermission(activity) { ok ->
                             if (ok) {
                                 recordTimestamp = System.currentTimeMillis()
                                 startRecording()

@@ -206,7 +206,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
     }
     
     fun getRecordFilePath():String {
-        return PathManager.getInstance().recordDir() + "record.amr"
+        return PathManager.getInstance().getAudioDir() + "record.amr"
     }
 
     private fun getTempFilePath():String {

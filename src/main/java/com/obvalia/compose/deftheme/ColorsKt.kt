@@ -12,18 +12,18 @@ import com.obvalia.compose.R
  * next call. isLight defaults to true, so callers building a dark palette must pass it explicitly.
  */
 fun createColors(
-    primary: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.primary)),
-    primaryVariant: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.primary_variant)),
-    onPrimary: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.on_primary)),
-    secondary: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.secondary)),
-    secondaryVariant: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.secondary_variant)),
-    onSecondary: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.on_secondary)),
-    background: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.background)),
-    onBackground: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.on_background)),
-    surface: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.surface)),
-    onSurface: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.on_surface)),
-    error: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.error)),
-    onError: Color = Color(ResourcesUtils.color(BaseApp.getApplication(), R.color.on_error)),
+    primary: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.primary)),
+    primaryVariant: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.primary_variant)),
+    onPrimary: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.on_primary)),
+    secondary: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.secondary)),
+    secondaryVariant: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.secondary_variant)),
+    onSecondary: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.on_secondary)),
+    background: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.background)),
+    onBackground: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.on_background)),
+    surface: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.surface)),
+    onSurface: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.on_surface)),
+    error: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.error)),
+    onError: Color = Color(ResourcesUtils.getColor(BaseApp.getApplication(), R.color.on_error)),
     isLight: Boolean = true
 ): Colors = Colors(
     primary = primary,

@@ -45,7 +45,7 @@ class CategoryDetailMultiClassActivity : BaseBindingActivity<RendaVelViewModel, 
 
     override fun initViews() {
         // header height keeps a 750:310 ratio to the screen width
-        headerImage?.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.screenWidth(this) * 310 / 750)
+        headerImage?.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AndroidPlatformUtil.getScreenWidth(this) * 310 / 750)
         headerImage?.scaleType = ImageView.ScaleType.CENTER_CROP
         mBindingView.lessonQueryView.refreshableView?.addHeaderView(headerImage)
 

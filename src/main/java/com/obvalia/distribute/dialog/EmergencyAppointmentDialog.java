@@ -278,13 +278,13 @@ public class EmergencyAppointmentDialog {
         }
 
         new BYDialog.Builder(act)
-                .setLayoutId(R.layout.f)
+                .setDialogView(R.layout.f)
                 .setDimAmount(.5f)
-                .setWidthScale(1f)
-                .setHeightScale(1f)
+                .setScreenWidthP(1f)
+                .setScreenHeightP(1f)
                 .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setViewHandler((IDialog dialog, View contentView, int id) -> bindView(emergencyAppointment, act, fromSmallClass, onHandle, dialog, contentView, id))
+                .setCancelableOutside(false)
+                .setBuildChildListener((IDialog dialog, View contentView, int id) -> bindView(emergencyAppointment, act, fromSmallClass, onHandle, dialog, contentView, id))
                 .setOnDismissListener((IDialog dialog) -> onDialogDismissed(onDismiss, dialog))
                 .show();
         // This static flag is set only after show() and cleared only by the dismiss listener.

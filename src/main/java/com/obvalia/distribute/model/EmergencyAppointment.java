@@ -119,7 +119,7 @@ public class EmergencyAppointment {
     public String getTimeStr() {
         // mTime is in seconds and the formatter takes milliseconds, so 1700 s becomes 1,700,000
         // ms.
-        return GeneralTimeUtil.a(mTime * 1000);
+        return GeneralTimeUtil.formatTime(mTime * 1000);
     }
 
     @Override

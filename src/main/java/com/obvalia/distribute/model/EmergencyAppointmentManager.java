@@ -50,7 +50,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
     public void onEventMainThread(Event event) {
         // A busy-status change may make the teacher able to take an offer, so pending appointments
         // are pulled again.
-        if (event.b() == TeacherStatusEventType.kBusyStatusUpdateEvent) {
+        if (event.getType() == TeacherStatusEventType.kBusyStatusUpdateEvent) {
             handleUnhandledAppointment();
         }
     }

@@ -37,7 +37,7 @@ object HttpTaskCacheLauncher {
         builder = builder.cacheMode(CacheMode.BOTH)
         builder = builder.memoryCacheSize(10)
         builder = builder.diskCacheSize(10 * 1)
-        builder = builder.cachePath(PathManager.getInstance().dataDir() + "taskCache")
+        builder = builder.cachePath(PathManager.getInstance().getDataDir() + "taskCache")
         // SyncCacheManager keeps only the first core it receives, so a repeated call leaves these
         // settings unchanged.
         SyncCacheManager.init(builder.build())

@@ -460,7 +460,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                     context.getString(R.string.appointment_default_title)
                 } else {
                     schedule.courseTitle.toString() +
-                            if (schedule.isHaveFixedCost && AndroidPlatformUtil.isChineseLocale()) {
+                            if (schedule.isHaveFixedCost && AndroidPlatformUtil.isChineseLanguage()) {
                                 "(勤学套餐)"
                             } else {
                                 ""

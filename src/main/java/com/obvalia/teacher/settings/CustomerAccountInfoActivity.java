@@ -111,7 +111,7 @@ public class CustomerAccountInfoActivity
         // 946684800000. A value of 0 means unset and shows blank.
         long birthday = accountProfile.s();
         if (birthday != 0) {
-            mBindingView.j.setText(TimeUtil.f(birthday * 1000, "-"));
+            mBindingView.j.setText(TimeUtil.formatDate(birthday * 1000, "-"));
         } else {
             mBindingView.j.setText("");
         }
@@ -234,7 +234,7 @@ public class CustomerAccountInfoActivity
     public void J0(boolean ok, @Nullable String reason) {
         // On failure only the reason is toasted and the avatar is left unchanged.
         if (!ok) {
-            ToastUtil.f(reason);
+            ToastUtil.showToast(reason);
             return;
         }
 
@@ -243,7 +243,7 @@ public class CustomerAccountInfoActivity
         }
         Bitmap bmp = avatarSetUtil.c();
         if (bmp != null) {
-            mBindingView.e.setImageBitmap(BitmapUtil.x(bmp, false));
+            mBindingView.e.setImageBitmap(BitmapUtil.toCircleBitmap(bmp, false));
         }
     }
 

@@ -99,7 +99,7 @@ class ModifyCountryHeader {
     @SensorsDataInstrumented
     private void showPictureExample(View v) {
         SinglePictureDlg.showPictureDialog(activity,
-                ResourcesUtils.getDrawable(R.drawable.d));
+                ResourcesUtils.getResourceUri(R.drawable.d));
         SensorsDataAutoTrackHelper.G(v);
     }
 

@@ -35,7 +35,7 @@ public class ModifyServicerTagsActivity extends BaseBindingActivity<RendaVelView
         // The limit of 5 is checked against the local selectedTags before any request, so it
         // counts tags as last loaded or changed on this screen.
         if (selectedTags.size() >= 5) {
-            RendavelToastUtils.INSTANCE.showToast(AndroidPlatformUtil.isChineseLocale() ? "最多只能有5个性标签" : "Sorry, you can only add 5 tags");
+            RendavelToastUtils.INSTANCE.showToast(AndroidPlatformUtil.isChineseLanguage() ? "最多只能有5个性标签" : "Sorry, you can only add 5 tags");
         } else {
             TagsOperation.addUserLabel(this, label, new TagsOperation.OnAddUserLabel() {
                 @Override

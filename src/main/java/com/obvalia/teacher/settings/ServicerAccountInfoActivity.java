@@ -324,7 +324,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
                                 // a profile refresh.
                                 startTeachTime = tmStart;
                                 mBindingView.Y.setTextColor(ResourcesUtils.getColor(ServicerAccountInfoActivity.this, R.color.f));
-                                mBindingView.Y.setText(TimeUtil.format(date.getTime(), "yyyy-MM"));
+                                mBindingView.Y.setText(TimeUtil.formatTime(date.getTime(), "yyyy-MM"));
                             }
                         });
                     }
@@ -394,7 +394,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             mBindingView.Y.setText(R.string.m);
         } else {
             mBindingView.Y.setTextColor(ResourcesUtils.getColor(this, R.color.f));
-            mBindingView.Y.setText(TimeUtil.format(this.accountProfile.getStartTeachTime() * 1000, "yyyy-MM"));
+            mBindingView.Y.setText(TimeUtil.formatTime(this.accountProfile.getStartTeachTime() * 1000, "yyyy-MM"));
         }
     }
 
@@ -899,7 +899,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
         alertShown = true;
 
         String hintText = "";
-        if (AndroidPlatformUtil.isChineseLocale()) {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
             hintText =
                     OnlineConfig.getInstance().getString("teacher_information_required_chinese");
         } else {

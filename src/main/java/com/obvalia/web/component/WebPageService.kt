@@ -65,7 +65,7 @@ class WebPageService : RendaVelProvider() {
         // A local file path takes priority over url. extraParams and flags are not applied to it.
         if(!TextUtils.isEmpty(filePath)) {
             var finalUrl = ""
-            val dir = PathManager.instance().savePath()
+            val dir = PathManager.getInstance().savePath()
             // Drops the last character of savePath, expected to be a trailing separator, before
             // filePath is appended.
             val fileDir = dir.substring(0, dir.length-1)

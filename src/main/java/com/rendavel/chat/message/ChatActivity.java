@@ -446,7 +446,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
      * be shown; otherwise it is empty.
      */
     private String getPermissionMessage() {
-        return AndroidPlatformUtil.shouldShowPermissionReason() ? "用于拍照或者选择图片发送" : "";
+        return AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片发送" : "";
     }
 
     private void sendVoiceMessage() {
@@ -782,7 +782,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                 return;
             }
             String voice =
-                    new VoiceMessageContent().parse(msgItem.message.getContent()).getUrl();
+                    new VoiceMessageContent().parse(msgItem.message.getContent()).getRemoteUrl();
             if (null != voice) {
                 VoicePlayer.getInstance().play(this, voice);
                 msgItem.message.markVoicePlayed();
@@ -1019,7 +1019,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
     private static void notifyPermissionResult(Function2 função, boolean isConfirm) {
         if (isConfirm) {
-            função.invoke(Boolean.TRUE, AndroidPlatformUtil.shouldShowPermissionReason() ? "用于录制语音消息" : "");
+            função.invoke(Boolean.TRUE, AndroidPlatformUtil.needPermissionMessage() ? "用于录制语音消息" : "");
         }
     }
 

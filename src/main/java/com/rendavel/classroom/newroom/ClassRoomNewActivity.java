@@ -1420,7 +1420,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             JSONObject location = info.optJSONObject("location");
             if (null == location) return;
 
-            LogEx.debug("setUserViewFrame(" + uid + ")(" + location + ")");
+            LogEx.d("setUserViewFrame(" + uid + ")(" + location + ")");
             JSONObject animation = info.optJSONObject("animation");
             int w = location.optInt("width");
             int h = location.optInt("height");
@@ -1994,7 +1994,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         if (isVolumeChanged) {
             int checkVolume = RTCEngineFactory.getInstance().getVendor() == 2 ? callVolume : streamVolume;
             if (checkVolume <= 2) {
-                ToastUtil.show(R.string.u0);
+                ToastUtil.showToast(R.string.u0);
             }
         } else {
             Param param = NewClassRoomHelper.buildLogParam(null);

@@ -63,7 +63,7 @@ object CallOperation {
         try {
             // The key is a digest of the user id and token joined by a fixed string, so it changes
             // whenever the token changes.
-            requestInfo.put("key", StringUtil.digest("${AccountImpl.instance().getUserId()}YOUR_KEY_SALT${AccountImpl.instance().getToken()}"))
+            requestInfo.put("key", StringUtil.hash("${AccountImpl.instance().getUserId()}YOUR_KEY_SALT${AccountImpl.instance().getToken()}"))
             requestInfo.put("calltype", callType)
             // Only lesson and topic calls send course_info and bussid. A free talk call sends
             // neither, and neither does a lesson with no purchase or a topic with no courseInfo.

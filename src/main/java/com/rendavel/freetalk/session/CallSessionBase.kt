@@ -472,7 +472,7 @@ abstract class CallSessionBase(
                 .setDataCollectedCallback(null)
                 .setSuperviseMode(false)
                 .resetLocalSurface(
-                    FunctionGray.isGrayEnabled("classroom_reset_local_surface", false),
+                    FunctionGray.isEnabled("classroom_reset_local_surface", false),
                 )
                 .build()
 

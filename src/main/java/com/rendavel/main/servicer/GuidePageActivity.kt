@@ -50,12 +50,12 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         registerButton?.setOnClickListener(this)
         // The layout must hold an image view with id f, or this throws.
         backgroundImage!!.setImageDrawable(
-            BitmapUtil.loadDrawable(
+            BitmapUtil.getDrawable(
                 this, BaseApp.getInstance().getGuideBackground()
             )
         )
         logoImage?.setImageDrawable(
-            BitmapUtil.loadDrawable(
+            BitmapUtil.getDrawable(
                 this,
                 BaseApp.getInstance().getGuideLogo()
             )

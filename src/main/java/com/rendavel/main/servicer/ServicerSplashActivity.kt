@@ -124,7 +124,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         llLogoContainer.visibility = View.INVISIBLE
         textSkip.visibility = goneVisibility
         imgSplashBackground.setImageDrawable(
-            BitmapUtil.i(applicationContext, BaseApp.getInstance().resourceIdJ))
+            BitmapUtil.getDrawable(applicationContext, BaseApp.getInstance().resourceIdJ))
         loadBitmap(true)
     }
 
@@ -153,18 +153,18 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         if (!BaseSPConstants.e()) {
             val title = if (BaseApp.isDomesticBuild()) "少儿" else "老师"
             UMAnalyticsHelper.f(activity,
-                "android-detail", "${title}app内使用机型是否是Pad${AndroidPlatformUtil.J(
+                "android-detail", "${title}app内使用机型是否是Pad${AndroidPlatformUtil.isPad(
                 activity)}"
             )
         }
         showDefaultSplash = false
-        imgLogo.setImageDrawable(BitmapUtil.i(applicationContext, BaseApp.getInstance().resourceIdG))
-        imgCenterImage.setImageDrawable(BitmapUtil.i(applicationContext,BaseApp.getInstance().resourceIdB))
+        imgLogo.setImageDrawable(BitmapUtil.getDrawable(applicationContext, BaseApp.getInstance().resourceIdG))
+        imgCenterImage.setImageDrawable(BitmapUtil.getDrawable(applicationContext,BaseApp.getInstance().resourceIdB))
 
         // 底部栏高度取可用高度的 3/13
         val screenHeight =
-            AndroidPlatformUtil.l(applicationContext) -
-                    AndroidPlatformUtil.s(applicationContext)
+            AndroidPlatformUtil.getScreenHeight(applicationContext) -
+                    AndroidPlatformUtil.getStatusBarHeight(applicationContext)
         // Integer math, multiply first: an available height of 1300 px gives 1300 * 3 / 13 = 300
         // px.
         var params = RelativeLayout.LayoutParams(MATCH_PARENT, screenHeight * 3 / 13)
@@ -173,7 +173,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         imgBottomBar.layoutParams = params
 
         val middleLayoutHeight =
-            AndroidPlatformUtil.l(applicationContext) - resources.getDimension(
+            AndroidPlatformUtil.getScreenHeight(applicationContext) - resources.getDimension(
                 R.dimen.a
             )
         // The float height is cut to an int, so 1280.5 becomes 1280.
@@ -244,7 +244,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         if (ImmersionUtil.f()) {
             val layout = llLogoContainer.layoutParams as? RelativeLayout.LayoutParams
             layout?.run {
-                topMargin = (ResourcesUtils.b(applicationContext, R.dimen.b)).toInt() + AndroidPlatformUtil.s(applicationContext)
+                topMargin = (ResourcesUtils.getDimension(applicationContext, R.dimen.b)).toInt() + AndroidPlatformUtil.getStatusBarHeight(applicationContext)
             }
         }
         if (PrivacyHelper.a()) {
@@ -258,7 +258,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                     // navigation timer is queued.
                     if (!privacyAgreed) {
                         privacyAgreed = true
-                        SPUtil.l("teacher_code_privacy_policy", 1)
+                        SPUtil.putInt("teacher_code_privacy_policy", 1)
                         BaseApp.getInstance().initDelayedServices()
                         parseIntent()
                         // msgId was chosen before the dialog opened, so the timer matches the

@@ -654,7 +654,7 @@ public class SplashAdvertiseManager {
         mHttpProvider = httpProvider;
         mResourceAdapter = new SimpleSplashResourceProvider(context);
         mSplashDir = PathManager.getInstance().getCacheDir() + "splash/";
-        mIsTablet = AndroidPlatformUtil.isTablet(context);
+        mIsTablet = AndroidPlatformUtil.isPad(context);
         // The cache is read before the request starts, on the same thread. A later server response
         // then replaces the cached model.
         mExecutor.execute(new Runnable() {

@@ -53,7 +53,7 @@ class VirtualBackgroundSelectDialog(
      * value; the preference is written only by the button at buttonNoRef.
      */
     private val selectedBackgroundName =
-        MutableLiveData<String>(SPUtil.i("classroom_selected_virtual_background", ""))
+        MutableLiveData<String>(SPUtil.getString("classroom_selected_virtual_background", ""))
 
     init {
         // The ComposeView with id R.id.l comes from layout R.layout.i. Its content is set once the
@@ -175,13 +175,13 @@ class VirtualBackgroundSelectDialog(
                         )?.let {
                             // The preference is written before the callback, so it already matches
                             // the name being reported.
-                            SPUtil.n(
+                            SPUtil.putString(
                                 "classroom_selected_virtual_background",
                                 selectedBackgroundName.value
                             )
                             callback.invoke(selectedBackgroundName.value, it, false)
                         } ?: let {
-                            SPUtil.n("classroom_selected_virtual_background", "")
+                            SPUtil.putString("classroom_selected_virtual_background", "")
                             callback.invoke(null, null, false)
                         }
                         dialog?.dismiss(animation = false)

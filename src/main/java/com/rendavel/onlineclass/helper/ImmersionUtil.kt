@@ -13,7 +13,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 object ImmersionUtil {
 
     fun isAtLeastMarshmallow(): Boolean {
-        return AndroidPlatformUtil.isSdkVersionAtLeast(23)
+        return AndroidPlatformUtil.isSdkAtLeast(23)
     }
 
     fun setImmersiveMode(activity: Activity) {

@@ -507,7 +507,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
       Drawable drawable = binding.imgPaintbrush.getDrawable();
       // OR-ing 0xFF000000 forces full alpha on the JSON color, e.g. 0x2C9EEC becomes 0xFF2C9EEC.
       // mutate() keeps the tint from reaching other users of the same drawable.
-      binding.imgPaintbrush.setImageDrawable(BitmapUtil.tintDrawable(
+      binding.imgPaintbrush.setImageDrawable(BitmapUtil.tint(
           drawable.mutate(), avatarFrameColor | 0xFF000000));
     }
 
@@ -734,14 +734,14 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     }
     // The default radius is 10 dp in px, while a JSON value is used as px unchanged.
     int cornerRadius =
-        userViewStyleInfo.optInt("cornerRadius", AndroidPlatformUtil.dpToPxInt(10, context));
+        userViewStyleInfo.optInt("cornerRadius", AndroidPlatformUtil.dpToPx(10, context));
     int borderColor = Color.parseColor("#2C9EEC");
     if (userViewStyleInfo.has("borderColor")) {
       // JSON colors get full alpha forced, as for the paintbrush tint.
       borderColor =
           userViewStyleInfo.optInt("borderColor") | 0xFF000000;
     }
-    int borderWidth = AndroidPlatformUtil.dpToPxInt(2, context);
+    int borderWidth = AndroidPlatformUtil.dpToPx(2, context);
     if (userViewStyleInfo.has("borderWidth")) {
       // The JSON width is taken as px. Only the default, 2 dp, is converted (4 px at density 2).
       borderWidth = userViewStyleInfo.optInt("borderWidth");

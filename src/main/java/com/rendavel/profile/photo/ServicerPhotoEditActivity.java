@@ -119,7 +119,7 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         // With nothing selected, only a hint is shown and no confirm dialog opens. Click tracking
         // still runs on both paths.
         if ( adapter.getSelectedPhotoIds().size() < 1 ){
-            String str = AndroidPlatformUtil.isChinese()?"请选择要删除的照片。":"Please select the photos.";
+            String str = AndroidPlatformUtil.isChineseLanguage()?"请选择要删除的照片。":"Please select the photos.";
             RendavelToastUtils.Companion.showHint(str);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;

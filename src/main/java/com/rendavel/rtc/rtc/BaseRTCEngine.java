@@ -195,7 +195,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
 
     // Reports an error when the running task has been blocked for more than 10 seconds.
     private void checkRunnableTimeout() {
-        LogEx.debug("mRunningRunnableStartTime: " + runningStartTime);
+        LogEx.d("mRunningRunnableStartTime: " + runningStartTime);
         // Example: a task started at 1000 and checked at 12001 has run for 11001 ms. That is over
         // the 10000 ms limit, so error 1500 is reported as fatal.
         if (runningStartTime > 0 && (runningStartTime + 10 * 1000) < System.currentTimeMillis()) {
@@ -373,7 +373,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
             if (callback != null) {
                 callback.onFailure("rtc", "join room task is null", -1);
             }
-            LogEx.print("getJoinRoomTask is null");
+            LogEx.log("getJoinRoomTask is null");
         }
     }
 
@@ -501,7 +501,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
     }
 
     private void onAudioFocusChange(int forceChange) {
-        LogEx.print("forceChange = " + forceChange);
+        LogEx.log("forceChange = " + forceChange);
         // Transient focus changes match neither branch and are ignored.
         if (AudioManager.AUDIOFOCUS_LOSS == forceChange) {
             abandonAudioFocus2();

@@ -73,11 +73,11 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
     }
 
     override fun onAVEngineStart() {
-        LogEx.b("$TAG 即构教室音频开始")
+        LogEx.info("$TAG 即构教室音频开始")
     }
 
     override fun onAVEngineStop() {
-        LogEx.b("$TAG 即构教室音频结束，已经退出教室")
+        LogEx.info("$TAG 即构教室音频结束，已经退出教室")
         // Capture is finished once the engine stops, which is after leaving the room.
         rtcEngine.finishCapture()
     }
@@ -141,7 +141,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
             else -> "未知教室状态"
         }
 
-        LogEx.b("$TAG 即构lveEvent $state")
+        LogEx.info("$TAG 即构lveEvent $state")
     }
 
     override fun onLoginCompletion(code: Int, streams: Array<out ZegoStreamInfo>?) {
@@ -159,12 +159,12 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
             rtcEngine.startRemotePlays(streams)
             // Capture is stopped after remote playback has been started.
             rtcEngine.stopCapture()
-            LogEx.b("$TAG 进入即构频道成功")
+            LogEx.info("$TAG 进入即构频道成功")
         } else if (code in kotlin.arrayOf(21200028, 51200028, 60001004)) {
-            LogEx.b("$TAG 进入即构频道超时")
+            LogEx.info("$TAG 进入即构频道超时")
             rtcEngine.reportError(false, 70000, "")
         } else {
-            LogEx.b("$TAG 进入即构频道失败")
+            LogEx.info("$TAG 进入即构频道失败")
         }
     }
 
@@ -299,7 +299,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
             206 -> "拉流结束"
             else -> "未知视频流状态"
         }
-        LogEx.b("$TAG 即构streamEvent $content")
+        LogEx.info("$TAG 即构streamEvent $content")
     }
 
     override fun onStreamExtraInfoUpdated(streams: Array<out ZegoStreamInfo>?, roomId: String?) {

@@ -66,7 +66,7 @@ class FunctionDiscoverListManager(
             // device language, then the literal 2.
             val url = String.format(
                 RendaVelAppUrlSuffix.kRankingList.value(),
-                AppInstanceHelper.instance().appType(),
+                AppInstanceHelper.getInstance().getAppType(),
                 BaseApp.appVersionCode(),
                 AccountImpl.instance().userId(),
                 Locale.getDefault().language,

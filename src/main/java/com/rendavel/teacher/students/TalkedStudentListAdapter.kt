@@ -109,7 +109,7 @@ class TalkedStudentListAdapter(
                     vdb.tvLastTalkTime.text =
                         context?.getString(
                             R.string.B,
-                            TimeUtil.format(it.lastTalkTime * 1000, "MM-dd HH:mm")
+                            TimeUtil.formatTime(it.lastTalkTime * 1000, "MM-dd HH:mm")
                         )
                 } else {
                     vdb.tvLastTalkTime.setText(R.string.C)

@@ -357,7 +357,7 @@ class SingleClassAppointmentHelper(
                     str.length,
                     content,
                     ResourcesUtils.getColor(context, R.color.m),
-                    AndroidPlatformUtil.sp2px(14F, context)
+                    AndroidPlatformUtil.spToPx(14F, context)
                 ), context, { onSuccessDialogClosed(it) })
                 .setImageType(1)
                 .setImage(BitmapUtil.decodeResource(context, R.drawable.n))
@@ -497,7 +497,7 @@ class SingleClassAppointmentHelper(
         }
         // The parent check defaults to on when nothing is stored, and it applies only to domestic
         // builds.
-        val parentCheck = SPUtil.c("open_parent_check", true)
+        val parentCheck = SPUtil.getBoolean("open_parent_check", true)
         if (BaseApp.isDomesticBuild() && parentCheck && !parentChecked) {
             ParentCheckDlg().show(context, true) { result ->
                 onParentCheckResult(schedule, result)

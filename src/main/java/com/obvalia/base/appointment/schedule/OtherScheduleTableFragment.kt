@@ -198,7 +198,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             val adapter = OtherScheduleTableAdapter(context, scheduleList)
             val header = LayoutInflater.from(activity).inflate(R.layout.view_schedule_table_header, null)
             header.findViewById<TextView>(R.id.tv_time_zone)
-                .text = getString(R.string.schedule_table_time_zone_tip, TimeUtil.timeZoneName())
+                .text = getString(R.string.schedule_table_time_zone_tip, TimeUtil.currentTimeZone())
             adapter.addHeaderView(header)
             adapter.addFooterView(ScheduleStatusDescribeView(mActivity!!))
             adapter.setItemClickPresenter(object : ItemClickPresenter<ScheduleTableModel>() {

@@ -127,16 +127,16 @@ public class SimpleAlert {
             // The dialog takes the device screen size. Width and height are swapped when landscape
             // was detected above.
             new BYDialog.Builder(activity)
-                    .setLayoutId(R.layout.dlg_simple_alert)
+                    .setDialogView(R.layout.dlg_simple_alert)
                     .setDimAmount(0.5f)
-                    .setWidthScale(1.0f)
-                    .setHeightScale(1f)
-                    .setCanceledOnTouchOutside(false)
+                    .setScreenWidthP(1.0f)
+                    .setScreenHeightP(1f)
+                    .setCancelableOutside(false)
                     .setFullScreen(false)
                     .setCancelable(cancelable)
                     .setWidth(isLandscape ? AndroidPlatformUtil.getDeviceScreenHeight(activity) : AndroidPlatformUtil.getDeviceScreenWidth(activity))
                     .setHeight(isLandscape ? AndroidPlatformUtil.getDeviceScreenWidth(activity) : AndroidPlatformUtil.getDeviceScreenHeight(activity))
-                    .setOnViewCreatedListener((dialog, view, tag) -> {
+                    .setBuildChildListener((dialog, view, tag) -> {
 
                         simpleAlert.closeView = view.findViewById(R.id.iv_close);
                         simpleAlert.titleView = view.findViewById(R.id.tv_title);

@@ -12,7 +12,7 @@ import com.obvalia.utils.SPUtil
  */
 class PadManager private constructor() {
     val isPad: Boolean =
-        if (!AndroidPlatformUtil.isTablet(BaseApp.getApplication())) {
+        if (!AndroidPlatformUtil.isPad(BaseApp.getApplication())) {
             // On a non-tablet, pad counts only when the current activity's configuration string
             // contains "hw-magic-windows". With no current activity, toString() gives "null", so
             // the result is false.

@@ -417,8 +417,8 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
     protected void initViews() {
         super.initViews();
         findViewById(R.id.C).getRootView().setBackgroundColor(ResourcesUtils.getColor(this, R.color.a));
-        previewPlaceholder.setImageDrawable(BitmapUtil.loadDrawable(this, R.mipmap.b));
-        coverImage.setImageDrawable(BitmapUtil.loadDrawable(this, R.mipmap.a));
+        previewPlaceholder.setImageDrawable(BitmapUtil.getDrawable(this, R.mipmap.b));
+        coverImage.setImageDrawable(BitmapUtil.getDrawable(this, R.mipmap.a));
 
         surfaceView = new LiveSurfaceView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

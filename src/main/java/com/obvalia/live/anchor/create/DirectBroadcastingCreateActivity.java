@@ -170,7 +170,7 @@ public class DirectBroadcastingCreateActivity extends
     protected void getViews() {
         header = new DirectBroadcastingCreateHeader(this);
         photoAdapter = new InnerPhotoThumbnailEditAdapter(this, null, 50);
-        photoAdapter.setPermissionDesc(AndroidPlatformUtil.isChinese() ? "用于拍照或者选择图片作为直播课件上传" : "");
+        photoAdapter.setPermissionDesc(AndroidPlatformUtil.isChineseLanguage() ? "用于拍照或者选择图片作为直播课件上传" : "");
         contentView = findViewById(R.id.C);
         headerContainer = findViewById(R.id.j);
         photoGrid = findViewById(R.id.i);
@@ -199,10 +199,10 @@ public class DirectBroadcastingCreateActivity extends
         ARouter.getInstance().inject(this);
 
         // Crop output always goes to this one temp file, overwriting the previous crop.
-        coverFile = new File(PathManager.getInstance().tempPath() + ".live_cover");
+        coverFile = new File(PathManager.getInstance().getTempDir() + ".live_cover");
 
         coverAdapter = new InnerPhotoThumbnailEditAdapter(this, null, 1);
-        coverAdapter.setPermissionDesc(AndroidPlatformUtil.isChinese() ? "用于拍照或者选择图片作为直播封面上传" : "");
+        coverAdapter.setPermissionDesc(AndroidPlatformUtil.isChineseLanguage() ? "用于拍照或者选择图片作为直播封面上传" : "");
 
         // The cover of the last successfully created room is stored here in onSuccess and
         // preloaded as the default cover. A parse failure just leaves the cover empty.
@@ -268,7 +268,7 @@ public class DirectBroadcastingCreateActivity extends
             singleLessonContainer.setVisibility(View.VISIBLE);
 
             startTimeInput.setDrawableRight(R.drawable.a);
-            startTimeInput.setHint(getString(R.string.B, TimeUtil.timeZoneLabel()));
+            startTimeInput.setHint(getString(R.string.B, TimeUtil.currentTimeZone()));
             startTimeInput.setOnClickListener(view -> onStartTimeClick(view));
         }
 
@@ -277,7 +277,7 @@ public class DirectBroadcastingCreateActivity extends
             durationInput.setTitle(getString(R.string.L));
             durationInput.setHint(getString(R.string.D));
         } else {
-            durationInput.setText(durationMinutes + (AndroidPlatformUtil.isChinese() ? "分钟" : "mins"));
+            durationInput.setText(durationMinutes + (AndroidPlatformUtil.isChineseLanguage() ? "分钟" : "mins"));
         }
         durationInput.setOnClickListener(view -> onDurationClick(view));
 
@@ -452,8 +452,8 @@ public class DirectBroadcastingCreateActivity extends
             return;
         }
 
-        // The description must reach 160 as counted by FormatUtils.charCount.
-        if (FormatUtils.charCount(descriptionEdit.getText()) < 160) {
+        // The description must reach 160 as counted by FormatUtils.getTextLength.
+        if (FormatUtils.getTextLength(descriptionEdit.getText()) < 160) {
             RendavelToastUtils.INSTANCE.showToastRes(R.string.i);
             return;
         }
@@ -540,8 +540,8 @@ public class DirectBroadcastingCreateActivity extends
     private void addCoverPhoto() {
         ArrayList<InnerPhoto> list = new ArrayList<>();
         long now = System.currentTimeMillis();
-        String path = PathManager.getInstance().picturePath() + now;
-        if (!BitmapUtil.compressToFile(coverFile, new File(path), BitmapUtil.DEFAULT_COMPRESS_OPTION)) {
+        String path = PathManager.getInstance().getPictureDir() + now;
+        if (!BitmapUtil.compressImage(coverFile, new File(path), BitmapUtil.DEFAULT_COMPRESS_OPTION)) {
             return;
         }
 
@@ -673,7 +673,7 @@ public class DirectBroadcastingCreateActivity extends
     public void onDateTimeSelected(Date date, String tag) {
         // The start time is kept in seconds and multiplied back to ms for display.
         beginTime = date.getTime() / 1000;
-        startTimeInput.setText(TimeUtil.format(beginTime * 1000, "yyyy-MM-dd HH:mm"));
+        startTimeInput.setText(TimeUtil.formatTime(beginTime * 1000, "yyyy-MM-dd HH:mm"));
 
     }
 
@@ -682,8 +682,8 @@ public class DirectBroadcastingCreateActivity extends
             scheduleInput.setText("");
         } else {
             // Shows the dates of the first and last lessons in list order plus the lesson count.
-            scheduleInput.setText(getString(R.string.C, TimeUtil.format(lessons.get(0).getStartTime() * 1000L, "MM/dd"),
-                    TimeUtil.format(lessons.get(lessons.size() - 1).getStartTime() * 1000L, "MM/dd"),
+            scheduleInput.setText(getString(R.string.C, TimeUtil.formatTime(lessons.get(0).getStartTime() * 1000L, "MM/dd"),
+                    TimeUtil.formatTime(lessons.get(lessons.size() - 1).getStartTime() * 1000L, "MM/dd"),
                     lessons.size()));
         }
     }

@@ -102,7 +102,7 @@ public class DirectBroadcastingEditActivity
                 new InnerPhotoThumbnailEditAdapter(this, null, 50);
         // The explanation text is passed only when the platform check asks for one; otherwise it
         // is an empty string.
-        coursewareAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionExplanation() ? "用于拍照或者选择图片作为直播课件上传" : "");
+        coursewareAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播课件上传" : "");
 
         photoGrid = findViewById(R.id.gvCourseware);
         headerContainer = findViewById(R.id.vgHeaderContainer);
@@ -143,7 +143,7 @@ public class DirectBroadcastingEditActivity
         coverFile = new File(PathManager.getInstance().getTempDir() + "/live_cover.png");
         // Built here rather than in getViews. initViews and refreshCoverView both read it.
         coverAdapter = new InnerPhotoThumbnailEditAdapter(this, null, 1);
-        coverAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionExplanation() ? "用于拍照或者选择图片作为直播封面上传" : "");
+        coverAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播封面上传" : "");
         return true;
     }
 
@@ -216,8 +216,8 @@ public class DirectBroadcastingEditActivity
             return;
         }
         timeInput.setText(getString(R.string.live_series_time_range,
-                TimeUtil.format(lessons.get(0).getStartTime() * 1000L, "MM/dd"),
-                TimeUtil.format(lessons.get(lessons.size() - 1).getStartTime() * 1000L, "MM/dd"),
+                TimeUtil.formatTime(lessons.get(0).getStartTime() * 1000L, "MM/dd"),
+                TimeUtil.formatTime(lessons.get(lessons.size() - 1).getStartTime() * 1000L, "MM/dd"),
                 lessons.size()));
     }
 
@@ -309,7 +309,7 @@ public class DirectBroadcastingEditActivity
         ArrayList<InnerPhoto> innerPhotos = new ArrayList<>();
         long timestamp = System.currentTimeMillis();
         String filePath = PathManager.getInstance().getPictureDir() + timestamp;
-        if (!BitmapUtil.compressToFile(coverFile, new File(filePath), BitmapUtil.DEFAULT_MAX_SIZE)) {
+        if (!BitmapUtil.compressImage(coverFile, new File(filePath), BitmapUtil.DEFAULT_COMPRESS_OPTION)) {
             return;
         }
         String thumbPath = filePath + "thumb";

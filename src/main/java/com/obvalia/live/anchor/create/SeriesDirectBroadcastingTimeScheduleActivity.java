@@ -95,7 +95,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
 
     @Override
     protected void initViews() {
-        titleView.setText(getString(R.string.series_schedule_tip, TimeUtil.getTimeZoneText()));
+        titleView.setText(getString(R.string.series_schedule_tip, TimeUtil.currentTimeZone()));
         // The adapter shares this list instance. Adds, sorts and deletes made by either side
         // appear after notifyDataSetChanged and are what gets returned.
         this.adapter = new SeriesDirectBroadcastingTimeScheduleAdapter(

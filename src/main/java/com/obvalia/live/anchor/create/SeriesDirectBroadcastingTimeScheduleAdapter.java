@@ -159,9 +159,9 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         // Shown numbering is 1-based.
         viewHolder.indexText.setText(String.format(Locale.getDefault(), "%d", position + 1));
         viewHolder.titleText.setText(lesson.getTitle());
-        // Lesson times are seconds; TimeUtil.format is given milliseconds, multiplied as long.
-        viewHolder.dateText.setText(TimeUtil.format(lesson.getStartTime() * 1000L, "MM-dd"));
-        viewHolder.timeText.setText(String.format(Locale.getDefault(), "%s - %s", TimeUtil.format(lesson.getStartTime() * 1000L, "HH:mm"), TimeUtil.format(lesson.getEndTime() * 1000L, "HH:mm")));
+        // Lesson times are seconds; TimeUtil.formatTime is given milliseconds, multiplied as long.
+        viewHolder.dateText.setText(TimeUtil.formatTime(lesson.getStartTime() * 1000L, "MM-dd"));
+        viewHolder.timeText.setText(String.format(Locale.getDefault(), "%s - %s", TimeUtil.formatTime(lesson.getStartTime() * 1000L, "HH:mm"), TimeUtil.formatTime(lesson.getEndTime() * 1000L, "HH:mm")));
 
         // Processing takes precedence over playback. Listeners are cleared so a recycled row never
         // triggers playback of an earlier lesson.

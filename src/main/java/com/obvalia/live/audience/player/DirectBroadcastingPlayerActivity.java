@@ -162,11 +162,11 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
     };
 
     /**
-     * Rejects null, empty, or a length under 5 as counted by FormatUtils.calculateLength, showing
+     * Rejects null, empty, or a length under 5 as counted by FormatUtils.getTextLength, showing
      * a toast and returning false.
      */
     private boolean checkQuestionLength(CharSequence question) {
-        if (TextUtils.isEmpty(question) || FormatUtils.calculateLength(question) < 5) {
+        if (TextUtils.isEmpty(question) || FormatUtils.getTextLength(question) < 5) {
             RendavelToastUtils.INSTANCE.showResText(R.string.u);
             return false;
         }

@@ -919,15 +919,15 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             // enabled again only by kLiveClosed.
             actionButton.setEnabled(false);
             actionButton.setText(R.string.live_playing);
-            LogEx.debug("直播进行中。。。");
+            LogEx.d("直播进行中。。。");
         } else if (event.getType() == LivecastEventType.kLiveClosing) {
             actionButton.setEnabled(false);
             actionButton.setText(R.string.live_closing);
-            LogEx.debug("直播关闭中。。。");
+            LogEx.d("直播关闭中。。。");
         } else if (event.getType() == LivecastEventType.kLiveClosed) {
             actionButton.setEnabled(true);
             actionButton.setText(R.string.enter_live_room);
-            LogEx.debug("直播已关闭。。。");
+            LogEx.d("直播已关闭。。。");
         } else {
             super.onEventMainThread(event);
         }

@@ -406,7 +406,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
             @Override
             public void onFollowResult(long ownerId, boolean follow, String errMsg) {
                 XCProgressHUD.dismiss((Activity) context);
-                ToastUtil.show(errMsg);
+                ToastUtil.showToast(errMsg);
             }
 
             @Override

@@ -94,7 +94,7 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                     } else {
                         item.content
                     },
-                    color = Color(ResourcesUtils.a(context, R.color.b)),
+                    color = Color(ResourcesUtils.getColor(context, R.color.b)),
                     fontSize = 14.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -105,7 +105,7 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                 // Task type 1 shows the title here; every other type shows desc.
                 Text(
                     text = if (item.taskType == 1) item.title else item.desc,
-                    color = Color(ResourcesUtils.a(context, R.color.d)),
+                    color = Color(ResourcesUtils.getColor(context, R.color.d)),
                     fontSize = 14.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -136,7 +136,7 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                     .clip(RoundedCornerShape(23.dp))
                     .background(
                         Color(
-                            ResourcesUtils.a(
+                            ResourcesUtils.getColor(
                                 context,
                                 btnBgcolor
                             )
@@ -219,7 +219,7 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                 }
                 Text(
                     text = stringResource(id = btnTxtResID),
-                    color = Color(ResourcesUtils.a(context, txtColor)),
+                    color = Color(ResourcesUtils.getColor(context, txtColor)),
                     fontSize = 14.sp,
                 )
 
@@ -236,7 +236,7 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                 .padding(
                     horizontal = 20.dp
                 ),
-            color = Color(ResourcesUtils.a(context, R.color.e))
+            color = Color(ResourcesUtils.getColor(context, R.color.e))
         )
     }
 }

@@ -53,7 +53,7 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
 
     fun uploadAudio(recordFile: String, duration: Double, taskId: Long) {
         // The duration is rounded up to a whole number, so 2.1 becomes 3.
-        IWebBridge.uploadAudio(null, "rendavel_im_audio", VoiceMessageContent(recordFile, ceil(duration).toInt()).toJson().toString(), object: IWebBridge.OnAudioUploaded{
+        IWebBridge.uploadAudio(null, "rendavel_im_audio", VoiceMessageContent(recordFile, ceil(duration).toInt()).localPath, object: IWebBridge.OnAudioUploaded{
             override fun onUploadSuccess(msg: String) {
                 // The local recording is deleted only after a successful upload. On failure the
                 // file stays, so the upload can be retried.
@@ -61,7 +61,7 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
                 val content = VoiceMessageContent().parse(msg)
 
                 val uri = content.uri()
-                val url = content.url()
+                val url = content.remoteUrl
                 // The server receives only the uploaded uri. The url is passed on so it can be
                 // returned in the UploadResult.
                 performRecordingTask(taskId,uri,url)

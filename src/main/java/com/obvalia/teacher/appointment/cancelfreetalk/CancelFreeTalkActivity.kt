@@ -225,8 +225,8 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
             getString(R.string.cancel_reason_empty)
           )
           else -> {
-            val length = FormatUtils.textLength(reasonText.value)
-            // At least 30 units are required, counted by FormatUtils.textLength. For example, a
+            val length = FormatUtils.getTextLength(reasonText.value)
+            // At least 30 units are required, counted by FormatUtils.getTextLength. For example, a
             // length of 12 makes the toast ask for 18 more.
             if (length < 30) {
               RendavelToastUtils.show(

@@ -221,7 +221,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 R.string.vacate_appointment_official_course_prompt,
                 et1,
                 et2,
-                FormatUtils.formatAmount(rule.amount.toLong()),
+                FormatUtils.formatMoney(rule.amount.toLong()),
                 rule.score)
             // Span positions come from finding the substituted strings inside the formatted
             // prompt, so each link's range follows wherever the translation puts it.
@@ -277,7 +277,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
 
         val etext = getString(R.string.vacate_appointment_leave_rule)
         val text = getString(R.string.vacate_appointment_leave_prompt,
-        etext, FormatUtils.formatAmount(rule.amount.toLong()))
+        etext, FormatUtils.formatMoney(rule.amount.toLong()))
         val startIndex = text.indexOf(etext)
         val endIndex = startIndex + etext.length
 

@@ -91,7 +91,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                         serverTime
                     }
                     mutableWithinWindow.m(
-                        TimeUtil.timeDiff(startTime * 1000, time * 1000) < 180
+                        TimeUtil.getTimeInterval(startTime * 1000, time * 1000) < 180
                     )
                 } else {
                     // A failed query counts as outside the window.

@@ -280,7 +280,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
             Bitmap bitmap = avatarSetter.getBitmap();
             if (null != bitmap) {
                 avatarChanged = true;
-                bitmap = BitmapUtil.transformBitmap(bitmap, false);
+                bitmap = BitmapUtil.toCircleBitmap(bitmap, false);
                 avatarImage.setImageBitmap(bitmap);
             }
         }

@@ -367,7 +367,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             String password = passwordView.getPassword();
 
             accountSavingUtil.saveAccount(
-                    countryCode, phoneNumber, !rememberPassword ? StringUtil.encode(password) : password);
+                    countryCode, phoneNumber, !rememberPassword ? StringUtil.hash(password) : password);
 
             Param param = new Param();
             param.put("isfirst", 0);

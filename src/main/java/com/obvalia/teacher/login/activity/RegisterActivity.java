@@ -143,7 +143,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
             return;
         }
 
-        if (!StringUtil.isValidPhone(phone)) {
+        if (!StringUtil.isPhoneNumberValid(phone)) {
             RendavelToastUtils.Companion.showText(getString(R.string.q));
             return;
         }

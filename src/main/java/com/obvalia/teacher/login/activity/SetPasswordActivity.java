@@ -66,7 +66,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
             setResult(RESULT_OK);
             // The stored password is the trimmed, encoded field text, read again after the task
             // has finished.
-            accountSavingUtil.saveAccount(countryCode, phoneNumber, StringUtil.encode(readPasswordInput()));
+            accountSavingUtil.saveAccount(countryCode, phoneNumber, StringUtil.hash(readPasswordInput()));
             finish();
         } else {
             XCProgressHUD.dismiss(this);

@@ -41,8 +41,8 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
         clearButton = findViewById(R.id.n);
         underline = findViewById(R.id.X);
 
-        focusedColor = ResourcesUtils.a(context, R.color.e);
-        unfocusedColor = ResourcesUtils.a(context, R.color.b);
+        focusedColor = ResourcesUtils.getColor(context, R.color.e);
+        unfocusedColor = ResourcesUtils.getColor(context, R.color.b);
 
         passwordEditText.setOnFocusChangeListener((v, hasFocus) -> {
             InputPasswordView.this.onFocusChanged(v, hasFocus);

@@ -54,8 +54,8 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
         clearButton = findViewById(R.id.n);
         underline = findViewById(R.id.U);
 
-        focusedColor = ResourcesUtils.a(context, R.color.e);
-        unfocusedColor = ResourcesUtils.a(context, R.color.c);
+        focusedColor = ResourcesUtils.getColor(context, R.color.e);
+        unfocusedColor = ResourcesUtils.getColor(context, R.color.c);
 
         phoneEditText.setOnFocusChangeListener((v, hasFocus) -> {
             InputPhoneNumberView.this.onFocusChanged(v, hasFocus);

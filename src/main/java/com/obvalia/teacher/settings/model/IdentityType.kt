@@ -14,7 +14,7 @@ data class IdentityType(
      */
     val name: String
         get() {
-            return if (AndroidPlatformUtil.isChinese()) {
+            return if (AndroidPlatformUtil.isChineseLanguage()) {
                 chineseName
             } else {
                 englishName

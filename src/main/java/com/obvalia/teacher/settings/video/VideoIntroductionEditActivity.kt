@@ -116,7 +116,7 @@ class VideoIntroductionEditActivity :
     // Only one pending crop file is kept, so the previous one is removed before a new
     // timestamp-named file replaces it.
     cropFile?.delete()
-    val dest = File("${PathManager.getInstance().tempDirPath()}${System.currentTimeMillis()}")
+    val dest = File("${PathManager.getInstance().getTempDir()}${System.currentTimeMillis()}")
     cropFile = dest
     // Crops to 375x211 to match the preface container's aspect ratio; request code 1002 brings the
     // result back to onActivityResult.
@@ -173,7 +173,7 @@ class VideoIntroductionEditActivity :
       prefaceTipText.visibility = View.GONE
 
       // No preface uploaded yet: use a frame of the selected video instead
-      val bmp = BitmapUtil.getVideoThumbnail(this, selectedPicture?.path.orEmpty(), 2)
+      val bmp = BitmapUtil.createVideoThumbnail(this, selectedPicture?.path.orEmpty(), 2)
       // prefaceFilePath is one fixed path, so each new thumbnail overwrites the previous one.
       FileEx.saveBitmap(bmp, File(prefaceFilePath))
       prefaceImage.setImageBitmap(bmp)

@@ -92,7 +92,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             mBindingView.commentView.visibility = View.GONE
         }
         val textView: TextView = mBindingView.tvPrice
-        textView.text = getString(R.string.topic_price_format, FormatUtils.formatPrice(topic.mPrice))
+        textView.text = getString(R.string.topic_price_format, FormatUtils.formatMoney(topic.mPrice))
         mBindingView.commentView.setEditable(false)
         mBindingView.commentView.setAddPhotoButtonImageDrawable(
             ResourcesUtils.getDrawable(

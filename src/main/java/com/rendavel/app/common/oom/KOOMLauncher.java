@@ -54,21 +54,21 @@ public class KOOMLauncher {
 
     //添加内存泄漏检测灰度
     private static void registerMemoryLeakGray(Application application) {
-        FunctionGray.check(
+        FunctionGray.fetchGrayValue(
                 "monitor_memory_leak",
                 new IGrayValueGetter() {
                     @Override
-                    public void onStart(String tag) {
+                    public void onLoadStart(String tag) {
 
                     }
 
                     @Override
-                    public void onError(String tag) {
+                    public void onLoadFailed(String tag) {
 
                     }
 
                     @Override
-                    public void onLocalValue(String s, boolean b) {
+                    public void onCachedGrayResult(String s, boolean b) {
                         // Either the local or the remote value can trigger setup, and each
                         // callback re-checks both the key and the flag.
                         if (b && "monitor_memory_leak".equals(s)) {
@@ -77,7 +77,7 @@ public class KOOMLauncher {
                     }
 
                     @Override
-                    public void onRemoteValue(String s, boolean b) {
+                    public void onGrayResult(String s, boolean b) {
                         if (b && "monitor_memory_leak".equals(s)) {
                             initMainProcess(application);
                         }

@@ -173,7 +173,7 @@ class ChatMessageItemViewRendaVelLink(
 
             } else {
                 val link = RendaVelLink().parse(JSONObject(item.message.content()))
-                prompt.text = if (AndroidPlatformUtil.isChinese()) link.title() else link.titleEn()
+                prompt.text = if (AndroidPlatformUtil.isChineseLanguage()) link.title() else link.titleEn()
                 ImageLoadUtil.instance().displayCircleImage(
                     link.avatar(),
                     avatar, R.drawable.default_avatar
@@ -181,7 +181,7 @@ class ChatMessageItemViewRendaVelLink(
                 title.visibility = View.GONE
                 content.maxLines = 3
                 content.text =
-                    if (AndroidPlatformUtil.isChinese()) link.description() else link.descriptionEn()
+                    if (AndroidPlatformUtil.isChineseLanguage()) link.description() else link.descriptionEn()
 
                 container.setOnClickListener {
                     if (item.message.messageType() == ChatMessageType.kRecommendPodcast) {

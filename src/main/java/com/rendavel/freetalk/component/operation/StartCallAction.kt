@@ -117,7 +117,7 @@ object StartCallAction {
                                         purchases.size,
                                         context.getString(
                                             R.string.call_direct_option,
-                                            context.getString(R.string.call_direct_amount, FormatUtils.formatAmount(amount))
+                                            context.getString(R.string.call_direct_amount, FormatUtils.formatMoney(amount))
                                         )
                                     )
                                 )

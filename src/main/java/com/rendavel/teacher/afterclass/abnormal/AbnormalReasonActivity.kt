@@ -129,7 +129,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                 null,
                 9
             ).apply {
-                this.setSelectedPicturesDir(if (AndroidPlatformUtil.isChineseSystem()) "\u7528\u4e8e\u62cd\u7167\u6216\u8005\u9009\u62e9\u7533\u8bc9\u4fe1\u606f\u56fe\u7247\u4e0a\u4f20" else "")
+                this.setSelectedPicturesDir(if (AndroidPlatformUtil.isChineseLanguage()) "\u7528\u4e8e\u62cd\u7167\u6216\u8005\u9009\u62e9\u7533\u8bc9\u4fe1\u606f\u56fe\u7247\u4e0a\u4f20" else "")
             }
 
             photoGrid?.adapter = photoAdapter
@@ -151,7 +151,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         } else {
             depositView?.visibility = View.VISIBLE
             depositView?.text = getString(R.string.abnormal_deposit_tip,
-                "${getString(R.string.currency_unit)}${FormatUtils.formatPrice(deposit)}")
+                "${getString(R.string.currency_unit)}${FormatUtils.formatMoney(deposit)}")
         }
     }
 
@@ -220,7 +220,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             } else {
                 SDAlertDlg.showMessageDlg(
                         getString(R.string.abnormal_deposit_confirm,
-                                "${getString(R.string.currency_unit)}${FormatUtils.formatPrice(deposit)}"), this) { isOk ->
+                                "${getString(R.string.currency_unit)}${FormatUtils.formatMoney(deposit)}"), this) { isOk ->
                     if (isOk) {
                         AndroidPlatformUtil.hideSoftInput(this)
 

@@ -650,12 +650,12 @@ public class OrderItemHolder implements View.OnClickListener {
             binding.firstOrderView.setVisibility(View.VISIBLE);
             binding.firstOrderView.setTitle(context.getString(R.string.b0));
             binding.firstOrderView.setTextColor(ResourcesUtils.getColor(context, R.color.c));
-            binding.firstOrderView.setIcon(BitmapUtil.loadDrawable(context, R.drawable.u));
+            binding.firstOrderView.setIcon(BitmapUtil.getDrawable(context, R.drawable.u));
         } else if (0 != this.order.getCourseWareId()) {
             binding.firstOrderView.setVisibility(View.VISIBLE);
             binding.firstOrderView.setTitle(context.getString(R.string.P));
             binding.firstOrderView.setTextColor(ResourcesUtils.getColor(context, R.color.h));
-            binding.firstOrderView.setIcon(BitmapUtil.loadDrawable(context, R.drawable.t));
+            binding.firstOrderView.setIcon(BitmapUtil.getDrawable(context, R.drawable.t));
         } else {
             binding.firstOrderView.setVisibility(View.GONE);
         }
@@ -665,7 +665,7 @@ public class OrderItemHolder implements View.OnClickListener {
             binding.secondOrderView.setVisibility(View.VISIBLE);
             binding.secondOrderView.setTitle(context.getString(R.string.m0));
             binding.secondOrderView.setTextColor(ResourcesUtils.getColor(context, R.color.g));
-            binding.secondOrderView.setIcon(BitmapUtil.loadDrawable(context, R.drawable.s));
+            binding.secondOrderView.setIcon(BitmapUtil.getDrawable(context, R.drawable.s));
         } else {
             binding.secondOrderView.setVisibility(View.GONE);
         }
@@ -737,7 +737,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 } else {
                     binding.twentyFifthText.setText(R.string.k0);
                     binding.twentyFifthText.setTextColor(ResourcesUtils.getColor(context, R.color.d));
-                    binding.twentyFifthText.setCompoundDrawablesWithIntrinsicBounds(BitmapUtil.loadDrawable(context, R.drawable.r), null, null, null);
+                    binding.twentyFifthText.setCompoundDrawablesWithIntrinsicBounds(BitmapUtil.getDrawable(context, R.drawable.r), null, null, null);
                     binding.badgeFrame.setBackgroundResource(R.drawable.g);
                     if (this.order.showExpire()) {
                         bindCountdown(binding.secondTimer);

@@ -61,7 +61,7 @@ public class NERecorder extends DirectBroadcastingRecorder implements lsMessageH
 		mVideoView = videoView;
 		mVideoView.setLsMediaCapture(mMediaCapture);
 		// If this check on the front position returns false, the preview uses the back camera.
-		if (!AndroidPlatformUtil.a(mCameraPosition)) {
+		if (!AndroidPlatformUtil.hasCamera(mCameraPosition)) {
 			mCameraPosition = CAMERA_POSITION_BACK;
 		}
 	}

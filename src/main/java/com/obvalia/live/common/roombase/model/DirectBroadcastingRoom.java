@@ -169,7 +169,7 @@ public class DirectBroadcastingRoom {
                                 jsonResult.optInt("state", RoomInfo.Status.kIdle.value()));
                         RoomInfo.Status oldStatus = mRoomInfo.getStatus();
                         if (newStatus == oldStatus) {
-                            LogEx.debug("doHeartBeatAudience: same status so need not update");
+                            LogEx.d("doHeartBeatAudience: same status so need not update");
                             return; // 状态相同，不需处理
                         }
 
@@ -775,9 +775,9 @@ public class DirectBroadcastingRoom {
     public void uploadWhiteBoardPicture(Picture picture,
                                         final OnUploadLoadPicture onUploadLoadPicture) {
         // The temporary file is named only by the current time in milliseconds.
-        String filePath = PathManager.instance().tempPath() + String.valueOf(System.currentTimeMillis());
-        if (!BitmapUtil.compress(new File(picture.getPath()), new File(filePath),
-                BitmapUtil.DEFAULT_COMPRESS)) {
+        String filePath = PathManager.getInstance().getTempDir() + String.valueOf(System.currentTimeMillis());
+        if (!BitmapUtil.compressImage(new File(picture.getPath()), new File(filePath),
+                BitmapUtil.DEFAULT_COMPRESS_OPTION)) {
             // If compression fails, neither upload callback is called.
             return;
         }

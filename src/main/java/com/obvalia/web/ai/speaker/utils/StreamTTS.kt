@@ -31,7 +31,7 @@ class StreamTTS(val id: String, var speakerHelper: SpeakingTTSHelper? = null)   
      * same id share it.
      */
     private val outFile by lazy {
-        val dirFile = File(PathManager.instance().basePath(), "tts/")
+        val dirFile = File(PathManager.getInstance().getRootPath(), "tts/")
         if (!dirFile.exists()) {
             dirFile.mkdirs()
         }

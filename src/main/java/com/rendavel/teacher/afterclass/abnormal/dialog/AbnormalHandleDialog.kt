@@ -32,7 +32,7 @@ class AbnormalHandleDialog(
                 val shortInfo = dialog?.findViewById<TextView>(R.id.v0)
                 // classTime is in seconds; it is scaled to milliseconds to match
                 // System.currentTimeMillis().
-                val dayCount = TimeUtil.d( System.currentTimeMillis() , classTime * 1000 ) + 1
+                val dayCount = TimeUtil.getDayInterval( System.currentTimeMillis() , classTime * 1000 ) + 1
                 val abnormal0 = activity.getString(R.string.E)
                 // An appeal is only possible within 14 days of the class
                 if (dayCount <= 14) {
@@ -43,10 +43,10 @@ class AbnormalHandleDialog(
                     shortInfo?.text = SpanUtils.f(
                         abnormal0.length + 1, availableDays.length,
                         appealButtonTitle,
-                        ResourcesUtils.a(activity, R.color.e),
-                        ResourcesUtils.b(activity, R.dimen.e).toInt()
+                        ResourcesUtils.getColor(activity, R.color.e),
+                        ResourcesUtils.getDimension(activity, R.dimen.e).toInt()
                     )
-                    view.setTextColor(ResourcesUtils.a(activity, R.color.m))
+                    view.setTextColor(ResourcesUtils.getColor(activity, R.color.m))
                     view.setBackgroundResource( R.drawable.k)
                     view.setOnClickListener {
                         // The dismiss listener is removed first so notifyDismiss does not also
@@ -62,10 +62,10 @@ class AbnormalHandleDialog(
                     shortInfo?.text = SpanUtils.f(
                         abnormal0.length + 1, appealDisable.length,
                         appealButtonTitle,
-                        ResourcesUtils.a(activity, R.color.f),
-                        ResourcesUtils.b(activity, R.dimen.e).toInt()
+                        ResourcesUtils.getColor(activity, R.color.f),
+                        ResourcesUtils.getDimension(activity, R.dimen.e).toInt()
                     )
-                    view.setTextColor(ResourcesUtils.a(activity, R.color.k))
+                    view.setTextColor(ResourcesUtils.getColor(activity, R.color.k))
                     view.setBackgroundResource(R.drawable.l )
                     // Past 14 days the button keeps a disabled look and does nothing when clicked.
                     view.setOnClickListener(null)

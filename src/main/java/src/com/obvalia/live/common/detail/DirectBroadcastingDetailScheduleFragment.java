@@ -41,7 +41,7 @@ public class DirectBroadcastingDetailScheduleFragment extends Fragment {
      */
     private static void startPlayback(SeriesDirectBroadcastingLesson lesson) {
         Event event = new Event(LivecastEventType.kStartPlayback);
-        event.c(lesson.getLessonId());
+        event.setData(lesson.getLessonId());
         EventBus.b().i(event);
     }
 

@@ -131,10 +131,10 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         viewHolder.titleText.setText(lesson.getTitle());
         // Lesson times are in seconds and are turned into milliseconds before formatting, e.g.
         // 3600 becomes 3,600,000.
-        viewHolder.dateText.setText(TimeUtil.p(lesson.getStartTime() * 1000L, "MM-dd"));
+        viewHolder.dateText.setText(TimeUtil.formatTime(lesson.getStartTime() * 1000L, "MM-dd"));
         viewHolder.timeText.setText(String.format(Locale.getDefault(), "%s - %s",
-                TimeUtil.p(lesson.getStartTime() * 1000L, "HH:mm"),
-                TimeUtil.p(lesson.getEndTime() * 1000L, "HH:mm")));
+                TimeUtil.formatTime(lesson.getStartTime() * 1000L, "HH:mm"),
+                TimeUtil.formatTime(lesson.getEndTime() * 1000L, "HH:mm")));
 
         // Rows are recycled, so each branch sets visibility, text and listener again. "Processing"
         // is checked before canPlayback and wins when both hold.

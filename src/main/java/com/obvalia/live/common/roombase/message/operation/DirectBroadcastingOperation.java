@@ -19,10 +19,10 @@ public class DirectBroadcastingOperation {
      */
     public static void showRemoveConfirmDialog(final Activity activity, final long liveId, final long opuid, final HttpTask.Listener listener) {
         SDAlertDlg sdAlertDlg = SDAlertDlg.show(
-                AndroidPlatformUtil.isChinese() ? "提示" : "Confirm", AndroidPlatformUtil.isChinese() ? "移出后对方将永远不能加入该直播间，确认移出？" : "The person will never be able to join the classroom after being removed. Confirm to remove?", activity, isOK -> kickMember(liveId, opuid, activity, listener, isOK));
+                AndroidPlatformUtil.isChineseLanguage() ? "提示" : "Confirm", AndroidPlatformUtil.isChineseLanguage() ? "移出后对方将永远不能加入该直播间，确认移出？" : "The person will never be able to join the classroom after being removed. Confirm to remove?", activity, isOK -> kickMember(liveId, opuid, activity, listener, isOK));
         // show may return null, so the confirm label is set only when a dialog was created.
         if (sdAlertDlg != null) {
-            sdAlertDlg.setConfirmText(AndroidPlatformUtil.isChinese() ? "确认移出" : "Remove");
+            sdAlertDlg.setConfirmText(AndroidPlatformUtil.isChineseLanguage() ? "确认移出" : "Remove");
         }
     }
 

@@ -29,14 +29,14 @@ public class CommentList extends QueryList<Comment> {
 
     private String getCachePath() {
         // For liveId 42 the file is "live_CommentList42.dat" in PathManager's directory.
-        return PathManager.l().d() + K_CACHE_FILE_NAME + mLiveId + ".dat";
+        return PathManager.getInstance().getDataDir() + K_CACHE_FILE_NAME + mLiveId + ".dat";
     }
 
     private void loadCache() {
         File file = new File(getCachePath());
 
         // Read as GBK, matching saveCache. A null result leaves the list empty.
-        JSONObject result = FileEx.s(file, "GBK");
+        JSONObject result = FileEx.readJson(file, "GBK");
         if (result == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class CommentList extends QueryList<Comment> {
         }
 
         File file = new File(getCachePath());
-        FileEx.B(jsonObject, file, "GBK");
+        FileEx.writeJson(jsonObject, file, "GBK");
     }
 
 
