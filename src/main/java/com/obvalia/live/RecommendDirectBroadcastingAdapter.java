@@ -96,7 +96,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
             public boolean onPreDraw() {
                 // Uses the preface read at bind time, so a row rebound before drawing still loads
                 // the image it captured.
-                ImageLoadUtil.a.b().displayRoundedBitmap(preface, holder.coverImage, AndroidPlatformUtil.c(4.0f, context));
+                ImageLoadUtil.INSTANCE.getImageLoader().displayRoundedBitmap(preface, holder.coverImage, AndroidPlatformUtil.c(4.0f, context));
                 holder.coverImage.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
@@ -146,7 +146,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
     @SensorsDataInstrumented
     private void enterRoom(RoomInfo item, View v) {
         if (!TextUtils.isEmpty(eventCategory)) {
-            UMAnalyticsHelper.f(context, eventCategory, eventLabel);
+            UMAnalyticsHelper.onEvent(context, eventCategory, eventLabel);
         }
         // Only kLive opens a live screen. Every other status, including a room whose video is
         // processing, opens the detail screen by room id.
@@ -170,7 +170,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
                     .withLong("room_id", item.getRoomId())
                     .navigation();
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private static class ViewHolder {

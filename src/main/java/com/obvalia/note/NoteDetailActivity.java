@@ -456,7 +456,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     private void loadAvatarAndShare() {
         // The author avatar is loaded at 200x200 as the share thumbnail. If loading fails, no
         // share dialog opens.
-        ImageLoadUtil.INSTANCE.getLoader().loadImage(
+        ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
                 note.memberInfo().avatarUrl(), 200,
                 200, this::doShare);
     }

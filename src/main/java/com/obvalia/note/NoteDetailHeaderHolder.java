@@ -80,7 +80,7 @@ public class NoteDetailHeaderHolder {
         }
 
         this.note = note;
-        ImageLoadUtil.INSTANCE.getLoader().displayImage(note.memberInfo().avatarUrl(), avatarView);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(note.memberInfo().avatarUrl(), avatarView);
         nicknameView.setText(note.memberInfo().name());
         titleView.setText(note.title());
         contentView.setText(note.content());

@@ -71,7 +71,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
         ((NoteActivityShareBinding) mBindingView).e.setText(getString(R.string.share_content));
         ((NoteActivityShareBinding) mBindingView).d.setText(getString(R.string.share_comment));
         // Share content is set only after the avatar loads. If loading fails, none is set.
-        ImageLoadUtil.INSTANCE.getLoader().loadImage(
+        ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
                 note.memberInfo().avatarUrl(),
                 200,
                 200, this::onAvatarLoaded);

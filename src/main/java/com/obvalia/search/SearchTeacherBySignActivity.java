@@ -132,7 +132,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
             @Override
             public void onClick(View view) {
                 searchBar.clearText();
-                SensorsDataAutoTrackHelper.G(view);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
 

@@ -126,7 +126,7 @@ public class ServicerSearchNameAdapter extends BaseListAdapter2<ServicerSearchNa
             profileService.openProfile(context, servicerProfile);
         }
 
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 }

@@ -248,13 +248,13 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 // Request code 1000 must match the check in onActivityResult, or the chosen
                 // inviter is never shown.
                 SetInviterActivity.startSetInviter(getActivity(), 1000);
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
 
             @SensorsDataInstrumented
             private void onInviterInfoClick(MemberInfo inviter, View v){
                 ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openProfile(getActivity(), inviter);
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
     }
@@ -345,7 +345,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         } else if (id == R.id.h1) {
             ARouter.getInstance().build("/rendavel_settings/universal").navigation();
         } else if (id == R.id.Q0) {
-            UMAnalyticsHelper.reportClick(getMActivity(), false, 2, Util.getValue("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608525_ele");
+            UMAnalyticsHelper.reportEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608525_ele");
             if (null != getMFragmentTransactor()) {
                 getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kNotificationSwith.getPath(), new Param());
             }
@@ -362,7 +362,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         }
         // Tracking runs after the click has been handled, in every branch, including unmatched
         // ids.
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -501,7 +501,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
 
             binding.G.setOnLongClickListener(v1 -> onDebugInfoLongClick(v1));
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private boolean onDebugInfoLongClick(View v){
@@ -517,13 +517,13 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         } else if (null != getMActivity()) {
             getMActivity().onBackPressed();
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onInviterInfoClick(MemberInfo inviter, View v){
         ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openProfile(getActivity(), inviter);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -540,7 +540,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     @SensorsDataInstrumented
     private void onParentCheckClick(View v){
         new ParentCheckDlg().show(getActivity(), false, SettingFragment.this::refreshParentCheckSwitch);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -554,7 +554,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             DataReport.reportEvent("show_recommend_switch", "\u6253\u5f00\u4e2a\u6027\u5316\u63a8\u8350");
             binding.i.setChecked(true);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -568,7 +568,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             SPUtil.putBoolean("vibrate_settings", true);
             binding.k.setChecked(true);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -604,7 +604,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             // "social_entrance_manage". The switch only re-reads it after the route reports back.
             result.setCallback((rst, json) -> refreshSocialEntranceSwitch(rst, json));
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private Unit refreshSocialEntranceSwitch(Boolean rst, JSONObject json) {
@@ -626,7 +626,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             binding.e.setChecked(true);
             EyeProtectionDlg.instance.enableEyeProtection(getActivity());
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -637,7 +637,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 .setCancelText(getString(SettingFragment.this.getContext(), R.string.h))
                 .setConfirmText(getString(SettingFragment.this.getContext(), R.string.t))
                 .setListener(SettingFragment.this::onPadModeResult).show();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -679,7 +679,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             SPUtil.putBoolean("open_fire_base", true);
             binding.g.setChecked(true);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -694,29 +694,29 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             SPUtil.putBoolean("class_room_video_default_open", true);
             binding.d.setChecked(true);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onCustomerServiceClick(View v){
-        UMAnalyticsHelper.reportClick(getMActivity(), false, 2, Util.getValue("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608526_ele");
+        UMAnalyticsHelper.reportEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608526_ele");
         Param param = new Param();
         param.put("phone", "4000000000");
         param.put("name", "客服");
         RouterConstants.instance.openRoute(getMActivity(), "/media/dial/phone", param);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onRefundClick(View v){
-        UMAnalyticsHelper.reportClick(getMActivity(), false, 2, Util.getValue("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608523_ele");
+        UMAnalyticsHelper.reportEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608523_ele");
         //退费
         if (null != getMFragmentTransactor()) {
             getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kRefundCharge.getPath(), new Param());
         } else {
             RouterConstants.instance.openWebUrl(getMActivity(), RendaVelAppUrlSuffix.kRefundCharge.getPath(), new Param());
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -737,6 +737,6 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 ARouter.getInstance().build("/teacher_setting/phonenumber/vcode").navigation();
             }
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -98,12 +98,12 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             RingUtils.instance.startRing(context);
             context.startActivity(intent);
         } else {
-            UmengTransmit.reportEvent("call", "拒绝呼叫权限获取");
+            UmengTransmit.onEvent("call", "拒绝呼叫权限获取");
         }
     }
 
     private static Unit onAudioPermissionDenied() {
-        UmengTransmit.reportEvent("call", "呼叫权限获取失败");
+        UmengTransmit.onEvent("call", "呼叫权限获取失败");
         return null;
     }
 
@@ -403,7 +403,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             }
         } else {
             if (getMNavBar() != null) {
-                getMNavBar().setLeftText(memberInfo.getName());
+                getMNavBar().setLeftText(memberInfo.getNickname());
             }
         }
     }
@@ -647,13 +647,13 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
 
                 @Override
                 public void onInsufficientBalance() {
-                    UmengTransmit.reportEvent("call", "FreeTalk呼叫费用不足");
+                    UmengTransmit.onEvent("call", "FreeTalk呼叫费用不足");
                     CallOperation.INSTANCE.showInsufficientBalanceDialog(context, 3);
                 }
 
                 @Override
                 public void onFailed(@NonNull String errorMsg) {
-                    UmengTransmit.reportEvent("call", "获取费用和剩余时长失败");
+                    UmengTransmit.onEvent("call", "获取费用和剩余时长失败");
                     RendavelToastUtils.INSTANCE.showToast(errorMsg);
                 }
 

@@ -582,7 +582,7 @@ public class InCallFragment extends Fragment implements
         // more. It has to be set before addLoadMoreHeader below reads it.
         messageListItemHeight = AndroidPlatformUtil.dpToPx(40, getActivity());
 
-        ImageLoadUtil.Companion.getInstance().displayCircleImage(peerInfo.getAvatarUrl(), ivAvatar,
+        ImageLoadUtil.Companion.getImageLoader().displayCircleImage(peerInfo.getAvatarUrl(), ivAvatar,
                 R.mipmap.default_avatar);
         tvNameView.setText(peerInfo.getDisplayName());
         addLoadMoreHeader();
@@ -1061,9 +1061,9 @@ public class InCallFragment extends Fragment implements
                 } else {
                     UMAnalyticsHelper.onEvent(getActivity(), "call", "空白白板使用");
                     if (photo.isLocal()) {
-                        sendLocalPicture(new Picture(photo.getPath()));
+                        sendLocalPicture(new Picture(photo.getUrl()));
                     } else {
-                        sendWhiteBoardUrl(photo.getPath());
+                        sendWhiteBoardUrl(photo.getUrl());
                     }
                 }
             } else {
@@ -1076,9 +1076,9 @@ public class InCallFragment extends Fragment implements
                     stwbcWhiteBoardController.showPhoto(true, index, courseWare);
                 } else {
                     if (photo.isLocal()) {
-                        sendLocalPicture(new Picture(photo.getPath()));
+                        sendLocalPicture(new Picture(photo.getUrl()));
                     } else {
-                        sendWhiteBoardUrl(photo.getPath());
+                        sendWhiteBoardUrl(photo.getUrl());
                     }
                 }
             }

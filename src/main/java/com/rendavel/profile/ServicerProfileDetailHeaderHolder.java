@@ -326,7 +326,7 @@ public class ServicerProfileDetailHeaderHolder {
         // call also made on the normal path.
         BadgeService badgeService = (BadgeService) ARouter.getInstance().build("/common_badge/service").navigation();
         if (badgeService == null) {
-            SensorsDataAutoTrackHelper.G(view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
 
@@ -336,7 +336,7 @@ public class ServicerProfileDetailHeaderHolder {
             shareBadge(badge);
             return null;
         });
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
 
@@ -382,7 +382,7 @@ public class ServicerProfileDetailHeaderHolder {
         binding.r.setVisibility(View.VISIBLE);
         binding.q.setVisibility(View.GONE);
         binding.n.setVisibility(View.GONE);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -395,7 +395,7 @@ public class ServicerProfileDetailHeaderHolder {
             binding.r.setVisibility(View.VISIBLE);
             binding.n.setVisibility(View.GONE);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -406,7 +406,7 @@ public class ServicerProfileDetailHeaderHolder {
         binding.r.setVisibility(View.GONE);
         binding.n.setVisibility(View.VISIBLE);
         binding.n.setText(activity.getString(R.string.C0));
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -416,7 +416,7 @@ public class ServicerProfileDetailHeaderHolder {
         param.put("scores", servicerProfile.getScores());
         param.put("owner", servicerProfile);
         RouterConstants.instance.openRoute(activity, "/rating/activity/detail/teacher", param);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -424,21 +424,21 @@ public class ServicerProfileDetailHeaderHolder {
         // Forwards to the listener bound in bindListeners, so tapping the score opens the same
         // review screen as onAllReviewsClick.
         binding.h.performClick();
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onMoreStudentsClick(View v) {
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击老师的学生更多");
         TalkedStudentsActivity.start(activity, servicerProfile.getUid(), servicerProfile.getStudentCount());
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onMoreBadgesClick(View view) {
         ARouter.getInstance().build("/common_badge/other/badgelist").withSerializable("badges", badges).withSerializable("user", servicerProfile).navigation();
         UMAnalyticsHelper.onEvent(activity, "customer_profile", "老师成就更多点击");
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     // Shows the expand button only when the full intro is taller than the collapsed one
@@ -467,7 +467,7 @@ public class ServicerProfileDetailHeaderHolder {
     @SensorsDataInstrumented
     private void onLabelsMoreClick(View view) {
         refreshLabels();
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onPhotoClick(int index) {
@@ -480,31 +480,31 @@ public class ServicerProfileDetailHeaderHolder {
     private void onPhotoMoreClick(ServicerProfile servicerProfile, View view) {
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击相册-更多");
         ServicerPhotoActivity.start(activity, new MemberInfo(servicerProfile), servicerProfile.getPhotoCount());
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onCreateGroupClick(View view) {
         CreatedGroupActivity.start(activity, servicerProfile.getUid());
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onSingleGroupClick(Group group, View view) {
         openGroup(group);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onFirstGroupClick(Group group, View view) {
         openGroup(group);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onSecondGroupClick(Group group, View view) {
         openGroup(group);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onGroupsLoaded(boolean isSuccess, boolean hasMore, String msg) {
@@ -612,7 +612,7 @@ public class ServicerProfileDetailHeaderHolder {
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击标签");
         // The tapped label's name is used to find the matching label object in the profile.
         RecommendFilterServicerActivity.start(activity, servicerProfile.findLabel(label));
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public View getRootView() {

@@ -198,7 +198,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         } else {
             binding.idText.setText("");
         }
-        ImageLoadUtil.instance.getLoader().displayCircleImage(servicerProfile.getAvatarUrl(), binding.avatarImage,
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(servicerProfile.getAvatarUrl(), binding.avatarImage,
                 R.mipmap.default_avatar);
         binding.nameText.setText(servicerProfile.getDisplayName());
         // Gender 1 gets the male icon, 2 the female icon, and any other value clears the drawable.
@@ -302,7 +302,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     activity,
                     false,
                     2,
-                    Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514360_ele");
+                    Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514360_ele");
             UserOperation.reportVoicePlay(activity, servicerProfile.getUid(), this::onVoiceResult);
         }
     }
@@ -318,7 +318,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514361_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514361_ele");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -328,7 +328,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514357_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514357_ele");
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击老师头像");
         LogEx.d("teacher_profile：点击老师头像");
         // The photo viewer opens at index 0.
@@ -349,7 +349,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514356_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514356_ele");
 
         // Both callbacks dismiss this HUD, so it stays up until toggleFollow reports a result.
         XCProgressHUD.show(activity, true);
@@ -433,7 +433,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514359_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514359_ele");
         // Clearing descExpanded stops the pre-draw listener from switching back to the short view
         // on the next frame.
         descExpanded = false;
@@ -480,7 +480,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514362_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514362_ele");
 
         TalkedStudentsActivity.open(
                 activity,
@@ -497,7 +497,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514363_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514363_ele");
 
         Param param = new Param();
         param.put("scores", servicerProfile.getScores());
@@ -529,7 +529,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     activity,
                     false,
                     2,
-                    Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514354_ele");
+                    Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514354_ele");
         }
     }
 
@@ -558,7 +558,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514355_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514355_ele");
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -572,7 +572,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     activity,
                     false,
                     1,
-                    Util.getString("refer_url", "unknown"),"1.2_A514365_page.2_Default_area.2_A514366_ele");
+                    Util.buildParams("refer_url", "unknown"),"1.2_A514365_page.2_Default_area.2_A514366_ele");
             badgeService.showBadgeDetail(
                     activity,
                     servicerProfile,
@@ -594,7 +594,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 activity,
                 false,
                 2,
-                Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514364_ele");
+                Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514364_ele");
         // indexOf uses equals, so with duplicate entries the first match is the starting picture.
         ARouter.getInstance().build("/image_select/activity/show/big")
                 .withSerializable("options", new ShowBigPictureOption().setIndex(certifications.indexOf(object)))
@@ -705,7 +705,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         } else {
             binding.classroomContainer.setVisibility(View.VISIBLE);
             binding.classroomMessageText.setVisibility(View.GONE);
-            ImageLoadUtil.instance.getLoader().displayRoundedBitmap(classroomInfo.getThumbnailUrl(),
+            ImageLoadUtil.instance.getImageLoader().displayRoundedBitmap(classroomInfo.getThumbnailUrl(),
                     binding.classroomThumbnail, AndroidPlatformUtil.dpToPx(4.0f, activity));
             // The click listener is attached only when a room exists.
             binding.classroomContainer.setOnClickListener(v -> onClassroomClick(classroomInfo, v));

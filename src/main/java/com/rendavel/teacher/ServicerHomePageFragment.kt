@@ -277,7 +277,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             // Epoch seconds.
             param.put("time", System.currentTimeMillis() / 1000)
             param.put("message", msg)
-            TKLog.event("receive_appointment_message", param)
+            TKLog.logEvent("receive_appointment_message", param)
             TKLog.flush()
         } else if (AppointmentEventType.kScheduleApplySuccess == event.getType()
             || AppointmentEventType.kClearCurrentDay == event.getType()
@@ -609,7 +609,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                             }
                             dataBindingView.bannerView.setBannerViewItemClick {
                                 // The router is URL-decoded only for the analytics text.
-                                UMAnalyticsHelper.reportGlobalEvent("teacher_homepage", "首页banner点击，router=${URLDecoder.decode(it.getRouter())}")
+                                UMAnalyticsHelper.reportEvent("teacher_homepage", "首页banner点击，router=${URLDecoder.decode(it.getRouter())}")
                             }
                         }
 
@@ -693,7 +693,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         dataBindingView.vgLabel.visibility = (if (!TextUtils.isEmpty(accountProfile.getLabel())) View.VISIBLE else View.GONE)
         dataBindingView.tvLabel.text = accountProfile.getLabel()
 
-        ImageLoadUtil.getLoader().displayCircleImage(accountProfile.getAvatar(), dataBindingView.ivAvatar, R.drawable.default_avatar)
+        ImageLoadUtil.getImageLoader().displayCircleImage(accountProfile.getAvatar(), dataBindingView.ivAvatar, R.drawable.default_avatar)
         // Official profiles show a fixed label instead of the lesson count. Their rating is left
         // to the rating observer after the request below.
         if (accountProfile.isOfficial()) {

@@ -135,14 +135,14 @@ class BadgeDetailDialog(
                     // A count of zero shows the locked icon, smaller normal-weight label text and
                     // hides the member info; any other count shows the earned state.
                     if (badge.count() == 0) {
-                        ImageLoadUtil.getInstance().displayImage(badge.lockedIconUrl(), badgeImage)
+                        ImageLoadUtil.getImageLoader().displayImage(badge.lockedIconUrl(), badgeImage)
                         drawable = BitmapUtil.getDrawable(activity, R.drawable.b)
                         infoContainer!!.visibility = View.GONE
                         badgeLabel?.paint?.textSize = ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.a)
                         badgeLabel?.paint?.isFakeBoldText = false
                         badgeLabel?.text = activity.getString(R.string.f)
                     } else {
-                        ImageLoadUtil.getInstance().displayImage(badge.iconUrl(), badgeImage)
+                        ImageLoadUtil.getImageLoader().displayImage(badge.iconUrl(), badgeImage)
                         drawable = BitmapUtil.getDrawable(activity, R.drawable.a)
                         infoContainer!!.visibility = View.VISIBLE
                         badgeLabel?.paint?.textSize = ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.b)
@@ -181,7 +181,7 @@ class BadgeDetailDialog(
         // button shows only when the member is the signed-in user and the badge count is above
         // zero.
         if (null != member && null != badge) {
-            if (member.id() == AccountHelper.getInstance().userId() && badge.count() > 0) {
+            if (member.getId() == AccountHelper.getInstance().userId() && badge.count() > 0) {
                 showOffButton!!.visibility = View.VISIBLE
             } else {
                 showOffButton!!.visibility = View.GONE
@@ -211,8 +211,8 @@ class BadgeDetailDialog(
         memberInfo?.run {
             infoContainer?.visibility = View.VISIBLE
             badgeLabel?.visibility = View.VISIBLE
-            ImageLoadUtil.getInstance().displayCircleImage(memberInfo.avatarUrl(), avatarView, R.mipmap.a)
-            nameText?.text = memberInfo.nickname()
+            ImageLoadUtil.getImageLoader().displayCircleImage(memberInfo.getAvatarUrl(), avatarView, R.mipmap.a)
+            nameText?.text = memberInfo.getNickname()
             updateShowOffVisibility()
         } ?: run {
             infoContainer?.visibility = View.INVISIBLE

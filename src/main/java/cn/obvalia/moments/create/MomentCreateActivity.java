@@ -394,7 +394,7 @@ public class MomentCreateActivity
       textView.setTextColor(getResources().getColor(R.color.e));
       textView.setBackgroundResource(R.drawable.c);
     }
-    SensorsDataAutoTrackHelper.G(v);
+    SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
   @Override
@@ -515,7 +515,7 @@ public class MomentCreateActivity
   private Unit onVideoPicked(Integer integer, InnerPhoto innerPhoto) {
     loadingDialog.dismiss();
     FileEx.deleteFile(imagePath);
-    videoCoverUrl = innerPhoto.getPath();
+    videoCoverUrl = innerPhoto.getUrl();
 
     uploadFirstPhoto();
     return null;
@@ -567,7 +567,7 @@ public class MomentCreateActivity
         photoAdapter.getPhotos().get(0);
     loadingDialog.show();
 
-    uploadTask = uploader.upload(photo.getPath(), uploadFileName, new Uploader.OnUploadListener() {
+    uploadTask = uploader.upload(photo.getUrl(), uploadFileName, new Uploader.OnUploadListener() {
       @Override
       public void onProgress(int progress, int fileSize) {
         // Bytes are converted to whole megabytes by integer division, so 5,500,000 bytes shows as
@@ -681,7 +681,7 @@ public class MomentCreateActivity
         PodcastAudioRecordActivity.open(getActivity(), 1000,
             mBindingView.contentInput.getText().toString(), voiceUrl, duration);
 
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });
   }

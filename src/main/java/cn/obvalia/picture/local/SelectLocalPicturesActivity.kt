@@ -39,9 +39,9 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
             // These keys must match the @Autowired names below, or the option and permission
             // message are not injected.
             val params = Param()
-            params.p("option", option)
-            params.p("permission_message", option.permissionMessage)
-            params.p("requestCode", requestCode)
+            params.put("option", option)
+            params.put("permission_message", option.permissionMessage)
+            params.put("requestCode", requestCode)
 
             RouterConstants.instance.openRoute(activity, "/image_select/activity/select/picture",
                     params)

@@ -90,8 +90,8 @@ public class InnerPhotoOperation {
      * Delete results are ignored, so missing files do not stop the loop.
      */
     private static void deletePhotoFiles(InnerPhoto photo) {
-        new File(photo.getOriginPath()).delete();
-        new File(photo.getThumbPath()).delete();
+        new File(photo.getUrl()).delete();
+        new File(photo.getThumbnailUrl()).delete();
     }
 
     /**
@@ -291,7 +291,7 @@ public class InnerPhotoOperation {
             RendavelPhotoUploader uploader = new RendavelPhotoUploader();
             ArrayList<HttpEngine.UploadFile> uploadFiles = new ArrayList<>();
             // The file goes in the form field "data" with type image/jpeg.
-            uploadFiles.add(new HttpEngine.UploadFile(new File(photo.getOriginPath()), "data", "image/jpeg"));
+            uploadFiles.add(new HttpEngine.UploadFile(new File(photo.getUrl()), "data", "image/jpeg"));
             uploader.upload(new HashMap<>(), uploadFiles, (HttpTask httpTask) -> {
                 if (httpTask.result.success) {
                     InnerPhoto innerPhoto;

@@ -56,7 +56,7 @@ public class SelectRemotePictureAdapter extends BaseAdapter {
             // list.
             this.listener.onItemClick(photo, showBlankItem ? position - 1 : position);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
 
@@ -66,7 +66,7 @@ public class SelectRemotePictureAdapter extends BaseAdapter {
             // With the blank item shown, tapping it at position 0 reports -1.
             this.listener.onItemClick(photo, showBlankItem ? position - 1 : position);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
 

@@ -87,19 +87,19 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
             itemClickListener.onItemClick();
         } else {
             if (photos == null) {
-                SensorsDataAutoTrackHelper.G(view);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             ArrayList<Picture> pictures = new ArrayList<>();
             for (InnerPhoto photo : photos) {
                 // A photo counts as local when the image loader has a cache path for its original
                 // URL.
-                pictures.add(new Picture(photo.getOriginalUrl(), !TextUtils.isEmpty(ImageLoadUtil.Companion.getImageLoader().getCachePath(photo.getOriginalUrl()))));
+                pictures.add(new Picture(photo.getUrl(), !TextUtils.isEmpty(ImageLoadUtil.Companion.getImageLoader().getCachePath(photo.getUrl()))));
             }
             // The viewer opens at the tapped photo's index in the full list.
             ShowBigPictureActivity.open(context, pictures, null, new ShowBigPictureOption().setCurrentPosition(toPhotoIndex(position)), 0);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     public void setCornerRadius(int cornerRadius) {

@@ -54,7 +54,7 @@ class TopicTeacherList(private val mTopicId: Long) : QueryList<ServicerProfile>(
             val length = usersArray.length()
             for (i in 0 until length) {
                 val member = MemberInfo().parse(usersArray.optJSONObject(i))
-                users[member.uid()] = member
+                users[member.getId()] = member
             }
         }
 

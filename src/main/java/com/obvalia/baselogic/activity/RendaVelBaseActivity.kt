@@ -214,13 +214,13 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
           // The soft keyboard is hidden first. Back is skipped when the activity is already
           // finishing, so repeated taps do not pop twice.
           if (!isFinishing) onBackPressed()
-          SensorsDataAutoTrackHelper.G(it)
+          SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
       }
 
       setOnRightViewClickListener(View.OnClickListener {
         onNavBarRightViewClick()
-        SensorsDataAutoTrackHelper.G(it)
+        SensorsDataAutoTrackHelper.trackViewOnClick(it)
       })
     }
   }

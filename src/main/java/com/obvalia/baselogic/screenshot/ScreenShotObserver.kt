@@ -201,7 +201,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
         // handlerThread.
         contentObserver = object : ContentObserver(handler) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
-                val activity = AppLifeMgr.getInstance().topActivity
+                val activity = AppLifeMgr.getInstance().currentActivity
                 // The read-image permission is checked on every change, against whichever activity
                 // is on top.
                 if (PermissionUtil.hasPermissions(activity, PermissionUtil.getReadImagePermissions()())) {

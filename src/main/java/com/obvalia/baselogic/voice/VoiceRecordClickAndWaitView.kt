@@ -370,7 +370,7 @@ class VoiceRecordClickAndWaitView(context: Context, attrs: AttributeSet?) :
             // stop record
             recordTimestamp = System.currentTimeMillis() - recordTimestamp
             // recordTimestamp now holds the elapsed milliseconds since the start tap.
-            UMAnalyticsHelper.trackElementClick (
+            UMAnalyticsHelper.reportEvent (
                 getContext(), false, 2,
                 Util.buildParams("client_ts", recordTimestamp),
                 "1.2_A608482_page.2_Default_area.2_A608484_ele"

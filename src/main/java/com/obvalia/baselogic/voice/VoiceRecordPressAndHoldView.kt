@@ -251,7 +251,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
                 .coerceAtLeast(0))
                 .coerceAtMost(levelIcons.size - 1)
         val bitmapRes = levelIcons[levelIndex]
-        micIcon?.setImageBitmap(if (bitmapRes > 0) PictureManagerImpl.getInstance().loadBitmap(getContext(), bitmapRes) else null)
+        micIcon?.setImageBitmap(if (bitmapRes > 0) PictureManagerImpl.getInstance().getBitmap(getContext(), bitmapRes) else null)
     }
     
     private fun setStatus(status:Status){

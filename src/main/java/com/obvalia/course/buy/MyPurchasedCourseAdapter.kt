@@ -259,7 +259,7 @@ class MyPurchasedCourseAdapter(
                 if (purchaseCourse.memberInfo != null) {
                     viewHolder.statusView?.setVisibility(View.VISIBLE)
                     viewHolder.statusView?.setData(purchaseCourse.servicerStatus())
-                    ImageLoadUtil.getIns().displayCircleImage(purchaseCourse.memberInfo.avatarStr(), viewHolder.avatarImage, R.mipmap.d)
+                    ImageLoadUtil.getImageLoader().displayCircleImage(purchaseCourse.memberInfo.getAvatarUrl(), viewHolder.avatarImage, R.mipmap.d)
                     viewHolder.avatarImage?.setOnClickListener {
                         if (purchaseCourse.courseType() == CourseType.kSingleClass) {
                             // The choice sheet appears only while teacher changes remain. With
@@ -323,7 +323,7 @@ class MyPurchasedCourseAdapter(
                         if (purchaseCourse.course.avatars.size > 0) purchaseCourse.course.avatars[0].tinyStr
                         else purchaseCourse.course.cover.originStr
                 }
-                ImageLoadUtil.getIns().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.d)
+                ImageLoadUtil.getImageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.d)
             }
             // The badge and the country flag are exclusive. A single class with teacher changes
             // left shows the badge and never the flag. The flag needs a member with a non-empty
@@ -339,7 +339,7 @@ class MyPurchasedCourseAdapter(
                     .getCountry(purchaseCourse.memberInfo.countryCode())
                 if (country != null && !TextUtils.isEmpty(country.countryFlagUrl())) {
                     viewHolder.countryFlag?.setVisibility(View.VISIBLE)
-                    ImageLoadUtil.getIns().displayImage(country.countryFlagUrl(), viewHolder.countryFlag)
+                    ImageLoadUtil.getImageLoader().displayImage(country.countryFlagUrl(), viewHolder.countryFlag)
                 }
             }
             // The analytics event is sent before any check, so it fires even when the course is

@@ -70,7 +70,7 @@ class CategoryDetailMultiClassActivity : BaseBindingActivity<RendaVelViewModel, 
         if (success && hasData) {
             if (!TextUtils.isEmpty(lessonList?.headerImageUrl())) {
                 headerImage?.visibility = View.VISIBLE
-                ImageLoadUtil.imageLoader().displayImage(lessonList?.headerImageUrl(), headerImage)
+                ImageLoadUtil.getImageLoader().displayImage(lessonList?.headerImageUrl(), headerImage)
 
             } else {
                 headerImage?.visibility = View.GONE

@@ -73,7 +73,7 @@ public class CourseWareListAdapter extends BaseAdapter {
         if (selectedListener != null) {
             selectedListener.onWareSelected(ware);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private static class ViewHolder {

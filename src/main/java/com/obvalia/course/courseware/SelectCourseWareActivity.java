@@ -232,7 +232,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         if (R.id.e1 == id) {
             refreshSelector();
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
 
     @SensorsDataInstrumented
     private static void onSelectCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SensorsDataAutoTrackHelper.G(buttonView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
     private void updatePageIndicator(int position) {
@@ -99,7 +99,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
 
     @Override
     public void onShareButtonClick(String url) {
-        ImageLoadUtil.a.b().loadImage(url, (success, bitmap, where) -> {
+        ImageLoadUtil.INSTANCE.getImageLoader().loadImage(url, (success, bitmap, where) -> {
             shareImage(url, success, bitmap, where);
         });
     }
@@ -140,7 +140,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
         CourseWareRecord record = (CourseWareRecord) getIntent().getSerializableExtra("record");
         if (record != null && !TextUtils.isEmpty(record.getRecord())) {
             for (InnerPhoto photo : photos) {
-                if (record.getRecord().equals(photo.b())) {
+                if (record.getRecord().equals(photo.getUrl())) {
                     currentIndex = photos.indexOf(photo);
                     break;
                 }
@@ -194,7 +194,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
             child.setPicture(pictureUrls.get(position));
             if (!readOnly) {
                 // Only for editable pages. s() is called on photos whose i() is false.
-                if (!photo.i()) {
+                if (!photo.isLocal()) {
                     child.s();
                 }
             }

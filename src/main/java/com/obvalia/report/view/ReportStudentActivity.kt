@@ -68,7 +68,7 @@ class ReportStudentActivity :
     }
 
     private fun showAvatar(avatar: String?) {
-        ImageLoadUtil.imageLoader().displayCircleImage(avatar, mBindingView.imgAvatar, R.drawable.default_avatar)
+        ImageLoadUtil.getImageLoader().displayCircleImage(avatar, mBindingView.imgAvatar, R.drawable.default_avatar)
     }
 
     private fun showName(name: String?) {

@@ -39,7 +39,7 @@ class ReportStudentHistoryAdapter(
         val student = reportDetail!!.student
 
         // With a null student, a null URL goes to the loader and the name below is set to null.
-        ImageLoadUtil.imageLoader().displayCircleImage(
+        ImageLoadUtil.getImageLoader().displayCircleImage(
             student?.avatarUrl(),
             binding?.imgAvatar,
             R.drawable.default_avatar

@@ -142,6 +142,6 @@ public class TeacherSchoolAdapter extends
             RouterConstants.instance.openRoute((Activity) context,
                     school.getRoute(), new Param());
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

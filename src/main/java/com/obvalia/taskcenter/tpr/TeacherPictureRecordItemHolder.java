@@ -60,7 +60,7 @@ public class TeacherPictureRecordItemHolder {
                 .withString("videopreface", task.getCover())
                 .withString("video", task.getVideoUrl())
                 .navigation();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public View getView() {

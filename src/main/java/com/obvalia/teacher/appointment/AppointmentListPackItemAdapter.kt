@@ -253,7 +253,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                 val profile: ServicerProfile = ServicerProfile(castInfoOperator.owner)
                 binding.q.visibility = View.VISIBLE
                 binding.q.text = profile.nickname
-                ImageLoadUtil.loader().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     profile.avatarUrl,
                     binding.a,
                     R.mipmap.default_avatar
@@ -265,7 +265,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                         "appointment_list", "view_stu_avatar"
                     )
                     profileService?.openProfile(context, profile)
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
                 // This overwrites the nickname written above, so q ends up showing the member
                 // count.
@@ -282,7 +282,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                     )
 
                     castInfoOperator.enterRoom(context)
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             } else if (appointment.appointType == Appointment.AppointType.kSchedule) {
                 val schedule = appointment.`object` as Schedule
@@ -318,7 +318,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                                     (appointment.`object` as Schedule).previewurl
                                 )
                             }
-                            SensorsDataAutoTrackHelper.G(it)
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
                     } else {
                         // There is no preview URL, so the button is still shown but disabled.
@@ -387,7 +387,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
 
                                 })
 
-                            SensorsDataAutoTrackHelper.G(it)
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
                     } else if (!TextUtils.isEmpty((appointment.`object` as Schedule).prepareurl)) {
                         binding.n.visibility = View.VISIBLE
@@ -401,7 +401,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                                 context as Activity,
                                 (appointment.`object` as Schedule).prepareurl
                             )
-                            SensorsDataAutoTrackHelper.G(it)
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
                     } else {
                         binding.n.visibility = View.GONE
@@ -417,7 +417,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                     binding.q.visibility = View.GONE
                 } else {
                     val memberInfo = schedule.studentProfile
-                    ImageLoadUtil.loader().displayCircleImage(
+                    ImageLoadUtil.getImageLoader().displayCircleImage(
                         memberInfo?.avatarUrl,
                         binding.a,
                         R.mipmap.default_avatar
@@ -433,7 +433,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                             "appointment_list", "view_stu_avatar"
                         );
                         profileService?.openProfile(context, schedule.studentProfile);
-                        SensorsDataAutoTrackHelper.G(it);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it);
                     }
 
                     // r is shown only when contact info is non-empty. Tapping it copies the info
@@ -448,7 +448,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                                 binding.r.setOnClickListener {
                                     ClipboardUtil.copy(context, memberInfo.contactInfo, false)
                                     ToastUtil.showToast(R.string.copy_success)
-                                    SensorsDataAutoTrackHelper.G(it)
+                                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                                 }
                                 View.VISIBLE
                             }
@@ -612,7 +612,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
 
                         RouterConstants.openRoute(context as Activity?, "/freetalk/service/call/course", data)
                     }
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
 
                 // Ordinary classes have no more button, and its listener is cleared so a recycled
@@ -651,7 +651,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                                 }
                             }
                         }
-                        SensorsDataAutoTrackHelper.G(it)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     }
                 }
                 if (!TextUtils.isEmpty(schedule!!.profileUrl)) {
@@ -661,7 +661,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                             context as? Activity,
                             schedule!!.profileUrl
                         )
-                        SensorsDataAutoTrackHelper.G(it)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     }
                 }
                 // Course, level and progress are joined with newlines, skipping empty parts.

@@ -76,7 +76,7 @@ public class CustomerAccountInfoActivity
      * password, audio, tags) show up on return.
      */
     private void updateProfileViews() {
-        ImageLoadUtil.a.b().displayCircleImage(account.k(),
+        ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(account.k(),
                 mBindingView.e, com.obvalia.teacher.settings.R.drawable.c);
         mBindingView.n.setText(account.s());
         // The G1 row is visible only while a phone number is bound.
@@ -227,7 +227,7 @@ public class CustomerAccountInfoActivity
             ModifyBirthdayUtil.showBirthdayDialog(this);
         }
 
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -100,7 +100,7 @@ class ModifyCountryHeader {
     private void showPictureExample(View v) {
         SinglePictureDlg.showPictureDialog(activity,
                 ResourcesUtils.getDrawable(R.drawable.d));
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -111,7 +111,7 @@ class ModifyCountryHeader {
                 String.format(Locale.getDefault(), "/select/region?merge_china=%b&request_code=%d",
                         true, 1000),
                 new Param());
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -127,13 +127,13 @@ class ModifyCountryHeader {
     private void onPickerConfirm(View v) {
         identityPicker.y();
         identityPicker.f();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onPickerCancel(View v) {
         identityPicker.f();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void bindPickerView(View v) {
@@ -174,7 +174,7 @@ class ModifyCountryHeader {
                     (identityTypeList, errorMsg) -> showIdentityPicker(identityTypeList, errorMsg)
             );
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private Unit onIdentityListLoaded(ArrayList identityTypeList, String errorMsg) {

@@ -192,7 +192,7 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
                 addLabel(label);
             }
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void refreshLabels() {

@@ -85,7 +85,7 @@ public class ModifyGenderActivity extends BaseBindingActivity<RendaVelViewModel,
             AccountHelper.instance.getAccount2().getProfileTask().updateGender(2, this);
         }
         // Runs for every click, whichever view was tapped.
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override

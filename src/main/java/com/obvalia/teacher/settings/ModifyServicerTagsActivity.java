@@ -102,7 +102,7 @@ public class ModifyServicerTagsActivity extends BaseBindingActivity<RendaVelView
                     addTag(label);
                 }
             }
-            SensorsDataAutoTrackHelper.G(view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         return labelView;
     }
@@ -118,7 +118,7 @@ public class ModifyServicerTagsActivity extends BaseBindingActivity<RendaVelView
             TagsOperation.selectUserLabel(ModifyServicerTagsActivity.this, label, () -> {
                 selectLabel(label);
             });
-            SensorsDataAutoTrackHelper.G(view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         return labelView;
     }

@@ -332,7 +332,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     protected void refreshProfileViews() {
-        ImageLoadUtil.INSTANCE.getLoader().displayCircleImage(account.getAvatar(), this.mBindingView.c, R.drawable.c);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(account.getAvatar(), this.mBindingView.c, R.drawable.c);
         mBindingView.Q.setText(account.getNickName());
         if (TextUtils.isEmpty(account.getPhone())) {
             mBindingView.tvPhone.setText(getString(R.string.I));

@@ -205,7 +205,7 @@ public class TeacherCertificationContainer implements View.OnClickListener {
         } else if (view.getId() == R.id.f) {
             submit();
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     // The first non-null status is remembered as the initial one.

@@ -242,12 +242,12 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
         mBindingView.tvAccountPlatform.setOnClickListener {
             ARouter.getInstance().build("/wallet/salary/account/selectplatform")
                 .navigation(this, 1007)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         mBindingView.btnCloseAgreement.setOnClickListener {
             salaryAccountBankViewModel.setAgreementAccepted(false)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         mBindingView.tvYunZhiFuAgreement.setOnClickListener {
@@ -261,12 +261,12 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
             val url = RendaVelAppUrlSuffix.kYunZhiFuAgreement.value()
 
             RouterConstants.openWebUrl(this, url, Param())
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         // consumes clicks on the mask behind the agreement panel
         mBindingView.vAgreementMask.setOnClickListener {
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }
 }

@@ -54,7 +54,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
                 SalaryAccountViewModel::class.java,
                 it
             )
-            UMAnalyticsHelper.reportEventWithoutContext("my_wallet", "页面进入")
+            UMAnalyticsHelper.reportEvent("my_wallet", "页面进入")
 
         }
         bindListeners()

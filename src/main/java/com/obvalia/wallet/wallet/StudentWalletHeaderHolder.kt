@@ -49,7 +49,7 @@ class StudentWalletHeaderHolder(
             R.id.tv_recharge -> {
                 // The constructor must receive an Activity, or this cast throws.
                 RouterConstants.instance.openRoute(context as Activity, "/pay/recharge/activity", Param())
-                UMAnalyticsHelper.onContextEvent(context, "my_wallet", "点击充值")
+                UMAnalyticsHelper.onEvent(context, "my_wallet", "点击充值")
             }
         }
     }

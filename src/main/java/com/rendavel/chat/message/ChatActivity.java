@@ -693,7 +693,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         if (null == memberInfo) {
             return;
         }
-        String atName = memberInfo.getShowName();
+        String atName = memberInfo.getDisplayName();
         MemberInfo tmpInfo = atMembers.get(memberInfo.getId());
         if (null == tmpInfo) {
             if (isComeFromTextWatcher) {

@@ -78,7 +78,7 @@ class NoticeMessageAdapter(
             viewHolder = convertView.tag as ViewHolder
         }
         val chatMessage: ChatMessage = getItem(position) as ChatMessage
-        ImageLoadUtil.loader().displayCircleImage(
+        ImageLoadUtil.getImageLoader().displayCircleImage(
             chatMessage.sender().avatarUrl(),
             viewHolder.avatarView,
             R.mipmap.b

@@ -48,7 +48,7 @@ class LinkTextView @JvmOverloads constructor(
                     RouterConstants.openRoute(context as Activity, "/base/call/mobilephone", param)
                     UMAnalyticsHelper.reportEvent(
                         context, false, 2,
-                        Util.paramsOf(
+                        Util.buildParams(
                             "Phone", content.toString(), "content", text.toString(),
                             "third_party_analytics_name", "Appointment会话_点击消息中电话号码"
                         ),

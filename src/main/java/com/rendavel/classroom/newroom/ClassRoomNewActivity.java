@@ -1319,7 +1319,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     private void showHelpDialog() {
-        UMAnalyticsHelper.report(this, "ketang_help", "课堂帮助按钮的点击");
+        UMAnalyticsHelper.reportEvent(this, "ketang_help", "课堂帮助按钮的点击");
 
         ClassroomHelpDialog classroomHelpDialog = new ClassroomHelpDialog(this, this::onHelpItemSelected);
         classroomHelpDialog.show();

@@ -20,7 +20,7 @@ class CourseCallService : RendaVelProvider() {
     private var purchase: CoursePurchase? = null
 
     override fun parseData(params: Param) {
-        val profile = params.getObject("profile")
+        val profile = params.get("profile")
         // An object of any other type is dropped rather than cast, leaving the field null.
         servicerProfile = if (profile is ServicerProfile) {
             profile
@@ -28,7 +28,7 @@ class CourseCallService : RendaVelProvider() {
             null
         }
 
-        val purchase = params.getObject("purchase")
+        val purchase = params.get("purchase")
         this.purchase = if (purchase is CoursePurchase) {
             purchase
         } else {

@@ -21,7 +21,7 @@ class FreeTalkService : RendaVelProvider() {
         topicId = params.getLong("topicId")
         topicTitleCn = params.getString("topicTitleCn", "")
         topicTitleEn = params.getString("topicTitleEn", "")
-        val profile = params.getObject("servicerProfile")
+        val profile = params.get("servicerProfile")
         servicerProfile = if (profile is ServicerProfile) {
             profile
         } else {

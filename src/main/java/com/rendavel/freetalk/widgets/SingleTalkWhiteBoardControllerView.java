@@ -394,7 +394,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             }
 
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
 

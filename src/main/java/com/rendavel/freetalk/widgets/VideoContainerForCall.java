@@ -350,7 +350,7 @@ public class VideoContainerForCall extends FrameLayout implements View.OnClickLi
                 viewClickListener.onRemoteVideoClick();
             }
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**

@@ -99,7 +99,7 @@ class JuniorMainMenu(
                     "Touch_Users",
                     "首页-Tab点击"
                 )
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,
@@ -126,7 +126,7 @@ class JuniorMainMenu(
             }
             R.id.i -> {
                 selectedIndex = 2
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,

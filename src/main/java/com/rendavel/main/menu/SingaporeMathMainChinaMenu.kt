@@ -41,7 +41,7 @@ class SingaporeMathMainChinaMenu(
                     "首页-Tab点击"
                 )
 
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,
@@ -66,7 +66,7 @@ class SingaporeMathMainChinaMenu(
                     "Touch_Users",
                     "上课记录-Tab点击"
                 )
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,

@@ -36,7 +36,7 @@ class SingaporeMathMainMenu(
                     "Touch_Users",
                     "首页-Tab点击"
                 )
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,
@@ -64,7 +64,7 @@ class SingaporeMathMainMenu(
                     "Touch_Users",
                     "上课记录-Tab点击"
                 )
-                UMAnalyticsHelper.trackElement(
+                UMAnalyticsHelper.reportEvent(
                     context,
                     false,
                     2,

@@ -152,7 +152,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
     override fun initViews() {
         if (!BaseSPConstants.e()) {
             val title = if (BaseApp.isDomesticBuild()) "少儿" else "老师"
-            UMAnalyticsHelper.f(activity,
+            UMAnalyticsHelper.onEvent(activity,
                 "android-detail", "${title}app内使用机型是否是Pad${AndroidPlatformUtil.J(
                 activity)}"
             )
@@ -196,7 +196,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
             llLogoContainer.visibility = View.INVISIBLE
             textSkip.visibility = View.VISIBLE
 
-            ImageLoadUtil.b().displayImage(splashAction.imageUrl, imgSplashBackground)
+            ImageLoadUtil.getImageLoader().displayImage(splashAction.imageUrl, imgSplashBackground)
             imgSplashBackground.setOnClickListener(this)
 
             val act = splashAction.action
@@ -232,10 +232,10 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                         Locale.getDefault(),  "L-AD-1-%s-展示",
                         UrlUtils.extractPath(adUrl)
                 )
-                UMAnalyticsHelper.h("Touch_Users", umKey)
+                UMAnalyticsHelper.onEvent("Touch_Users", umKey)
             }
 
-            UMAnalyticsHelper.f(applicationContext, "CustomerSplash",  "开屏图片展示")
+            UMAnalyticsHelper.onEvent(applicationContext, "CustomerSplash",  "开屏图片展示")
             msgId = MSG_DELAY_NEXT_PAGE_IMAGE
         } else {
             showFallbackSplash()
@@ -281,7 +281,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
             R.id.k -> {
                 if (splashAction?.action != null) {
                     if (Action.doAction(this, splashAction?.action)) {
-                        UMAnalyticsHelper.f(applicationContext,
+                        UMAnalyticsHelper.onEvent(applicationContext,
                                 "CustomerSplash",  "开屏图片点击"
                         )
 
@@ -299,13 +299,13 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                                 "L-AD-1-%s-点击",
                                 UrlUtils.extractPath(adUrl)
                             )
-                            UMAnalyticsHelper.h("Touch_Users", umKey)
+                            UMAnalyticsHelper.onEvent("Touch_Users", umKey)
                         }
                     }
                 }
             }
             R.id.s -> {
-                UMAnalyticsHelper.f(applicationContext, "CustomerSplash",
+                UMAnalyticsHelper.onEvent(applicationContext, "CustomerSplash",
                         "点击“跳过”")
 
                 handler.sendEmptyMessage(MSG_ENTER_NEXT_PAGE)

@@ -52,7 +52,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
         // Empty input is ignored without any message. The tracking call still runs on every exit
         // path of this handler.
         if (TextUtils.isEmpty(priceStr)) {
-            SensorsDataAutoTrackHelper.G(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
@@ -64,7 +64,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
         double price = Double.parseDouble(priceStr);
         submitPrice(price);
 
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MyPriceActivity extends BaseBindingActivity<RendaVelViewModel, View
             //标准价格
             StandardPriceActivity.launch(this);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
 

@@ -57,7 +57,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
     private void onSubmitClick(View v) {
         String priceStr = priceInput.getText().toString();
         if (TextUtils.isEmpty(priceStr)) {
-            SensorsDataAutoTrackHelper.G(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
@@ -70,7 +70,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
         // rejects.
         UMAnalyticsHelper.reportEvent(this, "change_price", "点击修改价格");
 
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

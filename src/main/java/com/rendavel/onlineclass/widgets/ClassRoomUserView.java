@@ -623,7 +623,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
 
     // Members with role 2 get no name or info bar from here.
     if (!userInfo.hasRole(2)) {
-      binding.tvName.setText(userInfo.getNickName());
+      binding.tvName.setText(userInfo.getNickname());
       binding.infoBar.setVisibility(VISIBLE);
     }
   }

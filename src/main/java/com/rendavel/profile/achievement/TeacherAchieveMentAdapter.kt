@@ -65,7 +65,7 @@ class TeacherAchieveMentAdapter(
         viewBinding.imageView.layoutParams = layoutParams
 
         // The margin also serves as the corner radius.
-        ImageLoadUtil.imageLoader()
+        ImageLoadUtil.getImageLoader()
             .displayRoundedBitmap(imageUrl, viewBinding.imageView, margin)
     }
 

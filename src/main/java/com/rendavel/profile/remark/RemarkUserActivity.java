@@ -85,7 +85,7 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
         }
 
         // The role check only chooses which analytics label is recorded.
-        if (memberInfo.isRole(2)) {
+        if (memberInfo.hasRole(2)) {
             UMAnalyticsHelper.onEvent(BaseApp.instance(), "set_alias", "给老师设置备注名成功");
         } else {
             UMAnalyticsHelper.onEvent(BaseApp.instance(), "set_alias", "给学生设置备注名成功");

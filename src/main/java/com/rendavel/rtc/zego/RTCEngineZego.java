@@ -324,7 +324,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
     }
 
     private static void logInfo(String msg) {
-        TKLog.logMessage("rtc", String.valueOf(msg));
+        TKLog.log("rtc", String.valueOf(msg));
     }
 
     /**
@@ -581,7 +581,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
             recorder.setZegoMediaRecordCallback(new IZegoMediaRecordCallback() {
                 @Override
                 public void onMediaRecord(int errCode, ZegoMediaRecordChannelIndex channel, String storagePath) {
-                    TKLog.logMessage("rtc", "onMediaRecord(): errCode: " + errCode + ", channel: " + channel + ", path: " + storagePath);
+                    TKLog.log("rtc", "onMediaRecord(): errCode: " + errCode + ", channel: " + channel + ", path: " + storagePath);
                     // Zero reports success. Positive codes other than 5 and 6 are reported as
                     // errors, and negative codes are only logged.
                     if (errCode == 0) {

@@ -27,7 +27,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
      */
     private fun reportEvent(event: String, value: Any?, code: Int) {
         val param = Param()
-        param.p(event, value)
+        param.put(event, value)
         rtcEngine.options?.dataCollectedCallback?.onDataCollected(
             "zego",
             code, param
@@ -54,8 +54,8 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
         // The playing flag is cleared before the error is reported.
         playerStates[index] = false
         val param = Param()
-        param.p("index", index)
-        param.p("code", code)
+        param.put("index", index)
+        param.put("code", code)
         reportEvent("mediaPlayError", param, 8101)
         // This branch tests the error code, not the player index. Code 3 releases audio focus. Any
         // other code reports the index's effect as not played (false).
@@ -96,8 +96,8 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
 
     override fun onDeviceError(deviceName: String?, errorCode: Int) {
         val param = Param()
-        param.p("deviceName", deviceName)
-        param.p("errorCode", errorCode)
+        param.put("deviceName", deviceName)
+        param.put("errorCode", errorCode)
         reportEvent("deviceError", param, 8106)
     }
 
@@ -170,9 +170,9 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
 
     override fun onNetworkQuality(userID: String?, txQuality: Int, rxQuality: Int) {
         val param = Param()
-        param.p("uid", userID)
-        param.p("txQuality", txQuality)
-        param.p("rxQuality", rxQuality)
+        param.put("uid", userID)
+        param.put("txQuality", txQuality)
+        param.put("rxQuality", rxQuality)
         reportEvent("network", param, 8115)
     }
 
@@ -183,25 +183,25 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
         zegoStreamQuality.apply {
             val param = Param()
             // The "fps" key carries the network video frame rate, not the decode or render rate.
-            param.p("fps", vnetFps)
-            param.p("vdjFps", vdjFps)
-            param.p("vdecFps", vdecFps)
-            param.p("vrndFps", vrndFps)
-            param.p("kbps", vkbps)
-            param.p("afps", anetFps)
-            param.p("adjFps", adjFps)
-            param.p("adecFps", adecFps)
-            param.p("arndFps", arndFps)
-            param.p("akbps", akbps)
-            param.p("audioBreakRate", audioBreakRate)
-            param.p("videoBreakRate", videoBreakRate)
-            param.p("rtt", rtt)
-            param.p("pktLostRate", pktLostRate)
-            param.p("quality", quality)
-            param.p("delay", delay)
-            param.p("isHardwareVdec", isHardwareVdec)
-            param.p("width", width)
-            param.p("height", height)
+            param.put("fps", vnetFps)
+            param.put("vdjFps", vdjFps)
+            param.put("vdecFps", vdecFps)
+            param.put("vrndFps", vrndFps)
+            param.put("kbps", vkbps)
+            param.put("afps", anetFps)
+            param.put("adjFps", adjFps)
+            param.put("adecFps", adecFps)
+            param.put("arndFps", arndFps)
+            param.put("akbps", akbps)
+            param.put("audioBreakRate", audioBreakRate)
+            param.put("videoBreakRate", videoBreakRate)
+            param.put("rtt", rtt)
+            param.put("pktLostRate", pktLostRate)
+            param.put("quality", quality)
+            param.put("delay", delay)
+            param.put("isHardwareVdec", isHardwareVdec)
+            param.put("width", width)
+            param.put("height", height)
             // The uid is the part of streamID before the first "-", for example "1001-cam" gives
             // "1001". A streamID without "-" adds no uid.
             if (!TextUtils.isEmpty(streamID)) {
@@ -209,7 +209,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
                 if(contained){
                     val split = streamID.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    param.p("uid", split[0])
+                    param.put("uid", split[0])
                 }
             }
             reportEvent("playQuality", param, 8110)
@@ -218,8 +218,8 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
 
     override fun onPlayStateUpdate(state: Int, streamID: String?) {
         val param = Param()
-        param.p("stateCode", state)
-        param.p("streamID", streamID)
+        param.put("stateCode", state)
+        param.put("streamID", streamID)
         reportEvent("playState", param, 8109)
     }
 
@@ -231,20 +231,20 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
             val param = Param()
             // Both "fps" and "vencFps" carry the encoder frame rate, and "cfps" carries the
             // capture rate.
-            param.p("fps", vencFps)
-            param.p("cfps", vcapFps)
-            param.p("vencFps", vencFps)
-            param.p("kbps", vkbps)
-            param.p("acapFps", acapFps)
-            param.p("afps", anetFps)
-            param.p("akbps", akbps)
-            param.p("rtt", rtt)
-            param.p("pktLostRate", pktLostRate)
-            param.p("quality", quality)
-            param.p("isHardwareVenc", isHardwareVenc)
-            param.p("width", width)
-            param.p("height", height)
-            param.p("cpuTotalUsage", cpuTotalUsage)
+            param.put("fps", vencFps)
+            param.put("cfps", vcapFps)
+            param.put("vencFps", vencFps)
+            param.put("kbps", vkbps)
+            param.put("acapFps", acapFps)
+            param.put("afps", anetFps)
+            param.put("akbps", akbps)
+            param.put("rtt", rtt)
+            param.put("pktLostRate", pktLostRate)
+            param.put("quality", quality)
+            param.put("isHardwareVenc", isHardwareVenc)
+            param.put("width", width)
+            param.put("height", height)
+            param.put("cpuTotalUsage", cpuTotalUsage)
             reportEvent("publishQuality", param, 8108)
         }
     }
@@ -324,7 +324,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
                 uidList.add(userId.toLong())
             }
             val param = Param()
-            param.p("uids", uidList)
+            param.put("uids", uidList)
             reportEvent("streamDeleted", param, 8113)
             rtcEngine.stopRemotePlays(streamInfo)
         } else {

@@ -123,7 +123,7 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
                     if (activity != null && activity is Activity) {
                         PrepareLessonDlg.show4((activity as Activity), item.readyfortrailtitle, item.readyfortrailcontent)
                     }
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
 
                 when (item.readytrailstatus) {
@@ -181,25 +181,25 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
         private fun startPreparation(holder: ViewHolder, item: PrepareLessonItem, it: View) {
             val classroomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
             classroomService.openTrainClassroom(holder.itemView.context as Activity, item.kid, item.secid, item.trainstatus, item.roomid)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         private fun openReport(holder: ViewHolder, item: PrepareLessonItem, it: View) {
             val classroomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
             classroomService.openTrainClassroom(holder.itemView.context as Activity, item.kid, item.secid, item.trainstatus, item.roomid)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         private fun enterClassroomForPoints(holder: ViewHolder, item: PrepareLessonItem, it: View) {
             val classroomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
             classroomService.openTrainClassroom(holder.itemView.context as Activity, item.kid, item.secid, item.trainstatus, item.roomid)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         private fun openTaskReport(holder: ViewHolder, item: PrepareLessonItem, it: View) {
             val classroomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
             classroomService.openTrainClassroom(holder.itemView.context as Activity, item.kid, item.secid, item.trainstatus, item.roomid)
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }
 

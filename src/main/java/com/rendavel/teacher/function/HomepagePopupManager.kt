@@ -206,7 +206,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
                 }
             }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.iv_banner) {
                 override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
-                    ImageLoadUtil.getLoader()
+                    ImageLoadUtil.getImageLoader()
                         .loadImage(banner.imgurl) { success: Boolean, bitmap: Bitmap?, _: String? ->
                             if (success && bitmap != null) {
                                 val width = bitmap.width

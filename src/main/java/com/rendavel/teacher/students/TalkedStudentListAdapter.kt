@@ -78,7 +78,7 @@ class TalkedStudentListAdapter(
             userInfo?.let {
 
                 vdb.layoutOperation.visibility = View.VISIBLE
-                ImageLoadUtil.imageLoader().displayCircleImage(it.avatar, vdb.ivAvatar, R.mipmap.a)
+                ImageLoadUtil.getImageLoader().displayCircleImage(it.avatar, vdb.ivAvatar, R.mipmap.a)
                 vdb.tvName.text = it.showName
 
                 vdb.tvPrice.text = "￥" + it.price + "/" + context?.getString(R.string.m)
@@ -149,14 +149,14 @@ class TalkedStudentListAdapter(
                             RouterConstants.openWebUrl(activity, it.adjustLevelUrl, Param())
                             callback.invoke(position)
                         }
-                        SensorsDataAutoTrackHelper.G(v)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     }
                 }
                 // The let must not yield null; otherwise the elvis fallback below would also run
                 // for a non-null user whose last expression was null, such as a missing classInfo.
                 Unit
             } ?: run {
-                ImageLoadUtil.imageLoader().displayLocalImage(R.mipmap.a, vdb.ivAvatar)
+                ImageLoadUtil.getImageLoader().displayLocalImage(R.mipmap.a, vdb.ivAvatar)
                 vdb.tvName.text = ""
                 vdb.tvPrice.text = ""
                 vdb.tvLastTalkTime.text = ""
@@ -177,7 +177,7 @@ class TalkedStudentListAdapter(
                     )
                 }
 
-                SensorsDataAutoTrackHelper.G(v)
+                SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
 
             // One listener is shared by four views and dispatches on the clicked view id. Ids it
@@ -227,7 +227,7 @@ class TalkedStudentListAdapter(
                     else -> {}
                 }
 
-                SensorsDataAutoTrackHelper.G(v)
+                SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
 
             vdb.layoutItem.setOnClickListener(itemClick)

@@ -83,7 +83,7 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
                 this@TalkedStudentsActivity,
                 students
             ) { position: Int ->
-                UMAnalyticsHelper.reportEventWithoutContext("MyStudentPage", "点击调进度按钮")
+                UMAnalyticsHelper.reportEvent("MyStudentPage", "点击调进度按钮")
                 // Remembered so onResume can reload just this student after returning from the
                 // screen the button opens.
                 selectedPosition = position

@@ -128,7 +128,7 @@ class OfficialWeChatDilaog(
     fun setQrcode(qrcode: String) {
         this.qrcode = qrcode
         qrImageView?.let {
-            ImageLoadUtil.imageLoader().displayImage(qrcode, it)
+            ImageLoadUtil.getImageLoader().displayImage(qrcode, it)
         }
     }
 

@@ -49,7 +49,7 @@ class TopicTeacherAdapter(
             viewDataBinding.btnCall.visibility = View.GONE
         }
         viewDataBinding.servicerProfile = getItem(position) as ServicerProfile
-        ImageLoadUtil.instance.imageLoader().displayCircleImage(
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(
             viewDataBinding.servicerProfile?.avatarUrl(),
             viewDataBinding.imgAvatar,
             R.mipmap.default_avatar
@@ -64,7 +64,7 @@ class TopicTeacherAdapter(
                 && !TextUtils.isEmpty(country.countryFlagUrl())
             ) {
                 viewDataBinding.imgFlag.visibility = View.VISIBLE
-                ImageLoadUtil.instance.imageLoader()
+                ImageLoadUtil.instance.getImageLoader()
                     .displayImage(
                         country.countryFlagUrl(),
                         viewDataBinding.imgFlag
@@ -86,7 +86,7 @@ class TopicTeacherAdapter(
                 mContext,
                 viewDataBinding.servicerProfile
             )
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         viewDataBinding.btnCall.setOnClickListener {
             // With no profile, no call starts, but the analytics event below is still reported.
@@ -109,7 +109,7 @@ class TopicTeacherAdapter(
             if (!TextUtils.isEmpty(mEventId)) {
                 UMAnalyticsHelper.reportEvent(mContext, mEventId, mEventLabel)
             }
-            SensorsDataAutoTrackHelper.G(it)
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         return viewDataBinding.root
     }

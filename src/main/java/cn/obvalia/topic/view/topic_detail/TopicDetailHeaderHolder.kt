@@ -120,7 +120,7 @@ class TopicDetailHeaderHolder(private val context: Context) {
         binding.rvTeachers.adapter = teacherAdapter
         teacherList?.refresh()
 
-        ImageLoadUtil.imageLoader().displayImage(binding.topic?.mPreface?.url(), binding.ivPreface)
+        ImageLoadUtil.getImageLoader().displayImage(binding.topic?.mPreface?.url(), binding.ivPreface)
 
         binding.tvMemberCount.text = context.getString(R.string.topic_detail_member_count, binding.topic?.mMemberCount)
 

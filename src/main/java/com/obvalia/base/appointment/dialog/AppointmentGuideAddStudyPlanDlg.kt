@@ -52,7 +52,7 @@ class AppointmentGuideAddStudyPlanDlg(
             override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.text = activity.getString(
                     R.string.e,
-                    teacherInfo?.name() ?: ""
+                    teacherInfo?.getNickname() ?: ""
                 )
             }
         })
@@ -67,8 +67,8 @@ class AppointmentGuideAddStudyPlanDlg(
 
         addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.E) {
             override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
-                ImageLoadUtil.loader().displayCircleImage(
-                    teacherInfo?.avatarUrl(),
+                ImageLoadUtil.getImageLoader().displayCircleImage(
+                    teacherInfo?.getAvatarUrl(),
                     view,
                     R.drawable.l
                 )
@@ -193,7 +193,7 @@ class AppointmentGuideAddStudyPlanDlg(
             activity,
             activity.getString(R.string.d0),
             spanString2,
-            teacherPhoto = teacherInfo?.avatarUrl(),
+            teacherPhoto = teacherInfo?.getAvatarUrl(),
             time = timeString,
             sub = getCourseName(studentId),
             left = activity.getString(R.string.o),
@@ -202,7 +202,7 @@ class AppointmentGuideAddStudyPlanDlg(
                 if (it == AppointmentAlertStatus.kRight) {
                     // Only the right button sends the request. The left button just closes the
                     // alert.
-                    requestStudyPlan(activity, teacherInfo?.id(), timeStamp, studentId)
+                    requestStudyPlan(activity, teacherInfo?.getId(), timeStamp, studentId)
                 }
 
             }

@@ -79,7 +79,7 @@ class AppontmentApproachConfirmDlg {
             })
             .addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.s0) {
                 override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
-                    ImageLoadUtil.loader.displayCircleImage(info?.avatarUrl(), view, R.drawable.l)
+                    ImageLoadUtil.getImageLoader().displayCircleImage(info?.getAvatarUrl(), view, R.drawable.l)
                 }
             })
             .addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.d0) {

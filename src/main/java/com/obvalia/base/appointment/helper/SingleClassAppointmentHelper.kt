@@ -166,7 +166,7 @@ class SingleClassAppointmentHelper(
                     activity = context,
                     headerText = title,
                     tipSpan = tipText,
-                    profileName = memberInfo?.nickName(),
+                    profileName = memberInfo?.getNickname(),
                     appointmentTime = dateString + schedule.timeText(),
                     leftBtnText = context.getString(R.string.o),
                     rightBtnText = context.getString(R.string.x),
@@ -293,8 +293,8 @@ class SingleClassAppointmentHelper(
     }
 
     private fun trackAppointEvent(eventId: String, eventLabel: String, teacherId: Long, reason: String) {
-        UMAnalyticsHelper.reportParamsEvent(
-            context, false, 2, Util.toMap(
+        UMAnalyticsHelper.reportEvent(
+            context, false, 2, Util.buildParams(
                 "UserId", AccountImpl.instance().userId(),
                 "teacher_id", teacherId,
                 "refer_url", if (TextUtils.isEmpty(referUrl)) "其他" else referUrl,
@@ -333,7 +333,7 @@ class SingleClassAppointmentHelper(
                 activity = context,
                 headerText = context.getString(R.string.a),
                 tipText = context.getString(R.string.b),
-                profileName = memberInfo?.nickName(),
+                profileName = memberInfo?.getNickname(),
                 appointmentTime = "$dateString${schedule.timeText()}",
                 rightBtnText = context.getString(R.string.E),
                 onTextViewCallback = { i, tv ->
@@ -389,7 +389,7 @@ class SingleClassAppointmentHelper(
             // All other course types use a plain reservation that is marked kOrdinary only on
             // success.
             if (courseType == CourseType.kSingleClass) {
-                AppointmentOfficialCheck.check(context, kidId, memberInfo?.id() ?: 0L, true)
+                AppointmentOfficialCheck.check(context, kidId, memberInfo?.getId() ?: 0L, true)
                 { result, url ->
                     if (!result) {
                         // When the check fails, url must be non-null. The user is routed there and
@@ -462,7 +462,7 @@ class SingleClassAppointmentHelper(
                     headerText = context.getString(R.string.P),
                     tipText = context.getString(R.string.M),
                     tipSpan = spannable,
-                    profileName = memberInfo?.nickName(),
+                    profileName = memberInfo?.getNickname(),
                     appointmentTime = "$dateString${schedule.timeText()}",
                     rightBtnText = context.getString(R.string.E),
                     onTextViewCallback = { i, tv ->

@@ -124,24 +124,24 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             lessonCount = option.lessonCount
             purchaseId = option.purchaseId
             memberInfo = option.servicer
-            this.reportReferUrl(mReferUrl, memberInfo?.id())
+            this.reportReferUrl(mReferUrl, memberInfo?.getId())
             chatInfo = ChatManager.instance().getChatInfo(memberInfo!!)
             chat = ChatManager.instance().getChat(chatInfo)!!
             // Picks the query source. The current account's own schedule, a single class (scoped
             // by course id), and the general case each use a different path.
-            if (memberInfo != null && memberInfo!!.id() == AccountHelper.getAccount2().userId()) {
+            if (memberInfo != null && memberInfo!!.getId() == AccountHelper.getAccount2().userId()) {
                 otherOpenedScheduleList = OtherOpenedScheduleList(
-                    "/reserve/pub/fortea", memberInfo?.id() ?: 0
+                    "/reserve/pub/fortea", memberInfo?.getId() ?: 0
                 )
             } else if (courseType == CourseType.kSingleClass) {
                 otherOpenedScheduleList = OtherOpenedScheduleList(
-                    "/kidapi/ugc/curriculum/classroom/time/table/full/get", memberInfo?.id() ?: 0
+                    "/kidapi/ugc/curriculum/classroom/time/table/full/get", memberInfo?.getId() ?: 0
                 ).also {
                     it.setCourseId(courseId)
                 }
             } else {
                 otherOpenedScheduleList = OtherOpenedScheduleList(
-                    "/reserve/pub/v2", memberInfo?.id() ?: 0
+                    "/reserve/pub/v2", memberInfo?.getId() ?: 0
                 )
             }
             // The listener is registered before the first refresh so that the first result reaches
@@ -164,10 +164,10 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             if (targetId == courseId) {
                 memberInfo = info
                 bindServicer(memberInfo!!)
-                otherOpenedScheduleList?.updateOwner(memberInfo!!.id())
+                otherOpenedScheduleList?.updateOwner(memberInfo!!.getId())
             }
             if (!s.isNullOrEmpty()) {
-                reportReferUrl(s, info.id())
+                reportReferUrl(s, info.getId())
             }
         }
     }
@@ -379,9 +379,9 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                     info
                 )
             }
-            ImageLoadUtil.loader()
-                .displayCircleImage(info.avatarUrl(), dataBindingView.imgAvatar, R.drawable.default_avatar)
-            dataBindingView.tvName.text = info.name()
+            ImageLoadUtil.getImageLoader()
+                .displayCircleImage(info.getAvatarUrl(), dataBindingView.imgAvatar, R.drawable.default_avatar)
+            dataBindingView.tvName.text = info.getNickname()
             dataBindingView.tvSign.text = info.sign()
 
             val role = info.gender()
@@ -410,7 +410,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             if (!TextUtils.isEmpty(info.countryCode())) {
                 val country = CountryDataManager.getInstance().getCountry(info.countryCode())
                 if (country != null && !TextUtils.isEmpty(country.countryFlagUrl())) {
-                    ImageLoadUtil.loader()
+                    ImageLoadUtil.getImageLoader()
                         .displayImage(country.countryFlagUrl(), dataBindingView.imgFlag)
                 }
             }
@@ -431,7 +431,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
      * An empty or null refer url is reported as the default label instead.
      */
     private fun reportReferUrl(referUrl: String?, teacherId: Long?) {
-        UMAnalyticsHelper.reportTrackEvent(
+        UMAnalyticsHelper.reportEvent(
             context,
             false,
             1,

@@ -59,7 +59,7 @@ fun bindPurchasedItem(
                         if (!TextUtils.isEmpty(it.countryFlagUrl())) {
                             // The flag is shown only when the country is found and has a flag URL.
                             viewHolder.countryFlag?.visibility = View.VISIBLE
-                            ImageLoadUtil.imageLoader().displayImage(
+                            ImageLoadUtil.getImageLoader().displayImage(
                                 it.countryFlagUrl(), viewHolder.countryFlag
                             )
                         }
@@ -74,7 +74,7 @@ fun bindPurchasedItem(
             } else {
                 imgUrl = info.cover.originStr
             }
-            ImageLoadUtil.imageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.default_avatar)
+            ImageLoadUtil.getImageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.default_avatar)
         }
     }
 

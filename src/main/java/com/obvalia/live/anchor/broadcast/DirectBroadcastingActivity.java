@@ -493,7 +493,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                 whiteBoardPageIndex = position;
                 showWhiteBoardPage(true);
             } else {
-                if (photo.isLocalPhoto()) {
+                if (photo.isLocal()) {
                     XCProgressHUD.show(this);
                     broadcastingRoom.uploadWhiteBoardPicture(new Picture(photo.getUrl()), new OnUploadLoadPicture() {
                         @Override
@@ -571,7 +571,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UMAnalyticsHelper.reportGlobalEvent("tab_live_cast_anchor", "页面进入");
+        UMAnalyticsHelper.reportEvent("tab_live_cast_anchor", "页面进入");
     }
 
     @Override

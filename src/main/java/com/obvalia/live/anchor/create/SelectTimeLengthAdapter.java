@@ -55,7 +55,7 @@ public class SelectTimeLengthAdapter extends BaseAdapter {
         intent.putExtra("time_length", durations[position]);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

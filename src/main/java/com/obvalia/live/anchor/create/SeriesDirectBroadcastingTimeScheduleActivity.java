@@ -130,7 +130,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
                             .build())
                     .show();
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

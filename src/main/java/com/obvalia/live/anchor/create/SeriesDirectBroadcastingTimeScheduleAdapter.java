@@ -75,7 +75,7 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         if (null != this.playbackListener) {
             this.playbackListener.onPlayback(lesson);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -83,7 +83,7 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         if (null != this.editListener) {
             this.editListener.onEdit(lesson);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -93,7 +93,7 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
             lessons.remove(lesson);
             notifyDataSetChanged();
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     void setEditListener(OnEditButtonClick listener) {

@@ -426,7 +426,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                 if (null != dialog) {
                                     dialog.dismiss(true);
                                 }
-                                SensorsDataAutoTrackHelper.G(v);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             });
                         }
                     });
@@ -462,7 +462,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                     }
 
                                 });
-                                SensorsDataAutoTrackHelper.G(v);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             });
                         }
                     }).addViewHolder(
@@ -486,7 +486,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                         textView.setText(String.format(Locale.getDefault(),
                                                 "￥%s",
                                                 new DecimalFormat("##0.00").format(selectedAmount / 100f)));
-                                        SensorsDataAutoTrackHelper.G(v);
+                                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                     });
                                 }
                             })
@@ -504,7 +504,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                     "tab_live_cast_player", "我来提问按钮点击");
             // The early return skips the tracking call at the end of onClick, so it is made here.
             if (!checkQuestionLength(questionInput.getText())) {
-                SensorsDataAutoTrackHelper.G(view);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
 
@@ -516,7 +516,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                         roomInfo.getQuestionPrice(), (success, errMsg) -> {
                             onQuestionResult(success, errMsg);
                         });
-                SensorsDataAutoTrackHelper.G(view);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
 
@@ -562,7 +562,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                 public void onGetView(@Nullable RendaVelDialog dialog, @NotNull TextView view) {
                     view.setOnClickListener(v -> {
                         dialog.dismiss(true);
-                        SensorsDataAutoTrackHelper.G(v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
                 }
             }).addViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.b) {
@@ -593,14 +593,14 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                         onQuestionResult(success, errMsg);
                                     });
                         }
-                        SensorsDataAutoTrackHelper.G(v);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
                 }
             }).show();
         } else {
             super.onClick(view);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     /**
@@ -725,7 +725,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         param.put("id", broadcastingRoom.getRoomInfo().getOwner().getId());
         param.put("type", broadcastingRoom.getRoomInfo().getOwner().hasRole(2) ? 2 : 1);
         RouterConstants.instance.openRoute(this, "/user/:type/:id", param);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         super.onCreate(savedInstanceState);
         // This activity receives purchase callbacks for the room.
         broadcastingRoom.setPurchaseListener(this);
-        UMAnalyticsHelper.logEvent("tab_live_cast_player", "页面进入");
+        UMAnalyticsHelper.reportEvent("tab_live_cast_player", "页面进入");
         MemberInfoManager.getInstance().addMemberInfo(broadcastingRoom.getRoomInfo().getOwner());
     }
 
@@ -1056,13 +1056,13 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
     private void onBackClicked(View v) {
         inputPanel2.setVisibility(View.GONE);
         AndroidPlatformUtil.hideSoftInput(DirectBroadcastingPlayerActivity.this);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onBackClick(View v) {
         followOwner();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void followOwner() {

@@ -206,7 +206,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         }
 
         //课程封面
-        ImageLoadUtil.instance.loader().displayImage(roomInfo.getPrefaceStr(), coverImage);
+        ImageLoadUtil.instance.getImageLoader().displayImage(roomInfo.getPrefaceStr(), coverImage);
         //课程标题
         titleText.setText(roomInfo.getTitle());
         //课程时长

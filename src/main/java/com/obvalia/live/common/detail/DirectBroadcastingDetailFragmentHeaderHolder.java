@@ -149,7 +149,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
             }
             // Label plus course count, for example a count of 12 gives "<label>(12)".
             followerCountText.setText(String.format(Locale.getDefault(), "%s(%d)", context.getString(R.string.a0), servicerProfile.getCourseCount()));
-            ImageLoadUtil.instance.getLoader().displayCircleImage(servicerProfile.getAvatarUrl(), avatarView, R.mipmap.a);
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(servicerProfile.getAvatarUrl(), avatarView, R.mipmap.a);
             nameText.setText(servicerProfile.getName());
             if (servicerProfile.hasBadge()) {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.o, 0, 0, 0);
@@ -165,12 +165,12 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
                 Country country = CountryDataManager.getInstance().getCountry(servicerProfile.getCountryCode());
                 if (null != country && !TextUtils.isEmpty(country.countryFlagUrl())) {
                     countryFlagView.setVisibility(View.VISIBLE);
-                    ImageLoadUtil.instance.getLoader().displayImage(country.countryFlagUrl(), countryFlagView);
+                    ImageLoadUtil.instance.getImageLoader().displayImage(country.countryFlagUrl(), countryFlagView);
                 }
             }
             if (servicerProfile.hasGovLogo()) {
                 onlineStatusView.setVisibility(View.VISIBLE);
-                ImageLoadUtil.instance.getLoader().displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, servicerProfile.getGovLogoId()), onlineStatusView);
+                ImageLoadUtil.instance.getImageLoader().displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, servicerProfile.getGovLogoId()), onlineStatusView);
             } else {
                 onlineStatusView.setVisibility(View.GONE);
             }
@@ -212,7 +212,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
         // 5×10 = 194dp.
         layoutParams.setMargins(i != 0 ? AndroidPlatformUtil.dpToPx(10, context) : 0, 0, 0, 0);
         memberView.setLayoutParams(layoutParams);
-        ImageLoadUtil.instance.getLoader().displayCircleImage(memberInfo.getAvatarUrl(), memberView, R.mipmap.a);
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(memberInfo.getAvatarUrl(), memberView, R.mipmap.a);
         avatarRow.addView(memberView);
     }
 
@@ -300,7 +300,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
             layoutParams.setMargins(AndroidPlatformUtil.dpToPx(8, context), 0, 0, 0);
         }
         photoView.setLayoutParams(layoutParams);
-        ImageLoadUtil.instance.getLoader().displayImage(innerPhoto.getThumbnailUrl(), photoView);
+        ImageLoadUtil.instance.getImageLoader().displayImage(innerPhoto.getThumbnailUrl(), photoView);
         photoView.setOnClickListener(v -> onPhotoClick(i, v));
         photoContainer.addView(photoView);
     }
@@ -313,7 +313,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
         // non-managers get only three photos.
         for (int j = 0; j < (canManage() ? roomInfo.getCourseWare().getPhotos().size() :
                 Math.min(roomInfo.getCourseWare().getPhotos().size(), 3)); ++j) {
-            photos.add(roomInfo.getCourseWare().getPhotos().get(j).getOriginalUrl());
+            photos.add(roomInfo.getCourseWare().getPhotos().get(j).getUrl());
         }
         ShowBigPictureActivity.open(context, photos, i);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -76,7 +76,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
             return;
         }
         MemberInfo memberInfo = itemList.itemAt(position);
-        ImageLoadUtil.Companion.getInstance().displayCircleImage(memberInfo.getAvatarUrl(), v.avatar, R.drawable.d);
+        ImageLoadUtil.Companion.getImageLoader().displayCircleImage(memberInfo.getAvatarUrl(), v.avatar, R.drawable.d);
         v.nameView.setText(memberInfo.getNickname());
         // Only the last row shows its divider.
         if (position == itemList.itemCount() - 1) {
@@ -151,7 +151,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
 
             XCEditSheet.show(activity, null, list, selectedAction -> onMemberSheetSelect(activity, memberInfo, selectedAction));
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onMemberSheetSelect(Activity activity, MemberInfo memberInfo, int selectedAction) {
@@ -195,7 +195,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
     @SensorsDataInstrumented
     private void onProfileClick(MemberInfo memberInfo, View view) {
         openProfile((Activity) context, memberInfo);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void removeAssistant(Activity activity, MemberInfo memberInfo) {

@@ -72,7 +72,7 @@ class DirectBroadcastingQuestionAdapter extends
                     });
         }
         // Runs on every path, whether or not a view model is set.
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -99,7 +99,7 @@ class DirectBroadcastingQuestionAdapter extends
                         }
                     });
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override

@@ -63,7 +63,7 @@ class PopupFilterDilaog(activity: Activity,
                     override fun onClick(v: View) {
                         // A tap on the background closes the dialog, as a touch outside it does.
                         dialog?.dismiss(true)
-                        SensorsDataAutoTrackHelper.G(v)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     }
                 })
             }

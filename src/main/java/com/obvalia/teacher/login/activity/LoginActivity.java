@@ -193,7 +193,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
         agreementLinkClicked = true;
         RouterConstants.INSTANCE.openUrl(LoginActivity.this,
                 RendaVelAppUrlSuffix.kUserTeacherPrivacy.value(), new Param());
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -201,7 +201,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
         agreementLinkClicked = true;
         RouterConstants.INSTANCE.openUrl(LoginActivity.this,
                 RendaVelAppUrlSuffix.kUserAgreement.value(), new Param());
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onPasswordTextChanged(String s) {
@@ -226,7 +226,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             agreementRadio.setChecked(!agreementChecked);
             agreementChecked = agreementRadio.isChecked();
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
                 RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             UMAnalyticsHelper.companion.getInstance()
@@ -285,7 +285,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
                 RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             UMAnalyticsHelper.companion.getInstance()
@@ -297,7 +297,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
                 RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             UMAnalyticsHelper.companion.getInstance()
@@ -305,7 +305,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             SocialLoginManager.getInstance().login(this,
                     SocialConfig.SocialType.kWeiXin, this, this);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void shakeView(View view) {

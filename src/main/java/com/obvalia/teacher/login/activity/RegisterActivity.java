@@ -100,7 +100,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         linkClicked = true;
         RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserTeacherPrivacy.getUrl(),
                 new Param());
-        SensorsDataAutoTrackHelper.G(widget);
+        SensorsDataAutoTrackHelper.trackViewOnClick(widget);
     }
 
     @SensorsDataInstrumented
@@ -108,7 +108,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         linkClicked = true;
         RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserAgreement.getUrl(),
                 new Param());
-        SensorsDataAutoTrackHelper.G(widget);
+        SensorsDataAutoTrackHelper.trackViewOnClick(widget);
     }
 
     /**
@@ -122,13 +122,13 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         if (linkClicked) {
             linkClicked = false;
             agreeCheckBox.setChecked(previousChecked);
-            SensorsDataAutoTrackHelper.G(view);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
 
         agreeCheckBox.setChecked(!previousChecked);
         previousChecked = agreeCheckBox.isChecked();
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void requestVerifyCode() {
@@ -269,7 +269,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
             // Social login is gated on the agreement too. On this path the tracker call happens
             // here because of the early return.
             if (checkAgreementChecked()) {
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             SocialLoginManager.getInstance()
@@ -278,7 +278,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
                     .reportEvent(this, "Register_Login_Page", "注册页面点击QQ登录");
         } else if (R.id.r == id) {
             if (checkAgreementChecked()) {
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             SocialLoginManager.getInstance().login(this, SocialConfig.SocialType.kWeiXin,
@@ -295,7 +295,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         }
         // Each click path reaches exactly one tracker call, either here or just before an early
         // return.
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
                 passwordInput.performClick();
             }
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
         if (v.getId() == R.id.n) {
             passwordEditText.setText("");
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public void setHint(String hint) {

@@ -219,7 +219,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.n) {
             phoneEditText.setText("");
-            SensorsDataAutoTrackHelper.G(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         } else if (id == R.id.C) {
 
@@ -231,7 +231,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
                         new Param());
             }
 
-            SensorsDataAutoTrackHelper.G(v);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         } else if (id == R.id.m) {
             // The expanded flag and arrow icon flip on every tap, and the listener gets the
@@ -250,7 +250,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
             }
         }
         // Every branch makes exactly one tracking call, including the ones that return early.
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public void setCountryCode(String code) {

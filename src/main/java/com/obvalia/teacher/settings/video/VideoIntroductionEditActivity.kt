@@ -189,7 +189,7 @@ class VideoIntroductionEditActivity :
         editSubmitText.isClickable = true
       }
     }
-    val loader: ImageLoader = ImageLoadUtil.imageLoader()
+    val loader: ImageLoader = ImageLoadUtil.getImageLoader()
     loader.displayImage(prefaceUrl, prefaceImage)
   }
 
@@ -207,7 +207,7 @@ class VideoIntroductionEditActivity :
       // A status passed in, such as the one returned after submitting, takes priority over the
       // stored one; videoIntro itself is not updated.
       val status = statusArg ?: videoIntro!!.status
-      val loader: ImageLoader = ImageLoadUtil.imageLoader()
+      val loader: ImageLoader = ImageLoadUtil.getImageLoader()
       loader.displayImage(prefaceUrl, prefaceImage)
       playButton.visibility = View.VISIBLE
       prefaceTipText.visibility = View.GONE

@@ -50,7 +50,7 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
             AndroidPlatformUtil.spToPx(14f, mContext)
         )
 
-        ImageLoadUtil.instance.loader().displayImage(
+        ImageLoadUtil.instance.getImageLoader().displayImage(
             binding.topic?.mPreface?.url(),
             binding.imgCover
         )

@@ -130,7 +130,7 @@ class ChatMessageItemViewPicture(
                         val url = pictureMessageContent.originUrl()
                         // The Picture flag is true only when the loader returns a non-empty cache
                         // path for that URL.
-                        val fromCache = ImageLoadUtil.imageLoader().getCachePath(url)
+                        val fromCache = ImageLoadUtil.getImageLoader().getCachePath(url)
                         pictures.add(
                             Picture(
                                 url,
@@ -149,7 +149,7 @@ class ChatMessageItemViewPicture(
                 ShowBigPictureOption().setCurrentIndex(curChatItem)
             ).withSerializable("pictures", pictures)
                 .navigation(chatItemViewPicture.context as Activity, 0)
-            SensorsDataAutoTrackHelper.G(v)
+            SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
         /**
@@ -173,7 +173,7 @@ class ChatMessageItemViewPicture(
                         val pictureMessageContent = PictureMessageContent()
                         pictureMessageContent.parse(chat.itemAt(i).content())
                         val url = pictureMessageContent.originUrl()
-                        val fromCache = ImageLoadUtil.imageLoader().getCachePath(url)
+                        val fromCache = ImageLoadUtil.getImageLoader().getCachePath(url)
                         pictures.add(
                             Picture(
                                 url,
@@ -191,7 +191,7 @@ class ChatMessageItemViewPicture(
                 ShowBigPictureOption().setCurrentIndex(curChatItem)
             ).withSerializable("pictures", pictures)
                 .navigation(chatItemViewPicture.context as Activity, 0)
-            SensorsDataAutoTrackHelper.G(v)
+            SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }
 
@@ -223,7 +223,7 @@ class ChatMessageItemViewPicture(
         pictureMessageContent.parse(messageItem.message.content())
 
         //加载图片消息
-        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivLeftPictureMessage)
+        ImageLoadUtil.getImageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivLeftPictureMessage)
 
         val maxWidth: Int
         val maxHeight: Int
@@ -286,7 +286,7 @@ class ChatMessageItemViewPicture(
         pictureMessageContent.parse(messageItem.message.content())
 
         //加载消息
-        ImageLoadUtil.imageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivRightPictureMessage)
+        ImageLoadUtil.getImageLoader().displayImage(pictureMessageContent.thumbnailUrl(), ivRightPictureMessage)
 
         //调整气泡框大小
         val maxWidth: Int

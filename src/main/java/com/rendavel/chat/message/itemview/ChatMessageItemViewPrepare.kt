@@ -59,7 +59,7 @@ class ChatMessageItemViewPrepare(
                 e.printStackTrace()
             }
 
-            SensorsDataAutoTrackHelper.G(v)
+            SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
         /**
@@ -88,7 +88,7 @@ class ChatMessageItemViewPrepare(
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            SensorsDataAutoTrackHelper.G(v)
+            SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }
 

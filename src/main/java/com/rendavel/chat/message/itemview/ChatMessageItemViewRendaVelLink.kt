@@ -86,7 +86,7 @@ class ChatMessageItemViewRendaVelLink(
                 course.setOwner(MemberInfo().parse(JSONObject(item.message.content()).optJSONObject("user_info")))
 
                 prompt.text = context.getString(R.string.share_course_prompt, course.owner().name())
-                ImageLoadUtil.instance().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     course.owner().avatarUrl(), avatar,
                     R.drawable.default_avatar
                 )
@@ -99,7 +99,7 @@ class ChatMessageItemViewRendaVelLink(
             } else if (item.message.messageType() == ChatMessageType.kRendaVelCard) {
                 val card = RendaVelCard().parse(JSONObject(item.message.content()))
                 prompt.text = card.title()
-                ImageLoadUtil.instance().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     card.avatar(), avatar,
                     0
                 )
@@ -110,13 +110,13 @@ class ChatMessageItemViewRendaVelLink(
                 container.setOnClickListener {
                     if (!TextUtils.isEmpty(card.route)) {
                         if (RouterConstants.openRoute(context as Activity, card.route).succeeded()) {
-                            SensorsDataAutoTrackHelper.G(it)
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
                             return@setOnClickListener
                         }
                     }
                     if (card.action() != null) {
                         Action.doAction(context, card.action())
-                        SensorsDataAutoTrackHelper.G(it)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         return@setOnClickListener
                     }
                     ARouter.getInstance().build("/webview/web/webview").withString("title", card.title())
@@ -126,12 +126,12 @@ class ChatMessageItemViewRendaVelLink(
                         .withString("share_url", card.url())
                         .withString("share_image", card.image())
                         .withString("share_message", card.toJson().toString()).navigation()
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             } else if (item.message.messageType() == ChatMessageType.kCommonLink) {
                 val card = CommonLink().parse(JSONObject(item.message.content()))
                 prompt.text = card.title()
-                ImageLoadUtil.instance().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     card.avatar(), avatar,
                     R.drawable.default_avatar
                 )
@@ -145,7 +145,7 @@ class ChatMessageItemViewRendaVelLink(
                         RouterConstants.openRoute(context as Activity, route)
                     }
 
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             } else if (item.message.messageType() == ChatMessageType.kShareTeacher) {
                 val teacher = ServicerProfile()
@@ -156,7 +156,7 @@ class ChatMessageItemViewRendaVelLink(
                     context.getString(R.string.share_teacher_prompt), teacher.name()
                 )
                 prompt.text = name
-                ImageLoadUtil.instance().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     teacher.avatarUrl(), avatar,
                     R.drawable.default_avatar
                 )
@@ -168,13 +168,13 @@ class ChatMessageItemViewRendaVelLink(
                     val service = ARouter.getInstance().build("/app_common/service/profile").navigation()
                     val profile: ProfileService? = service as? ProfileService
                     profile?.openProfile(context, teacher)
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
 
             } else {
                 val link = RendaVelLink().parse(JSONObject(item.message.content()))
                 prompt.text = if (AndroidPlatformUtil.isChinese()) link.title() else link.titleEn()
-                ImageLoadUtil.instance().displayCircleImage(
+                ImageLoadUtil.getImageLoader().displayCircleImage(
                     link.avatar(),
                     avatar, R.drawable.default_avatar
                 )
@@ -196,7 +196,7 @@ class ChatMessageItemViewRendaVelLink(
                         }
                     }
 
-                    SensorsDataAutoTrackHelper.G(it)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             }
         } catch (_: JSONException) {

@@ -139,7 +139,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             photoGrid?.visibility = View.GONE
         }
 
-        ImageLoadUtil.imageLoader()
+        ImageLoadUtil.getImageLoader()
             .displayCircleImage(abnormal.user?.avatarUrl(), avatarView, R.drawable.default_avatar)
         nameView?.text = abnormal.user?.displayName()
         // classTime is in seconds and the formatter takes milliseconds, so 90 becomes 90000.

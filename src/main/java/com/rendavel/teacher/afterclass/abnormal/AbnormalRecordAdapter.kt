@@ -35,7 +35,7 @@ class AbnormalRecordAdapter(context: Context, list: BaseList<out Abnormal>) :
         record ?: return
         holder ?: return
         val imageUrl = record.user?.avatarUrl()
-        ImageLoadUtil.getInstance().displayCircleImage(imageUrl, holder.avatar, R.drawable.default_avatar)
+        ImageLoadUtil.getImageLoader().displayCircleImage(imageUrl, holder.avatar, R.drawable.default_avatar)
         holder.studentName?.text = record.studentName
         // classTime is multiplied by 1000 to turn seconds into milliseconds for formatting, e.g.
         // 60 becomes 60000.

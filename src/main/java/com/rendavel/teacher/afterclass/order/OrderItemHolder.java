@@ -279,7 +279,7 @@ public class OrderItemHolder implements View.OnClickListener {
         notifyViewModel();
         // G(v) is called last on every exit path of the instrumented click handlers, including
         // early returns.
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -288,7 +288,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 .withString("url", order.getEvalReportLink())
                 .navigation();
         notifyViewModel();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -321,7 +321,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 ARouter.getInstance()
                         .build("/rendavel_settings/trans/language")
                         .navigation();
-                SensorsDataAutoTrackHelper.G(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
 
@@ -333,7 +333,7 @@ public class OrderItemHolder implements View.OnClickListener {
             updateTranslationView();
         }
         notifyViewModel();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -343,7 +343,7 @@ public class OrderItemHolder implements View.OnClickListener {
             ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openProfile(
                     context, order.userInfo());
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onEvalTimerTrigger() {
@@ -391,7 +391,7 @@ public class OrderItemHolder implements View.OnClickListener {
         binding.firstCopyableText.setVisibility(View.VISIBLE);
         binding.secondCopyableText.setVisibility(View.GONE);
         binding.firstText.setVisibility(View.GONE);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -404,7 +404,7 @@ public class OrderItemHolder implements View.OnClickListener {
             binding.firstCopyableText.setVisibility(View.VISIBLE);
             binding.firstText.setVisibility(View.GONE);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -413,7 +413,7 @@ public class OrderItemHolder implements View.OnClickListener {
         binding.firstCopyableText.setVisibility(View.GONE);
         binding.firstText.setVisibility(View.VISIBLE);
         binding.firstText.setText(context.getString(R.string.w0));
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     /**
@@ -448,7 +448,7 @@ public class OrderItemHolder implements View.OnClickListener {
         binding.thirdText.setVisibility(View.VISIBLE);
         binding.fourthText.setVisibility(View.GONE);
         binding.secondText.setVisibility(View.GONE);
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -459,7 +459,7 @@ public class OrderItemHolder implements View.OnClickListener {
             binding.thirdText.setVisibility(View.VISIBLE);
             binding.secondText.setVisibility(View.GONE);
         }
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
@@ -468,7 +468,7 @@ public class OrderItemHolder implements View.OnClickListener {
         binding.thirdText.setVisibility(View.GONE);
         binding.secondText.setVisibility(View.VISIBLE);
         binding.secondText.setText(context.getString(R.string.w0));
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void setRecordOpened(boolean opened) {
@@ -918,7 +918,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 // notifyViewModel call at the end.
                 if (!TextUtils.isEmpty(order.getReportRoute())) {
                     RouterConstants.INSTANCE.openRoute((Activity) context, order.getReportRoute(), new Param());
-                    SensorsDataAutoTrackHelper.G(v);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
 
@@ -1028,7 +1028,7 @@ public class OrderItemHolder implements View.OnClickListener {
         // Every click that reaches here also passes the order to the view model as the selected
         // one.
         notifyViewModel();
-        SensorsDataAutoTrackHelper.G(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     public View getRootView() {

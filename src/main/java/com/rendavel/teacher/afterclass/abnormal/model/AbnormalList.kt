@@ -29,9 +29,9 @@ class AbnormalList : QueryList<Abnormal>() {
         if (null != usersJson && usersJson.length() > 0) {
             val length = usersJson.length()
             for (i in 0 until length) {
-                val memberInfo = MemberInfo().H(usersJson.optJSONObject(i))
+                val memberInfo = MemberInfo().parse(usersJson.optJSONObject(i))
                 // If an id appears twice, the later entry overwrites the earlier one.
-                this.users[memberInfo.A()] = memberInfo
+                this.users[memberInfo.getId()] = memberInfo
             }
         }
 

@@ -184,7 +184,7 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         if (playbackListener != null) {
             playbackListener.onPlayback(lesson);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
@@ -192,7 +192,7 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
         if (editListener != null) {
             editListener.onEdit(lesson);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     /**
@@ -205,6 +205,6 @@ public class SeriesDirectBroadcastingTimeScheduleAdapter extends BaseAdapter {
             lessons.remove(lesson);
             notifyDataSetChanged();
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

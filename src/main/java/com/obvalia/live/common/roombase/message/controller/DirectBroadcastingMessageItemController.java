@@ -182,7 +182,7 @@ public abstract class DirectBroadcastingMessageItemController
                 JSONObject jsonObject = new JSONObject(message.getContent());
                 if (!jsonObject.optBoolean("detail", false)) {
                     // Tracked before the early return so every click is recorded.
-                    SensorsDataAutoTrackHelper.G(view);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
             } catch (JSONException e) {
@@ -211,7 +211,7 @@ public abstract class DirectBroadcastingMessageItemController
                 openUserProfile(message.getSender());
             }
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void resendMessage(boolean resend) {
@@ -234,7 +234,7 @@ public abstract class DirectBroadcastingMessageItemController
                     context.getString(R.string.resend_message_prompt), ((Activity) context),
                     this::resendMessage);
         }
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void bindListeners() {

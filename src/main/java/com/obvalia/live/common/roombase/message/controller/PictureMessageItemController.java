@@ -56,7 +56,7 @@ public class PictureMessageItemController extends DirectBroadcastingMessageItemC
             }
 
             ShowBigPictureActivity.open(context, pictures, selectIndex);
-        SensorsDataAutoTrackHelper.G(view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void bindPicture() {

@@ -91,8 +91,8 @@ public class CommentList extends QueryList<Comment> {
         JSONArray usersJson = jsonExtension.optJSONArray("users");
         if (usersJson != null && usersJson.length() > 0) {
             for (int i = 0; i < usersJson.length(); i++) {
-                MemberInfo memberInfo = new MemberInfo().H(usersJson.optJSONObject(i));
-                users.put(memberInfo.A(), memberInfo);
+                MemberInfo memberInfo = new MemberInfo().parse(usersJson.optJSONObject(i));
+                users.put(memberInfo.getId(), memberInfo);
             }
         }
     }
