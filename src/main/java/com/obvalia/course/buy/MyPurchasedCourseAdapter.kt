@@ -309,7 +309,7 @@ class MyPurchasedCourseAdapter(
             } else {
                 val imgUrl: String
                 if (purchaseCourse.memberInfo != null) {
-                    imgUrl = purchaseCourse.memberInfo.avatarStr()
+                    imgUrl = purchaseCourse.memberInfo.getAvatarUrl()
                     viewHolder.statusView?.setVisibility(View.VISIBLE)
                     viewHolder.statusView?.setData(purchaseCourse.servicerStatus())
                     viewHolder.avatarImage?.setOnClickListener {

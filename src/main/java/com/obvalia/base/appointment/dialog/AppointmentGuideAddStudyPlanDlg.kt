@@ -114,7 +114,7 @@ class AppointmentGuideAddStudyPlanDlg(
             val result = task.result
             if (result.success) {
                 val param = Param()
-                param.put("teacherAvater", dlg.teacherInfo?.avatarUrl())
+                param.put("teacherAvater", dlg.teacherInfo?.getAvatarUrl())
                 param.put("fixedTime", dlg.timeString)
                 // The course name is looked up again here, not reused from the confirmation
                 // dialog.

@@ -53,7 +53,7 @@ fun bindPurchasedItem(
             // cover image.
             var imgUrl = ""
             if (null != info.memberInfo) {
-                imgUrl = info.memberInfo.avatarStr()
+                imgUrl = info.memberInfo.getAvatarUrl()
                 if (!TextUtils.isEmpty(info.memberInfo.countryCode())) {
                     CountryDataManager.getInstance().getCountry(info.memberInfo.countryCode())?.let {
                         if (!TextUtils.isEmpty(it.countryFlagUrl())) {

@@ -140,8 +140,8 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         }
 
         ImageLoadUtil.getImageLoader()
-            .displayCircleImage(abnormal.user?.avatarUrl(), avatarView, R.drawable.default_avatar)
-        nameView?.text = abnormal.user?.displayName()
+            .displayCircleImage(abnormal.user?.getAvatarUrl(), avatarView, R.drawable.default_avatar)
+        nameView?.text = abnormal.user?.getDisplayName()
         // classTime is in seconds and the formatter takes milliseconds, so 90 becomes 90000.
         timeView?.text = GeneralTimeUtil.formatTime(abnormal.classTime * 1000)
         reasonView?.text = "${abnormal.abnormalTitle} : ${abnormal.abnormalDesc}"

@@ -34,7 +34,7 @@ class AbnormalRecordAdapter(context: Context, list: BaseList<out Abnormal>) :
     private fun setData(record: Abnormal?, holder: ViewHolder?) {
         record ?: return
         holder ?: return
-        val imageUrl = record.user?.avatarUrl()
+        val imageUrl = record.user?.getAvatarUrl()
         ImageLoadUtil.getImageLoader().displayCircleImage(imageUrl, holder.avatar, R.drawable.default_avatar)
         holder.studentName?.text = record.studentName
         // classTime is multiplied by 1000 to turn seconds into milliseconds for formatting, e.g.
