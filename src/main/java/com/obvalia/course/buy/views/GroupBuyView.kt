@@ -53,13 +53,13 @@ fun bindPurchasedItem(
             // cover image.
             var imgUrl = ""
             if (null != info.memberInfo) {
-                imgUrl = info.memberInfo.avatarStr()
+                imgUrl = info.memberInfo.getAvatarUrl()
                 if (!TextUtils.isEmpty(info.memberInfo.countryCode())) {
                     CountryDataManager.getInstance().getCountry(info.memberInfo.countryCode())?.let {
                         if (!TextUtils.isEmpty(it.countryFlagUrl())) {
                             // The flag is shown only when the country is found and has a flag URL.
                             viewHolder.countryFlag?.visibility = View.VISIBLE
-                            ImageLoadUtil.imageLoader().displayImage(
+                            ImageLoadUtil.getImageLoader().displayImage(
                                 it.countryFlagUrl(), viewHolder.countryFlag
                             )
                         }
@@ -74,7 +74,7 @@ fun bindPurchasedItem(
             } else {
                 imgUrl = info.cover.originStr
             }
-            ImageLoadUtil.imageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.default_avatar)
+            ImageLoadUtil.getImageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.default_avatar)
         }
     }
 

@@ -139,9 +139,9 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             photoGrid?.visibility = View.GONE
         }
 
-        ImageLoadUtil.imageLoader()
-            .displayCircleImage(abnormal.user?.avatarUrl(), avatarView, R.drawable.default_avatar)
-        nameView?.text = abnormal.user?.displayName()
+        ImageLoadUtil.getImageLoader()
+            .displayCircleImage(abnormal.user?.getAvatarUrl(), avatarView, R.drawable.default_avatar)
+        nameView?.text = abnormal.user?.getDisplayName()
         // classTime is in seconds and the formatter takes milliseconds, so 90 becomes 90000.
         timeView?.text = GeneralTimeUtil.formatTime(abnormal.classTime * 1000)
         reasonView?.text = "${abnormal.abnormalTitle} : ${abnormal.abnormalDesc}"
