@@ -7,6 +7,7 @@ import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.IBaseRoute;
 import com.obvalia.baselogic.base.IResourceUtil;
 import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.ContextUtil;
 import com.sydalin.autoinit.api.AutoInitialize;
 
 import java.lang.reflect.Method;
@@ -30,6 +31,8 @@ public class RendaVelApplication extends Application implements IResourceUtil, I
     @Override
     public void onCreate() {
         super.onCreate();
+        // The channel is read from the manifest through ContextUtil before the modules set it up.
+        ContextUtil.init(this);
         BaseApp baseApp = new BaseApp(this, this, this, null);
         baseApp.setChannel(AppInstanceHelper.getInstance().getChannel());
         AutoInitialize.preInitialize(this);
