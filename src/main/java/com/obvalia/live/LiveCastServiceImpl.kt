@@ -228,7 +228,7 @@ class LiveCastServiceImpl : LiveCastService {
 
             override fun enterRoom(context: Context) {
                 // The room's owner opens the anchor page; everyone else opens the audience page.
-                if (AccountImpl.instance().userId() == roomData.ownerId) {
+                if (AccountImpl.instance().userId == roomData.ownerId) {
                     ARouter.getInstance().build("/livecast/directbroadcasting/anchor")
                             .withSerializable("RoomInfo", roomData).navigation()
                 } else {
@@ -287,7 +287,7 @@ class LiveCastServiceImpl : LiveCastService {
                 }
 
             override fun enterRoom(context: Context) {
-                if (AccountImpl.instance().userId() == roomInfo.ownerId) {
+                if (AccountImpl.instance().userId == roomInfo.ownerId) {
                     ARouter.getInstance().build("/livecast/directbroadcasting/anchor")
                             .withSerializable("RoomInfo", roomInfo).navigation()
                 } else {

@@ -152,7 +152,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
         // processing, opens the detail screen by room id.
         if (item.getStatus() == RoomInfo.Status.kLive) {
             // The room's owner goes to the anchor screen and everyone else to the audience screen.
-            if (item.getOwnerId() == AccountImpl.M().b()) {
+            if (item.getOwnerId() == AccountImpl.instance().getUserId()) {
                 ARouter.d().a("/livecast/directbroadcasting/anchor")
                         .withSerializable("RoomInfo", item)
                         .navigation();

@@ -402,11 +402,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
      * shown in color b.
      */
     private void refreshPhoneNumberText() {
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             dataBindingView.y.setText(getString(R.string.f));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.a));
         } else {
-            dataBindingView.y.setText(PhoneNumberUtil.instance.format(account.getPhoneNumber()));
+            dataBindingView.y.setText(PhoneNumberUtil.instance.format(account.getPhone()));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.b));
         }
     }
@@ -489,7 +489,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 routerSize = routes.size();
             }
             binding.G.setVisibility(View.VISIBLE);
-            binding.G.setText("UserId:" + AccountImpl.getInstance().getUserId()
+            binding.G.setText("UserId:" + AccountImpl.instance().getUserId()
                     + System.lineSeparator() + "DeviceId:" + AndroidPlatformUtil.getDeviceId(getActivity())
                     + System.lineSeparator() + "Channel:" + PackageHelper.instance.getApp().getChannel()
                     + System.lineSeparator() + "GitSHA:" + getResources().getString(R.string.c)
@@ -724,7 +724,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         // Domestic builds, meaning neither global nor overseas, use the junior routes. Others use
         // the teacher routes. An empty number leads to binding a number, otherwise to the
         // verification-code page.
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             if (!BaseApp.isGlobalBuild() && !BaseApp.isOverseasBuild()) {
                 ARouter.getInstance().build("/junior_setting/phonenumber").withBoolean("success_to_main", false).navigation();
             } else {

@@ -470,7 +470,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
                         coursePurchase.getCourseId(),
                         coursePurchase.getBuyType(),
                         coursePurchase.getCourse().getType(),
-                        selectedLevel, AccountImpl.getInstance().getUserId(),
+                        selectedLevel, AccountImpl.instance().getUserId(),
                         session.getPeer().getId(),
                         it -> onCourseLevelUpdated(selectedLevel, it)
                 );

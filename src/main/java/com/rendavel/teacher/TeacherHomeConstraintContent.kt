@@ -102,14 +102,14 @@ internal class TeacherHomeConstraintContent(
             // TextUtils.isEmpty treats a null avatar as empty, so a remote load only starts for a
             // non-empty URL.
             val painter =
-                if (AccountImpl.getAccountImpl().isGirl || TextUtils.isEmpty(
-                        AccountImpl.getAccountImpl().avatar
+                if (AccountImpl.instance().isGirl || TextUtils.isEmpty(
+                        AccountImpl.instance().avatar
                     )
                 ) {
                     painterResource(id = R.drawable.h)
                 } else {
                     rememberAsyncImagePainter(
-                        AccountImpl.getAccountImpl().avatar
+                        AccountImpl.instance().avatar
                     )
                 }
 
@@ -150,7 +150,7 @@ internal class TeacherHomeConstraintContent(
                 )
             }
 
-            val nickName = AccountImpl.getAccountImpl().nickName
+            val nickName = AccountImpl.instance().nickName
             Text(
                 text = nickName,
                 modifier = Modifier

@@ -125,7 +125,7 @@ class TeacherHomePageFragment :
             val liveService =
                 ARouter.getInstance().build("/livecast/service/live")
                     .navigation() as LiveCastService
-            liveCastList = liveService.queryLiveList(AccountImpl.instance().accountId(), 1) {
+            liveCastList = liveService.queryLiveList(AccountImpl.instance().accountId, 1) {
                 if (it != null) {
                     functionMainListManager.updateLiveCast(it)
                 }
@@ -289,7 +289,7 @@ class TeacherHomePageFragment :
                         if (profile.privilege() == Privilege.kAuditThrough && profile.isOfficialTeacher()) {
                             service.checkVideoStatus(
                                 activity,
-                                AccountImpl.instance().accountId()
+                                AccountImpl.instance().accountId
                             ) { isResultOK: Boolean, videoStatus: Int ->
                                 if (isResultOK && (videoStatus == -1 || videoStatus == 2)) {
                                     if (videoStatus == -1) {

@@ -54,7 +54,7 @@ object FreeTrialUrlProvider {
     }
     // Area is appended with "&" in every branch; the first two URLs already open their query with
     // "?".
-    sb.append("&area=").append(AccountImpl.instance().getArea())
+    sb.append("&area=").append(AccountImpl.instance().getCountryCode())
     return sb.toString()
   }
 }

@@ -76,12 +76,12 @@ public class CustomerAccountInfoActivity
      * password, audio, tags) show up on return.
      */
     private void updateProfileViews() {
-        ImageLoadUtil.a.b().displayCircleImage(account.k(),
+        ImageLoadUtil.a.b().displayCircleImage(account.getAvatar(),
                 mBindingView.e, com.obvalia.teacher.settings.R.drawable.c);
-        mBindingView.n.setText(account.s());
+        mBindingView.n.setText(account.getNickName());
         // The G1 row is visible only while a phone number is bound.
-        if (!TextUtils.isEmpty(account.u())) {
-            mBindingView.o.setText(PhoneNumberUtil.a.b(account.u()));
+        if (!TextUtils.isEmpty(account.getPhone())) {
+            mBindingView.o.setText(PhoneNumberUtil.a.b(account.getPhone()));
             mBindingView.o.setTextColor(getResources().getColor(R.color.f));
             findViewById(R.id.G1).setVisibility(View.VISIBLE);
         } else {
@@ -89,16 +89,16 @@ public class CustomerAccountInfoActivity
             mBindingView.o.setTextColor(getResources().getColor(R.color.c));
             findViewById(R.id.G1).setVisibility(View.GONE);
         }
-        mBindingView.r.setText(account.o());
+        mBindingView.r.setText(account.getSign());
         refreshGenderView();
         // When i() is empty, p is shown in place of F.
-        if (TextUtils.isEmpty(account.i())) {
+        if (TextUtils.isEmpty(account.getAudioUrl())) {
             mBindingView.F.setVisibility(View.GONE);
             mBindingView.p.setVisibility(View.VISIBLE);
         } else {
             mBindingView.F.setVisibility(View.VISIBLE);
             mBindingView.p.setVisibility(View.GONE);
-            mBindingView.F.k(account.i(), account.j());
+            mBindingView.F.k(account.getAudioUrl(), account.getAudioDuration());
         }
     }
 
@@ -165,12 +165,12 @@ public class CustomerAccountInfoActivity
             }
         } else if (nickNameRequestCode == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                String name = account.s();
+                String name = account.getNickName();
                 mBindingView.n.setText(name);
             }
         } else if (introRequestCode == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                String intro = account.o();
+                String intro = account.getSign();
                 mBindingView.r.setText(intro);
                 mBindingView.s.setVisibility(View.GONE);
             }
@@ -194,12 +194,12 @@ public class CustomerAccountInfoActivity
         if (id == R.id.F1) {
             ARouter.d()
                     .a("/teacher_setting/setting/nick/name")
-                    .withString("keyName", account.s())
+                    .withString("keyName", account.getNickName())
                     .navigation(this, nickNameRequestCode);
         } else if (id == R.id.I1) {
             // With no phone bound, the row opens the binding screen. Otherwise it opens
             // verification-code entry first.
-            if (TextUtils.isEmpty(account.u())) {
+            if (TextUtils.isEmpty(account.getPhone())) {
                 ARouter.d().a("/teacher_setting/setting/phonenumber").navigation();
             } else {
                 ARouter.d().a("/teacher_setting/phonenumber/vcode").navigation();
@@ -213,7 +213,7 @@ public class CustomerAccountInfoActivity
         } else if (id == R.id.C1) {
             ARouter.d()
                     .a("/teacher_setting/setting/gender")
-                    .withInt("keyGender", account.p())
+                    .withInt("keyGender", account.getGender())
                     .navigation(this, genderRequestCode);
         } else if (id == R.id.N1) {
             ARouter.d().a("/teacher_setting/setting/audio/record").withBoolean("auto_radio", false).navigation();
@@ -221,7 +221,7 @@ public class CustomerAccountInfoActivity
             ARouter.d().a("/junior_setting/setting/custom/tags").navigation();
         } else if (R.id.B1 == id) {
             ARouter.d().a("/teacher_setting/setting/english/name")
-                    .withString("keyName", account.n())
+                    .withString("keyName", account.getEnglishName())
                     .navigation(this, englishNameRequestCode);
         } else if (R.id.A1 == id) {
             ModifyBirthdayUtil.showBirthdayDialog(this);
@@ -263,9 +263,9 @@ public class CustomerAccountInfoActivity
 
     private void refreshGenderView() {
         // 1 and 2 map to specific labels. Any other value falls back to the U string.
-        if (account.p() == 1) {
+        if (account.getGender() == 1) {
             mBindingView.l.setText(getString(R.string.T));
-        } else if (account.p() == 2) {
+        } else if (account.getGender() == 2) {
             mBindingView.l.setText(getString(R.string.S));
         } else {
             mBindingView.l.setText(getString(R.string.U));

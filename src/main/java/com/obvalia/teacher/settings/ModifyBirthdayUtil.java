@@ -36,7 +36,7 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
     private void openDateTimeDialog() {
         account = AccountHelper.instance.getAccount2();
         // The birthday is stored in seconds. When it is 0, the picker starts at the current date.
-        long birthday = account.l();
+        long birthday = account.getBirthday();
         Date date = new Date();
         if (birthday != 0) {
             date.setTime(birthday * 1000);
@@ -53,7 +53,7 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
         XCProgressHUD.g(activity);
         // Milliseconds are converted to seconds, e.g. 946684800000 becomes 946684800. The first
         // callback argument is treated as success.
-        account.g().f(date.getTime() / 1000, (error, reason) -> {
+        account.getProfileTask().updateBirthday(date.getTime() / 1000, (error, reason) -> {
             onModifyResult(error, reason);
         });
     }

@@ -75,7 +75,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
     }
 
     @Override
-    public void onTaskResult(boolean success, int status, String msg, @NotNull JSONObject response) {
+    public void onResult(boolean success, int status, String msg, @NotNull JSONObject response) {
         if (success) {
             // The progress HUD is dismissed on both paths before anything else happens.
             XCProgressHUD.dismiss(this);

@@ -156,7 +156,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
         } else if (nickNameRequestCode == requestCode) {
             mBindingView.Q.setText(account.getNickName());
         } else if (textIntroRequestCode == requestCode) {
-            String text = account.getTextIntro();
+            String text = account.getSign();
             mBindingView.V.setText(text);
             mBindingView.W.setVisibility(View.GONE);
 
@@ -343,7 +343,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             mBindingView.tvPhone.setTextColor(getResources().getColor(R.color.f));
             findViewById(R.id.J).setVisibility(View.VISIBLE);
         }
-        mBindingView.V.setText(account.getTextIntro());
+        mBindingView.V.setText(account.getSign());
         updateGenderView();
         if (TextUtils.isEmpty(account.getAudioUrl())) {
             mBindingView.m1.setVisibility(View.GONE);
@@ -354,8 +354,8 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             mBindingView.m1.setAudio(account.getAudioUrl(), account.getAudioDuration());
         }
 
-        if (TextUtils.isEmpty(account.getSignature())) {
-            mBindingView.V.setText(account.getSignature());
+        if (TextUtils.isEmpty(account.getSign())) {
+            mBindingView.V.setText(account.getSign());
             updateReadOnlyView();
         }
     }
@@ -565,7 +565,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             return false;
         }
 
-        if (!isReadOnly && TextUtils.isEmpty(account.getSignature())) {
+        if (!isReadOnly && TextUtils.isEmpty(account.getSign())) {
             if (needToast) {
                 RendavelToastUtils.INSTANCE.showRes(R.string.C);
             }

@@ -15,7 +15,7 @@ object TopicOperation {
         // Fetches one topic's info for the current account uid; the request is bound to owner's
         // lifecycle.
         HttpTaskBuilder("/topic/gettopicinfo")
-            .param("uid", AccountHelper.instance.account2.uid())
+            .param("uid", AccountHelper.instance.account2.userId)
             .param("topicid", topicId)
             .bindLifecycle(owner)
             .setListener { handleTopicDetail(onGetTopicDetail, it) }

@@ -253,7 +253,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
         mBindingView.tvYunZhiFuAgreement.setOnClickListener {
             val json = JSONObject()
             json.put("pid", salaryAccountBankViewModel.currentCountry)
-            json.put("tel", AccountImpl.getInstance().getTel())
+            json.put("tel", AccountImpl.instance().getPhone())
             // The country and phone are saved under "yzf_info" before the agreement page is
             // opened.
             SPUtil.putString("yzf_info", json.toString())

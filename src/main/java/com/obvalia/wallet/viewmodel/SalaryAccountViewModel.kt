@@ -30,7 +30,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
      */
     fun fetchAccountInfo() {
         HttpTaskBuilder("/finance/basepay/teacher/account/info/get")
-            .addParam("uid", AccountImpl.shareInstance().uid)
+            .addParam("uid", AccountImpl.instance().userId)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.isOK) {
@@ -52,7 +52,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
      */
     fun updateAccountStatus(){
         HttpTaskBuilder("/finance/basepay/teacher/account/status/update")
-            .addParam("uid",AccountImpl.shareInstance().uid)
+            .addParam("uid",AccountImpl.instance().userId)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.isOK) {
@@ -88,7 +88,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
     fun updatePayFrequency(payFrequency: Int, lastFrequency: Int) {
         HttpTaskBuilder("/finance/basepay/teacher/account/payout/frequency/update")
             .addParam("payout_frequency",payFrequency)
-            .addParam("uid",AccountImpl.shareInstance().uid)
+            .addParam("uid",AccountImpl.instance().userId)
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.isOK) {

@@ -640,7 +640,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // signed-in user, without role 2, and with a non-empty country other than "China".
             // This also stores the last country read in countryEnglish, which the level dialog
             // uses.
-            if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.getInstance().getUserId() && !userInfo.hasRole(2)
+            if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.instance().getUserId() && !userInfo.hasRole(2)
                     && !TextUtils.equals(countryEnglish = user.optString("countryEnglish"), "China")
                     && !TextUtils.isEmpty(countryEnglish)) {
                 userView.showCountry(nickName, countryEnglish);

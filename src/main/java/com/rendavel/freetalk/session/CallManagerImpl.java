@@ -299,7 +299,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
     @Override
     public void onTokenChanged() {
-        String token = AccountImpl.getInstance().getToken();
+        String token = AccountImpl.instance().getToken();
         // Client support is reported only when a non-empty token is present.
         if (!TextUtils.isEmpty(token)) {
             CallOperation.INSTANCE.reportClientSupport();
@@ -332,7 +332,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     }
 
     public void register() {
-        AccountImpl.getInstance().addOnTokenChangedListener(this);
+        AccountImpl.instance().addOnTokenChangedListener(this);
         PushMessageHandler.registerHandler(this, this);
     }
 

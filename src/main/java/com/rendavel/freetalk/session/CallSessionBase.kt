@@ -461,7 +461,7 @@ abstract class CallSessionBase(
                 .setOrientation(2)
                 .setUserId(AccountImpl.instance().getUserId())
                 .setRoomId(getStartTime())
-                .setUserName(AccountImpl.instance().getUserName())
+                .setUserName(AccountImpl.instance().getNickName())
                 .setCameraRotated(
                     OnlineConfig.getInstance().cameraRotateDevice.contains(Build.MODEL),
                 )

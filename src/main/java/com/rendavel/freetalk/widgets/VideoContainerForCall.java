@@ -173,7 +173,7 @@ public class VideoContainerForCall extends FrameLayout implements View.OnClickLi
 
     private void initAvatars() {
         selfAvatarView = new DefaultLocalVideoView(getContext());
-        selfAvatarView.loadImage(AccountImpl.getInstance().getAvatarUrl());
+        selfAvatarView.loadImage(AccountImpl.instance().getAvatar());
 
         peerAvatarView = new DefaultLocalVideoView(getContext());
         profileButton.setVisibility(View.GONE);

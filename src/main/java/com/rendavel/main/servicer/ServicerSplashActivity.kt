@@ -186,10 +186,10 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         val splashAction = SplashAction()
         this.splashAction = splashAction
         var msgId = MSG_DELAY_NEXT_PAGE
-        // The image splash is used only when imageUrl is non-empty and AccountHelper.account2.x()
+        // The image splash is used only when imageUrl is non-empty and AccountHelper.account2.isLogin()
         // is false. Any other case gets the fallback splash.
         if (!TextUtils.isEmpty(splashAction.imageUrl) &&
-            !AccountHelper.account2.x()
+            !AccountHelper.account2.isLogin()
         ) {
             loadBitmap(false)
 
@@ -350,7 +350,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                         BaseApp.getInstance().markForResume()
                     }
                     MSG_ENTER_NEXT_PAGE -> {
-                        if (AccountHelper.account2.x()) {
+                        if (AccountHelper.account2.isLogin()) {
                             val mainRoute = BaseAppHelper.mainRoute
                             if (TextUtils.isEmpty(mainRoute)) {
                                 ARouter.d().a(BaseAppHelper.loginRoute).navigation()
@@ -364,9 +364,9 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         finish()
-                        // The exit animation is applied only on the AccountHelper.account2.x()
+                        // The exit animation is applied only on the AccountHelper.account2.isLogin()
                         // path.
-                        if (AccountHelper.account2.x()) {
+                        if (AccountHelper.account2.isLogin()) {
                             overridePendingTransition(0, R.anim.a)
                         }
                     }

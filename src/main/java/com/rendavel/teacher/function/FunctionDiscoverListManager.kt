@@ -68,7 +68,7 @@ class FunctionDiscoverListManager(
                 RendaVelAppUrlSuffix.kRankingList.value(),
                 AppInstanceHelper.instance().appType(),
                 BaseApp.appVersionCode(),
-                AccountImpl.instance().userId(),
+                AccountImpl.instance().userId,
                 Locale.getDefault().language,
                 2
             )

@@ -331,7 +331,7 @@ class FunctionMainListManager(
             // today.
             if (profile.canDirectBroadcast() && liveStartTime >= 0) {
                 val param2 = Param()
-                param2.put("uid", AccountImpl.instance().userId())
+                param2.put("uid", AccountImpl.instance().userId)
                 param2.put("start_from_profile", false)
                 datas.add(
                     FunctionItem.Builder(
@@ -417,7 +417,7 @@ class FunctionMainListManager(
                 context.getString(R.string.v0),
                 "",
                 "",
-                RendaVelShareUrlSuffix.baseUrl(false) + "/main/teacher/feedbackproblems/?uid=" + AccountImpl.instance().userId()
+                RendaVelShareUrlSuffix.baseUrl(false) + "/main/teacher/feedbackproblems/?uid=" + AccountImpl.instance().userId
             )
                 .icon(if (useAltIcons) R.drawable.f0 else R.drawable.k)
                 .build()

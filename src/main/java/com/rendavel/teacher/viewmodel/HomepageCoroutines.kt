@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 fun QueryRoutineSession.Companion.Builder.getEnjoyNoteCommentCount(result: (Double) -> Unit) {
     val json = JSONObject()
-    json.put("tuid", AccountImpl.instance().userId())
+    json.put("tuid", AccountImpl.instance().userId)
     request("/wechat/enjoynote/comment/get", json,) {
         onEnjoyNoteCommentResult(result, it)
     }
@@ -69,7 +69,7 @@ private fun onOfficialApplyStatusResult(result: (OfficialApplyStatus?) -> Unit, 
 
 fun QueryRoutineSession.Companion.Builder.getPrepareLessonTrain(result: (PrepareLessonTrain) -> Unit) {
     val json = JSONObject()
-    json.put("teaid", AccountImpl.instance().userId())
+    json.put("teaid", AccountImpl.instance().userId)
     json.put("isreadyfornewlevel", true)
     json.put("isprepareinitiation", true)
     request("/teacherapi/teachercommon/preparelessontrain/get", json) {
@@ -93,7 +93,7 @@ private fun onPrepareLessonTrainResult(result: (PrepareLessonTrain) -> Unit, tas
 
 fun QueryRoutineSession.Companion.Builder.getPrepareLessonRemind(result: (PrepareLessonRemind) -> Unit) {
     val json = JSONObject()
-    json.put("teaid", AccountImpl.instance().userId())
+    json.put("teaid", AccountImpl.instance().userId)
     request("/teacherapi/teachercommon/preparelessontrain/remind/get", json) {
         onPrepareLessonRemindResult(result, it)
     }
@@ -114,7 +114,7 @@ private fun onPrepareLessonRemindResult(result: (PrepareLessonRemind) -> Unit, t
 
 fun QueryRoutineSession.Companion.Builder.getOfficialCourseApplyInfo(result: (OfficialCourseApplyInfo) -> Unit) {
     val json = JSONObject()
-    json.put("uid", AccountImpl.instance().userId())
+    json.put("uid", AccountImpl.instance().userId)
     request("/teacherapi/teacherapply/apply/icon/info/get", json) {
         onOfficialCourseApplyInfoResult(result, it)
     }
@@ -157,7 +157,7 @@ private fun onOfficialCourseApplyInfoResult(
 
 fun QueryRoutineSession.Companion.Builder.getReserveHot7dClosed(result: (Boolean) -> Unit) {
     val json = JSONObject()
-    json.put("uid", AccountImpl.instance().userId())
+    json.put("uid", AccountImpl.instance().userId)
     request("/reserve/index", json) {
         onReserveIndexResult(result, it)
     }
@@ -178,7 +178,7 @@ private fun onReserveIndexResult(result: (Boolean) -> Unit, task: HttpTask) {
 
 fun QueryRoutineSession.Companion.Builder.getStudyReportCount(result: (Int) -> Unit) {
     val json = JSONObject()
-    json.put("teaid", AccountImpl.instance().userId())
+    json.put("teaid", AccountImpl.instance().userId)
     // Only "total" is read from the reply, so one list item is enough.
     json.put("limit", 1)
     json.put("filled", false)
@@ -198,7 +198,7 @@ private fun onStudyReportCountResult(result: (Int) -> Unit, task: HttpTask) {
 
 fun QueryRoutineSession.Companion.Builder.getCourseSubjectStatus(result: (CourseSubjectStatus) -> Unit) {
     val json = JSONObject()
-    json.put("uid", AccountImpl.instance().userId())
+    json.put("uid", AccountImpl.instance().userId)
     request("/teacherapi/teachermg/official/teacher/info/get", json) {
         onCourseSubjectStatusResult(result, it)
     }
@@ -228,7 +228,7 @@ private fun onCourseSubjectStatusResult(result: (CourseSubjectStatus) -> Unit, t
 
 fun QueryRoutineSession.Companion.Builder.getTeacherPerfLevel(result: (Int) -> Unit) {
     val json = JSONObject()
-    json.put("uid", AccountImpl.instance().userId())
+    json.put("uid", AccountImpl.instance().userId)
     request("/teacherapi/tearating/official/teacher/perfinfo", json) {
         onTeacherPerfLevelResult(result, it)
     }
@@ -303,7 +303,7 @@ private fun onOperatorRendavelIdResult(result: (Long) -> Unit, task: HttpTask) {
 
 fun QueryRoutineSession.Companion.Builder.getBadgeCount(result: (Int) -> Unit) {
     val json = JSONObject()
-    json.put("owner", AccountImpl.instance().userId())
+    json.put("owner", AccountImpl.instance().userId)
     request("/honour/badges/for/profile", json) {
         onBadgeCountResult(result, it)
     }
@@ -385,7 +385,7 @@ private fun onHasNewAppointmentResult(result: (Boolean) -> Unit, task: HttpTask?
 
 fun QueryRoutineSession.Companion.Builder.getNearestReserveStamp(result: (Long) -> Unit) {
     val json = JSONObject()
-    json.put("owner", AccountImpl.instance().userId())
+    json.put("owner", AccountImpl.instance().userId)
     request("/reserve/detail/near/v2", json) {
         onNearestReserveStampResult(result, it)
     }
@@ -407,7 +407,7 @@ private fun onNearestReserveStampResult(result: (Long) -> Unit, task: HttpTask) 
 
 fun QueryRoutineSession.Companion.Builder.getSingaporeMathPrepareLessonRemind(result: (SingaporeMathPrepareLessonRemind) -> Unit) {
     val json = JSONObject()
-    json.put("teaid", AccountImpl.instance().userId())
+    json.put("teaid", AccountImpl.instance().userId)
     request("/rtc/lessonpreparation/get/teacher/unfinished/lesson/title/list", json) { task ->
         val ret = task.result
         if (ret.success) {

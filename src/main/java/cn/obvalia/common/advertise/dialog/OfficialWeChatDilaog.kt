@@ -37,7 +37,7 @@ class OfficialWeChatDilaog(
             1,
             Util.buildParams(
                 "UserId",
-                AccountImpl.instance().userId(),
+                AccountImpl.instance().userId,
                 "source",
                 source,
                 "third_party_analytics_name",
@@ -82,7 +82,7 @@ class OfficialWeChatDilaog(
                     2,
                     Util.buildParams(
                         "UserId",
-                        AccountImpl.instance().userId(),
+                        AccountImpl.instance().userId,
                         "source",
                         source,
                         "third_party_analytics_name",

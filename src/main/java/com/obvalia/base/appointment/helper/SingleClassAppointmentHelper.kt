@@ -223,7 +223,7 @@ class SingleClassAppointmentHelper(
      * 检查剩余课时
      */
     private fun checkLessonResidue(courseId: Long, function: (Boolean, renewinfo: RenewInfo?) -> Unit) {
-        MakeAppointmentOperation.checkRenew(context, courseId, AccountImpl.instance().userId(),
+        MakeAppointmentOperation.checkRenew(context, courseId, AccountImpl.instance().userId,
             object : MakeAppointmentOperation.CheckRenew {
                 override fun onFailed(msg: String) {
                     // A failed renew check counts as "no renew needed", so the flow goes on to the
@@ -295,7 +295,7 @@ class SingleClassAppointmentHelper(
     private fun trackAppointEvent(eventId: String, eventLabel: String, teacherId: Long, reason: String) {
         UMAnalyticsHelper.reportParamsEvent(
             context, false, 2, Util.toMap(
-                "UserId", AccountImpl.instance().userId(),
+                "UserId", AccountImpl.instance().userId,
                 "teacher_id", teacherId,
                 "refer_url", if (TextUtils.isEmpty(referUrl)) "其他" else referUrl,
                 "kId", kidId,
@@ -446,7 +446,7 @@ class SingleClassAppointmentHelper(
     fun singleClassAppointmentAction(schedule: Schedule) {
         // The slot is already booked by the current user. An info dialog is shown and the method
         // returns early, so no booking or click tracking happens.
-        if (schedule.studentId() == AccountImpl.instance().userId()) {
+        if (schedule.studentId() == AccountImpl.instance().userId) {
             if (BaseApp.isDomesticBuild()) {
                 val tip = context.getString(R.string.O, "{ICON}")
                 // 6 is the length of "{ICON}". The image span replaces exactly that placeholder.

@@ -11,7 +11,7 @@ object ScheduleTableTimeSliceOperation {
     fun fetchTeacherInfo(result: (teacherInfo: JSONObject?) -> Unit) {
         val taskBuilder = HttpTaskBuilder("/teacherapi/teachermg/official/teacher/info/get")
         // Always queries the uid of the account logged in at call time.
-        taskBuilder.addParam("uid", AccountImpl.instance().getUid())
+        taskBuilder.addParam("uid", AccountImpl.instance().getUserId())
         taskBuilder.setListener { task -> handleInfoResult(result, task) }
         taskBuilder.execute()
     }

@@ -184,7 +184,7 @@ public class DirectBroadcastingPlaybackActivity
                 .build("/app_common/service/share").navigation();
         String shareUrl = String.format(RendaVelShareUrlSuffix.kShareDirectBroadcasting.getValue(),
                 mRoomInfo.getRoomId() + "",
-                AccountImpl.getInstance().getUserId() + "");
+                AccountImpl.instance().getUserId() + "");
         shareService.share(this, ViewModuleShare.WXMediaType.kImage,
                 getString(R.string.I), title, describe, pictureContent.getPictureUrl(), shareUrl,
                 buildShareContent(), null, null, null, true);
@@ -281,7 +281,7 @@ public class DirectBroadcastingPlaybackActivity
         playButton.setImageResource(R.drawable.b);
         progressBar.setEnabled(false);
         handler.removeCallbacks(progressUpdater);
-        if (mRoomInfo.getOwnerId() != AccountImpl.getInstance().getUserId()) {
+        if (mRoomInfo.getOwnerId() != AccountImpl.instance().getUserId()) {
             updateFollowButton(true);
         }
     }

@@ -173,7 +173,7 @@ public class DirectBroadcastingPlaybackAdapter extends BaseListAdapter2<DirectBr
     private void enterRoom(RoomInfo info, View view) {
         UMAnalyticsHelper.onEvent(context, eventId, eventLabel);
         if (info.getStatus() == RoomInfo.Status.kLive) {
-            if (info.getOwnerId() == AccountImpl.getInstance().getUserId()) {
+            if (info.getOwnerId() == AccountImpl.instance().getUserId()) {
                 ARouter.getInstance().build("/livecast/directbroadcasting/anchor").withSerializable("RoomInfo", info).navigation();
             } else {
                 Postcard postcard = ARouter.getInstance().build("/livecast/directbroadcasting/audience").withSerializable("RoomInfo", info).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

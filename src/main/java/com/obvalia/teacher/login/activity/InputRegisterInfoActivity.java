@@ -178,16 +178,16 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
     }
 
     /**
-     * The HUD shown here is dismissed in onAccountTaskFinish. While it is up, onBackPressed
+     * The HUD shown here is dismissed in onResult. While it is up, onBackPressed
      * ignores back presses.
      */
     private void submitRegister() {
         XCProgressHUD.show(this);
         UserRegisterFields userRegisterFields = new UserRegisterFields();
         userRegisterFields.phone = phone;
-        userRegisterFields.countryCode = phoneNumberCountryCode;
-        userRegisterFields.verifyCode = verificationCode;
-        userRegisterFields.nickname = nicknameInput.getText().toString().trim();
+        userRegisterFields.area = phoneNumberCountryCode;
+        userRegisterFields.code = verificationCode;
+        userRegisterFields.name = nicknameInput.getText().toString().trim();
         userRegisterFields.password = passwordInput.getText().toString();
 
         // 1 is male and 2 is female. checkGenderSelected has already ensured one of them is
@@ -404,7 +404,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
     }
 
     @Override
-    public void onAccountTaskFinish(boolean success, int cost, String msg, @NotNull JSONObject para) {
+    public void onResult(boolean success, int cost, String msg, @NotNull JSONObject para) {
         XCProgressHUD.dismiss(this);
 
         if (success) {

@@ -297,7 +297,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
                         .withString("VerificationCode", result.getVerifyCode())
                         .navigation(this, 102);
             } else if (verifyCodeType.equals(KVerifyCodeType.kModifyPhoneNumber)) {
-                // This activity is the callback, so the outcome arrives in onResult.
+                // This activity is the callback, so the outcome arrives in onTaskFinished.
                 AccountHelper.instance.getAccountTask().modifyPhoneNumber(countryCode, phone,
                     password, result.getVerifyCode(), this);
             }
@@ -381,7 +381,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
             // the phone passed in the intent.
             loginViewModel.checkVerifyCodeWithSecurity(AccountHelper.instance
                     .getAccount2()
-                    .getCountryCode(), "security_check", AccountHelper.instance.getAccount2().getPhoneNumber(),
+                    .getCountryCode(), "security_check", AccountHelper.instance.getAccount2().getPhone(),
                     verifyCode);
         } else if ("upphone".equals(securityCodeType)) {
             loginViewModel.modifyPhoneNumberWithSecurity(countryCode, phone, password,
@@ -431,7 +431,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
      * Outcome of modifyPhoneNumber; success closes this screen with RESULT_OK.
      */
     @Override
-    public void onResult(boolean b, String s) {
+    public void onTaskFinished(boolean b, String s) {
         if (b) {
             setResult(Activity.RESULT_OK);
             finish();

@@ -357,7 +357,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onTaskFinish(boolean success, int errorCode, String message, @NotNull JSONObject response) {
+    public void onResult(boolean success, int errorCode, String message, @NotNull JSONObject response) {
         XCProgressHUD.dismiss(LoginActivity.this);
         if (success) {
             UMAnalyticsHelper.companion.getInstance()
@@ -386,11 +386,11 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
     }
 
     private void navigateToHome() {
-        AccountImpl.getInstance().setLoginInfo(
+        AccountImpl.instance().setLoginInfo(
                 false,
-                AccountImpl.getInstance().getToken(),
-                AccountImpl.getInstance().getSecret(),
-                AccountImpl.getInstance().getUserId());
+                AccountImpl.instance().getToken(),
+                AccountImpl.instance().getSecret(),
+                AccountImpl.instance().getUserId());
         EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
         ARouter.getInstance().build(BaseAppHelper.instance.getRegisterRoute()).navigation();
     }

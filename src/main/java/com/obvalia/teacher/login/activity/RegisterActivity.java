@@ -175,7 +175,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onAccountTaskFinish(boolean success, int errorCode, String errorMsg, @NotNull JSONObject response) {
+    public void onResult(boolean success, int errorCode, String errorMsg, @NotNull JSONObject response) {
         XCProgressHUD.dismiss(this);
         if (success) {
             finishWithResult();

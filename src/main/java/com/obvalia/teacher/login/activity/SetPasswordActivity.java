@@ -39,7 +39,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     private void submitRegistration() {
         readPasswordInput();
         AccountHelper.Companion
-                .getAccount().getTaskManager().register(countryCode, phoneNumber, verifyCode, password, this);
+                .getAccount().getAccountTask().register(countryCode, phoneNumber, verifyCode, password, this);
     }
 
     private String readPasswordInput() {
@@ -59,7 +59,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     }
 
     @Override
-    public void onTaskComplete(boolean success, String errorMsg) {
+    public void onTaskFinished(boolean success, String errorMsg) {
         if (success) {
             AndroidPlatformUtil.hideSoftInput(this);
             RendavelToastUtils.Companion.showToast(R.string.u);

@@ -58,7 +58,7 @@ class LoginViewModel : RendaVelViewModel() {
     ) {
         AccountHelper.instance.accountTask.execute(object :
             BaseAccountTask(object : AccountTaskCallbackExpanded {
-                override fun onTaskResult(res: Boolean, code: Int, msg: String?, data: JSONObject) {
+                override fun onResult(res: Boolean, code: Int, msg: String?, data: JSONObject) {
                     // On failure, or when the response has no "ext" object, ext stays empty.
                     val ext = HashMap<String, Any?>()
                     if (res) {
@@ -155,7 +155,7 @@ class LoginViewModel : RendaVelViewModel() {
 
         AccountHelper.instance.accountTask.execute(object :
             BaseAccountTask(object : AccountTaskCallbackExpanded {
-                override fun onTaskResult(res: Boolean, code: Int, msg: String?, resData: JSONObject) {
+                override fun onResult(res: Boolean, code: Int, msg: String?, resData: JSONObject) {
                     if (res) {
                         val result = resData.optJSONObject("ent")
                         // Any status other than 1 means no picture code is needed. A missing
@@ -212,7 +212,7 @@ class LoginViewModel : RendaVelViewModel() {
     ) {
         AccountHelper.instance.accountTask.execute(object :
             BaseAccountTask(object : AccountTaskCallbackExpanded {
-                override fun onTaskResult(res: Boolean, code: Int, msg: String?, resData: JSONObject) {
+                override fun onResult(res: Boolean, code: Int, msg: String?, resData: JSONObject) {
                     if (res) {
                         // The stored phone is the one the server returns, not phoneNumber. It is
                         // null when "phone" is absent.
@@ -220,12 +220,12 @@ class LoginViewModel : RendaVelViewModel() {
                         // An empty password leaves the stored password unchanged, even though it
                         // is still sent as "pw".
                         if (!TextUtils.isEmpty(password)) {
-                            AccountImpl.getInstance().setPassword(password)
+                            AccountImpl.instance().setPassword(password)
                         }
-                        AccountImpl.getInstance().setPhone(newPhone)
+                        AccountImpl.instance().setPhone(newPhone)
                         // Saving comes after both setters so that phone and password are persisted
                         // together.
-                        AccountImpl.getInstance().save()
+                        AccountImpl.instance().save()
 
                         // The local account is updated before the result is posted, so observers
                         // already see the new phone.

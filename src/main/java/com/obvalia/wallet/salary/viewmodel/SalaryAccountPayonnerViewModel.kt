@@ -45,7 +45,7 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel() {
         // Unlike login and register, this request sends the current uid explicitly.
         HttpTaskBuilder("/trade/payoneer/contractor/protocol")
             .setLifecycleOwner(lifeCycleOwner)
-            .addParam("uid", AccountImpl.shareInstance().uid)
+            .addParam("uid", AccountImpl.instance().userId)
             .setListener {
                 if (it.result.isOK) {
                     success.invoke()

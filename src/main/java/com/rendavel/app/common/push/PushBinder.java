@@ -47,7 +47,7 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
         registered = false;
         String clientId = SPUtil.getString("PushBinder.ClientID", null);
         String gcmToken = SPUtil.getString("os_gcm_token", "");
-        String token = AccountImpl.getInstance().getToken();
+        String token = AccountImpl.instance().getToken();
         // Without a stored client id or a token there is nothing to unbind, so the listener is
         // told at once and logout is not held up.
         if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(token)) {
@@ -60,10 +60,10 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
                 request.put("clientid", clientId);
                 // The GCM token is sent only for non-guest accounts; it defaults to an empty
                 // string.
-                if (!AccountImpl.getInstance().isGuest()) {
+                if (!AccountImpl.instance().isGuest()) {
                     request.put("gcmtoken", gcmToken);
                 }
-                request.put("uid", AccountImpl.getInstance().getUserId());
+                request.put("uid", AccountImpl.instance().getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
     public void bindPush() {
         String clientId = SPUtil.getString("PushBinder.ClientID", null);
         String gcmToken = SPUtil.getString("os_gcm_token", "");
-        String token = AccountImpl.getInstance().getToken();
+        String token = AccountImpl.instance().getToken();
 
         if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(token)) {
             // Any earlier bind is cancelled so only the latest request sets registered.
@@ -107,7 +107,7 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
                 request.put("clientid", clientId);
                 // 1 when notifications are enabled for the app, 2 when they are not.
                 request.put("pushEnabled", NotificationManagerCompat.from(BaseApp.getApplication()).areNotificationsEnabled() ? 1 : 2);
-                if (!AccountImpl.getInstance().isGuest()) {
+                if (!AccountImpl.instance().isGuest()) {
                     request.put("gcmtoken", gcmToken);
                 }
             } catch (JSONException e) {
@@ -139,8 +139,8 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
     }
 
     public void registerListeners() {
-        AccountImpl.getInstance().addOnTokenChangedListener(this);
-        AccountImpl.getInstance().addBeforeLogoutListener(this);
+        AccountImpl.instance().addOnTokenChangedListener(this);
+        AccountImpl.instance().addBeforeLogoutListener(this);
     }
 
     public void onClientIdReceived(String clientId) {

@@ -78,7 +78,7 @@ object StartCallAction {
             openCallActivity(context, null, callType, null)
             return
         }
-        if (AccountImpl.instance().isVisitor()) {
+        if (AccountImpl.instance().isGuest()) {
             BaseAppHelper.openLoginPage(context)
             return
         }
@@ -188,7 +188,7 @@ object StartCallAction {
             return true
         }
 
-        if (AccountImpl.instance().isVisitor()) {
+        if (AccountImpl.instance().isGuest()) {
             BaseAppHelper.openLoginPage(context)
             return true
         }

@@ -180,7 +180,7 @@ public class OrderItemHolder implements View.OnClickListener {
         share.setShareContent(context.getString(R.string.e0, order.userInfo()
                         .getNickname())
                         + context.getString(R.string.f0, order.durationSecs() / 60),
-                context.getString(R.string.d0), order.audioUrl(), String.format(RendaVelShareUrlSuffix.kShareOrderRecordUrl.value(), AccountImpl.getInstance().getUserId(), order.id()),
+                context.getString(R.string.d0), order.audioUrl(), String.format(RendaVelShareUrlSuffix.kShareOrderRecordUrl.value(), AccountImpl.instance().getUserId(), order.id()),
                 bitmap,
                 order.userInfo().getAvatarUrl());
         share.showShareDialog(context.getString(R.string.q0), false);
@@ -997,8 +997,8 @@ public class OrderItemHolder implements View.OnClickListener {
             map.put("course_title", order.getCourseName());
             map.put("stu_id", order.userInfo().getId());
             map.put("stu_name", order.userInfo().getNickname());
-            map.put("tea_id", AccountImpl.getInstance().getUserId());
-            map.put("tea_name", AccountImpl.getInstance().getUserName());
+            map.put("tea_id", AccountImpl.instance().getUserId());
+            map.put("tea_name", AccountImpl.instance().getNickName());
             map.put("current_time", System.currentTimeMillis());
             map.put("accuracy", order.getCorrrate());
             UMAnalyticsHelper.reportEventWithParams(context, "order_list", "monitor_homeworkclick", map);

@@ -65,7 +65,7 @@ public class LiveCastWhiteBoardControllerView extends FrameLayout implements Vie
      * fields are set.
      */
     private void setupWhiteBoard() {
-        boolean isOwner = room.getRoomInfo().getOwnerId() == AccountImpl.getInstance().getUserId();
+        boolean isOwner = room.getRoomInfo().getOwnerId() == AccountImpl.instance().getUserId();
         // Only the owner may edit. Everyone else gets a read-only board.
         whiteBoard.setEditable(isOwner, isOwner);
         updatePenButton();
@@ -163,7 +163,7 @@ public class LiveCastWhiteBoardControllerView extends FrameLayout implements Vie
         }
 
         // Even with pages, only the owner sees the tools.
-        return room.getRoomInfo().getOwnerId() == AccountImpl.getInstance().getUserId();
+        return room.getRoomInfo().getOwnerId() == AccountImpl.instance().getUserId();
     }
 
     private void setClickListeners() {

@@ -310,7 +310,7 @@ public abstract class DirectBroadcastingMessageItemController
                 // used. If the JSON is malformed, the previous name stays.
                 String name = jsonObject.optString("name");
                 if (TextUtils.isEmpty(name)) {
-                    name = this.message.isSelf() ? AccountImpl.instance().getNickname()
+                    name = this.message.isSelf() ? AccountImpl.instance().getNickName()
                             : this.message.getSender().getNickname();
                 }
                 nameView.setText(name);
@@ -319,7 +319,7 @@ public abstract class DirectBroadcastingMessageItemController
             }
 
         } else {
-            nameView.setText(this.message.isSelf() ? AccountImpl.instance().getNickname() :
+            nameView.setText(this.message.isSelf() ? AccountImpl.instance().getNickName() :
                     this.message.getSender().getNickname());
         }
         if ((this.message.isSelf() && anchorId == AccountImpl.instance().getUserId())
