@@ -83,7 +83,7 @@ class CheckInRedPaperDetailActivity : RendaVelBaseActivity(), IQueryList.OnQuery
                 val msg = getString(R.string.red_paper_total_amount, strAmount)
                 // Only the formatted amount inside the message is enlarged to 48dp, found at its
                 // first occurrence in the text.
-                val span = SpanUtils.sizeSpan(msg.indexOf(strAmount, 0), strAmount.length, msg, AndroidPlatformUtil.dpToPx(48f, this))
+                val span = SpanUtils.getSizeSpan(msg.indexOf(strAmount, 0), strAmount.length, msg, AndroidPlatformUtil.dpToPx(48f, this))
                 tvMessage.text = span
 
                 // With nothing left, only the total count is shown; otherwise progress reads like

@@ -105,7 +105,7 @@ class UserNoteAdapter @JvmOverloads constructor(
             val draftText = mContext.getString(R.string.draft)
             // The span covers only the label, from 0 to draftText.length, not the space or title
             // after it.
-            holder.titleText?.text = SpanUtils.getColorSpan(
+            holder.titleText?.text = SpanUtils.getColoredText(
                 0,
                 draftText.length,
                 "$draftText ${note.title()}",

@@ -73,7 +73,7 @@ public class ServicerSearchNameAdapter extends BaseListAdapter2<ServicerSearchNa
         // Highlight the part of the name that matches the keyword, ignoring case
         if (!TextUtils.isEmpty(this.keyword) && item.displayName().toUpperCase().contains(this.keyword.toUpperCase())) {
             int indexOf = item.displayName().toUpperCase().indexOf(this.keyword.toUpperCase());
-            viewHolder.nameText.setText(SpanUtils.getHighlightSpan(indexOf, this.keyword.length(), item.displayName(), context.getResources().getColor(R.color.color_highlight)));
+            viewHolder.nameText.setText(SpanUtils.getColoredText(indexOf, this.keyword.length(), item.displayName(), context.getResources().getColor(R.color.color_highlight)));
         } else {
             viewHolder.nameText.setText(item.displayName());
         }

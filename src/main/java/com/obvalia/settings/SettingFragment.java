@@ -406,7 +406,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             dataBindingView.y.setText(getString(R.string.f));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.a));
         } else {
-            dataBindingView.y.setText(PhoneNumberUtil.instance.format(account.getPhone()));
+            dataBindingView.y.setText(PhoneNumberUtil.INSTANCE.formatPhone(account.getPhone()));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.b));
         }
     }

@@ -589,10 +589,10 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
         String content = txt1 + "\n" + txt2;
         // txt1 and txt2 get separate colors, and txt2 is also set to 14sp. The offsets come from
         // indexOf on the joined text.
-        SpannableString contentSpan = SpanUtils.setColor(content.indexOf(txt1), txt1.length(), content, context.getResources().getColor(R.color.d));
+        SpannableString contentSpan = SpanUtils.getColoredText(content.indexOf(txt1), txt1.length(), content, context.getResources().getColor(R.color.d));
 
 
-        CharSequence content2Span = SpanUtils.setColorAndSize(contentSpan.toString().indexOf(txt2),
+        CharSequence content2Span = SpanUtils.getColoredSizedText(contentSpan.toString().indexOf(txt2),
                 txt2.length(), contentSpan, context.getResources().getColor(R.color.e),
                 AndroidPlatformUtil.spToPx(14, context));
 

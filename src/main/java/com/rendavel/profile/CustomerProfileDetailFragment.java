@@ -53,7 +53,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         // The list and adapter are created once and reused if initViews runs again, so existing
         // moment data is kept.
         if (queryList == null) {
-            queryList = service.createUserMomentList(userInfo.getId());
+            queryList = service.createMomentQueryList(userInfo.getId());
         }
         if (adapter == null) {
             adapter = service.createMomentAdapter(getActivity(), false, queryList,

@@ -462,7 +462,7 @@ public class CustomerProfileDetailHeaderHolder {
         } else {
             badgeCountTxv.setText("x" + badge.getCount());
         }
-        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(badge.getIcon(), badgeIcon);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(badge.getIconUrl(), badgeIcon);
         badgeLayout.setOnClickListener(v -> onBadgeClick(badge, v));
         return root;
     }

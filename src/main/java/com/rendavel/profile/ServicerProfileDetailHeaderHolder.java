@@ -160,7 +160,7 @@ public class ServicerProfileDetailHeaderHolder {
         RatingListService ratingListService = (RatingListService) ARouter.getInstance().build("/rating/service/list/get").navigation();
 
         if (null != ratingListService) {
-            ratingAdapter = ratingListService.getRatingListAdapter(activity,
+            ratingAdapter = ratingListService.createRatingListAdapter(activity,
                     servicerProfile.getUid(),
                     0L,
                     3,

@@ -173,7 +173,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
             String strText = String.format(Locale.getDefault(), "%s ", "{ICON}");
             int start = strText.indexOf("{ICON}");
             CharSequence spanned =
-                    SpanUtils.replaceWithImage(activity, strText, start, start + 6, R.drawable.icon_label_more);
+                    SpanUtils.getImageSpan(activity, strText, start, start + 6, R.drawable.icon_label_more);
             TextView textView = createLabelView(spanned);
             binding.labelsLayout.setLoadMoreView(textView);
         }

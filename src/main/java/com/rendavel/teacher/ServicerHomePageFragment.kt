@@ -134,7 +134,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             mainListManager?.setLiveId(0)
             (ARouter.getInstance().build("/livecast/service/live").navigation() as LiveCastService).apply {
                 // Kept so onResume can refresh the live room query.
-                liveCastQuery = queryLiveRoom(account.getUserId(), 1){ liveId ->
+                liveCastQuery = getLatestLiveCast(account.getUserId(), 1){ liveId ->
                     liveId?.let {
                         mainListManager?.setLiveId(it)
                     }
@@ -775,13 +775,13 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         // The entry can appear only when isShowX is true, the service resolves, audit has passed
         // and the profile is official. In every other case it is hidden.
         if (isShowX && videoStatusService != null && accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficial()) {
-            videoStatusService.queryVideoStatus(
+            videoStatusService.getTeacherVideoStatus(
                 activity,
                 account.getUserId(),
                 { isSuc, status ->
                     if (!isSuc || (status != -1 && status != 2)) {
                         dataBindingView.vgVideoIntro.visibility = View.GONE
-                        return@queryVideoStatus
+                        return@getTeacherVideoStatus
                     }
 
                     dataBindingView.vgVideoIntro.visibility = View.VISIBLE

@@ -125,7 +125,7 @@ class TeacherHomePageFragment :
             val liveService =
                 ARouter.getInstance().build("/livecast/service/live")
                     .navigation() as LiveCastService
-            liveCastList = liveService.queryLiveList(AccountImpl.instance().accountId, 1) {
+            liveCastList = liveService.getLatestLiveCast(AccountImpl.instance().userId, 1) {
                 if (it != null) {
                     functionMainListManager.updateLiveCast(it)
                 }
@@ -287,9 +287,9 @@ class TeacherHomePageFragment :
                     // stays.
                     if (service != null)
                         if (profile.privilege() == Privilege.kAuditThrough && profile.isOfficialTeacher()) {
-                            service.checkVideoStatus(
+                            service.getTeacherVideoStatus(
                                 activity,
-                                AccountImpl.instance().accountId
+                                AccountImpl.instance().userId
                             ) { isResultOK: Boolean, videoStatus: Int ->
                                 if (isResultOK && (videoStatus == -1 || videoStatus == 2)) {
                                     if (videoStatus == -1) {

@@ -17,7 +17,7 @@ class BadgeServiceImpl: BadgeService {
     override fun init(context: Context?) {
     }
 
-    override fun showBadgeDetailDialog(
+    override fun showBadgeDetail(
         activity: Activity,
         badgeListAccount: MemberInfo?,
         mBadge: Badge,
@@ -35,7 +35,7 @@ class BadgeServiceImpl: BadgeService {
     fun getBadgeSharePicture(activity: Activity?, badge: Badge) {
         // The progress HUD stays up until the share-picture request calls back.
         XCProgressHUD.show(activity)
-        BadgeOperation.getBadgeSharePicture(activity, badge.id()) {
+        BadgeOperation.getBadgeSharePicture(activity, badge.id) {
             XCProgressHUD.dismiss(activity)
         }
     }

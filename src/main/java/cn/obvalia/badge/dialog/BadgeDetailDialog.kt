@@ -134,7 +134,7 @@ class BadgeDetailDialog(
                 badge?.run {
                     // A count of zero shows the locked icon, smaller normal-weight label text and
                     // hides the member info; any other count shows the earned state.
-                    if (badge.count() == 0) {
+                    if (badge.count == 0) {
                         ImageLoadUtil.getInstance().displayImage(badge.lockedIconUrl(), badgeImage)
                         drawable = BitmapUtil.getDrawable(activity, R.drawable.b)
                         infoContainer!!.visibility = View.GONE
@@ -142,7 +142,7 @@ class BadgeDetailDialog(
                         badgeLabel?.paint?.isFakeBoldText = false
                         badgeLabel?.text = activity.getString(R.string.f)
                     } else {
-                        ImageLoadUtil.getInstance().displayImage(badge.iconUrl(), badgeImage)
+                        ImageLoadUtil.getInstance().displayImage(badge.iconUrl, badgeImage)
                         drawable = BitmapUtil.getDrawable(activity, R.drawable.a)
                         infoContainer!!.visibility = View.VISIBLE
                         badgeLabel?.paint?.textSize = ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.b)
@@ -181,7 +181,7 @@ class BadgeDetailDialog(
         // button shows only when the member is the signed-in user and the badge count is above
         // zero.
         if (null != member && null != badge) {
-            if (member.id() == AccountHelper.getInstance().userId && badge.count() > 0) {
+            if (member.id() == AccountHelper.getInstance().userId && badge.count > 0) {
                 showOffButton!!.visibility = View.VISIBLE
             } else {
                 showOffButton!!.visibility = View.GONE

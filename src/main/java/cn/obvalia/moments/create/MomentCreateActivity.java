@@ -366,7 +366,7 @@ public class MomentCreateActivity
     PictureService pictureService = (PictureService) ARouter.getInstance()
         .build("/image_select/service/picture/operation")
         .navigation();
-    photoAdapter.addPhotos(pictureService.toInnerPhotos(imgs));
+    photoAdapter.addPhotos(pictureService.createLocalInnerPhotos(imgs));
   }
 
   @SensorsDataInstrumented
@@ -441,7 +441,7 @@ public class MomentCreateActivity
     if (null != photoAdapter && podcastType != Podcast.Type.kVideo) {
       ((PictureService) ARouter.getInstance()
           .build("/image_select/service/picture/operation")
-          .navigation()).clearCachedPhotos(photoAdapter.getPhotos());
+          .navigation()).deleteInnerPhotos(photoAdapter.getPhotos());
     }
 
     // Reads the published podcast from ent.info and the author from the first entry of ext.users.

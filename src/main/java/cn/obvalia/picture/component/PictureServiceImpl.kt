@@ -34,7 +34,7 @@ class PictureServiceImpl : PictureService {
      * failure is optional: when it is null, upload failures are dropped, while success always
      * reaches listener.
      */
-    override fun uploadOneInnerPhoto(
+    override fun uploadPhoto(
         context: Any?, photo: InnerPhoto,
         listener: (Int, InnerPhoto) -> Unit,
         failure: ((Int, String) -> Unit)?
@@ -54,7 +54,7 @@ class PictureServiceImpl : PictureService {
         )
     }
 
-    override fun uploadInnerPhotos(
+    override fun uploadPhotos(
         activity: Activity, inPhotos: ArrayList<InnerPhoto>, context: Any?,
         loadingDialog: LoadingDialog?, listener: (JSONArray) -> Unit) {
         // The resulting JSONArray is passed to listener unchanged.
@@ -77,7 +77,7 @@ class PictureServiceImpl : PictureService {
      * to that Activity as an activity result. selectedPictures and options may be null and are
      * still put in as Serializable extras.
      */
-    override fun showBigPicture(
+    override fun showBigPictures(
         context: Context,
         pictures: ArrayList<Picture>,
         selectedPictures: ArrayList<Picture>?,

@@ -234,7 +234,7 @@ class PictureGridAdapter(private var context: Context, private val option: Selec
                 ShowBigPictureActivity.open(
                     context, pictureList, selectedList,
                     ShowBigPictureOption()
-                        .setSelectedIndex(position)
+                        .setIndex(position)
                         .setSelectMode(true)
                         .setDeleteEnabled(false)
                         .setMaxSelectCount(pictureOption.mSelectCount)

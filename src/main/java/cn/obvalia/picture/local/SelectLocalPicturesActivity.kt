@@ -82,7 +82,7 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
                 for (picture in pictures) {
                     // Throws if any picture has no path, so no entry is silently dropped from the
                     // list.
-                    images.add(picture.path()!!)
+                    images.add(picture.path!!)
                 }
 
                 val event = Event(eventType)

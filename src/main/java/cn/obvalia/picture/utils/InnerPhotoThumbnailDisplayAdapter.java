@@ -97,7 +97,7 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
                 pictures.add(new Picture(photo.getOriginalUrl(), !TextUtils.isEmpty(ImageLoadUtil.Companion.getImageLoader().getCachePath(photo.getOriginalUrl()))));
             }
             // The viewer opens at the tapped photo's index in the full list.
-            ShowBigPictureActivity.open(context, pictures, null, new ShowBigPictureOption().setCurrentPosition(toPhotoIndex(position)), 0);
+            ShowBigPictureActivity.open(context, pictures, null, new ShowBigPictureOption().setIndex(toPhotoIndex(position)), 0);
         }
         SensorsDataAutoTrackHelper.G(view);
     }

@@ -131,7 +131,7 @@ class PictureView(context: Context, private val option: SelectLocalPictureOption
             thumbnailView.setImageBitmap(bitmap)
             if (bitmap == null && asyncThumbnailLoader != null) {
                 asyncThumbnailLoader.loadThumbnail(picture, option.bIsSelectImage,
-                    picture.id(), picture.path(), this)
+                    picture.id(), picture.path, this)
             }
             confirmView?.visibility = View.VISIBLE
             setPictureViewSelected(selected)

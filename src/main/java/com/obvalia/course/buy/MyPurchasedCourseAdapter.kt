@@ -645,7 +645,7 @@ class MyPurchasedCourseAdapter(
         val service: AppointmentTeacherBindService? = ARouter.getInstance()
             .build("/junior_appointment/service/teacher/binder")
             .navigation() as? AppointmentTeacherBindService
-        service?.addTeacherBindListener(this) { kid, memberInfo, _ ->
+        service?.addBindTeacherChangeListener(this) { kid, memberInfo, _ ->
             val length = this@MyPurchasedCourseAdapter.list.itemCount()
             for (index in 0 until length) {
                 val item = this@MyPurchasedCourseAdapter.list.itemAt(index)
@@ -654,7 +654,7 @@ class MyPurchasedCourseAdapter(
                     if (purchaseCourse.courseId() == kid) {
                         purchaseCourse.memberInfo = memberInfo
                         notifyListChanged()
-                        return@addTeacherBindListener
+                        return@addBindTeacherChangeListener
                     }
                 }
             }

@@ -213,7 +213,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
                 ArrayList<Picture> pics = (ArrayList<Picture>) data.getSerializableExtra("pics");
                 if (pics != null && !pics.isEmpty()) {
                     Picture p = pics.get(0);
-                    InnerPhoto photo = new InnerPhoto(p.d(), p.d(), p.e());
+                    InnerPhoto photo = new InnerPhoto(p.getPath(), p.getPath(), p.isLocal());
                     finishWithPhoto(photo, -1);
                 }
             } else {

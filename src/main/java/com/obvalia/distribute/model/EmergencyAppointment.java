@@ -69,7 +69,7 @@ public class EmergencyAppointment {
                     emergencyAppointment.mTime = info.optLong("stamp");
                     emergencyAppointment.mCourseName = info.optString("title");
                     emergencyAppointment.mEmergencyType= info.optInt("dtype");
-                    emergencyAppointment.mCourseType = CourseType.a(info.optInt("ctype"));
+                    emergencyAppointment.mCourseType = CourseType.fromValue(info.optInt("ctype"));
                     emergencyAppointment.exclusiveDispatchType = info.optInt("exclusivedispatchtype");
                 }
                 emergencyAppointment.mStudentName = ent.optString("stu_name");

@@ -227,7 +227,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                                 JSONObject info = ent.optJSONObject("info");
                                 if (null != info) {
                                     lessonId = info.optLong("lessonid");
-                                    courseType = CourseType.a(info.optInt("ctype"));
+                                    courseType = CourseType.fromValue(info.optInt("ctype"));
                                     dtype = info.optInt("dtype");
                                 }
                             }

@@ -376,7 +376,7 @@ public class RecordTaskItemHolder {
 
         if (h.getState() == TaskState.Rejected) {
             String text = context.getResources().getString(R.string.record_task_rejected);
-            return SpanUtils.getForegroundColorSpan(
+            return SpanUtils.getColoredText(
                     0,
                     text.length(),
                     text,

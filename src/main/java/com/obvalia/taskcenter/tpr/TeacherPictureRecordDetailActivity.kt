@@ -285,7 +285,7 @@ class TeacherPictureRecordDetailActivity :
     XCProgressHUD.show(this)
     RendavelLargeFileUploader.getInstance().uploadVideo(
       picture.localPath,
-      picture.type,
+      picture.uploadType,
       object : RendavelLargeFileUploader.OnVideoUploadListener {
       override fun onVideoCompressProgress(progress: Float) {
         // progress is scaled by 100 and truncated, so 0.456 shows "45%".

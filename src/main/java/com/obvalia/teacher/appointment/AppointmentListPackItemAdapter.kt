@@ -248,7 +248,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                 val serviceObj = ARouter.getInstance().build("/livecast/service/live").navigation() ?: return true
                 val service = serviceObj as? LiveCastService ?: return true
                 val castInfoOperator: LiveCastInfoOperator =
-                    service.getLiveCastInfoOperator(appointment.`object`) ?: return true
+                    service.handleLiveCastSchedule(appointment.`object`) ?: return true
 
                 val profile: ServicerProfile = ServicerProfile(castInfoOperator.owner)
                 binding.q.visibility = View.VISIBLE

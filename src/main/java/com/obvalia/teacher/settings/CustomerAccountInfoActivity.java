@@ -81,7 +81,7 @@ public class CustomerAccountInfoActivity
         mBindingView.n.setText(account.getNickName());
         // The G1 row is visible only while a phone number is bound.
         if (!TextUtils.isEmpty(account.getPhone())) {
-            mBindingView.o.setText(PhoneNumberUtil.a.b(account.getPhone()));
+            mBindingView.o.setText(PhoneNumberUtil.INSTANCE.formatPhone(account.getPhone()));
             mBindingView.o.setTextColor(getResources().getColor(R.color.f));
             findViewById(R.id.G1).setVisibility(View.VISIBLE);
         } else {

@@ -89,7 +89,7 @@ class ModifyCountryHeader {
         // format, the wrong span is underlined.
         String completeFormat = spanFormat + "  " + agreementName;
         int start = completeFormat.indexOf(agreementName);
-        agreementText.setText(SpanUtils.buildClickSpan(start, agreementName.length(),
+        agreementText.setText(SpanUtils.setClickSpan(start, agreementName.length(),
                 completeFormat, ResourcesUtils.getColor(activity, R.color.g), false, v -> {
                     showPictureExample(v);
                 }));

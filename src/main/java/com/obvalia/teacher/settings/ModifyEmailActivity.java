@@ -39,7 +39,7 @@ public class ModifyEmailActivity extends BaseEditTextActivity {
         String afterMask = s.substring(index);
         String beforeMask = s.substring(index / 2, index);
         return String.format(Locale.getDefault(), "%s%s%s",
-                PhoneNumberUtil.Companion.maskString(index - beforeMask.length()),
+                PhoneNumberUtil.INSTANCE.getMask(index - beforeMask.length()),
                 beforeMask,
                 afterMask
         );

@@ -59,7 +59,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
         }
 
         // Only the first occurrence of the word in the current text is coloured.
-        SpannableString ss = SpanUtils.colorSpan(
+        SpannableString ss = SpanUtils.getColoredText(
                 content.indexOf(word), word.length(), content,
                 ResourcesUtils.getColor(ModifySignActivity.this,
                         R.color.c));

@@ -147,7 +147,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
         val totalTxt = String.format(Locale.getDefault(), "￥%.2f", balance)
         // The 0–1 range covers only the first character, the currency sign, so it gets its own
         // text size.
-        dataBindingView.tvBalance.text = SpanUtils.getTextSizeSpan(
+        dataBindingView.tvBalance.text = SpanUtils.getSizeSpan(
             0,
             1, totalTxt, ResourcesUtils.getDimension(context, R.dimen.c).toInt()
         )

@@ -53,7 +53,7 @@ class TeacherWalletHeaderHolder(
         val subTitle = activity.getString(R.string.my_wallet_salary_rule)
         val title = activity.getString(R.string.my_wallet_salary_rule_title, subTitle)
         // Colours only the part of the title that is the subtitle text.
-        binding.tvSalaryRule.text = SpanUtils.getColorSpan(
+        binding.tvSalaryRule.text = SpanUtils.getColoredText(
                 title.indexOf(subTitle), subTitle.length, title,
                 ResourcesUtils.getColor(activity, R.color.salary_rule_highlight)
         )
@@ -117,7 +117,7 @@ class TeacherWalletHeaderHolder(
                 // A 1-character account gives count 0 and an empty end.
                 val maskCount = min(account.length / 2, 3)
                 val endStr = account.substring(account.length - maskCount)
-                val maskStr = PhoneNumberUtil.getMaskString(maskCount)
+                val maskStr = PhoneNumberUtil.getMask(maskCount)
                 String.format(Locale.getDefault(), "%s%s", maskStr, endStr)
 
             } else {
@@ -125,7 +125,7 @@ class TeacherWalletHeaderHolder(
                 val maskCount = min(account.indexOf("@") / 2, 5)
                 val beginStr = account.substring(account.indexOf("@") - maskCount,
                         account.indexOf("@"))
-                val maskStr = PhoneNumberUtil.getMaskString(maskCount)
+                val maskStr = PhoneNumberUtil.getMask(maskCount)
                 String.format(Locale.getDefault(), "%s%s%s", maskStr, beginStr, endStr)
             }
         }

@@ -1608,7 +1608,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         extraParam.put("lessonId", param.getLong("lessonid"));
         extraParam.put("extra", param.getString("extra", ""));
         if (classType == 0) {
-            extraParam.put("courseType", CourseType.kSingleClass.value());
+            extraParam.put("courseType", CourseType.kSingleClass.getValue());
             extraParam.put("isParent", param.getBoolean("isparent", false));
             RouterConstants.INSTANCE.route(this, "/classroom/service/classroom/builder", extraParam);
         } else if (classType == 5) {

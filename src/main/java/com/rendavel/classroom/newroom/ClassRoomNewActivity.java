@@ -384,7 +384,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                         return;
                     }
                     if (null != lessonInfo) {
-                        presenter.setUserLevel(lessonInfo.userId, lessonId, level.getLevel());
+                        presenter.setUserLevel(lessonInfo.userId, lessonId, level.getLevelNumber());
                     }
                     break;
                 }
@@ -2144,7 +2144,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             showProgress(true);
 
             PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-            pictureService.uploadImage(outputPath, new InnerPhoto(outputPath, outputPath), (code, photo) -> ClassRoomNewActivity.this.onScreenCaptureUploaded(code, photo), ClassRoomNewActivity.this::onScreenCaptureUploadFailed);
+            pictureService.uploadPhoto(outputPath, new InnerPhoto(outputPath, outputPath), (code, photo) -> ClassRoomNewActivity.this.onScreenCaptureUploaded(code, photo), ClassRoomNewActivity.this::onScreenCaptureUploadFailed);
         } else {
             Param param = NewClassRoomHelper.buildLogParam(null);
             param.put("screenCapture", "screen capture error");

@@ -124,10 +124,10 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
                 }
 
                 if (session.isCaller()) {
-                    ratingService.startRatingForCaller(result.data, hasPurchase, courseId, courseType, courseName);
+                    ratingService.openStudentRating(result.data, hasPurchase, courseId, courseType, courseName);
                 }
                 else {
-                    ratingService.startRatingForCallee(result.data, hasPurchase, courseId, courseType, courseName);
+                    ratingService.openTeacherAdvice(result.data, hasPurchase, courseId, courseType, courseName);
                 }
             }
         }

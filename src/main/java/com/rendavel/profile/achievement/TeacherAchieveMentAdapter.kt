@@ -55,7 +55,7 @@ class TeacherAchieveMentAdapter(
 
         // Any other item type gets a null url.
         val imageUrl = when (val item = getItem(position)) {
-            is Badge -> item.iconUrl()
+            is Badge -> item.iconUrl
             is TeacherCertification -> item.pictureUrl
             else -> null
         }

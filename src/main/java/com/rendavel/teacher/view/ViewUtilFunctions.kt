@@ -196,7 +196,7 @@ object ViewUtilFunctions {
                         // If the classroom service is missing, confirming only logs the event and
                         // closes the dialog.
                         serivce?.let{
-                            it.openClassRoom(activity, prepareLessonRemind.kid, prepareLessonRemind.secid,
+                            it.openTrainClassroom(activity, prepareLessonRemind.kid, prepareLessonRemind.secid,
                                 prepareLessonRemind.trainstatus, prepareLessonRemind.roomid)
                         }
                     } else {

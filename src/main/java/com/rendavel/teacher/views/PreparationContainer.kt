@@ -326,7 +326,7 @@ fun PreparationItem(activity: Activity?, item: PrepareLessonItem) {
                             activity?.run {
                                 (ARouter.getInstance().build(
                                     "/classroom/service/classroom"
-                                ).navigation() as? ClassRoomService)?.openClassRoom(
+                                ).navigation() as? ClassRoomService)?.openTrainClassroom(
                                     this,
                                     item.kid,
                                     item.secid,

@@ -174,7 +174,7 @@ class AppointmentGuideAddStudyPlanDlg(
         // The search is case-sensitive. It colors the first place the formatted date appears in
         // the message.
         val startIndex = showText.indexOf(dateString, 0, false)
-        val spanString = SpanUtils.colorSpan(
+        val spanString = SpanUtils.getColoredText(
             startIndex,
             dateString.length,
             showText,
@@ -183,7 +183,7 @@ class AppointmentGuideAddStudyPlanDlg(
 
         // The search runs on the already-spanned text, so both highlights end up in one string.
         val timeIndex = spanString.indexOf(timeString, 0, false)
-        val spanString2 = SpanUtils.colorSpan(
+        val spanString2 = SpanUtils.getColoredText(
             timeIndex,
             timeString.length,
             spanString,

@@ -466,7 +466,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
 
                 Picture picture = (Picture) objs.get(0);
                 UMAnalyticsHelper.reportEvent(this, "tab_live_cast_anchor", "白板功能使用");
-                if (picture.isLocalPicture()) {
+                if (picture.isLocal()) {
                     XCProgressHUD.show(this);
                     broadcastingRoom.uploadWhiteBoardPicture((Picture) objs.get(0), new OnUploadLoadPicture() {
                         @Override

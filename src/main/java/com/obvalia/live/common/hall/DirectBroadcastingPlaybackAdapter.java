@@ -129,7 +129,7 @@ public class DirectBroadcastingPlaybackAdapter extends BaseListAdapter2<DirectBr
         // The match ignores case. For example, title "Daily English" with keyword "eng" colours 3
         // characters starting at index 6. A null or empty keyword leaves the title plain.
         if (!TextUtils.isEmpty(keyword) && info.getTitle().toUpperCase().contains(keyword.toUpperCase())) {
-            holder.titleView.setText(SpanUtils.getColoredSpan(info.getTitle().toUpperCase().indexOf(keyword.toUpperCase()), keyword.length(), info.getTitle(), context.getResources().getColor(R.color.f)));
+            holder.titleView.setText(SpanUtils.getColoredText(info.getTitle().toUpperCase().indexOf(keyword.toUpperCase()), keyword.length(), info.getTitle(), context.getResources().getColor(R.color.f)));
         } else {
             holder.titleView.setText(info.getTitle());
         }

@@ -76,7 +76,7 @@ public class DirectBroadcastingIncomeActivity extends BaseBindingActivity<RendaV
 
         // The start is the first occurrence of income within s, so the range covers the income
         // text only if R.string.A's own wording does not contain it earlier.
-        incomeText.setText(SpanUtils.f(s.indexOf(income), income.length(), s,
+        incomeText.setText(SpanUtils.getColoredSizedText(s.indexOf(income), income.length(), s,
                 getResources().getColor(R.color.g),
                 AndroidPlatformUtil.spToPx(24, this)));
 

@@ -106,7 +106,7 @@ public class TeacherDirectBroadcastingActivity extends BaseBindingActivity<Renda
         String createPrompt = getString(R.string.create_live_prompt);
         // The clickable span covers the whole prompt and opens the create prompt page. The same
         // span is used in the empty text and in the list header.
-        SpannableString ss = SpanUtils.clickableSpan(0, createPrompt.length(), createPrompt, getResources().getColor(R.color.text_color_link),
+        SpannableString ss = SpanUtils.setClickSpan(0, createPrompt.length(), createPrompt, getResources().getColor(R.color.text_color_link),
                 false, v -> onCreatePromptClick(v));
         emptyText.append("\n");
         emptyText.append(ss);

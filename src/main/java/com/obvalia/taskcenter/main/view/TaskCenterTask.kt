@@ -160,14 +160,14 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                                     // order and ends with the "#/teacher-work" fragment; id 7 and
                                     // idx 2 give "?taskid=7&kid=…&idx=2&…#/teacher-work". Field
                                     // values are inserted as they stand.
-                                    service.n(
+                                    service.openClassroom(
                                         context, 0, 0,
                                         "?taskid=${item.id}&kid=${item.kid}&qid=${item.qid}&idx=${item.idx}&stagenum=${item.stagenum}&subtitle=${item.subtitle}#/teacher-work"
                                     )
                                 } else if (2 == item.taskType) {
                                     // Task type 2 passes its ids straight through. Any other task
                                     // type does nothing, even with status 1 or 4.
-                                    service.q0(
+                                    service.openTaskClassroom(
                                         context,
                                         item.cid,
                                         item.rtype,

@@ -150,7 +150,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                                 BaseApp.application.getString(R.string.appointment_time_zone_tip, TimeUtil.currentTimeZone())
                             )
                         applyTipText(
-                            SpanUtils.getColorSpan(
+                            SpanUtils.getColoredText(
                                 0,
                                 tipBuilder.length,
                                 tipBuilder.toString(),
@@ -447,7 +447,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                         // dropped and nothing is reported.
                         val service = ARouter.getInstance()
                             .build("/livecast/service/live").navigation() as? LiveCastService
-                        val operator = service?.parseLiveCastInfo(
+                        val operator = service?.createLiveCast(
                             it.optJSONObject(
                                 i
                             ), servicerProfiles

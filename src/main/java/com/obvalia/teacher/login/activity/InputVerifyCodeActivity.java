@@ -79,7 +79,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
         Intent intent = new Intent(activity, InputVerifyCodeActivity.class);
         intent.putExtra("desc",
             String.format(activity.getResources().getString(R.string.b),
-                PhoneNumberUtil.INSTANCE.formatPhoneNumber(options.getPhone())));
+                PhoneNumberUtil.INSTANCE.formatPhone(options.getPhone())));
         intent.putExtra("phone", options.getPhone());
         intent.putExtra("code", options.getCountryCode());
         intent.putExtra("password", options.getPassword());

@@ -77,14 +77,14 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         SpannableString spannableString;
         // Span ranges come from indexOf, so each link text must appear exactly once in the
         // formatted string.
-        spannableString = SpanUtils.addClickableSpan(fullText.indexOf(linkedText1), linkedText1.length(),
+        spannableString = SpanUtils.setClickSpan(fullText.indexOf(linkedText1), linkedText1.length(),
                 fullText, ResourcesUtils.getColor(this, R.color.g),
                 false, this::openPrivacyPolicy);
         // Without a movement method, the clickable spans in the button text do not receive taps.
         agreeCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         // The second span is added to the result of the first, so both links end up in one
         // SpannableString.
-        spannableString = SpanUtils.addClickableSpan(fullText.indexOf(linkedText2), linkedText2.length(),
+        spannableString = SpanUtils.setClickSpan(fullText.indexOf(linkedText2), linkedText2.length(),
                 spannableString, ResourcesUtils.getColor(this, R.color.g),
                 false, this::openUserAgreement);
         agreeCheckBox.setText(spannableString);

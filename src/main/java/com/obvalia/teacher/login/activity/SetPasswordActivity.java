@@ -99,7 +99,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
 
     @Override
     protected void initViews() {
-        PasswordUtil.Companion.setupPasswordInput(passwordInput);
+        PasswordUtil.INSTANCE.setupPasswordInput(passwordInput);
         // This is set after setupPasswordInput, so it overrides any input type that call applied.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -131,7 +131,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
         if (id == R.id.c) {
             Editable input = passwordInput.getText();
             String inputPw = input == null ? "" : input.toString();
-            if (PasswordUtil.Companion.checkPassword(inputPw, false)) {
+            if (PasswordUtil.INSTANCE.checkPassword(inputPw, false)) {
                 // On success the activity finishes with the HUD still open, and only the failure
                 // branch dismisses it.
                 XCProgressHUD.show(this);

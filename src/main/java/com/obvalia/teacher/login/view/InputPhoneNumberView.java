@@ -293,7 +293,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
     public void setPhoneNumber(String number) {
         // The watcher runs first on the formatted text. The raw number assigned afterwards
         // overrides what the watcher stored.
-        phoneEditText.setText(PhoneNumberUtil.a.b(number));
+        phoneEditText.setText(PhoneNumberUtil.INSTANCE.formatPhone(number));
         phoneNumber = number;
     }
 

@@ -349,7 +349,7 @@ class VideoIntroductionEditActivity :
     val tipString2 = getString(R.string.video_intro_edit_tip2)
     val tip = "$tipString1\n$tipString2"
     videoEditTipText.text =
-      SpanUtils.getColorSpan(tip.indexOf(tipString2), tipString2.length, tip,
+      SpanUtils.getColoredText(tip.indexOf(tipString2), tipString2.length, tip,
         (ResourcesUtils.getColor(this,
           R.color.video_intro_tip_highlight)))
 

@@ -43,7 +43,7 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
         // Chinese and English titles sit on two lines. For "Pets\nCat", indexOf finds "Cat" at 5,
         // length 3, and that span is sized to 14sp. indexOf takes the first match.
         val fullString = "${binding.topic?.mTitleCn}\n$mTitleEn"
-        binding.textTitle.text = SpanUtils.sizeSpan(
+        binding.textTitle.text = SpanUtils.getSizeSpan(
             fullString.indexOf(mTitleEn!!, 0, false),
             mTitleEn.length,
             fullString,

@@ -41,7 +41,7 @@ class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentE
         dataBindingView.d.movementMethod = LinkMovementMethod.getInstance()
         // The clickable span starts where the agreement name appears inside the formatted sentence
         // and covers exactly its length, so only that name opens the protocol page.
-        dataBindingView.d.text = SpanUtils.buildClickableSpan(info.indexOf(userContractor, 0, false), userContractor.length,
+        dataBindingView.d.text = SpanUtils.setClickSpan(info.indexOf(userContractor, 0, false), userContractor.length,
             info,
             ResourcesUtils.getColor(activity, R.color.h), false) { view: View? -> openContractorProtocol(view) }
         dataBindingView.e.setOnClickListener { view: View? -> onNextClick(this, view) }

@@ -62,7 +62,7 @@ class SettingsViewSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentV
         // With an odd prefix length the visible half is the larger one: for "abcde@x", name is
         // "cde" and the mask length is 2.
         val name = account.substring(atIndex / 2, atIndex)
-        return PhoneNumberUtil.buildMask(atIndex - name.length) + name + host
+        return PhoneNumberUtil.getMask(atIndex - name.length) + name + host
     }
 
     companion object {

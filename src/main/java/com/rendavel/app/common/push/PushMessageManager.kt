@@ -279,7 +279,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                     // to a LiveCastService, the cast gives null and the message is dropped.
                     val liveCastService =
                         ARouter.getInstance().build("/livecast/service/live").navigation() as? LiveCastService
-                    liveCastService?.onDirectBroadcastGroupMessage(message!!)
+                    liveCastService?.handleChatMessage(message!!)
                 }
             })
     }

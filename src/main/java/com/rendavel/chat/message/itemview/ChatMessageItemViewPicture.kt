@@ -146,7 +146,7 @@ class ChatMessageItemViewPicture(
             // The view's context must be an Activity, or the cast throws.
             ARouter.getInstance().build("/image_select/activity/show/big").withSerializable(
                 "options",
-                ShowBigPictureOption().setCurrentIndex(curChatItem)
+                ShowBigPictureOption().setIndex(curChatItem)
             ).withSerializable("pictures", pictures)
                 .navigation(chatItemViewPicture.context as Activity, 0)
             SensorsDataAutoTrackHelper.G(v)
@@ -188,7 +188,7 @@ class ChatMessageItemViewPicture(
             }
             ARouter.getInstance().build("/image_select/activity/show/big").withSerializable(
                 "options",
-                ShowBigPictureOption().setCurrentIndex(curChatItem)
+                ShowBigPictureOption().setIndex(curChatItem)
             ).withSerializable("pictures", pictures)
                 .navigation(chatItemViewPicture.context as Activity, 0)
             SensorsDataAutoTrackHelper.G(v)

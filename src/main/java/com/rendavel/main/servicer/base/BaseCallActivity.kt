@@ -54,7 +54,7 @@ abstract class BaseCallActivity<VM : RendaVelViewModel?, DB : ViewDataBinding?> 
 
     override fun onEventMainThread(event: Event) {
         // Call-status events stop here and never reach super; all other events pass through.
-        if (callManagerService?.isCallStatusEvent(event) != true) {
+        if (callManagerService?.isSessionUpdateEvent(event) != true) {
             super.onEventMainThread(event)
             return
         }
@@ -79,12 +79,12 @@ abstract class BaseCallActivity<VM : RendaVelViewModel?, DB : ViewDataBinding?> 
      * No current call hides the banner; otherwise the text reflects whether that call is active.
      */
     private fun updateCallStatus() {
-        val currentCall = callManagerService?.getCurrentCall()
+        val currentCall = callManagerService?.getCurrentSession()
         if (currentCall == null) {
             callStatusView?.setVisibility(View.GONE)
         } else {
             callStatusView?.setVisibility(View.VISIBLE)
-            if (callManagerService?.isCallActive(currentCall) == true) {
+            if (callManagerService?.isCallingOut(currentCall) == true) {
                 callStatusView?.text = this.getString(R.string.a)
             } else {
                 callStatusView?.text = this.getString(R.string.b)

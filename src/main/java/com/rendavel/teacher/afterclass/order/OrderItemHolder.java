@@ -606,7 +606,7 @@ public class OrderItemHolder implements View.OnClickListener {
             if (TextUtils.isEmpty(this.order.getStusaidwordcn())) {
                 binding.twentiethText.setText(this.order.getStusaidcontent());
             } else {
-                binding.twentiethText.setText(SpanUtils.highlight(
+                binding.twentiethText.setText(SpanUtils.getColoredText(
                         this.order.getStusaidcontent().indexOf(this.order.getStusaidwordcn()),
                         this.order.getStusaidwordcn().length(), this.order.getStusaidcontent(),
                         ResourcesUtils.getColor(this.context, R.color.g)));

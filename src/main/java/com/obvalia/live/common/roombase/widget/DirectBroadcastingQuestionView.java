@@ -73,7 +73,7 @@ public class DirectBroadcastingQuestionView extends FrameLayout {
         ImageLoadUtil.Companion.getImageLoader().displayCircleImage(memberInfo.getAvatarUrl(), mIvAvatar, R.mipmap.a);
         // Colours the prefix and its colon, from index 0 to prefix.length(). The question text
         // keeps the default colour.
-        mTvQuestion.setText(SpanUtils.colorSpan(0, prefix.length(), content, getResources().getColor(R.color.g)));
+        mTvQuestion.setText(SpanUtils.getColoredText(0, prefix.length(), content, getResources().getColor(R.color.g)));
         setVisibility(VISIBLE);
         if (showClose) {
             mIvClose.setVisibility(VISIBLE);

@@ -40,7 +40,7 @@ class AbnormalHandleDialog(
                     val appealButtonTitle = "$abnormal0\n$availableDays"
                     // The span starts after the "\n", so only the second line is restyled; with a
                     // 4-char abnormal0 it covers index 5 onward.
-                    shortInfo?.text = SpanUtils.f(
+                    shortInfo?.text = SpanUtils.getColoredSizedText(
                         abnormal0.length + 1, availableDays.length,
                         appealButtonTitle,
                         ResourcesUtils.a(activity, R.color.e),
@@ -59,7 +59,7 @@ class AbnormalHandleDialog(
                 else {
                     val appealDisable = activity.getString(R.string.v)
                     val appealButtonTitle = "$abnormal0\n$appealDisable"
-                    shortInfo?.text = SpanUtils.f(
+                    shortInfo?.text = SpanUtils.getColoredSizedText(
                         abnormal0.length + 1, appealDisable.length,
                         appealButtonTitle,
                         ResourcesUtils.a(activity, R.color.f),

@@ -97,13 +97,13 @@ public class TextMessageItemController extends DirectBroadcastingMessageItemCont
         } else if (2 == OperationId) {
             // With no target language chosen, this opens the language settings and sends no
             // request. The user must pick Translate again afterwards.
-            if (Language.getTranslateLanguage() == null) {
+            if (Language.getCurrent() == null) {
                 ARouter.getInstance().build("/rendavel_settings/trans/language").navigation();
                 return;
             }
 
             translationLoading.setVisibility(View.VISIBLE);
-            LanguageOperation.translate(context, Language.getTranslateLanguage(), contentText.getText().toString(), task -> onTranslationResult(task));
+            LanguageOperation.translate(context, Language.getCurrent(), contentText.getText().toString(), task -> onTranslationResult(task));
         } else if (3 == OperationId) {
             // Clearing the stored translation keeps bindMessage from showing it again on the next
             // bind.

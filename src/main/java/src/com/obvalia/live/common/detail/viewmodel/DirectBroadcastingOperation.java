@@ -92,7 +92,7 @@ public class DirectBroadcastingOperation {
         } else {
             CouponDialogService service = (CouponDialogService) ARouter.d().a("/pay/sercive/coupon/dialog").navigation();
             if (service != null) {
-                service.f(activity, activity.getString(R.string.r), vipPrice, false, seriesId, tradeCouponType, new CouponDialogCallback() {
+                service.showCouponDialog(activity, activity.getString(R.string.r), vipPrice, false, seriesId, tradeCouponType, new CouponDialogCallback() {
                 });
             } else {
                 enrollWithCoupons(activity, refund, lessonId, new JSONArray(), listener);
