@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * uid, token, secret, mid, guest, logintype, name, avatar, phone, area, gender, sign, birthday,
  * email, audio, audiodur, ename, accountname.
  */
-public abstract class Account extends BaseAccount {
+public abstract class Account implements BaseAccount {
 
     public interface OnTokenChangedListener {
         void onTokenChanged();

@@ -82,7 +82,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
         super.onCreate(savedInstanceState)
         // accountProfile is set in initData. If it is still null here, no update listener is
         // registered.
-        accountProfile?.addProfileUpdateListener(this)
+        accountProfile?.registerOnProfileUpdateListener(this)
 
         CoroutineScope(Dispatchers.Main).launch {
             // Drafts are reloaded only when a migration happened. A null adapter skips the reload.
@@ -96,7 +96,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the add in onCreate so the profile stops calling this activity.
-        accountProfile?.removeProfileUpdateListener(this)
+        accountProfile?.unregisterOnProfileUpdateListener(this)
     }
 
     override fun onEventMainThread(event: Event) {

@@ -71,15 +71,15 @@ public class ServicerSearchNameAdapter extends BaseListAdapter2<ServicerSearchNa
         }
         ServicerProfile item = getListItem(i);
         // Highlight the part of the name that matches the keyword, ignoring case
-        if (!TextUtils.isEmpty(this.keyword) && item.displayName().toUpperCase().contains(this.keyword.toUpperCase())) {
-            int indexOf = item.displayName().toUpperCase().indexOf(this.keyword.toUpperCase());
-            viewHolder.nameText.setText(SpanUtils.getColoredText(indexOf, this.keyword.length(), item.displayName(), context.getResources().getColor(R.color.color_highlight)));
+        if (!TextUtils.isEmpty(this.keyword) && item.getDisplayName().toUpperCase().contains(this.keyword.toUpperCase())) {
+            int indexOf = item.getDisplayName().toUpperCase().indexOf(this.keyword.toUpperCase());
+            viewHolder.nameText.setText(SpanUtils.getColoredText(indexOf, this.keyword.length(), item.getDisplayName(), context.getResources().getColor(R.color.color_highlight)));
         } else {
-            viewHolder.nameText.setText(item.displayName());
+            viewHolder.nameText.setText(item.getDisplayName());
         }
         ImageLoadUtil util = ImageLoadUtil.INSTANCE;
-        util.getImageLoader().displayCircleImage(item.avatarUrl(), viewHolder.avatar, R.mipmap.default_avatar);
-        viewHolder.subtitleText.setText(this.context.getString(R.string.servicer_search_desc, item.getBriefInfo()));
+        util.getImageLoader().displayCircleImage(item.getAvatarUrl(), viewHolder.avatar, R.mipmap.default_avatar);
+        viewHolder.subtitleText.setText(this.context.getString(R.string.servicer_search_desc, item.brief(context)));
         // The listener is set on every bind, so a reused row opens the profile of the item it now
         // shows.
         viewHolder.actionView.setOnClickListener(view -> openProfile(item, view));

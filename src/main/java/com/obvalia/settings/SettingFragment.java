@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 binding.N.setText(getString(R.string.g));
                 // The row is hidden only when the server country code is exactly "CN". A null code
                 // shows it.
-                binding.W.setVisibility(TextUtils.equals(ServerAccountProfile.getInstance().getCountryCode(), "CN") ? View.GONE : View.VISIBLE);
+                binding.W.setVisibility(TextUtils.equals(ServerAccountProfile.getInstance().countryCode(), "CN") ? View.GONE : View.VISIBLE);
             } else {
                 binding.Y.setVisibility(View.GONE);
                 binding.W.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class CustomerProfileDetailHeaderHolder {
     private void onVoiceTaskDone(HttpTask task) {
         // The play count shown is updated only when the server request succeeds.
         if (task.result.success) {
-            binding.voicePlayer.setPlayTimes(userInfo.getUpdatedPlayTimes());
+            binding.voicePlayer.setPlayTimes(userInfo.nextPlayTimes());
         }
     }
 

@@ -40,7 +40,7 @@ class ServicerProfileDetailFragment : BaseFragment<ViewServicerProfileDetailFrag
      * Requires a non-null profile from create(); a null one throws here and in initViews.
      */
     override fun onFollowChanged(memberId: Long, follow: Boolean) {
-        if (memberId == profile!!.userId) {
+        if (memberId == profile!!.id) {
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -66,12 +66,12 @@ class ServicerProfileDetailFragment : BaseFragment<ViewServicerProfileDetailFrag
 
     override fun initViews() {
         // Registered here and unregistered in onDestroyView; both registrations must stay paired.
-        FollowManager.getInstance().registerListener(this)
+        FollowManager.getInstance().addOnFollowChangedListener(this)
         val momentService =
             ARouter.getInstance().build("/moments/service/moment").navigation() as MomentService
         // The query and adapter are built once per fragment and reused when the view is recreated.
         if (listQuery == null) {
-            listQuery = momentService.createMomentQueryList(profile!!.userId)
+            listQuery = momentService.createMomentQueryList(profile!!.id)
         }
 
         if (adapter == null) {
@@ -94,7 +94,7 @@ class ServicerProfileDetailFragment : BaseFragment<ViewServicerProfileDetailFrag
     override fun onDestroyView() {
         super.onDestroyView()
         adapter!!.unregisterListener(this)
-        FollowManager.getInstance().unregisterListener(this)
+        FollowManager.getInstance().removeOnFollowChangedListener(this)
     }
 
     override fun onListUpdate() {

@@ -161,7 +161,7 @@ public class ServicerProfileDetailHeaderHolder {
 
         if (null != ratingListService) {
             ratingAdapter = ratingListService.createRatingListAdapter(activity,
-                    servicerProfile.getUid(),
+                    servicerProfile.getId(),
                     0L,
                     3,
                     false,
@@ -207,7 +207,7 @@ public class ServicerProfileDetailHeaderHolder {
             // updateProfile calls refresh on this list, so it must exist before that call.
             if (this.talkedStudents == null) {
                 talkedStudents = new TalkedStudentsList("/order/tea/stu");
-                this.talkedStudents.setUid(servicerProfile.getUid());
+                this.talkedStudents.setUid(servicerProfile.getId());
                 this.talkedStudents.setLimit(7);
                 binding.c.setNumColumns(7);
                 BaseListAdapter<UserInfo> adapter = new TalkedStudentAdapter(this.activity, this.talkedStudents);
@@ -219,7 +219,7 @@ public class ServicerProfileDetailHeaderHolder {
 
             // Groups and photos are rebuilt on every call; the limit of 2 matches the two group
             // slots filled by refreshGroups.
-            ownedGroups = new OwnedGroupsQueryList(servicerProfile.getUid());
+            ownedGroups = new OwnedGroupsQueryList(servicerProfile.getId());
             ownedGroups.setLimit(2);
             ownedGroups.registerOnQueryFinishListener((isSuccess, hasMore, msg) -> onGroupsLoaded(isSuccess, hasMore, msg));
             ownedGroups.refresh();
@@ -430,7 +430,7 @@ public class ServicerProfileDetailHeaderHolder {
     @SensorsDataInstrumented
     private void onMoreStudentsClick(View v) {
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击老师的学生更多");
-        TalkedStudentsActivity.start(activity, servicerProfile.getUid(), servicerProfile.getStudentCount());
+        TalkedStudentsActivity.start(activity, servicerProfile.getId(), servicerProfile.getStudentCount());
         SensorsDataAutoTrackHelper.G(v);
     }
 
@@ -485,7 +485,7 @@ public class ServicerProfileDetailHeaderHolder {
 
     @SensorsDataInstrumented
     private void onCreateGroupClick(View view) {
-        CreatedGroupActivity.start(activity, servicerProfile.getUid());
+        CreatedGroupActivity.start(activity, servicerProfile.getId());
         SensorsDataAutoTrackHelper.G(view);
     }
 
@@ -531,14 +531,14 @@ public class ServicerProfileDetailHeaderHolder {
         // Only a start is reported as a play; pause and continue just refresh the notification,
         // and stop hides it.
         if (action == VoicePlayerAction.kStart) {
-            UserOperation.reportVoicePlay(activity, this.servicerProfile.getUid(), task -> {
+            UserOperation.reportVoicePlay(activity, this.servicerProfile.getId(), task -> {
                 onVoiceTaskDone(task);
             });
-            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getAvatar(), binding.H.getUriTag());
+            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getDisplayName(), binding.H.getUriTag());
         } else if (action == VoicePlayerAction.kPause) {
-            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getAvatar(), binding.H.getUriTag());
+            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getDisplayName(), binding.H.getUriTag());
         } else if (action == VoicePlayerAction.kContinue) {
-            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getAvatar(), binding.H.getUriTag());
+            VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getDisplayName(), binding.H.getUriTag());
         } else if (action == VoicePlayerAction.kStop) {
             VoiceNotifyViewController.getInstance().hide();
         }
@@ -639,14 +639,14 @@ public class ServicerProfileDetailHeaderHolder {
 
         this.servicerProfile = servicerProfile;
 
-        showIntro(servicerProfile.getIntroduction(activity).trim());
+        showIntro(servicerProfile.getIntroduction().trim());
         updatePhotoCount(servicerProfile.getPhotoCount());
 
         if (TextUtils.isEmpty(servicerProfile.getAudioUrl())) {
             binding.H.setVisibility(View.GONE);
         } else {
             binding.H.setVisibility(View.VISIBLE);
-            binding.H.setPlayTimes(this.servicerProfile.getAudioPlayTimes());
+            binding.H.setPlayTimes(this.servicerProfile.getPlayTimes());
             binding.H.setAudio(servicerProfile.getAudioUrl(), servicerProfile.getAudioDuration());
             binding.H.setOnVoicePlayerActionListener(((tag, action) -> {
                 onVoiceAction(servicerProfile, tag, action);
@@ -659,7 +659,7 @@ public class ServicerProfileDetailHeaderHolder {
         // there are none or the request fails.
         if (this.servicerProfile.isEnjoyTeacher()) {
             binding.g.setText(R.string.m0);
-            OrderOperation.getTeacherEnjoySet(activity, this.servicerProfile.getUid(), new OrderOperation.OnGetTeacherEnjoySet() {
+            OrderOperation.getTeacherEnjoySet(activity, this.servicerProfile.getId(), new OrderOperation.OnGetTeacherEnjoySet() {
                 @Override
                 public void onSuccess(double avgScore, double avgTime, int totalCount) {
                     if (totalCount == 0) {

@@ -131,7 +131,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         // Banners stay keyed to the uid given here; setServicerProfile does not recreate them.
         // This line also dereferences the profile before bindProfile's null check, so the
         // constructor needs a non-null profile.
-        this.topBanners = new ServicerProfileTopBanners(this.servicerProfile.getUid());
+        this.topBanners = new ServicerProfileTopBanners(this.servicerProfile.getId());
 
         setupRecyclerViews();
         bindProfile();
@@ -160,7 +160,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
             // each tap would append a second copy of every label.
             binding.labelsLayout.reset();
             for (UserLabel label : labels) {
-                binding.labelsLayout.addView(createLabelView(label.c()));
+                binding.labelsLayout.addView(createLabelView(label.getName()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,9 +202,9 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 R.mipmap.default_avatar);
         binding.nameText.setText(servicerProfile.getDisplayName());
         // Gender 1 gets the male icon, 2 the female icon, and any other value clears the drawable.
-        if (servicerProfile.getGender() == 1) {
+        if (servicerProfile.gender() == 1) {
             binding.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_gender_male, 0);
-        } else if (servicerProfile.getGender() == 2) {
+        } else if (servicerProfile.gender() == 2) {
             binding.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_gender_female, 0);
         } else {
             binding.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -255,7 +255,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
             // students.
             if (talkedStudents == null) {
                 talkedStudents = new TalkedStudentsList("/order/tea/stu");
-                talkedStudents.setUid(servicerProfile.getUid());
+                talkedStudents.setUid(servicerProfile.getId());
                 // A limit of 7 matches the 7 grid columns, so the loaded students fill exactly one
                 // row.
                 talkedStudents.setLimit(7);
@@ -303,7 +303,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     false,
                     2,
                     Util.getString("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514360_ele");
-            UserOperation.reportVoicePlay(activity, servicerProfile.getUid(), this::onVoiceResult);
+            UserOperation.reportVoicePlay(activity, servicerProfile.getId(), this::onVoiceResult);
         }
     }
 
@@ -353,9 +353,9 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         // Both callbacks dismiss this HUD, so it stays up until toggleFollow reports a result.
         XCProgressHUD.show(activity, true);
-        followManager.toggleFollow(activity, servicerProfile.getUid(), new FollowManager.OnFollowResultListener() {
+        followManager.toggleFollow(activity, servicerProfile.getId(), new FollowManager.OnFollowResultListener() {
             @Override
-            public void onFailure(long tid, boolean follow, String errMsg) {
+            public void onFollowFailed(long tid, boolean follow, String errMsg) {
                 if (activity == null) {
                     return;
                 }
@@ -364,7 +364,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
             }
 
             @Override
-            public void onSuccess(long tid, boolean follow) {
+            public void onFollowSuccess(long tid, boolean follow) {
                 if (activity == null) {
                     return;
                 }
@@ -484,7 +484,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         TalkedStudentsActivity.open(
                 activity,
-                servicerProfile.getUid(),
+                servicerProfile.getId(),
                 servicerProfile.getStudentCount());
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -745,7 +745,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
     }
 
     private void updateFollowButton() {
-        if (followManager.isFollowing(this.servicerProfile.getUid())) {
+        if (followManager.isFollowed(this.servicerProfile.getId())) {
             binding.followButton.setBackgroundResource(R.drawable.bg_followed_button);
             binding.followButton.setTextColor(ResourcesUtils.getColor(activity, R.color.followed_button_text));
             binding.followButton.setText(R.string.followed);
@@ -845,9 +845,9 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     servicerProfile.getRatingCount()));
         }
 
-        BaseListAdapter commentListAdapter = ratingListService.createRatingAdapter(
+        BaseListAdapter commentListAdapter = ratingListService.createRatingListAdapter(
                 activity,
-                servicerProfile.getUid(),
+                servicerProfile.getId(),
                 0L,
                 3,
                 false,

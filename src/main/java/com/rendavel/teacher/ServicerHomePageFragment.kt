@@ -119,7 +119,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
     }
 
     override fun initData(): Boolean {
-        accountProfile.addProfileUpdateListener(this@ServicerHomePageFragment)
+        accountProfile.registerOnProfileUpdateListener(this@ServicerHomePageFragment)
         CheckUpdateManagerWrapper.getInstance().checkUpdate()
         ServicerStatusManager.getInstance().refreshStatus()
 
@@ -195,7 +195,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         // The official account is added only when audit has passed and the profile is official.
         // Nothing here removes it.
         if (accountProfile.getPrivilege() == Privilege.kAuditThrough
-            && accountProfile.isOfficial()
+            && accountProfile.isOfficialTeacher()
         ) {
             ChatManager.instance().addOfficialAccount(2638495L)
         }
@@ -216,15 +216,15 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             val param = Param()
             param.put("scores", accountProfile.getScores())
             param.put("owner", ServicerProfile(accountProfile,
-                ServicerStatus.statusOf(statusRoute.getData().optInt("status"))))
+                ServicerStatus.fromValue(statusRoute.getData().optInt("status"))))
             RouterConstants.openRoute(mActivity, "/rating/activity/detail/teacher", param)
         } else if (R.id.followers_entry == v.id) {
             // The followers page opens only when there is at least one fan.
-            if (accountProfile.getFansCount() > 0) {
+            if (accountProfile.getFollowerCount() > 0) {
                 UMAnalyticsHelper.reportEvent(
                     mActivity, "teacher_homepage", "点击粉丝")
                 val post = ARouter.getInstance().build("/profile/activity/followers")
-                post.withInt("fav_count", accountProfile.getFansCount())
+                post.withInt("fav_count", accountProfile.getFollowerCount())
                 post.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 post.navigation()
             }
@@ -262,8 +262,8 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
 
     override fun onDestroy() {
         super.onDestroy()
-        // This pairs with the addProfileUpdateListener call in initData.
-        accountProfile.removeProfileUpdateListener(this)
+        // This pairs with the registerOnProfileUpdateListener call in initData.
+        accountProfile.unregisterOnProfileUpdateListener(this)
     }
 
     override fun onEventMainThread(event: Event) {
@@ -295,7 +295,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         } else if (TeacherStatusEventType.kBusyStatusUpdateEvent == event.getType()) {
             val statusRoute = fetchStatusRoute()
             onStatusChange(
-                ServicerStatus.statusOf(statusRoute.getData().optInt("status"))
+                ServicerStatus.fromValue(statusRoute.getData().optInt("status"))
             )
         }
 
@@ -472,7 +472,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                     if (OfficialApplyStatus.statusNotUnderReview(status.getStatus())) {
                         homepageViewModel.requestData(arrayListOf(1))
                         dataBindingView.vgApplyStatusBar.setBackgroundResource(R.color.homepage_primary)
-                        if ((accountProfile.getPrivilege() == Privilege.kAuditThrough && !accountProfile.isOfficial())
+                        if ((accountProfile.getPrivilege() == Privilege.kAuditThrough && !accountProfile.isOfficialTeacher())
                             || !status.getApplyRouter().isNullOrEmpty()) {
                             discoverListManager?.setApplyEntryVisible(true)
                         }
@@ -672,7 +672,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
     }
 
     private fun updateRegionLabel() {
-        IpRegionInfo.parse(accountProfile.getRegionCode()).let {
+        IpRegionInfo.parse(accountProfile.getIpRegion()).let {
             // An empty parsed region hides the label.
             if (TextUtils.isEmpty(it.getRegion())) {
                 dataBindingView.tvRegion.visibility = View.GONE
@@ -693,10 +693,10 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         dataBindingView.vgLabel.visibility = (if (!TextUtils.isEmpty(accountProfile.getLabel())) View.VISIBLE else View.GONE)
         dataBindingView.tvLabel.text = accountProfile.getLabel()
 
-        ImageLoadUtil.getLoader().displayCircleImage(accountProfile.getAvatar(), dataBindingView.ivAvatar, R.drawable.default_avatar)
+        ImageLoadUtil.getLoader().displayCircleImage(accountProfile.getAvatarUrl(), dataBindingView.ivAvatar, R.drawable.default_avatar)
         // Official profiles show a fixed label instead of the lesson count. Their rating is left
         // to the rating observer after the request below.
-        if (accountProfile.isOfficial()) {
+        if (accountProfile.isOfficialTeacher()) {
             dataBindingView.tvLessonCount.setText(R.string.new_teacher_label)
             homepageViewModel.requestData(arrayListOf(10))
         } else {
@@ -708,7 +708,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                 dataBindingView.tvRating.text = "--"
             }
         }
-        dataBindingView.tvFollowerCount.text = String.format(Locale.getDefault(), "%d", accountProfile.getFansCount())
+        dataBindingView.tvFollowerCount.text = String.format(Locale.getDefault(), "%d", accountProfile.getFollowerCount())
         dataBindingView.tvRemark.text = accountProfile.getRemark()
 
         ViewUtilFunctions.updatePrivilegeStatus(context, dataBindingView.tvPrivilegeStatus, accountProfile)
@@ -730,7 +730,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             // If the status query fails, working is true and no status change is sent. Only the
             // analytics event below is reported.
             val working = if (route.isSuccess()) {
-                status == ServicerStatus.kOffline.getValue()
+                status == ServicerStatus.kOffline.value()
             } else {
                 true
             }
@@ -774,7 +774,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         val videoStatusService = ARouter.getInstance().build("/teacher_setting/service/video/intro").navigation() as? TeacherVideoStatusService
         // The entry can appear only when isShowX is true, the service resolves, audit has passed
         // and the profile is official. In every other case it is hidden.
-        if (isShowX && videoStatusService != null && accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficial()) {
+        if (isShowX && videoStatusService != null && accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficialTeacher()) {
             videoStatusService.getTeacherVideoStatus(
                 activity,
                 account.getUserId(),

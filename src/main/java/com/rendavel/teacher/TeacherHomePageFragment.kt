@@ -199,7 +199,7 @@ class TeacherHomePageFragment :
                     // non-empty applyRouter. The if has no braces, so it covers only the next line
                     // and the clear below always runs. This code only ever enables the entry; it
                     // never turns it off.
-                    if (profile.privilege() == Privilege.kAuditThrough && !profile.isOfficialTeacher()
+                    if (profile.privilege == Privilege.kAuditThrough && !profile.isOfficialTeacher()
                         || !TextUtils.isEmpty(it.applyRouter)
                     )
                         functionDiscoverListManager.updateApplyEntry(true)
@@ -211,8 +211,8 @@ class TeacherHomePageFragment :
         }
         // Runs on every profile update and rebuilds everything derived from the profile singleton:
         // region, online status, class info, title and official-only extras.
-        ServerAccountProfile.getInstance().addProfileUpdateListener {
-            val obj = ServerAccountProfile.getInstance().ipRegionJson()
+        ServerAccountProfile.getInstance().registerOnProfileUpdateListener {
+            val obj = ServerAccountProfile.getInstance().getIpRegion()
             if (obj != null)
                 ipRegionInfo.m(IpRegionInfo.parse(obj))
             else
@@ -234,7 +234,7 @@ class TeacherHomePageFragment :
                 )
             }
 
-            if (ServerAccountProfile.getInstance().privilege() == Privilege.kAuditThrough)
+            if (ServerAccountProfile.getInstance().privilege == Privilege.kAuditThrough)
                 if (ServerAccountProfile.getInstance().isOfficialTeacher()) {
                     ChatManager.instance().pinChat(2638495)
                 }
@@ -286,7 +286,7 @@ class TeacherHomePageFragment :
                     // or the teacher is not an audit-through official teacher, the previous tip
                     // stays.
                     if (service != null)
-                        if (profile.privilege() == Privilege.kAuditThrough && profile.isOfficialTeacher()) {
+                        if (profile.privilege == Privilege.kAuditThrough && profile.isOfficialTeacher()) {
                             service.getTeacherVideoStatus(
                                 activity,
                                 AccountImpl.instance().userId

@@ -10,6 +10,6 @@ internal class TeacherHomePagePhotoClick(private val fragment: TeacherHomePageFr
         UMAnalyticsHelper.reportEvent(fragment.activity, "teacher_photos", "点击进入")
         // Both extras read ServerAccountProfile.getInstance() when clicked, so the total and
         // MemberInfo reflect the profile at that moment.
-        ARouter.getInstance().build("/profile/activity/servicer/photo").withSerializable("total", ServerAccountProfile.getInstance().totalPhotos()).withSerializable("servicer", MemberInfo(ServerAccountProfile.getInstance())).navigation()
+        ARouter.getInstance().build("/profile/activity/servicer/photo").withSerializable("total", ServerAccountProfile.getInstance().getPhotoCount()).withSerializable("servicer", MemberInfo(ServerAccountProfile.getInstance())).navigation()
     }
 }

@@ -26,7 +26,7 @@ class TopicTeacherList(private val mTopicId: Long) : QueryList<ServicerProfile>(
         val member = users[json.optLong("uid")]
         return if (member != null) {
             val servicerProfile = ServicerProfile(member)
-            servicerProfile.setUserViews(views[servicerProfile.uid()])
+            servicerProfile.setUserViews(views[servicerProfile.id])
             servicerProfile
         } else {
             ServicerProfile()
@@ -63,7 +63,7 @@ class TopicTeacherList(private val mTopicId: Long) : QueryList<ServicerProfile>(
             val length = viewUsersArray.length()
             for (i in 0 until length) {
                 val view = UserViews().parse(viewUsersArray.optJSONObject(i))
-                views[view.uid()] = view
+                views[view.userId()] = view
             }
         }
     }

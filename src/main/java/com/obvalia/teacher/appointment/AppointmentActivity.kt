@@ -90,7 +90,7 @@ class AppointmentActivity :
         fragments[1] = tmFragment
 
         // Without a current profile the third slot stays null.
-        if (ServerAccountProfile.getCurrentProfile() != null) {
+        if (ServerAccountProfile.getInstance() != null) {
 
             val param = Param()
             param.put("method", "getStatus")
@@ -106,7 +106,7 @@ class AppointmentActivity :
             val teacherStatus = ServicerStatus.fromValue(serviceStatus)
 
             val otherScheduleTableOption = OtherScheduleTableOption(
-                ServicerProfile(ServerAccountProfile.getCurrentProfile(), teacherStatus)
+                ServicerProfile(ServerAccountProfile.getInstance(), teacherStatus)
             )
             otherScheduleTableOption.courseType = CourseType.kOrdinary
 

@@ -56,7 +56,7 @@ public class CustomerAccountInfoActivity
     @Override
     protected boolean initData() {
         account = AccountHelper.instance.getAccount2();
-        accountProfile = CustomerAccountProfile.W();
+        accountProfile = CustomerAccountProfile.getInstance();
         return null != accountProfile;
     }
 
@@ -109,7 +109,7 @@ public class CustomerAccountInfoActivity
 
         // Stored in seconds and converted to milliseconds for formatting, e.g. 946684800 becomes
         // 946684800000. A value of 0 means unset and shows blank.
-        long birthday = accountProfile.s();
+        long birthday = accountProfile.getBirthday();
         if (birthday != 0) {
             mBindingView.j.setText(TimeUtil.f(birthday * 1000, "-"));
         } else {
@@ -118,7 +118,7 @@ public class CustomerAccountInfoActivity
     }
 
     private void updateEnglishNameView() {
-        mBindingView.k.setText(accountProfile.x());
+        mBindingView.k.setText(accountProfile.getEnglishName());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CustomerAccountInfoActivity
      * on profile updates instead of on resume.
      */
     @Override
-    public void k1() {
+    public void onProfileUpdate() {
         updateBirthdayView();
         updateEnglishNameView();
     }
@@ -150,7 +150,7 @@ public class CustomerAccountInfoActivity
 
         // Paired with the removal in onDestroy.
         if (null != accountProfile) {
-            accountProfile.f(this);
+            accountProfile.registerOnProfileUpdateListener(this);
         }
     }
 
@@ -159,9 +159,9 @@ public class CustomerAccountInfoActivity
 
         if (englishNameRequestCode == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                // The English name is not set directly. The profile is asked to update, and k1
+                // The English name is not set directly. The profile is asked to update, and onProfileUpdate
                 // then redraws the view.
-                CustomerAccountProfile.W().k();
+                CustomerAccountProfile.getInstance().refresh();
             }
         } else if (nickNameRequestCode == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
@@ -251,7 +251,7 @@ public class CustomerAccountInfoActivity
     protected void onDestroy() {
         super.onDestroy();
         if (null != accountProfile) {
-            accountProfile.c(this);
+            accountProfile.unregisterOnProfileUpdateListener(this);
         }
     }
 

@@ -62,11 +62,11 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
         XCProgressHUD.c(activity);
         if (ok) {
             // The profile refreshed depends on the build. CustomerAccountProfile updates reach
-            // CustomerAccountInfoActivity through k1.
+            // CustomerAccountInfoActivity through onProfileUpdate.
             if (BaseApp.isGlobalBuild()) {
-                ServerAccountProfile.f0().k();
+                ServerAccountProfile.getInstance().refresh();
             } else {
-                CustomerAccountProfile.W().k();
+                CustomerAccountProfile.getInstance().refresh();
             }
         } else {
             RendavelToastUtils.a.e(reason);

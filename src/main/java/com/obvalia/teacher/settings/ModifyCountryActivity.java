@@ -49,7 +49,7 @@ public class ModifyCountryActivity extends BaseBindingActivity<RendaVelViewModel
 
     @Override
     protected void initViews() {
-        header = new ModifyCountryHeader(this, profile.getCountryCode(), profile.getIdentityId());
+        header = new ModifyCountryHeader(this, profile.countryCode(), profile.getIdentityId());
         mBindingView.contentFrame.addView(header.getView());
         photoAdapter = new InnerPhotoThumbnailEditAdapter(this, profile.getCountryPhotos(), 1);
         photoAdapter.setPermissionMessage(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择国籍信息图片上传" : "");

@@ -169,7 +169,7 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
      */
     private boolean containsLabel(UserLabel label) {
         for (UserLabel userLabel : selectedLabels) {
-            if (userLabel.getLabelId().equals(label.getLabelId())) {
+            if (userLabel.getId().equals(label.getId())) {
                 return true;
             }
         }
@@ -226,7 +226,7 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
 
     private void removeSelectedLabel(UserLabel label) {
         for (UserLabel userLabel : selectedLabels) {
-            if (userLabel.getLabelId().equals(label.getLabelId())) {
+            if (userLabel.getId().equals(label.getId())) {
                 selectedLabels.remove(userLabel);
                 // Stops at once, since continuing the for-each after a removal would throw
                 // ConcurrentModificationException. Only the first match is removed.
@@ -260,7 +260,7 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
         textView.setTextColor(getResources().getColor(R.color.tag_text_normal));
         textView.setPadding(AndroidPlatformUtil.dpToPx(6, this), 0, AndroidPlatformUtil.dpToPx(6, this), 0);
         textView.setGravity(Gravity.CENTER);
-        textView.setText(label.getLabelName());
+        textView.setText(label.getName());
         return textView;
     }
 

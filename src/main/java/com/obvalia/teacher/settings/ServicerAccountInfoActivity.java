@@ -435,7 +435,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     private void loadCertificationCount() {
-        if (accountProfile.isOfficial()) {
+        if (accountProfile.isOfficialTeacher()) {
             mBindingView.p.setVisibility(View.VISIBLE);
             AccountOperation.getCertificateCount(this, this::showCertificateCount);
         } else {
@@ -502,7 +502,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     private void loadVideoIntro() {
         // The video row is shown only to official accounts that passed audit; other accounts get
         // no request.
-        if (accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficial()) {
+        if (accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficialTeacher()) {
             VideoIntroOperation.INSTANCE.getVideoIntro(this, accountProfile.getId(),
                     new VideoIntroOperation.OnVideoIntroGet() {
                         @Override
@@ -579,7 +579,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             return false;
         }
 
-        if (!isReadOnly && accountProfile.getTags().isEmpty()) {
+        if (!isReadOnly && accountProfile.getLabels().isEmpty()) {
             if (needToast) {
                 RendavelToastUtils.INSTANCE.showRes(R.string.A);
             }
@@ -950,7 +950,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
      * Only "CN" maps to "zh"; any other country, including null, maps to "en".
      */
     private String getLanguageCode() {
-        if ("CN".equals(accountProfile.getCountry())) {
+        if ("CN".equals(accountProfile.countryCode())) {
             return "zh";
         } else {
             return "en";

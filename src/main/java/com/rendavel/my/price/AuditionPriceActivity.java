@@ -87,7 +87,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
     @Override
     protected boolean initData() {
-        profile = ServerAccountProfile.instance();
+        profile = ServerAccountProfile.getInstance();
         // initViews reads profile without a null check, so a missing profile has to stop setup
         // here.
         return null != profile;
@@ -153,7 +153,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
                 // profile is then refreshed and the screen closes. On failure the screen stays
                 // open and shows the server message.
                 UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "成功设置试听价（成功才算）");
-                ServerAccountProfile.instance().refresh();
+                ServerAccountProfile.getInstance().refresh();
                 finish();
             }
 

@@ -49,7 +49,7 @@ public class MyPriceActivity extends BaseBindingActivity<RendaVelViewModel, View
 
     @Override
     protected boolean initData() {
-        profile = ServerAccountProfile.instance();
+        profile = ServerAccountProfile.getInstance();
         if (profile == null) {
             return false;
         }

@@ -100,7 +100,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
         } else {
             memberInfo = null;
         }
-        profile = ServerAccountProfile.instance();
+        profile = ServerAccountProfile.getInstance();
         return null != profile;
     }
 
@@ -166,7 +166,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
                 // RESULT_OK to the caller.
                 if (memberInfo == null) {
                     UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "成功设置标准价（成功才算）");
-                    ServerAccountProfile.instance().refresh();
+                    ServerAccountProfile.getInstance().refresh();
                 } else {
                     UMAnalyticsHelper.reportEvent(StandardPriceActivity.this, "change_price", "设定价格成功");
                     setResult(RESULT_OK);

@@ -34,15 +34,15 @@ class RatingDetailForTeacherFragment : BaseFragment<FragmentRatingDetailForTeach
         }
         // Without an owner, the details of the logged-in account are shown
         if (owner == null) {
-            val profile = ServerAccountProfile.instance()
+            val profile = ServerAccountProfile.getInstance()
             headerHolder = RatingDetailForTeacherHeaderHolder(context, data, profile)
-            queryList = RatingQueryList(profile.id())
+            queryList = RatingQueryList(profile.id)
             // The logged-in account takes its header score from ratingScore(), while another owner
             // uses score().
             headerHolder?.setScore(profile.ratingScore())
         } else {
             headerHolder = RatingDetailForTeacherHeaderHolder(context, data, owner)
-            queryList = RatingQueryList(owner.id())
+            queryList = RatingQueryList(owner.id)
             headerHolder?.setScore(owner.score())
         }
         UMAnalyticsHelper.onEvent(

@@ -63,7 +63,7 @@ class TeacherStatusService : RendaVelProvider() {
             "getStatus" ->{
                 val result = JSONObject()
                 // The status value goes under the "status" key of the returned JSON.
-                result.put("status", ServicerStatusManager.getInstance().getStatus().getValue())
+                result.put("status", ServicerStatusManager.getInstance().getStatus().value())
                 return RouteResult(true, result)
             }
             else -> {}

@@ -88,18 +88,18 @@ class FunctionMainListManager(
         )
 
         param = Param()
-        param.put("after_class_count", profile.afterClassCount())
+        param.put("after_class_count", profile.afterClassCount)
         // Corner text appears only when afterClassCount is positive.
         datas.add(
             FunctionItem.Builder(
                 context.getString(R.string.N),
-                if (profile.afterClassCount() > 0) context.getString(R.string.O) else "",
+                if (profile.afterClassCount > 0) context.getString(R.string.O) else "",
                 "",
                 "/teacher_afterclass/servicer/order"
             )
                 .icon(if (useAltIcons) R.drawable.Y else R.drawable.E)
                 .showCount(true)
-                .count(profile.afterClassCount())
+                .count(profile.afterClassCount)
                 .param(param)
                 .build()
         )
@@ -191,7 +191,7 @@ class FunctionMainListManager(
 
         // Special courses skip both the official rank entry and the FAQ entry below.
         if (!CourseSubjectUtil.isSpecialCourse()) {
-            if (profile.privilege() == Privilege.kAuditThrough
+            if (profile.privilege == Privilege.kAuditThrough
                 && profile.isOfficialTeacher()
             ) {
                 // Requires audit-passed privilege and official-teacher status. The course type is
@@ -304,7 +304,7 @@ class FunctionMainListManager(
                 .icon(if (useAltIcons) R.drawable.a0 else R.drawable.G)
                 .count(profile.createdCourseCount())
                 .redPoint(
-                    profile.privilege() == Privilege.kAuditThrough && profile.createdCourseCount() == 0
+                    profile.privilege == Privilege.kAuditThrough && profile.createdCourseCount() == 0
                             && !SPUtil.getBoolean("course_red_point", false)
                 )
                 .build()

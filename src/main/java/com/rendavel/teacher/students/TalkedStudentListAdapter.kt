@@ -78,8 +78,8 @@ class TalkedStudentListAdapter(
             userInfo?.let {
 
                 vdb.layoutOperation.visibility = View.VISIBLE
-                ImageLoadUtil.imageLoader().displayCircleImage(it.avatar, vdb.ivAvatar, R.mipmap.a)
-                vdb.tvName.text = it.showName
+                ImageLoadUtil.imageLoader().displayCircleImage(it.avatarUrl, vdb.ivAvatar, R.mipmap.a)
+                vdb.tvName.text = it.displayName
 
                 vdb.tvPrice.text = "￥" + it.price + "/" + context?.getString(R.string.m)
 
@@ -115,13 +115,13 @@ class TalkedStudentListAdapter(
                     vdb.tvLastTalkTime.setText(R.string.C)
                 }
 
-                if (it.hasBadge) {
+                if (it.hasBadge()) {
                     vdb.ivBadge.visibility = View.VISIBLE
                 } else {
                     vdb.ivBadge.visibility = View.GONE
                 }
 
-                if (it.hasExtraEntry) {
+                if (it.hasExtraEntry()) {
                     vdb.layoutExtraEntry.visibility = View.VISIBLE
                 } else {
                     vdb.layoutExtraEntry.visibility = View.GONE
@@ -259,7 +259,7 @@ class TalkedStudentListAdapter(
                             override fun onSuccess() {
                                 userInfo.setPriceType(PriceType.kAssignPrice)
                                 val selfProfile: ServerAccountProfile = ServerAccountProfile.getInstance()
-                                userInfo.setPrice(selfProfile.standardPrice)
+                                userInfo.setPrice(selfProfile.price)
                                 notifyDataSetChanged()
                             }
 

@@ -60,7 +60,7 @@ object ViewUtilFunctions {
         // With no push service registered, the teacher is treated as not in a call.
         val iscalling = service?.isCalling() ?: false
         val statusText = String.format(
-            Locale.getDefault(), "%s \u2022 %s", profile.nickname(), activity?.getString(
+            Locale.getDefault(), "%s \u2022 %s", profile.nickname, activity?.getString(
                 if (result.isSuccess && status == ServicerStatus.kOnline.value() && !iscalling) {
                     R.string.I
                 } else if (result.isSuccess && status == ServicerStatus.kOffline.value()) {
@@ -78,7 +78,7 @@ object ViewUtilFunctions {
         onlineSwitch: TextView,
         profile: ServerAccountProfile
     ) {
-        when (profile.privilege()) {
+        when (profile.privilege) {
             Privilege.kAuditThrough -> {
                 val param = Param()
                 param.put("method", "getStatus")
@@ -143,7 +143,7 @@ object ViewUtilFunctions {
         statusTextView: TextView,
         profile: ServerAccountProfile
     ) {
-        when (profile.privilege()) {
+        when (profile.privilege) {
             // The text is hidden for these two privileges; updateOnlineSwitch shows the switch for
             // them instead.
             Privilege.kAuditThrough, Privilege.kDataImperfect -> statusTextView.visibility = View.GONE

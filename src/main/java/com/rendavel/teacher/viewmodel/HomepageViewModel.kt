@@ -140,7 +140,7 @@ class HomepageViewModel : RendaVelViewModel() {
      * offline status gives 2, kDataImperfect gives 6, and kAuditDidNotCarried gives 4.
      */
     fun loadTeacherStatus(context: Context?, profile: ServerAccountProfile) {
-        val privilegeCode = when (profile.privilege()) {
+        val privilegeCode = when (profile.privilege) {
             Privilege.kAuditDidNotCarried -> 3
             Privilege.kDataImperfect -> 2
             Privilege.kAuditThrough -> 1

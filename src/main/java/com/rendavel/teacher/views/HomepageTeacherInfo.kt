@@ -110,8 +110,8 @@ fun HomepageTeacherInfo(modifier: Modifier = Modifier, activity: Activity? = nul
             },
             onClick = {
                 val extra = Param()
-                extra.put("scores", ServerAccountProfile.instance().scores)
-                extra.put("owner", ServicerProfile(ServerAccountProfile.instance(), ServicerStatus.fromValue(currentTeacherStatus.jsonData.optInt("status"))))
+                extra.put("scores", ServerAccountProfile.getInstance().scores)
+                extra.put("owner", ServicerProfile(ServerAccountProfile.getInstance(), ServicerStatus.fromValue(currentTeacherStatus.jsonData.optInt("status"))))
                 RouterConstants.instance.openRoute(activity,
                     "/rating/activity/detail/teacher", extra)
             }

@@ -87,7 +87,7 @@ fun HomepageTitle(activity: Activity?, titleOffset: Dp, isSearchPage: Boolean) {
                         // activity is passed through as given, even when null.
                         RouterConstants.openWebUrl(
                             activity,
-                            RendaVelAppUrlSuffix.kTeacherFAQ.value() + ServerAccountProfile.instance().userId()
+                            RendaVelAppUrlSuffix.kTeacherFAQ.value() + ServerAccountProfile.getInstance().id
                         )
                     }
             ) {

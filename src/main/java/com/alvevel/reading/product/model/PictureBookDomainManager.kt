@@ -13,7 +13,7 @@ object PictureBookDomainManager {
         get() {
             // Both checks must hold. A global build with a non-international account still gets
             // the empty string.
-            if (BaseApp.isGlobalBuild() && ServerAccountProfile.instance().isInternational()) {
+            if (BaseApp.isGlobalBuild() && ServerAccountProfile.getInstance().isInternational()) {
                 // 是海外版的话再做域名处理
                 return if (ServerUrlUtil.isTestEnv()) {
                     "https://int-test.picturebook.example/klian"

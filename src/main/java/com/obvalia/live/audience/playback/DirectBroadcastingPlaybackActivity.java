@@ -368,7 +368,7 @@ public class DirectBroadcastingPlaybackActivity
                     }
 
                     @Override
-                    public void onFollowSucceeded(long uid, boolean isFollow) {
+                    public void onFollowSuccess(long uid, boolean isFollow) {
                         updateFollowButton(false);
                     }
                 });

@@ -45,7 +45,7 @@ public class PlaybackManager {
             // value stays.
             if (ext != null && ext.has("isfollowed")) {
                 boolean isFollowed = ext.optBoolean("isfollowed", false);
-                FollowManager.instance().setFollowed(teacherId, isFollowed);
+                FollowManager.getInstance().setFollowed(teacherId, isFollowed);
             }
 
             // The listener may be null. The follow state is still applied.

@@ -971,7 +971,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
                 }
 
 
-                FollowManager.instance().setFollowState(roomInfo.getOwnerId(), roomInfo.isFollowed());
+                FollowManager.getInstance().setFollowed(roomInfo.getOwnerId(), roomInfo.isFollowed());
 
                 //报名用户
                 if (object.has("enrollers")) {

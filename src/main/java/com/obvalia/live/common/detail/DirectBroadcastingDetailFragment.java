@@ -134,7 +134,7 @@ public class DirectBroadcastingDetailFragment extends Fragment
         roomId = getArguments().getLong("room_id");
         roomInfo = (RoomInfo) getArguments().getSerializable("room_info");
         // Paired with the unregister in onDestroy.
-        FollowManager.instance().registerOnFollowChangedListener(this);
+        FollowManager.getInstance().addOnFollowChangedListener(this);
         headerHolder = new DirectBroadcastingDetailFragmentHeaderHolder(getActivity(), roomInfo);
 
         View inputEntry = headerHolder.getCommentEntryText();
@@ -185,7 +185,7 @@ public class DirectBroadcastingDetailFragment extends Fragment
         if (commentList != null) {
             commentList.unregisterOnListUpdateListener(this);
         }
-        FollowManager.instance().unregisterOnFollowChangedListener(this);
+        FollowManager.getInstance().removeOnFollowChangedListener(this);
     }
 
     @SensorsDataInstrumented

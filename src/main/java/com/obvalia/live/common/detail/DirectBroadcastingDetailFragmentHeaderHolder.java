@@ -145,24 +145,24 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
                 // Every bindTeacher call, and so every setRoomInfo, replaces enrollerList with a
                 // new query. If the service lookup returns null, enrollerList keeps its old value.
                 enrollerList = serviceImpl.showTeacherCourses(context, memberRecycleView,
-                        servicerProfile.getUserId(), 3, Channel.kDirectBroadcastingDetail, this::updateCommentSection);
+                        servicerProfile.getId(), 3, Channel.kDirectBroadcastingDetail, this::updateCommentSection);
             }
             // Label plus course count, for example a count of 12 gives "<label>(12)".
             followerCountText.setText(String.format(Locale.getDefault(), "%s(%d)", context.getString(R.string.a0), servicerProfile.getCourseCount()));
             ImageLoadUtil.instance.getLoader().displayCircleImage(servicerProfile.getAvatarUrl(), avatarView, R.mipmap.a);
-            nameText.setText(servicerProfile.getName());
+            nameText.setText(servicerProfile.getNickname());
             if (servicerProfile.hasBadge()) {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.o, 0, 0, 0);
             } else {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
-            detailText.setText(servicerProfile.getSubtitle(context));
+            detailText.setText(servicerProfile.brief(context));
             // The flag is hidden first and shown only when both the country and its flag URL are
             // found.
             countryFlagView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(servicerProfile.getCountryCode())) {
-                Country country = CountryDataManager.getInstance().getCountry(servicerProfile.getCountryCode());
+            if (!TextUtils.isEmpty(servicerProfile.countryCode())) {
+                Country country = CountryDataManager.getInstance().getCountry(servicerProfile.countryCode());
                 if (null != country && !TextUtils.isEmpty(country.countryFlagUrl())) {
                     countryFlagView.setVisibility(View.VISIBLE);
                     ImageLoadUtil.instance.getLoader().displayImage(country.countryFlagUrl(), countryFlagView);
@@ -325,7 +325,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
                 .navigation();
         if (null != serviceImpl) {
             serviceImpl.openTeacherCourses(context,
-                    teacherProfile.getUserId(), teacherProfile.getCourseCount(), Channel.kDirectBroadcastingDetail);
+                    teacherProfile.getId(), teacherProfile.getCourseCount(), Channel.kDirectBroadcastingDetail);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -402,15 +402,15 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
         UMAnalyticsHelper.reportEvent(context, "tab_live_cast_detail", "关注按钮点击");
         // The context is the fragment's activity, which makes the Activity casts work.
         XCProgressHUD.show((Activity) context);
-        FollowManager.instance().toggleFollow(context, roomInfo.getOwnerId(), new FollowManager.OnFollowResultListener() {
+        FollowManager.getInstance().toggleFollow(context, roomInfo.getOwnerId(), new FollowManager.OnFollowResultListener() {
             @Override
-            public void onFollowResult(long ownerId, boolean follow, String errMsg) {
+            public void onFollowFailed(long ownerId, boolean follow, String errMsg) {
                 XCProgressHUD.dismiss((Activity) context);
                 ToastUtil.show(errMsg);
             }
 
             @Override
-            public void onFollowFinished(long ownerId, boolean follow) {
+            public void onFollowSuccess(long ownerId, boolean follow) {
                 XCProgressHUD.dismiss((Activity) context);
             }
         });
@@ -459,7 +459,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
             UMAnalyticsHelper.reportEvent(context, "tab_live_cast_detail", "点击老师信息");
             if (null != roomInfo.getOwner()) {
                 Param params = new Param();
-                params.put("id", roomInfo.getOwner().getUserId());
+                params.put("id", roomInfo.getOwner().getId());
                 // The route type is 2 when the owner has role 2, otherwise 1.
                 params.put("type", roomInfo.getOwner().hasRole(2) ? 2 : 1);
                 RouterConstants.instance.openRoute((Activity) context, "/user/:type/:id", params);
@@ -487,7 +487,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
 
     public void updateFollowButton() {
         // roomInfo must be non-null here. Both callers check it first.
-        if (FollowManager.instance().isFollowed(roomInfo.getOwnerId())) {
+        if (FollowManager.getInstance().isFollowed(roomInfo.getOwnerId())) {
             followButton.setText(context.getString(R.string.d));
             followButton.setTextColor(context.getResources().getColor(R.color.i));
             followButton.setBackgroundResource(R.drawable.a);

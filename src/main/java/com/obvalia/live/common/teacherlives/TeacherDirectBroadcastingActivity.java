@@ -142,13 +142,13 @@ public class TeacherDirectBroadcastingActivity extends BaseBindingActivity<Renda
     @Override
     protected void onNavBarRightViewClick() {
         // Nothing happens until the server account profile exists.
-        if (ServerAccountProfile.instance() == null) {
+        if (ServerAccountProfile.getInstance() == null) {
             return;
         }
 
         // Without permission to create series, a single room is created directly and no sheet is
         // shown.
-        if (!ServerAccountProfile.instance().canCreateSeries()) {
+        if (!ServerAccountProfile.getInstance().canCreateSeries()) {
             openCreateRoom(false);
             return;
         }

@@ -236,7 +236,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 // the tags, to decide which link opens.
                 pushStringAnnotation("RULE-PAGE", rule.ruleUrl)
 
-                val profile = ServerAccountProfile.instance()
+                val profile = ServerAccountProfile.getInstance()
                 // The level page link ends with the teacher's level, or with 0 when no account
                 // profile is loaded.
                 val link = if (profile != null) {

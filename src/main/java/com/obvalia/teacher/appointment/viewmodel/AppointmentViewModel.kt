@@ -254,8 +254,8 @@ class AppointmentViewModel : RendaVelViewModel() {
                             val memberInfo = MemberInfo().parse(it.optJSONObject(i))
                             val profile = ServicerProfile(memberInfo)
                             // This is null when the user had no entry in "status".
-                            profile.setUserViews(userViews[profile.id()])
-                            this.servicerProfiles[profile.id()] = profile
+                            profile.setUserViews(userViews[profile.id])
+                            this.servicerProfiles[profile.id] = profile
                             MemberInfoManager.instance().addMemberInfo(profile)
                         }
                     }

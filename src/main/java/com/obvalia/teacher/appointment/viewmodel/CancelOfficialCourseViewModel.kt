@@ -138,7 +138,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
         val loadVacateRuleTitle =
             if (reserveType == ReserveType.kSingleClass) {
                 val teacherId =
-                    ServerAccountProfile.instance()?.accountId() ?: 0
+                    ServerAccountProfile.getInstance()?.id ?: 0
                 String.format(
                     Locale.getDefault(),
                     "%s%d",

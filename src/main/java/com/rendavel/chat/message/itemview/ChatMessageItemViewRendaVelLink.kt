@@ -153,11 +153,11 @@ class ChatMessageItemViewRendaVelLink(
 
                 val name = String.format(
                     Locale.getDefault(), "%s %s",
-                    context.getString(R.string.share_teacher_prompt), teacher.name()
+                    context.getString(R.string.share_teacher_prompt), teacher.nickname
                 )
                 prompt.text = name
                 ImageLoadUtil.instance().displayCircleImage(
-                    teacher.avatarUrl(), avatar,
+                    teacher.avatarUrl, avatar,
                     R.drawable.default_avatar
                 )
                 title.visibility = View.GONE

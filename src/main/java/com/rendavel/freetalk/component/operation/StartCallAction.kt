@@ -55,7 +55,7 @@ object StartCallAction {
         if (result.m_success) {
             // With a null listener the response is dropped once the HUD is closed.
             status?.apply {
-                onStatusLoaded(ServicerStatus.statusOf(result.m_data.optInt("status")))
+                onStatusLoaded(ServicerStatus.fromValue(result.m_data.optInt("status")))
             }
         } else {
             status?.apply {
@@ -84,14 +84,14 @@ object StartCallAction {
         }
         // Online continues the call, offline or busy shows a toast, and any other status does
         // nothing.
-        fetchServicerStatus(context, profile.uid(), object : OnGetServicerStatus {
+        fetchServicerStatus(context, profile.id, object : OnGetServicerStatus {
             override fun onStatusLoaded(status: ServicerStatus) {
                 UmengTransmit.onEvent("call", "获取老师状态： ${status.getDescription()}")
                 if (status == ServicerStatus.kOnline) {
                     // Without a given purchase, unfinished courses are fetched so the user can
                     // pick one or call directly.
                     if (purchase == null) {
-                        CourseTrade.getUnFinishedCourses(context, profile.uid(), object : CourseTrade.OnGetUnFinishedCourse {
+                        CourseTrade.getUnFinishedCourses(context, profile.id, object : CourseTrade.OnGetUnFinishedCourse {
                             override fun onSuccess(purchases: ArrayList<CoursePurchase>, amount: Long) {
                                 if (purchases.isEmpty()) {
                                     UmengTransmit.onEvent("call", "获取课程购买列表为空")
@@ -195,7 +195,7 @@ object StartCallAction {
 
         // True is returned once the fetch starts, before the status is known.
         return profile?.let { servicerProfile ->
-            fetchServicerStatus(context, profile.uid(), object : OnGetServicerStatus {
+            fetchServicerStatus(context, profile.id, object : OnGetServicerStatus {
                 override fun onStatusError(msg: String) {
                     openFreeCallActivity(context, servicerProfile, titleCn, titleEn, topicId)
                 }

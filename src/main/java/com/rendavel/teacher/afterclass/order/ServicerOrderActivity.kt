@@ -32,7 +32,7 @@ class ServicerOrderActivity :
 
     private val tabTitles = Array(2) { "" }
     private val pageFragments = arrayOfNulls<ServicerOrderFragment>(tabTitles.size)
-    private val profile: ServerAccountProfile by lazy { ServerAccountProfile.current() }
+    private val profile: ServerAccountProfile by lazy { ServerAccountProfile.getInstance() }
     private lateinit var pagerAdapter: FragmentPagerAdapter
 
     override fun getLayoutResId(): Int = layoutId
@@ -85,7 +85,7 @@ class ServicerOrderActivity :
         mBindingView.viewPager.setCurrentItem(if (afterClassCount <= 0) 1 else 0, true)
     }
 
-    override fun OnProfileUpdate() {
+    override fun onProfileUpdate() {
         tabTitles[0] =
             getString(R.string.servicer_order_first_tab_title) + if (profile.getAfterClassCount() > 0) "(" + profile.getAfterClassCount() + ")" else ""
         tabTitles[1] = getString(R.string.servicer_order_second_tab_title)
@@ -96,7 +96,7 @@ class ServicerOrderActivity :
         super.onResume()
         // Each return to the foreground refreshes the profile, and with it the titles, and reloads
         // the red point count.
-        profile.refreshProfile()
+        profile.refresh()
         loadOrderCount()
     }
 

@@ -233,7 +233,7 @@ public class DirectBroadcastingRoom {
                             }
 
                             long mid = mRoomInfo.getOwnerId();
-                            FollowManager.instance().setFollowed(mid, isFollow);
+                            FollowManager.getInstance().setFollowed(mid, isFollow);
 
                             RoomInfo newRoomInfo = new RoomInfo().parse(
                                     jsonResult.optJSONObject(INFO));
