@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 binding.N.setText(getString(R.string.g));
                 // The row is hidden only when the server country code is exactly "CN". A null code
                 // shows it.
-                binding.W.setVisibility(TextUtils.equals(ServerAccountProfile.getInstance().getCountryCode(), "CN") ? View.GONE : View.VISIBLE);
+                binding.W.setVisibility(TextUtils.equals(ServerAccountProfile.getInstance().countryCode(), "CN") ? View.GONE : View.VISIBLE);
             } else {
                 binding.Y.setVisibility(View.GONE);
                 binding.W.setVisibility(View.GONE);
@@ -402,11 +402,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
      * shown in color b.
      */
     private void refreshPhoneNumberText() {
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             dataBindingView.y.setText(getString(R.string.f));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.a));
         } else {
-            dataBindingView.y.setText(PhoneNumberUtil.instance.format(account.getPhoneNumber()));
+            dataBindingView.y.setText(PhoneNumberUtil.INSTANCE.formatPhone(account.getPhone()));
             dataBindingView.y.setTextColor(getResources().getColor(R.color.b));
         }
     }
@@ -489,7 +489,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 routerSize = routes.size();
             }
             binding.G.setVisibility(View.VISIBLE);
-            binding.G.setText("UserId:" + AccountImpl.getInstance().getUserId()
+            binding.G.setText("UserId:" + AccountImpl.instance().getUserId()
                     + System.lineSeparator() + "DeviceId:" + AndroidPlatformUtil.getDeviceId(getActivity())
                     + System.lineSeparator() + "Channel:" + PackageHelper.INSTANCE.get().getChannel()
                     + System.lineSeparator() + "GitSHA:" + getResources().getString(R.string.c)
@@ -724,7 +724,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         // Domestic builds, meaning neither global nor overseas, use the junior routes. Others use
         // the teacher routes. An empty number leads to binding a number, otherwise to the
         // verification-code page.
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             if (!BaseApp.isGlobalBuild() && !BaseApp.isOverseasBuild()) {
                 ARouter.getInstance().build("/junior_setting/phonenumber").withBoolean("success_to_main", false).navigation();
             } else {

@@ -59,7 +59,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
         }
 
         // Only the first occurrence of the word in the current text is coloured.
-        SpannableString ss = SpanUtils.colorSpan(
+        SpannableString ss = SpanUtils.getColoredText(
                 content.indexOf(word), word.length(), content,
                 ResourcesUtils.getColor(ModifySignActivity.this,
                         R.color.c));
@@ -75,7 +75,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
     }
 
     @Override
-    public void onTaskResult(boolean success, int status, String msg, @NotNull JSONObject response) {
+    public void onResult(boolean success, int status, String msg, @NotNull JSONObject response) {
         if (success) {
             // The progress HUD is dismissed on both paths before anything else happens.
             XCProgressHUD.dismiss(this);

@@ -156,7 +156,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
         } else if (nickNameRequestCode == requestCode) {
             mBindingView.Q.setText(account.getNickName());
         } else if (textIntroRequestCode == requestCode) {
-            String text = account.getTextIntro();
+            String text = account.getSign();
             mBindingView.V.setText(text);
             mBindingView.W.setVisibility(View.GONE);
 
@@ -343,7 +343,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             mBindingView.tvPhone.setTextColor(getResources().getColor(R.color.f));
             findViewById(R.id.J).setVisibility(View.VISIBLE);
         }
-        mBindingView.V.setText(account.getTextIntro());
+        mBindingView.V.setText(account.getSign());
         updateGenderView();
         if (TextUtils.isEmpty(account.getAudioUrl())) {
             mBindingView.m1.setVisibility(View.GONE);
@@ -354,8 +354,8 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             mBindingView.m1.setAudio(account.getAudioUrl(), account.getAudioDuration());
         }
 
-        if (TextUtils.isEmpty(account.getSignature())) {
-            mBindingView.V.setText(account.getSignature());
+        if (TextUtils.isEmpty(account.getSign())) {
+            mBindingView.V.setText(account.getSign());
             updateReadOnlyView();
         }
     }
@@ -435,7 +435,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     private void loadCertificationCount() {
-        if (accountProfile.isOfficial()) {
+        if (accountProfile.isOfficialTeacher()) {
             mBindingView.p.setVisibility(View.VISIBLE);
             AccountOperation.getCertificateCount(this, this::showCertificateCount);
         } else {
@@ -502,7 +502,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     private void loadVideoIntro() {
         // The video row is shown only to official accounts that passed audit; other accounts get
         // no request.
-        if (accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficial()) {
+        if (accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficialTeacher()) {
             VideoIntroOperation.INSTANCE.getVideoIntro(this, accountProfile.getId(),
                     new VideoIntroOperation.OnVideoIntroGet() {
                         @Override
@@ -565,7 +565,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             return false;
         }
 
-        if (!isReadOnly && TextUtils.isEmpty(account.getSignature())) {
+        if (!isReadOnly && TextUtils.isEmpty(account.getSign())) {
             if (needToast) {
                 RendavelToastUtils.INSTANCE.showRes(R.string.C);
             }
@@ -579,7 +579,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             return false;
         }
 
-        if (!isReadOnly && accountProfile.getTags().isEmpty()) {
+        if (!isReadOnly && accountProfile.getLabels().isEmpty()) {
             if (needToast) {
                 RendavelToastUtils.INSTANCE.showRes(R.string.A);
             }
@@ -950,7 +950,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
      * Only "CN" maps to "zh"; any other country, including null, maps to "en".
      */
     private String getLanguageCode() {
-        if ("CN".equals(accountProfile.getCountry())) {
+        if ("CN".equals(accountProfile.countryCode())) {
             return "zh";
         } else {
             return "en";

@@ -15,7 +15,7 @@ object TopicOperation {
         // Fetches one topic's info for the current account uid; the request is bound to owner's
         // lifecycle.
         HttpTaskBuilder("/topic/gettopicinfo")
-            .addParam("uid", AccountHelper.instance.account2.uid())
+            .addParam("uid", AccountHelper.instance.account2.userId)
             .addParam("topicid", topicId)
             .setLifecycleOwner(owner)
             .setListener { handleTopicDetail(onGetTopicDetail, it) }

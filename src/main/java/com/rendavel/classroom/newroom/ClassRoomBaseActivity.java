@@ -1365,7 +1365,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         NewClassRoomHelper.classroomFinished = false;
         ActivityProvider.getInstance().init(this.getApplication());
         ImmersionUtil.INSTANCE.setStatusBar(this, showBlackStatusBar(), hideStatusBar());
-        userId = AccountHelper.INSTANCE.getAccount2().getId();
+        userId = AccountHelper.INSTANCE.getAccount2().getUserId();
         RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(savedInstanceState);
         blueScreenMonitor = new BlueScreenMonitor(this.classroomId, this.callId);
@@ -1608,7 +1608,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         extraParam.put("lessonId", param.getLong("lessonid"));
         extraParam.put("extra", param.getString("extra", ""));
         if (classType == 0) {
-            extraParam.put("courseType", CourseType.kSingleClass.value());
+            extraParam.put("courseType", CourseType.kSingleClass.getValue());
             extraParam.put("isParent", param.getBoolean("isparent", false));
             RouterConstants.INSTANCE.openRoute(this, "/classroom/service/classroom/builder", extraParam);
         } else if (classType == 5) {

@@ -384,7 +384,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                         return;
                     }
                     if (null != lessonInfo) {
-                        presenter.setUserLevel(lessonInfo.userId, lessonId, level.getLevel());
+                        presenter.setUserLevel(lessonInfo.userId, lessonId, level.getLevelNumber());
                     }
                     break;
                 }
@@ -640,7 +640,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // signed-in user, without role 2, and with a non-empty country other than "China".
             // This also stores the last country read in countryEnglish, which the level dialog
             // uses.
-            if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.getInstance().getUserId() && !userInfo.hasRole(2)
+            if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.instance().getUserId() && !userInfo.hasRole(2)
                     && !TextUtils.equals(countryEnglish = user.optString("countryEnglish"), "China")
                     && !TextUtils.isEmpty(countryEnglish)) {
                 userView.showCountry(nickName, countryEnglish);
@@ -2144,7 +2144,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             showProgress(true);
 
             PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-            pictureService.uploadImage(outputPath, new InnerPhoto(outputPath, outputPath), (code, photo) -> ClassRoomNewActivity.this.onScreenCaptureUploaded(code, photo), ClassRoomNewActivity.this::onScreenCaptureUploadFailed);
+            pictureService.uploadPhoto(outputPath, new InnerPhoto(outputPath, outputPath), (code, photo) -> ClassRoomNewActivity.this.onScreenCaptureUploaded(code, photo), ClassRoomNewActivity.this::onScreenCaptureUploadFailed);
         } else {
             Param param = NewClassRoomHelper.buildLogParam(null);
             param.put("screenCapture", "screen capture error");

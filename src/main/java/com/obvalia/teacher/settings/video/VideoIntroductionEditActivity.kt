@@ -137,7 +137,7 @@ class VideoIntroductionEditActivity :
     }
 
     XCProgressHUD.show(this)
-    VideoIntroOperation.setVideoIntro(this, AccountHelper.account2.id, AccountHelper.account2.nickName, videoUrl!!, prefaceUrl!!,
+    VideoIntroOperation.setVideoIntro(this, AccountHelper.account2.userId, AccountHelper.account2.nickName, videoUrl!!, prefaceUrl!!,
       object : VideoIntroOperation.OnVideoIntroSet {
         override fun onFailure(message: String?) {
           XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
@@ -349,12 +349,12 @@ class VideoIntroductionEditActivity :
     val tipString2 = getString(R.string.video_intro_edit_tip2)
     val tip = "$tipString1\n$tipString2"
     videoEditTipText.text =
-      SpanUtils.getColorSpan(tip.indexOf(tipString2), tipString2.length, tip,
+      SpanUtils.getColoredText(tip.indexOf(tipString2), tipString2.length, tip,
         (ResourcesUtils.getColor(this,
           R.color.video_intro_tip_highlight)))
 
     VideoIntroOperation.getVideoIntro(
-      this, AccountHelper.account2.id,
+      this, AccountHelper.account2.userId,
       object : VideoIntroOperation.OnVideoIntroGet {
         override fun onSuccess(intro: VideoIntro?) {
           videoIntro = intro
