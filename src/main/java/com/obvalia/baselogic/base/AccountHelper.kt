@@ -31,6 +31,16 @@ object AccountHelper {
 
 
 
+    /**
+     * Runs the callback now if an account is logged in, and again after each later login.
+     */
+    fun addCallback(callback: () -> Unit) {
+        if (account2.isLogin()) {
+            callback()
+        }
+        account2.addLoginListener { isLogin, _ -> if (isLogin) callback() }
+    }
+
     fun getAccountTask(): AccountTask {
         return account2.accountTask
     }
