@@ -15,13 +15,13 @@ import cn.cydevex.data.list.BaseList;
 public abstract class BaseListAdapter2<VH, T> extends BaseAdapter implements BaseList.OnListUpdateListener {
 
     protected Context context;
-    protected BaseList<? extends T> itemList;
+    protected BaseList<? extends T> list;
     protected String eventId;
     protected String eventLabel;
 
     public BaseListAdapter2(Context context, BaseList<? extends T> list) {
         this.context = context;
-        this.itemList = list;
+        this.list = list;
         if (list != null) {
             list.registerOnListUpdateListener(this);
         }
@@ -50,12 +50,16 @@ public abstract class BaseListAdapter2<VH, T> extends BaseAdapter implements Bas
 
     @Override
     public int getCount() {
-        return itemList == null ? 0 : itemList.itemCount();
+        return list == null ? 0 : list.itemCount();
+    }
+
+    public T getListItem(int position) {
+        return list.itemAt(position);
     }
 
     @Override
     public T getItem(int position) {
-        return itemList.itemAt(position);
+        return list.itemAt(position);
     }
 
     @Override

@@ -57,7 +57,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
         adapter = AppointmentDistributeExpandableAdapter(this, this, this)
         mBindingView.expandableList.setAdapter(adapter)
 
-        mViewModel.fetchList { reason -> RendavelToastUtils.showPrompt(reason) }
+        mViewModel.fetchList { reason -> RendavelToastUtils.showToast(reason) }
     }
 
     override fun registerListeners() {
@@ -78,7 +78,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
         mBindingView.refreshLayout.setOnRefreshListener { refreshLayout ->
             mViewModel.fetchList { s ->
                 mBindingView.refreshLayout.finishRefresh()
-                RendavelToastUtils.showPrompt(s)
+                RendavelToastUtils.showToast(s)
             }
         }
     }
@@ -103,7 +103,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
                     // The accept request is sent only when the dialog reports cancel as true.
                     if (cancel) {
                         mViewModel.accept(distributeId) { s ->
-                            RendavelToastUtils.showPrompt(s)
+                            RendavelToastUtils.showToast(s)
                         }
                     }
                 }
@@ -120,7 +120,7 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
                     if (cancel) {
                         // The dialog's checked state is passed through to the reject request.
                         mViewModel.reject(distributeIDs, checked) { s ->
-                            RendavelToastUtils.showPrompt(s)
+                            RendavelToastUtils.showToast(s)
                         }
                     }
                 }

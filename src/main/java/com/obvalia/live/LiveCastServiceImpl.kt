@@ -42,7 +42,7 @@ class LiveCastServiceImpl : LiveCastService {
         // this overload reports no query result.
         val list = RoomInfoList(suffix)
         val adapter = DirectBroadcastingPlaybackAdapter(context, list)
-        adapter.setStatisticsEvent(event, tag)
+        adapter.setAnalyticsEvent(event, tag)
         absList.setAdapter(adapter)
         val operator = object : LiveCastListOperator {
             // Only the adapter's key changes here; the list keeps the suffix it was built with.
@@ -79,9 +79,9 @@ class LiveCastServiceImpl : LiveCastService {
     ): LiveCastListOperator {
         val list = RoomInfoList(suffix)
         val adapter = DirectBroadcastingPlaybackAdapter(context, list)
-        adapter.setStatisticsEvent(event, tag)
+        adapter.setAnalyticsEvent(event, tag)
         // Binding through the grid lets it drive loading and refresh for this list and adapter.
-        queryGridView.bindQueryList(list, adapter)
+        queryGridView.setLoaderAdapter(list, adapter)
         // needCallback and errMsg are dropped; the caller only learns whether the query succeeded.
         list.registerOnQueryFinishListener { success, needCallback, errMsg ->
             notifyQueryFinished(result, success, needCallback, errMsg)

@@ -252,7 +252,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                 errorTextView.setVisibility(View.VISIBLE);
                 errorTextView.setText(task.result.errorMsg());
             } else {
-                RendavelToastUtils.INSTANCE.show(task.result.errorMsg());
+                RendavelToastUtils.INSTANCE.showToast(task.result.errorMsg());
             }
         }
     }
@@ -291,7 +291,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         if (item.equals(getString(R.string.share))) {
             loadAvatarAndShare();
         } else if (item.equals(getString(R.string.delete))) {
-            SDAlertDlg.show(
+            SDAlertDlg.showDlg(
                     getString(R.string.hint),
                     getString(R.string.delete_note_prompt),
                     NoteDetailActivity.this,
@@ -327,7 +327,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.show(task.result.errorMsg());
+            RendavelToastUtils.INSTANCE.showToast(task.result.errorMsg());
         }
     }
 
@@ -361,7 +361,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
                 @Override
                 public void onDeleteFailed(String err) {
-                    RendavelToastUtils.INSTANCE.show(err);
+                    RendavelToastUtils.INSTANCE.showToast(err);
                 }
             });
         }
@@ -396,7 +396,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                     @Override
                     public void onSendFailed(String errMsg) {
                         XCProgressHUD.dismiss(NoteDetailActivity.this);
-                        RendavelToastUtils.INSTANCE.show(errMsg);
+                        RendavelToastUtils.INSTANCE.showToast(errMsg);
                     }
 
                     @Override
@@ -424,7 +424,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
             @Override
             public void onUploadFailed(String error) {
-                RendavelToastUtils.INSTANCE.show(error);
+                RendavelToastUtils.INSTANCE.showToast(error);
             }
         });
     }

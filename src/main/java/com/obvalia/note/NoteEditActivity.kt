@@ -235,7 +235,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         // The title is checked before the content, so only one toast shows even when both are
         // empty.
         if (TextUtils.isEmpty(mBindingView.etTitle.text)) {
-            RendavelToastUtils.showShort(
+            RendavelToastUtils.showToast(
                 if (AndroidPlatformUtil.isChineseLanguage()) {
                     "请添加标题"
                 } else {
@@ -245,7 +245,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
             return
         }
         if (TextUtils.isEmpty(mBindingView.etContent.text)) {
-            RendavelToastUtils.showShort(
+            RendavelToastUtils.showToast(
                 if (AndroidPlatformUtil.isChineseLanguage()) {
                     "请添加内容"
                 } else {
@@ -265,7 +265,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         // Only a published note is updated in place. New notes and drafts are both created as new
         // server notes.
         if (note != null && !note!!.isDraft) {
-            XCProgressHUD.showProgress(this, true)
+            XCProgressHUD.show(this, true)
             NoteOperation.updateNote(
                 this,
                 note!!.noteId(),
@@ -280,7 +280,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
     }
 
     private fun submitNote(medisInfo: JSONArray?) {
-        XCProgressHUD.showProgress(this, true)
+        XCProgressHUD.show(this, true)
         NoteOperation.createNote(
             this,
             mBindingView.etTitle.text.toString(),
@@ -295,7 +295,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         if (httpTask.m_result._success) {
             handleHttpTaskResult(httpTask.m_result._data)
         } else {
-            RendavelToastUtils.showError(httpTask.m_result.errorMessage())
+            RendavelToastUtils.showToast(httpTask.m_result.errorMessage())
         }
     }
 
@@ -304,7 +304,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         if (httpTask.m_result._success) {
             handleHttpTaskResult(httpTask.m_result._data)
         } else {
-            RendavelToastUtils.showError(httpTask.m_result.errorMessage())
+            RendavelToastUtils.showToast(httpTask.m_result.errorMessage())
         }
     }
 

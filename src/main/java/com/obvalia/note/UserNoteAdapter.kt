@@ -247,7 +247,7 @@ class UserNoteAdapter @JvmOverloads constructor(
                 profileService.refreshProfile()
             }
         } else {
-            RendavelToastUtils.showShort(result.errMsg())
+            RendavelToastUtils.showToast(result.errMsg())
         }
     }
 

@@ -49,7 +49,7 @@ public class ServicerSearchNameAdapter extends BaseListAdapter2<ServicerSearchNa
 
     @Override
     @NonNull
-    protected View createItemView(int i, @NonNull ViewGroup viewGroup) {
+    protected View createView(int i, @NonNull ViewGroup viewGroup) {
         ViewHolder viewHolder = new ViewHolder();
         View view = LayoutInflater.from(this.context).inflate( R.layout.view_item_servicer_search_name,viewGroup, false);
         viewHolder.avatar = view.findViewById(R.id.img_avatar);
@@ -65,7 +65,7 @@ public class ServicerSearchNameAdapter extends BaseListAdapter2<ServicerSearchNa
     }
 
     @Override
-    protected void bindItemView(int i, @Nullable ViewHolder viewHolder) {
+    protected void bindView(int i, @Nullable ViewHolder viewHolder) {
         if (viewHolder == null) {
             return;
         }

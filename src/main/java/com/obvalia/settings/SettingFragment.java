@@ -412,7 +412,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     }
 
     private void showLogoutConfirm() {
-        SDAlertDlg.show("", getString(R.string.d), getActivity(), confirm -> onLogoutConfirmed(confirm));
+        SDAlertDlg.showDlg("", getString(R.string.d), getActivity(), confirm -> onLogoutConfirmed(confirm));
     }
 
     private void onLogoutConfirmed(boolean confirm) {
@@ -533,7 +533,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     private static void onResetChatConfirm(SimpleAlert.SimpleAlertStatus status) {
         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
             ChatManager.getInstance().clearMessages(60);
-            RendavelToastUtils.instance.show(R.string.q);
+            RendavelToastUtils.instance.showToast(R.string.q);
         }
     }
 
@@ -619,12 +619,12 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         // first and applies the effect last.
         if (BaseSPConstants.instance.isEyeProtectionEnabled()) {
             BaseSPConstants.instance.setEyeProtection(false);
-            EyeProtectionDlg.instance.disableEyeProtection(getActivity());
+            EyeProtectionDlg.INSTANCE.dismiss(getActivity());
             binding.e.setChecked(false);
         } else {
             BaseSPConstants.instance.setEyeProtection(true);
             binding.e.setChecked(true);
-            EyeProtectionDlg.instance.enableEyeProtection(getActivity());
+            EyeProtectionDlg.INSTANCE.show(getActivity());
         }
         SensorsDataAutoTrackHelper.G(v);
     }

@@ -93,7 +93,7 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
     fun onUpdateClicked(activity: Activity) {
         // This is checked first, so tapping during a download only shows a toast.
         if (updateManagerWrapper?.isDownloading() == true) {
-            RendavelToastUtils.showShort(R.string.update_downloading)
+            RendavelToastUtils.showToast(R.string.update_downloading)
         } else if (updateAvailableLiveData.f() == true) {
             val data = CheckUpdateManager.VersionData.getLatest()
             val listener = SDAlertDlg.SDAlertDlgClickListener { ifContinue ->
@@ -109,13 +109,13 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
             // Only the exact type "force" gets the force alert; any other type goes to the
             // wrapper's dialog.
             if (data?.updateType == "force") {
-                SDAlertDlg.showForceAlert("Version ${data?.versionName}", data?.description,
+                SDAlertDlg.showDlg("Version ${data?.versionName}", data?.description,
                     activity, listener)
             } else {
                 updateManagerWrapper?.showUpdateDialog(activity, data, listener)
             }
         } else {
-            RendavelToastUtils.showShort(R.string.update_latest_version)
+            RendavelToastUtils.showToast(R.string.update_latest_version)
         }
     }
 }

@@ -28,7 +28,7 @@ class TopicService : RendaVelProvider() {
             topicId,
             object : TopicOperation.OnGetTopicDetail {
                 override fun onError(msg: String) {
-                    RendavelToastUtils.show(msg)
+                    RendavelToastUtils.showToast(msg)
                 }
 
                 override fun onSuccess(topic: Topic) {

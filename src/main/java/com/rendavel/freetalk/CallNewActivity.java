@@ -846,7 +846,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
     @Override
     public void onError(int errCode, String errMsg, int errCate) {
         LogEx.d("errCode: " + errCode + ", errMsg: " + errMsg + ", errCate: " + errCate);
-        RendavelToastUtils.INSTANCE.showErrorToast(errMsg);
+        RendavelToastUtils.INSTANCE.showToast(errMsg);
     }
 
     @Override

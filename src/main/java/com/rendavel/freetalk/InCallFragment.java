@@ -222,11 +222,11 @@ public class InCallFragment extends Fragment implements
 
             UMAnalyticsHelper.onEvent(getActivity(), "call", "时间提示弹出");
             // The alert cannot be cancelled, so it closes only through its button.
-            SDAlertDlg.show(extObj.optString("hint"), getActivity(), confirmOrCancel -> {
+            SDAlertDlg.showDlg(extObj.optString("hint"), getActivity(), confirmOrCancel -> {
                 if (confirmOrCancel) {
                     UMAnalyticsHelper.onEvent(getActivity(), "call", "时间提示确认");
                 }
-            }).setCancelable(false).setConfirmTextColor(R.color.alert_confirm).setConfirmText(getString(
+            }).setCancelable(false).setConfirmColor(R.color.alert_confirm).setConfirmText(getString(
                     R.string.confirm));
 
 
@@ -664,7 +664,7 @@ public class InCallFragment extends Fragment implements
         WhiteBoardOperation.INSTANCE.setWhiteBoard(getActivity(), this.getSession().getStartTime(), pageID, courseID, url, new WhiteBoardOperation.OnSetWhiteBoard() {
             @Override
             public void onSetFailed(@NotNull String msg) {
-                RendavelToastUtils.INSTANCE.showShort(msg);
+                RendavelToastUtils.INSTANCE.showToast(msg);
             }
 
             @Override
@@ -877,7 +877,7 @@ public class InCallFragment extends Fragment implements
 
         if (R.id.tvCallTime == v.getId()) {
             UMAnalyticsHelper.onEvent(getActivity(), "call", "挂断二次确认弹出");
-            SDAlertDlg.show(getString(R.string.hang_up_confirm),
+            SDAlertDlg.showDlg(getString(R.string.hang_up_confirm),
                     getActivity(),
                     result -> onHangUpAction("弹窗出现", result));
         } else if (R.id.ivShowInputView == v.getId()) {
@@ -1117,7 +1117,7 @@ public class InCallFragment extends Fragment implements
                             if (null != getActivity()) {
                                 XCProgressHUD.dismiss(getActivity());
                             }
-                            RendavelToastUtils.INSTANCE.showShort(msg);
+                            RendavelToastUtils.INSTANCE.showToast(msg);
                         }
 
                         @Override
@@ -1263,7 +1263,7 @@ public class InCallFragment extends Fragment implements
             } else {
                 msg = "His/her version is too old to support video.";
             }
-            RendavelToastUtils.INSTANCE.showShort(msg);
+            RendavelToastUtils.INSTANCE.showToast(msg);
         }
     }
 

@@ -61,7 +61,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         }
         // The adapter listener is set before headerHolder exists, so onListUpdate must tolerate a
         // null holder.
-        adapter.setOnListUpdateListener(this);
+        adapter.registerListener(this);
         headerHolder = new CustomerProfileDetailHeaderHolder(getActivity(), userInfo);
         headerHolder.bindUserInfo(userInfo);
         dataBindingView.listView.addHeaderView(headerHolder.getRootView());

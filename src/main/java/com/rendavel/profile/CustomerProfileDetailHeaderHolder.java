@@ -121,7 +121,7 @@ public class CustomerProfileDetailHeaderHolder {
             @Override
             public void onGetFailed(String msg) {
                 XCProgressHUD.dismiss(activity);
-                RendavelToastUtils.INSTANCE.showShort(msg);
+                RendavelToastUtils.INSTANCE.showToast(msg);
             }
         });
         return null;

@@ -367,7 +367,7 @@ public class ServicerProfileDetailHeaderHolder {
             @Override
             public void onFailed(String message) {
                 XCProgressHUD.dismiss(activity);
-                RendavelToastUtils.instance.showPrompt(message);
+                RendavelToastUtils.instance.showToast(message);
             }
         });
 

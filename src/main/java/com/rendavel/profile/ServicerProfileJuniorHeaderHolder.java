@@ -384,7 +384,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                     binding.followersCountText.setText(activity.getString(R.string.fans_count,
                             servicerProfile.getFollowerCount()));
                 } else {
-                    RendavelToastUtils.instance.showSuccessToast(activity.getString(R.string.follow_success));
+                    RendavelToastUtils.instance.showToast(activity.getString(R.string.follow_success));
                     UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击“粉丝”");
                     servicerProfile.increaseFollowerCount();
                     binding.followersCountText.setText(activity.getString(R.string.fans_count,
@@ -774,7 +774,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         if (!badges.isEmpty()) {
             MultiTypeAdapter adapter = new TeacherAchieveMentAdapter(activity, this.badges, itemWidth);
-            adapter.setOnItemClickListener(this::onBadgeClick);
+            adapter.setItemClickPresenter(this::onBadgeClick);
             binding.badgesList.setAdapter(adapter);
             // Items are added after the adapter is set on the observable list, so the adapter sees
             // them as an insert.
@@ -794,7 +794,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         if (!certifications.isEmpty()) {
             MultiTypeAdapter adapter = new TeacherAchieveMentAdapter(activity, this.certifications, itemWidth);
-            adapter.setOnItemClickListener(this::onCertificationClick);
+            adapter.setItemClickPresenter(this::onCertificationClick);
             binding.certificationsList.setAdapter(adapter);
             // Items are added after the adapter is attached, so it receives the insert through the
             // observable list.
@@ -856,7 +856,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         // The adapter is not attached to any list view. Its rows are copied into commentsContainer
         // each time its data changes.
-        commentListAdapter.setOnDataChangedListener(() -> refreshCommentViews(commentListAdapter));
+        commentListAdapter.registerListener(() -> refreshCommentViews(commentListAdapter));
 
         commentListAdapter.setAnalyticsEvent("teacher_profile", "点击评论回复展开");
     }

@@ -256,7 +256,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             } catch (e: Exception) {
             }
             SDAlertDlg.showDlg(accountProfile.getTipTitle(), accountProfile.getTipContent(),
-                    mActivity, null)?.setConfirmText("OK")?.setCancelable(false)?.setMessageGravity(Gravity.CENTER)?.setConfirmTextColor(R.color.highlight_text)
+                    mActivity, null)?.setConfirmText("OK")?.setCancelable(false)?.setMessageGravity(Gravity.CENTER)?.setConfirmColor(R.color.highlight_text)
         }
     }
 

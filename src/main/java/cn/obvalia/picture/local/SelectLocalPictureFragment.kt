@@ -286,7 +286,7 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
         if (cameraPhotoPath == null) {
             val dir = PathManager.getInstance().getPhotoDir()
             if (dir == null) {
-                RendavelToastUtils.showToastRes(R.string.photo_dir_unavailable)
+                RendavelToastUtils.showToast(R.string.photo_dir_unavailable)
                 return null
             }
             cameraPhotoPath = dir + "/" + System.currentTimeMillis() + ".jpg"

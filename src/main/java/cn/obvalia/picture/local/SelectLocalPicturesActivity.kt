@@ -102,7 +102,7 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
     }
 
     override fun onCameraSelected() {
-        RendavelToastUtils.show(R.string.select_picture_tip)
+        RendavelToastUtils.showToast(R.string.select_picture_tip)
         finish()
     }
 

@@ -167,7 +167,7 @@ public class InnerPhotoOperation {
                 @Override
                 public void onFailure(int index, String message) {
                     XCProgressHUD.dismiss(activity);
-                    RendavelToastUtils.INSTANCE.showShort(activity.getString(R.string.upload_photo_failed,
+                    RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.upload_photo_failed,
                             (index + 1), message));
                 }
             });
@@ -254,7 +254,7 @@ public class InnerPhotoOperation {
                     } else {
                         loadingDialog.dismiss();
                     }
-                    RendavelToastUtils.INSTANCE.showShort(activity.getString(R.string.upload_photo_failed,
+                    RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.upload_photo_failed,
                             (index + 1), message));
                 }
             });

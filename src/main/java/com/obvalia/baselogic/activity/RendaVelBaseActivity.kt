@@ -218,7 +218,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
         })
       }
 
-      setOnRightViewClickListener(View.OnClickListener {
+      setOnRightTextClick(View.OnClickListener {
         onNavBarRightViewClick()
         SensorsDataAutoTrackHelper.G(it)
       })

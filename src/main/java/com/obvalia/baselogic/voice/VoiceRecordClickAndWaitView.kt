@@ -361,7 +361,7 @@ class VoiceRecordClickAndWaitView(context: Context, attrs: AttributeSet?) :
                                 recordTimestamp = System.currentTimeMillis()
                                 startRecording()
                             } else {
-                                RendavelToastUtils.showToastRes(R.string.record_permission_denied)
+                                RendavelToastUtils.showToast(R.string.record_permission_denied)
                             }
                         }
                 }

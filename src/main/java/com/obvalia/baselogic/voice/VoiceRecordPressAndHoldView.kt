@@ -300,7 +300,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
                     if (!PermissionHelper.getInstance().hasRecordPermission(context)) {
                         PermissionHelper.getInstance().requestRecordPermission(context as Activity) {
                             if (!it) {
-                                RendavelToastUtils.showToastRes(R.string.a)
+                                RendavelToastUtils.showToast(R.string.a)
                             }
                         }
                         return true

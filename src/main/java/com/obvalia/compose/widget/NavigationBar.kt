@@ -129,7 +129,7 @@ fun NavigationBar(
 fun getNavigationBarHeight(): Dp {
     val context = LocalContext.current
     var staturnHeight = 0f
-    if (ImmersionUtil.Companion.isImmersive()) {
+    if (ImmersionUtil.isSupportImmersion()) {
         staturnHeight = AndroidPlatformUtil.getStatusBarHeight(context).toFloat()
         // getStatusBarHeight gives pixels, and the value is passed through pxToDp before wrapping
         // it with .dp, which expects density-independent units.

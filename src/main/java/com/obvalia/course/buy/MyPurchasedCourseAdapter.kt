@@ -148,7 +148,7 @@ class MyPurchasedCourseAdapter(
      * conditionally: visibility of count, status, flag and badge, the avatar listener and the
      * status view. A new branch must reset whatever it shows.
      */
-    override fun onBindItemView(i: Int, viewHolder: ViewHolder?) {
+    override fun bindView(i: Int, viewHolder: ViewHolder?) {
         // A null holder binds nothing.
         val viewHolder = viewHolder ?: return
 
@@ -577,7 +577,7 @@ class MyPurchasedCourseAdapter(
     /**
      * The layout follows uiStyleEnabled. Both layouts are looked up by the same ids.
      */
-    override fun onCreateItemView(i: Int, viewGroup: ViewGroup): View {
+    override fun createView(i: Int, viewGroup: ViewGroup): View {
         val viewHolder = ViewHolder()
         val view = if (uiStyleEnabled) { LayoutInflater.from(context).inflate(R.layout.n0, viewGroup, false)
         } else {
@@ -653,7 +653,7 @@ class MyPurchasedCourseAdapter(
                     val purchaseCourse = item.getObject() as CoursePurchase
                     if (purchaseCourse.courseId() == kid) {
                         purchaseCourse.memberInfo = memberInfo
-                        notifyListChanged()
+                        notifyListUpdate()
                         return@addTeacherBindListener
                     }
                 }

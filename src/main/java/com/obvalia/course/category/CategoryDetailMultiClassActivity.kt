@@ -51,7 +51,7 @@ class CategoryDetailMultiClassActivity : BaseBindingActivity<RendaVelViewModel, 
 
         lessonAdapter = CategoryLessonAdapter(this, lessonList, Channel.kCourseCategory)
         mBindingView.lessonQueryView.setLoadMoreOnLastItemVisible(true)
-        mBindingView.lessonQueryView.bind(lessonList, lessonAdapter)
+        mBindingView.lessonQueryView.setLoaderAdapter(lessonList, lessonAdapter)
         mBindingView.lessonQueryView.refresh()
     }
 

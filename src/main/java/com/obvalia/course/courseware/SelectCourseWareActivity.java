@@ -58,18 +58,18 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         // An empty d() triggers a request with a HUD shown. Otherwise d() is shown at once. On
         // failure only the HUD is dismissed and the previous pictures stay.
         if (selectedWare.d().isEmpty()) {
-            XCProgressHUD.g(this);
+            XCProgressHUD.show(this);
             CourseWareOperation.c(this, selectedWare.b(), selectedWare.c(), selectedWare.a(),
                     new CourseWareOperation.OnGetOfficialCourseWare() {
                         @Override
                         public void onGetOfficialCourseFailed(String s) {
-                            XCProgressHUD.c(SelectCourseWareActivity.this);
+                            XCProgressHUD.dismiss(SelectCourseWareActivity.this);
                         }
 
                         @Override
                         public void onGetOfficialCourseSuccess(
                                 ArrayList<InnerContent> arrayList, boolean b) {
-                            XCProgressHUD.c(SelectCourseWareActivity.this);
+                            XCProgressHUD.dismiss(SelectCourseWareActivity.this);
                             // Stored on the ware before showing, so selecting this ware again
                             // takes the else branch without another request.
                             selectedWare.i(arrayList);

@@ -75,7 +75,7 @@ public class EmergencyAppointmentDialog {
         // Accept does nothing until the checkbox is ticked. The click is still tracked on this
         // early return, so every click is counted.
         if (!checkBox.isChecked()) {
-            RendavelToastUtils.instance.showToastRes(R.string.i);
+            RendavelToastUtils.instance.showToast(R.string.i);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -44,7 +44,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
     private EmergencyAppointmentManager() {
         PushMessageHandler.g(this, this);
         EventBus.b().m(this);
-        BackgroundObserver.a().d(this);
+        BackgroundObserver.getInstance().addListener(this);
     }
 
     public void onEventMainThread(Event event) {
@@ -161,7 +161,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                                 mGotoAppointment = false;
                             }
                             if (mNeedShowErr) {
-                                RendavelToastUtils.a.e(BaseApp.G().getString(R.string.j));
+                                RendavelToastUtils.INSTANCE.showToast(BaseApp.G().getString(R.string.j));
                                 mNeedShowErr = false;
                             }
                             return;
@@ -170,7 +170,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                         mNeedShowErr = false;
                     } else {
                         if (mNeedShowErr) {
-                            RendavelToastUtils.a.e(BaseApp.G().getString(R.string.j));
+                            RendavelToastUtils.INSTANCE.showToast(BaseApp.G().getString(R.string.j));
                             mNeedShowErr = false;
                         }
                     }

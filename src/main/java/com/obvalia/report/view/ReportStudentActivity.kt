@@ -96,15 +96,15 @@ class ReportStudentActivity :
         // isEmpty covers both null and "", so content!! below cannot be null. Text made only of
         // spaces still goes through.
         if (TextUtils.isEmpty(content)) {
-            RendavelToastUtils.show(R.string.report_content_empty)
+            RendavelToastUtils.showToast(R.string.report_content_empty)
         } else {
             // On success the toast shows and the screen closes. On failure it stays open with the
             // error shown.
             mViewModel.submit(content!!, {
-                RendavelToastUtils.show(R.string.report_submit_success)
+                RendavelToastUtils.showToast(R.string.report_submit_success)
                 finish()
             }, {
-                RendavelToastUtils.showError(it)
+                RendavelToastUtils.showToast(it)
             })
         }
 
@@ -122,7 +122,7 @@ class ReportStudentActivity :
             val length = s?.length ?: 0
             // Content is limited to 2000 characters; longer input is cut back
             if (length > 2000) {
-                RendavelToastUtils.showMessage("your message is too long")
+                RendavelToastUtils.showToast("your message is too long")
 
                 // setText fires this watcher again. The cut text is exactly 2000 long, so that
                 // second pass takes the else branch and reports 2000 again.

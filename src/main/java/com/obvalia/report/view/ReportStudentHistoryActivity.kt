@@ -46,7 +46,7 @@ class ReportStudentHistoryActivity :
     }
 
     private fun onListLoaded(list: ReportDetailList?) {
-        mBindingView.qvReports.bindList(list!!, ReportStudentHistoryAdapter(this, list))
+        mBindingView.qvReports.setLoaderAdapter(list!!, ReportStudentHistoryAdapter(this, list))
 
         mBindingView.qvReports.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseListAdapter2<*, *>, view: View, position: Int) {

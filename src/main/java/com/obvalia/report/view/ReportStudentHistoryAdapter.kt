@@ -21,7 +21,7 @@ class ReportStudentHistoryAdapter(
     list: BaseList<out ReportDetail>
 ) :
     BaseListAdapter2<ViewItemReportStudentHistoryBinding, ReportDetail>(context, list) {
-    override fun createItemView(position: Int, parent: ViewGroup): View {
+    override fun createView(position: Int, parent: ViewGroup): View {
         // attachToRoot is false, so the parent only supplies layout params. The returned root is
         // not yet added to it.
         val binding = DataBindingUtil.inflate<ViewItemReportStudentHistoryBinding>(
@@ -34,8 +34,8 @@ class ReportStudentHistoryAdapter(
         return binding.root
     }
 
-    override fun bindItemView(position: Int, binding: ViewItemReportStudentHistoryBinding?) {
-        val reportDetail = itemAt(position)
+    override fun bindView(position: Int, binding: ViewItemReportStudentHistoryBinding?) {
+        val reportDetail = getListItem(position)
         val student = reportDetail!!.student
 
         // With a null student, a null URL goes to the loader and the name below is set to null.

@@ -39,7 +39,7 @@ class ChangeLanguageFragment : BaseFragment<FragmentChangeLanguageBinding>() {
             layoutManager = LinearLayoutManager(context)
         }
         val navigationBar = dataBindingView.navLanguage
-        navigationBar.setTitle(getString(R.string.language_title))
+        navigationBar.setLeftText(getString(R.string.language_title))
         // Back goes through the fragment transactor when one is set, and otherwise falls back to
         // the host activity.
         navigationBar.setBackViewClickListener {

@@ -16,7 +16,7 @@ class LanguageAdapter(
 ) : MultiTypeAdapter<Triple<String, String, String>>(context, list) {
 
     init {
-        addViewType(0, R.layout.item_language)
+        addItemType(0, R.layout.item_language)
     }
 
     private fun currentLocale(): Pair<String, String> {
@@ -24,7 +24,7 @@ class LanguageAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun decorateItem(
+    override fun onBindItem(
         holder: BindingViewHolder<*>,
         position: Int,
         viewType: Int

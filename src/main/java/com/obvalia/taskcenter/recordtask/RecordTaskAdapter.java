@@ -63,7 +63,7 @@ public class RecordTaskAdapter extends BaseListAdapter2<RecordTaskItemHolder, Re
     @Override
     protected View createView(int i, @NonNull ViewGroup viewGroup) {
         // The holder's root view is returned; each holder reports back through this adapter.
-        RecordTaskItemHolder h = new RecordTaskItemHolder(this.context, viewGroup, viewModel, this.eventId, this.eventTag);
+        RecordTaskItemHolder h = new RecordTaskItemHolder(this.context, viewGroup, viewModel, this.eventId, this.eventLabel);
         h.setClickListener(this);
         return h.getView();
     }

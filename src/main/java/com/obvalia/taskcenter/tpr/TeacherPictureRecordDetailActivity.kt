@@ -289,7 +289,7 @@ class TeacherPictureRecordDetailActivity :
       object : RendavelLargeFileUploader.OnVideoUploadListener {
       override fun onVideoCompressProgress(progress: Float) {
         // progress is scaled by 100 and truncated, so 0.456 shows "45%".
-        XCProgressHUD.showMessage(
+        XCProgressHUD.show(
           this@TeacherPictureRecordDetailActivity, getString(
             R.string.video_compress_progress_format,
             (progress * 100).toInt().toString() + "%"
@@ -321,7 +321,7 @@ class TeacherPictureRecordDetailActivity :
         // 1 MB shows as 0.
         val totalMB = total / (1024 * 1024)
         val currentMB = progress / (1024 * 1024)
-        XCProgressHUD.showMessage(
+        XCProgressHUD.show(
           this@TeacherPictureRecordDetailActivity, getString(
             R.string.file_upload_progress_format,
             currentMB, totalMB
@@ -334,9 +334,9 @@ class TeacherPictureRecordDetailActivity :
         if (e is Uploader.FileTooLargeException) {
           // The limit is shown in whole megabytes, rounded down.
           val limitMB = e.maxSize / (1024 * 1024)
-          RendavelToastUtils.show(getString(R.string.file_too_large_format, limitMB))
+          RendavelToastUtils.showToast(getString(R.string.file_too_large_format, limitMB))
         } else {
-          RendavelToastUtils.show(e.message)
+          RendavelToastUtils.showToast(e.message)
         }
       }
     })

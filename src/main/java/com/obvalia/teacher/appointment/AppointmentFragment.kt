@@ -201,7 +201,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
         if (resultCode == Activity.RESULT_OK) {
             // Only a toast and a log here; the list itself is reloaded by onResume.
             if (requestCode == 1000) {
-                RendavelToastUtils.showShort(getString(R.string.appointment_cancel_success))
+                RendavelToastUtils.showToast(getString(R.string.appointment_cancel_success))
                 UMAnalyticsHelper.onEvent(
                     "cancel_reserve",
                     "我的预约界面成功取消"

@@ -18,7 +18,7 @@ class AppointmentListLabelAdapter(mContext: Context, lists: ObservableArrayList<
     private val lists = lists;
 
     init {
-        addViewType(
+        addItemType(
             0,
             R.layout.view_item_appointment_list_label
         )

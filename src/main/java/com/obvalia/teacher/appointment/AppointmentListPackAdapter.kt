@@ -23,12 +23,12 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
     private val items = lists
 
     init {
-        addViewType(
+        addItemType(
             0,
             R.layout.appointment_appointment_list_header
         )
 
-        addViewType(
+        addItemType(
             1,
             R.layout.view_item_appointment_list_pack
         )
@@ -49,7 +49,7 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
      * AppointmentHead maps to type 0. Everything else maps to type 1 and is cast to
      * AppointmentPack when bound, so any other item type throws.
      */
-    override fun getViewType(item: Any): Int {
+    override fun getItemViewType(item: Any): Int {
         return if (item is AppointmentHead) {
             0
         } else {

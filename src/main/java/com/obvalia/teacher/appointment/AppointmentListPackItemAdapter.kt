@@ -304,7 +304,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                         }
                         binding.n.setOnClickListener {
                             if (time - System.currentTimeMillis() <= 120 * 1000) {
-                                RendavelToastUtils.show("Class is starting in 2 minutes")
+                                RendavelToastUtils.showToast("Class is starting in 2 minutes")
                                 // The row was bound as clickable before the window opened.
                                 // Refreshing rebinds it in the locked state.
                                 refreshList()

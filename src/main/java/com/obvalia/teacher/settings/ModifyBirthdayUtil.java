@@ -50,7 +50,7 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
 
     @Override
     public void v2(Date date, String identifier) {
-        XCProgressHUD.g(activity);
+        XCProgressHUD.show(activity);
         // Milliseconds are converted to seconds, e.g. 946684800000 becomes 946684800. The first
         // callback argument is treated as success.
         account.g().f(date.getTime() / 1000, (error, reason) -> {
@@ -59,7 +59,7 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
     }
 
     private void onModifyResult(boolean ok, String reason) {
-        XCProgressHUD.c(activity);
+        XCProgressHUD.dismiss(activity);
         if (ok) {
             // The profile refreshed depends on the build. CustomerAccountProfile updates reach
             // CustomerAccountInfoActivity through k1.
@@ -69,7 +69,7 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
                 CustomerAccountProfile.W().k();
             }
         } else {
-            RendavelToastUtils.a.e(reason);
+            RendavelToastUtils.INSTANCE.showToast(reason);
         }
     }
 }

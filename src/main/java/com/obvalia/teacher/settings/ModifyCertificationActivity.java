@@ -150,7 +150,7 @@ public class ModifyCertificationActivity
      */
     private Unit onPhotoUploadFailed(Integer serverPhoto, String message) {
         XCProgressHUD.dismiss(this);
-        RendavelToastUtils.INSTANCE.showMessage(message);
+        RendavelToastUtils.INSTANCE.showToast(message);
         return null;
     }
 

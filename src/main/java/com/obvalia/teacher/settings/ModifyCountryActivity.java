@@ -139,7 +139,7 @@ public class ModifyCountryActivity extends BaseBindingActivity<RendaVelViewModel
             setResult(RESULT_OK);
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.showMessage(reason);
+            RendavelToastUtils.INSTANCE.showToast(reason);
         }
     }
 }

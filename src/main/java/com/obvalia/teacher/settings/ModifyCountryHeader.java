@@ -147,7 +147,7 @@ class ModifyCountryHeader {
     private Unit showIdentityPicker(ArrayList identityList, String errorMsg) {
        // A null or empty list shows errorMsg instead of opening a picker.
        if (identityList == null || identityList.isEmpty()) {
-            RendavelToastUtils.INSTANCE.showMessage(errorMsg);
+            RendavelToastUtils.INSTANCE.showToast(errorMsg);
             return null;
         }
         // The picker is built once and reused. Each open refills it with the list just fetched.
@@ -206,7 +206,7 @@ class ModifyCountryHeader {
 
     boolean isIdentityValid() {
         if (identityId == 0) {
-            RendavelToastUtils.INSTANCE.showMessageRes(R.string.r);
+            RendavelToastUtils.INSTANCE.showToast(R.string.r);
             return false;
         }
         return true;
@@ -215,7 +215,7 @@ class ModifyCountryHeader {
     boolean isCountryValid() {
         // Shows the same string used as the placeholder country text.
         if (TextUtils.isEmpty(countryCode)) {
-            RendavelToastUtils.INSTANCE.showMessageRes(R.string.q);
+            RendavelToastUtils.INSTANCE.showToast(R.string.q);
             return false;
         }
         return true;

@@ -58,7 +58,7 @@ public class ModifyEmailActivity extends BaseEditTextActivity {
 
         // The trim only checks for blank input. The untrimmed field text is what gets sent.
         if (TextUtils.isEmpty(content.trim())) {
-            RendavelToastUtils.Companion.showToastRes(R.string.email_empty_tip);
+            RendavelToastUtils.Companion.showToast(R.string.email_empty_tip);
             return;
         }
 

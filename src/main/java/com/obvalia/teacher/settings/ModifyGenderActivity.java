@@ -93,7 +93,7 @@ public class ModifyGenderActivity extends BaseBindingActivity<RendaVelViewModel,
         // Dismissed on both outcomes, matching the show in onClick.
         XCProgressHUD.dismiss(this);
         if (succ) {
-            RendavelToastUtils.Companion.showToastRes(R.string.gender_modified);
+            RendavelToastUtils.Companion.showToast(R.string.gender_modified);
             setResult(Activity.RESULT_OK);
             finish();
         } else {

@@ -83,7 +83,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
             finish();
         } else {
             XCProgressHUD.dismiss(this);
-            RendavelToastUtils.INSTANCE.showErrorToast(msg);
+            RendavelToastUtils.INSTANCE.showToast(msg);
             // optString returns "" when the response has no "word" field. In that case the
             // highlight is cleared instead.
             String word = response.optString("word");
@@ -141,7 +141,7 @@ public class ModifySignActivity extends BaseBindingActivity<RendaVelViewModel, A
 
 
         // Only a confirmed dialog finishes the activity; cancelling keeps the editor open.
-        SDAlertDlg.showDialog(getString(R.string.j0),
+        SDAlertDlg.showDlg(getString(R.string.j0),
                 getString(R.string.o0),
                 this, this::finishIfConfirmed);
     }

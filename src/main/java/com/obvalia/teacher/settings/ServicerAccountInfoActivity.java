@@ -314,7 +314,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
                         AccountOperation.setStartTeachTime(getActivity(), tmStart, new AccountOperation.OnSetStartTeachTime() {
                             @Override
                             public void onFailed(String errorMsg) {
-                                RendavelToastUtils.INSTANCE.showMessage(errorMsg);
+                                RendavelToastUtils.INSTANCE.showToast(errorMsg);
                             }
 
                             @Override
@@ -553,77 +553,77 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     private boolean checkRequiredFields(boolean needToast) {
         if (!hasIdCard) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.z);
+                RendavelToastUtils.INSTANCE.showToast(R.string.z);
             }
             return false;
         }
 
         if (accountProfile == null || accountProfile.getBirthday() == 0) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.v);
+                RendavelToastUtils.INSTANCE.showToast(R.string.v);
             }
             return false;
         }
 
         if (!isReadOnly && TextUtils.isEmpty(account.getSignature())) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.C);
+                RendavelToastUtils.INSTANCE.showToast(R.string.C);
             }
             return false;
         }
 
         if (!isReadOnly && TextUtils.isEmpty(account.getAudioUrl())) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.u);
+                RendavelToastUtils.INSTANCE.showToast(R.string.u);
             }
             return false;
         }
 
         if (!isReadOnly && accountProfile.getTags().isEmpty()) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.A);
+                RendavelToastUtils.INSTANCE.showToast(R.string.A);
             }
             return false;
         }
 
         if (startTeachTime == 0) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.s0);
+                RendavelToastUtils.INSTANCE.showToast(R.string.s0);
             }
             return false;
         }
 
         if (!isReadOnly && !hasEducation) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.B);
+                RendavelToastUtils.INSTANCE.showToast(R.string.B);
             }
             return false;
         }
 
         if (!hasCertifications) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.D);
+                RendavelToastUtils.INSTANCE.showToast(R.string.D);
             }
             return false;
         }
 
         if (!hasIntroduction) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.w);
+                RendavelToastUtils.INSTANCE.showToast(R.string.w);
             }
             return false;
         }
 
         if (!isReadOnly && !hasWorkExperience) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.E);
+                RendavelToastUtils.INSTANCE.showToast(R.string.E);
             }
             return false;
         }
 
         if (!hasQualification) {
             if (needToast) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.x);
+                RendavelToastUtils.INSTANCE.showToast(R.string.x);
             }
             return false;
         }
@@ -651,7 +651,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
                 new TeacherAccountDataCheckOperation.TeacherAccountDataCheck() {
                     @Override
                     public void onFailed(String errMsg) {
-                        RendavelToastUtils.INSTANCE.showMessage(errMsg);
+                        RendavelToastUtils.INSTANCE.showToast(errMsg);
                     }
 
                     @Override
@@ -909,9 +909,9 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             return;
         }
 
-        SDAlertDlg dialog = SDAlertDlg.show(getString(R.string.j), hintText, this, null);
+        SDAlertDlg dialog = SDAlertDlg.showDlg(getString(R.string.j), hintText, this, null);
         if (dialog != null) {
-            dialog.setStyle(1);
+            dialog.setButtonMode(1);
             dialog.setCancelable(false);
             dialog.setConfirmText(getString(R.string.g0));
             dialog.setConfirmColor(R.color.b);

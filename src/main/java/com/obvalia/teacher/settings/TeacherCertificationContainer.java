@@ -142,10 +142,10 @@ public class TeacherCertificationContainer implements View.OnClickListener {
         if (!hasChanges()) {
             return;
         } else if (TextUtils.isEmpty(imageUrl)) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.l);
+            RendavelToastUtils.INSTANCE.showToast(R.string.l);
             return;
         } else if (TextUtils.isEmpty(inputView.getText())) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.k);
+            RendavelToastUtils.INSTANCE.showToast(R.string.k);
             return;
         }
         XCProgressHUD.show(activity);

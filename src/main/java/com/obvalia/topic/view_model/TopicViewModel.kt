@@ -25,7 +25,7 @@ class TopicViewModel : RendaVelViewModel() {
                 }
 
                 override fun onError(msg: String) {
-                    RendavelToastUtils.instance.show(msg)
+                    RendavelToastUtils.instance.showToast(msg)
                 }
             }
         )

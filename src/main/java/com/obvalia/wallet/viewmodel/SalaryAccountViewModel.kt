@@ -42,7 +42,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                         accountExceptionData.m(acc.accountException)
                     }
                 } else {
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showToast(it.result.msg())
                 }
             }.request()
     }
@@ -58,7 +58,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                 if (it.result.isOK) {
                     accountExceptionData.m(false)
                 } else {
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showToast(it.result.msg())
                 }
             }.request()
     }
@@ -95,7 +95,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                     payFrequencyData.m(payFrequency)
                 } else {
                     payFrequencyData.m(lastFrequency)
-                    RendavelToastUtils.showError(it.result.msg())
+                    RendavelToastUtils.showToast(it.result.msg())
                 }
             }.request()
     }

@@ -71,7 +71,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
         // opens the withdrawal page. Any other value leaves the nav bar unchanged.
         if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") == 1) {
             dataBindingView.clNavBar.rightText = getString(R.string.o)
-            dataBindingView.clNavBar.titleTextColor =
+            dataBindingView.clNavBar.leftTextColor =
                 ResourcesUtils.getColor(
                     context,
                     R.color.j)

@@ -109,7 +109,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
         } else {
             dataBindingView.qvTransitionDetail.setBackgroundResource(R.color.bg_student_wallet)
         }
-        dataBindingView.qvTransitionDetail.setListAdapter(
+        dataBindingView.qvTransitionDetail.setLoaderAdapter(
                 transitionDetails,
                 transitionDetailAdapter
         )

@@ -404,7 +404,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
         if (null != shareContent) {
             if (getIntent().getBooleanExtra("confirm", false)) {
-                SDAlertDlg.show(
+                SDAlertDlg.showDlg(
                         getString(R.string.l),
                         this,
                         this::sendShareContent);
@@ -612,7 +612,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
                         @Override
                         public void onFailure(String errorMessage) {
-                            RendavelToastUtils.instance.show(errorMessage);
+                            RendavelToastUtils.instance.showToast(errorMessage);
                         }
                     });
                 }
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                         int totalMBSize = total / (1024 * 1024);
 
                         String message = getString(R.string.u, totalMBSize, uploadedMBSize);
-                        XCProgressHUD.showMessage(getActivity(), message);
+                        XCProgressHUD.show(getActivity(), message);
                     }
 
                     @Override
@@ -676,9 +676,9 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                             // Truncated to whole megabytes in the same way as the progress
                             // message.
                             long sizeLimit = exception.getMaxSize() / (1024 * 1024);
-                            RendavelToastUtils.instance.showError(getString(R.string.t, sizeLimit));
+                            RendavelToastUtils.instance.showToast(getString(R.string.t, sizeLimit));
                         } else {
-                            RendavelToastUtils.instance.showError(error.getMessage());
+                            RendavelToastUtils.instance.showToast(error.getMessage());
                         }
                     }
                 });
@@ -763,7 +763,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             if (!noteDraftSaved) {
                 SPUtil.putBoolean("note_draft", true);
                 noteDraftSaved = true;
-                SDAlertDlg dlg = SDAlertDlg.showWithTitle(getString(R.string.z),
+                SDAlertDlg dlg = SDAlertDlg.showDlg(getString(R.string.z),
                         getString(R.string.i),
                         this,
                         ChatActivity::openNoteList);
@@ -1004,7 +1004,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         if (PermissionUtil.instance.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             função.invoke(Boolean.FALSE, "");
         } else {
-            SDAlertDlg dlg = SDAlertDlg.showWithTitle(getString(R.string.b), getString(R.string.f0), this, isConfirm -> {
+            SDAlertDlg dlg = SDAlertDlg.showDlg(getString(R.string.b), getString(R.string.f0), this, isConfirm -> {
                 notifyPermissionResult(função, isConfirm);
             });
             if (null != dlg) {

@@ -85,7 +85,7 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         if (listView != null) {
             listView?.post { listView?.onRefreshComplete() }
         }
-        SDAlertDlg.show(getString(R.string.R), this) { leftBtn ->
+        SDAlertDlg.showDlg(getString(R.string.R), this) { leftBtn ->
             if (leftBtn) {
                 manager.clear()
             }

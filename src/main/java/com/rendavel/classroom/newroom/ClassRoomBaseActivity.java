@@ -255,8 +255,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
                 dialog.setButtonMode(1);
                 dialog.setCancelable(false);
                 dialog.setConfirmText(AppInstanceHelper.isEnglishApp() ? "Got it" : activity.getString(R.string.classroom_got_it));
-                dialog.setConfirmTextColor(com.obvalia.talk.baseui.R.color.main_color);
-                dialog.setCanceledOnTouchOutside(false);
+                dialog.setConfirmColor(com.obvalia.talk.baseui.R.color.main_color);
+                dialog.setCancelOnTouchOutside(false);
                 dialog.refresh();
             }
         }
@@ -926,7 +926,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (error == 1500) {
             param.put("action", "exit_app");
             SDAlertDlg.showDlg(getString(R.string.classroom_exit_app_tip), this, this::onExitConfirmed)
-                    .setCanceledOnTouchOutside(false)
+                    .setCancelOnTouchOutside(false)
                     .setCancelable(false)
                     .setConfirmText(getString(R.string.classroom_exit_app_confirm));
         }

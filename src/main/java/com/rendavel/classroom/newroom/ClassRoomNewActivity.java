@@ -1938,7 +1938,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
                     chat.sendMessage(ChatMessageType.kLargeImageCard, true, url, 1);
 
-                    RendavelToastUtils.instance.show(getString(R.string.w));
+                    RendavelToastUtils.instance.showToast(getString(R.string.w));
 
                     ClassroomPresenter.reportAction(selfUid, lessonId, roomId, "老师", 51, null);
 

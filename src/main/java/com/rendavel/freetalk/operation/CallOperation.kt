@@ -395,7 +395,7 @@ object CallOperation {
             return
         }
         val content = context.getString(R.string.insufficient_balance, minCallMinutes)
-        SDAlertDlg.show(content, context) {
+        SDAlertDlg.showDlg(content, context) {
             // Only the confirm button opens recharge. NEW_TASK with CLEAR_TOP reuses an existing
             // recharge screen instead of stacking another.
             if (it) {

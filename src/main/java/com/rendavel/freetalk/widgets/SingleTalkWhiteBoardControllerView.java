@@ -113,7 +113,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
                     @Override
                     public void onPointFailed(String message) {
-                        RendavelToastUtils.INSTANCE.showText(message);
+                        RendavelToastUtils.INSTANCE.showToast(message);
                     }
                 });
             }
@@ -188,7 +188,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
             @Override
             public void onPointFailed(String message) {
-                RendavelToastUtils.INSTANCE.showText(message);
+                RendavelToastUtils.INSTANCE.showToast(message);
             }
         });
     }
@@ -339,7 +339,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
                 @Override
                 public void onPointFailed(String message) {
-                    RendavelToastUtils.INSTANCE.showText(message);
+                    RendavelToastUtils.INSTANCE.showToast(message);
                 }
             });
 
@@ -353,7 +353,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 gotoPhoto(true, mCurrentIndex);
             } else {
                 if (!mWhiteBoardManager.turnPreCourseWare((Activity) getContext())) {
-                    RendavelToastUtils.INSTANCE.showTextRes(R.string.S);
+                    RendavelToastUtils.INSTANCE.showToast(R.string.S);
                 }
             }
 
@@ -368,7 +368,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 gotoPhoto(true, mCurrentIndex);
             } else {
                 if (!mWhiteBoardManager.turnNextCourseWare((Activity) getContext())) {
-                    RendavelToastUtils.INSTANCE.showTextRes(R.string.T);
+                    RendavelToastUtils.INSTANCE.showToast(R.string.T);
                 }
             }
 

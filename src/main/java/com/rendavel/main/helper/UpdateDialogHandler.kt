@@ -27,7 +27,7 @@ internal class UpdateDialogHandler {
         // Forced updates use a plain alert with the same handler, so cancelling still only calls
         // onDismiss.
         if (versionData.updateType == "force") {
-            SDAlertDlg.showDialog("Version ${versionData.versionName}", versionData.description, activity, clickListener)
+            SDAlertDlg.showDlg("Version ${versionData.versionName}", versionData.description, activity, clickListener)
         } else {
             CheckUpdateManagerWrapper.getInstance().showUpdateDialog(activity, versionData, clickListener)
         }

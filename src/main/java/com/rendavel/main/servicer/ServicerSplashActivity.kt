@@ -241,7 +241,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
             showFallbackSplash()
         }
 
-        if (ImmersionUtil.f()) {
+        if (ImmersionUtil.isSupportImmersion()) {
             val layout = llLogoContainer.layoutParams as? RelativeLayout.LayoutParams
             layout?.run {
                 topMargin = (ResourcesUtils.b(applicationContext, R.dimen.b)).toInt() + AndroidPlatformUtil.s(applicationContext)

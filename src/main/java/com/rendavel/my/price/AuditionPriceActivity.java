@@ -132,7 +132,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
         // bound.
         if (DoubleUtils.compare(1, price,
                 profile.getPrice()) > 0) {
-            RendavelToastUtils.INSTANCE.showText(
+            RendavelToastUtils.INSTANCE.showToast(
                     AndroidPlatformUtil.isChineseLanguage()
                             ? "试听价不能高于标准价哦" : "Trial rate is no higher than the standard one");
             return;
@@ -140,7 +140,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
         if (DoubleUtils.compare(
                 1, price, 0.1f) < 0) {
-            RendavelToastUtils.INSTANCE.showText(
+            RendavelToastUtils.INSTANCE.showToast(
                     AndroidPlatformUtil.isChineseLanguage()
                             ? "试听价不能低于0.1元哦" : "Trial rate is no lower than ￥0.1");
             return;
@@ -159,7 +159,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
             @Override
             public void onFailure(String message) {
-                RendavelToastUtils.INSTANCE.showText(message);
+                RendavelToastUtils.INSTANCE.showToast(message);
             }
         });
     }

@@ -177,7 +177,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
             @Override
             public void onFailure(String message) {
                 XCProgressHUD.dismiss(StandardPriceActivity.this);
-                RendavelToastUtils.INSTANCE.showText(message);
+                RendavelToastUtils.INSTANCE.showToast(message);
             }
         });
     }
@@ -188,13 +188,13 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
      */
     private void validateAndSubmit(final double price) {
         if (memberInfo == null && DoubleUtils.compare(1,price, profile.getMinPrice()) < 0) {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.m);
+            RendavelToastUtils.INSTANCE.showToast(R.string.m);
             return;
         }
 
         if (memberInfo != null && DoubleUtils.compare(
                 1, price, 0.1f) < 0) {
-            RendavelToastUtils.INSTANCE.showText(
+            RendavelToastUtils.INSTANCE.showToast(
                     getString(R.string.b,
                             Float.toString(10f / 100f))
             );
@@ -203,7 +203,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
         if (memberInfo == null && DoubleUtils.compare(
                 1, price, 5f) > 0) {
-            RendavelToastUtils.INSTANCE.showText(
+            RendavelToastUtils.INSTANCE.showToast(
                     getString(R.string.n,
                             Float.toString(50f / 10f))
             );
@@ -212,7 +212,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
         if (memberInfo != null && DoubleUtils.compare(1, price,
                 profile.getPrice()) > 0) {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.c);
+            RendavelToastUtils.INSTANCE.showToast(R.string.c);
             return;
         }
 
@@ -224,7 +224,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
         } else {
             UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "确认修改价格Alert弹出");
             String title = getString(R.string.e);
-            SDAlertDlg alertDlg = SDAlertDlg.show(title + "?",
+            SDAlertDlg alertDlg = SDAlertDlg.showDlg(title + "?",
                     OnlineConfig.instance().getString("chg_price_confirm_en"), this, v -> onAlertConfirmed(price, v));
             // The confirm button reuses the title text.
             alertDlg.setConfirmText(getString(R.string.e));

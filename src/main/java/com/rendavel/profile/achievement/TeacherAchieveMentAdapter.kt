@@ -25,7 +25,7 @@ class TeacherAchieveMentAdapter(
 
     init {
         // Badges and certifications share this single item type and layout.
-        addTypeAndLayout(0, R.layout.view_item_teacher_certification)
+        addItemType(0, R.layout.view_item_teacher_certification)
     }
 
     private fun layoutItem(holder: BindingViewHolder<out ViewDataBinding>, position: Int) {
@@ -69,7 +69,7 @@ class TeacherAchieveMentAdapter(
             .displayRoundedBitmap(imageUrl, viewBinding.imageView, margin)
     }
 
-    override fun onBindViewHolder(
+    override fun onBindItem(
         holder: BindingViewHolder<out ViewDataBinding>,
         position: Int,
         itemType: Int
@@ -78,7 +78,7 @@ class TeacherAchieveMentAdapter(
         return true
     }
 
-    override fun bindData(holder: BindingViewHolder<out ViewDataBinding>, obj: Any?) {
+    override fun bindItem(holder: BindingViewHolder<out ViewDataBinding>, obj: Any?) {
         holder.binding.setVariable(BR.item, obj)
         holder.binding.setVariable(BR.presenter, presenter)
     }

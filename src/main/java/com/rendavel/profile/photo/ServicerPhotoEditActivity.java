@@ -104,7 +104,7 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         adapter.setColumnLayout(3,space);
 
         gridView.setLoadMoreOnLastItemVisible(true);
-        gridView.bindData(photoList, adapter);
+        gridView.setLoaderAdapter(photoList, adapter);
         gridView.getRefreshableView().setOnItemClickListener(this::onItemClick);
         photoList.refresh();
     }
@@ -120,12 +120,12 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         // still runs on both paths.
         if ( adapter.getSelectedPhotoIds().size() < 1 ){
             String str = AndroidPlatformUtil.isChinese()?"请选择要删除的照片。":"Please select the photos.";
-            RendavelToastUtils.Companion.showHint(str);
+            RendavelToastUtils.Companion.showToast(str);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
-        SDAlertDlg alert = SDAlertDlg.show(getString(R.string.confirm_delete_photos), ServicerPhotoEditActivity.this, this::onDeleteConfirmed);
+        SDAlertDlg alert = SDAlertDlg.showDlg(getString(R.string.confirm_delete_photos), ServicerPhotoEditActivity.this, this::onDeleteConfirmed);
         alert.setConfirmText(getString(R.string.delete)).setCancelText(getString(R.string.close));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -174,7 +174,7 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         HttpEngine.Result result = task.result;
         // On failure the screen stays open with the selection kept, so the delete can be retried.
         if ( !result.success ){
-            RendavelToastUtils.Companion.show(result.errorMessage());
+            RendavelToastUtils.Companion.showToast(result.errorMessage());
             return;
         }
 

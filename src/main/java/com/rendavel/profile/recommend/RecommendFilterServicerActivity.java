@@ -85,7 +85,7 @@ public class RecommendFilterServicerActivity extends BaseBindingActivity<RendaVe
         ServicerAdapter adapter = new ServicerAdapter(this, recommendList);
         adapter.setClickEvent("teacher_tab", "点击老师");
         adapter.setGridMode();
-        gridView.bindData(recommendList, adapter);
+        gridView.setLoaderAdapter(recommendList, adapter);
 
         gridView.setLoadMoreOnLastItemVisible(true);
     }

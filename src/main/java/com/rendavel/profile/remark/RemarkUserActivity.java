@@ -80,7 +80,7 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
     private void onSetRemarkResult(HttpTask task){
         HttpEngine.Result result = task.result;
         if ( !result.success ){
-            RendavelToastUtils.Companion.show(result.errorMessage());
+            RendavelToastUtils.Companion.showToast(result.errorMessage());
             return;
         }
 
@@ -91,7 +91,7 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
             UMAnalyticsHelper.onEvent(BaseApp.instance(), "set_alias", "给学生设置备注名成功");
         }
 
-        RendavelToastUtils.Companion.show(AndroidPlatformUtil.isChinese()?"设置备注成功":"Done");
+        RendavelToastUtils.Companion.showToast(AndroidPlatformUtil.isChinese()?"设置备注成功":"Done");
         // The local object and the shared MemberInfoManager cache are updated only after the
         // server accepts the remark.
         memberInfo.setRemark(remarkEdit.getText().toString());

@@ -22,7 +22,7 @@ class BootCampAdapter(
         addItemType(0, R.layout.item_bootcamp)
     }
 
-    override fun onBindViewHolder(
+    override fun onBindItem(
         holder: BindingViewHolder<out ViewDataBinding>,
         position: Int,
         viewType: Int

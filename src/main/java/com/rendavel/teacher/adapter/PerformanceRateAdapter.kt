@@ -24,7 +24,7 @@ class PerformanceRateAdapter(context: Context, list: ObservableArrayList<WeekDat
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(
+    override fun onBindItem(
         holder: BindingViewHolder<out ViewDataBinding>,
         position: Int,
         viewType: Int

@@ -18,7 +18,7 @@ internal class TeacherNotificationButtonAdapter @JvmOverloads constructor(
     MultiTypeAdapter<ReportOptions>(context, data) {
     init {
         // Only view type 0 exists, so every option uses the same layout.
-        addViewType(0, R.layout.k)
+        addItemType(0, R.layout.k)
     }
 
     // The first option is highlighted, the others use the plain style
@@ -41,7 +41,7 @@ internal class TeacherNotificationButtonAdapter @JvmOverloads constructor(
     }
 
     override
-    fun decorateItem(
+    fun onBindItem(
         viewHolder: BindingViewHolder<out ViewDataBinding?>,
         position: Int,
         dataItem: Int
@@ -51,10 +51,10 @@ internal class TeacherNotificationButtonAdapter @JvmOverloads constructor(
     }
 
 
-    override fun bindVariables(viewHolder: BindingViewHolder<out ViewDataBinding?>, options: ReportOptions?) {
+    override fun bindItem(viewHolder: BindingViewHolder<out ViewDataBinding?>, options: ReportOptions?) {
         viewHolder.getBinding().setVariable(BR.presenter, options)
-        // Clicks reach the presenter set through setItemPresenter by way of lastBinding.
-        viewHolder.getBinding().setVariable(BR.lastBinding, getItemPresenter())
+        // Clicks reach the presenter set through setItemClickPresenter by way of lastBinding.
+        viewHolder.getBinding().setVariable(BR.lastBinding, presenter)
 
 
     }

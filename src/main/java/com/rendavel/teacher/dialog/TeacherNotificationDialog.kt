@@ -45,7 +45,7 @@ class TeacherNotificationDialog(activity: Activity, notification: AdvertiseBanne
                 val btnAdapter =
                     TeacherNotificationButtonAdapter(activity, options)
 
-                btnAdapter.setItemPresenter(object : ItemClickPresenter<ReportOptions> {
+                btnAdapter.setItemClickPresenter(object : ItemClickPresenter<ReportOptions> {
                     override fun onItemClick(v: View, item: ReportOptions) {
                         // The callback runs before dismiss, the reverse order of PrepareLessonDlg.
                         linister?.onOptionClick(item)

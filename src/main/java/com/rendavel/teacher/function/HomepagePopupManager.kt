@@ -232,7 +232,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
             })
             // Every dismissal, whether from a button or otherwise, ends the popup through this
             // listener.
-            dialog.setOnPopupDismissListener { listener.onDismiss() }
+            dialog.setOnByDialogDismissListener { listener.onDismiss() }
             dialog.show()
         }
     }
@@ -324,7 +324,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
             })
                 .setCancelAble(true)
                 .setCancelableOutSide(true)
-            dialog.setOnPopupDismissListener { listener.onDismiss() }
+            dialog.setOnByDialogDismissListener { listener.onDismiss() }
             dialog.show()
         }
     }
@@ -387,7 +387,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
                     }
                 }
             )
-            dialog.setOnPopupDismissListener { listener.onDismiss() }
+            dialog.setOnByDialogDismissListener { listener.onDismiss() }
             dialog.show()
         }
     }
@@ -517,7 +517,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
                 // force uses a plain alert titled with the version. The other two types use the
                 // wrapper's own update alert.
                 if (data.updateType == "force") {
-                    SDAlertDlg.showAlert(
+                    SDAlertDlg.showDlg(
                         "Version " + data.version,
                         data.description,
                         activity,

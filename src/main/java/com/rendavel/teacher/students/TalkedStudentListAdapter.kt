@@ -48,11 +48,11 @@ class TalkedStudentListAdapter(
      * Only one row type is registered, so every item binds the same student layout.
      */
     init {
-        registerItemLayout(viewTypeNormal, R.layout.n)
+        addItemType(viewTypeNormal, R.layout.n)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindItem(
+    override fun onBindItem(
         holder: BindingViewHolder<out ViewDataBinding?>,
         position: Int,
         itemViewType: Int
@@ -264,7 +264,7 @@ class TalkedStudentListAdapter(
                             }
 
                             override fun onFailure(msg: String) {
-                                RendavelToastUtils.show(msg)
+                                RendavelToastUtils.showToast(msg)
                             }
                         })
                     }

@@ -134,7 +134,7 @@ class AppointmentGuideAddStudyPlanDlg(
                     param
                 )
             } else {
-                RendavelToastUtils.show(result.errorMessage())
+                RendavelToastUtils.showToast(result.errorMessage())
             }
         }
     }

@@ -79,7 +79,7 @@ class SingleClassAppointmentHelper(
                 // The progress HUD shown before appointOfficialClass must be dismissed on every
                 // path. Here no follow-up request is made, so it is dismissed at once.
                 XCProgressHUD.dismiss(context)
-                RendavelToastUtils.show(context.getString(R.string.J))
+                RendavelToastUtils.showToast(context.getString(R.string.J))
             } else {
                 checkLessonResidue(schedule.courseId()) { result, renew ->
                     if (result) {
@@ -104,7 +104,7 @@ class SingleClassAppointmentHelper(
         }
 
         override fun onAppointFailed(errorMsg: String) {
-            RendavelToastUtils.show(errorMsg)
+            RendavelToastUtils.showToast(errorMsg)
             XCProgressHUD.dismiss(context)
             trackAppointEvent(
                 "1.2_A670015_page.2_Default_area.2_A2920015_ele",
@@ -127,9 +127,9 @@ class SingleClassAppointmentHelper(
     private fun onReserveResult(schedule: Schedule, response: HttpTask) {
         if (response.result.success) {
             markAppointSuccess(schedule, ReserveType.kOrdinary)
-            RendavelToastUtils.show(context.getString(R.string.T))
+            RendavelToastUtils.showToast(context.getString(R.string.T))
         } else {
-            RendavelToastUtils.show(response.result.errMsg())
+            RendavelToastUtils.showToast(response.result.errMsg())
         }
     }
 
@@ -347,7 +347,7 @@ class SingleClassAppointmentHelper(
                 }
             ).show()
         } else {
-            SDAlertDlg.showTitledDlg(
+            SDAlertDlg.showDlg(
                 SpanUtils.getColoredText(
                     0, title.length, title,
                     ResourcesUtils.getColor(context, R.color.h)
@@ -363,7 +363,7 @@ class SingleClassAppointmentHelper(
                 .setImage(BitmapUtil.decodeResource(context, R.drawable.n))
                 .setCancelable(false)
                 .setConfirmText(context.getString(R.string.j))
-                .setConfirmTextColor(R.color.f).update()
+                .setConfirmColor(R.color.f).refresh()
         }
     }
 
@@ -490,7 +490,7 @@ class SingleClassAppointmentHelper(
 
                 SDAlertDlg.showDlg(spannable, context, null)
                     .setCancelable(false)
-                    .setConfirmTextColor(R.color.f)
+                    .setConfirmColor(R.color.f)
                     .setConfirmText(context.getString(R.string.E))
             }
             return

@@ -178,7 +178,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             if (!TextUtils.isEmpty(option.alertMessage)) {
                 SDAlertDlg.showDlg(option.alertMessage, activity, null).setCancelable(false)
                     .setConfirmText(getString(R.string.confirm))
-                    .setConfirmTextColor(R.color.main_color)
+                    .setConfirmColor(R.color.main_color)
             }
             // Without a servicer, the table, the send button, the refund link and the back handler
             // are never set up.
@@ -201,7 +201,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                 .text = getString(R.string.schedule_table_time_zone_tip, TimeUtil.timeZoneName())
             adapter.addHeaderView(header)
             adapter.addFooterView(ScheduleStatusDescribeView(mActivity!!))
-            adapter.setItemClickPresenter(object : ItemClickPresenter<ScheduleTableModel>() {
+            adapter.setItemClickPresenter(object : ItemClickPresenter<ScheduleTableModel> {
                 override fun onItemClick(v: View, item: ScheduleTableModel) {
                     // In the global build, tapping a slot does nothing.
                     if (BaseApp.isGlobalBuild()) {

@@ -200,7 +200,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
             @Override
             public void onSetPointFailed(String error) {
                 XCProgressHUD.dismiss(DirectBroadcastingActivity.this);
-                RendavelToastUtils.INSTANCE.showText(error);
+                RendavelToastUtils.INSTANCE.showToast(error);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
      */
     void startBroadcast() {
         if (!broadcastingRoom.isPushChannelReady()) {
-            RendavelToastUtils.INSTANCE.showMessage(R.string.v);
+            RendavelToastUtils.INSTANCE.showToast(R.string.v);
             return;
         }
         VoiceNotifyViewController.getInstance().dismiss();
@@ -361,9 +361,9 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                 broadcastingManager.hostReportRoomError(broadcastingRoom, errorCode);
             }
 
-            SDAlertDlg.showAlert(getString(errorMessageId), this, (confirmed -> {
+            SDAlertDlg.showDlg(getString(errorMessageId), this, (confirmed -> {
                 onErrorDialogConfirmed(confirmed);
-            })).setDismissOnBackPressed(false).setDismissOnTouchOutside(false);
+            })).setCancelable(false).setCancelOnTouchOutside(false);
 
             broadcastingManager.stopBroadcasting(broadcastingRoom);
             showStatusMessage(errorMessageId, false);
@@ -435,7 +435,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
 
         // Under immersion, the top bar and white board controller are pushed down by the status
         // bar height.
-        if (ImmersionUtil.INSTANCE.isImmersionEnabled()) {
+        if (ImmersionUtil.INSTANCE.isSupportImmersion()) {
             int offset = AndroidPlatformUtil.getStatusBarHeight(this);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.e).getLayoutParams();
             if (layoutParams != null) {
@@ -472,7 +472,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                         @Override
                         public void onUploadPictureFailed(String error) {
                             XCProgressHUD.dismiss(DirectBroadcastingActivity.this);
-                            RendavelToastUtils.INSTANCE.showText(error);
+                            RendavelToastUtils.INSTANCE.showToast(error);
                         }
 
                         @Override
@@ -499,7 +499,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                         @Override
                         public void onUploadPictureFailed(String error) {
                             XCProgressHUD.dismiss(DirectBroadcastingActivity.this);
-                            RendavelToastUtils.INSTANCE.showText(error);
+                            RendavelToastUtils.INSTANCE.showToast(error);
                         }
 
                         @Override
@@ -532,7 +532,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
         } else {
             hint = "Confirm";
         }
-        SDAlertDlg.showConfirm(hint, getString(R.string.e), this, (yesPressed) -> {
+        SDAlertDlg.showDlg(hint, getString(R.string.e), this, (yesPressed) -> {
             onExitConfirmed(yesPressed);
         }).setConfirmText(AndroidPlatformUtil.isChineseLanguage() ? "结束直播" : "End");
     }
@@ -752,7 +752,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                     whiteBoardPageIndex--;
                     showWhiteBoardPage(true);
                 } else {
-                    RendavelToastUtils.INSTANCE.showHint(R.string.Q);
+                    RendavelToastUtils.INSTANCE.showToast(R.string.Q);
                 }
             }
 
@@ -780,7 +780,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
                     whiteBoardPageIndex++;
                     showWhiteBoardPage(true);
                 } else {
-                    RendavelToastUtils.INSTANCE.showHint(R.string.R);
+                    RendavelToastUtils.INSTANCE.showToast(R.string.R);
                 }
             }
         });

@@ -154,7 +154,7 @@ public class DirectBroadcastingCreateActivity extends
             } else {
                 // Series lessons are built with the current duration, so changing it first asks to
                 // confirm that the schedule will be dropped.
-                SDAlertDlg.showAlert(getString(R.string.F), this, confirmed -> onClearLessonsConfirmed(confirmed)).setConfirmText(getString(R.string.E));
+                SDAlertDlg.showDlg(getString(R.string.F), this, confirmed -> onClearLessonsConfirmed(confirmed)).setConfirmText(getString(R.string.E));
             }
         } else {
             SelectTimeLengthActivity.start(this, durationMinutes, 1000);
@@ -383,7 +383,7 @@ public class DirectBroadcastingCreateActivity extends
                 !TextUtils.isEmpty(titleInput.getText()) ||
                 !TextUtils.isEmpty(descriptionEdit.getText()) ||
                 coverAdapter.getPhotos().size() > 0) {
-            SDAlertDlg.showAlertWithTitle(getString(R.string.M), getString(R.string.O), this, this::onExitConfirmed);
+            SDAlertDlg.showDlg(getString(R.string.M), getString(R.string.O), this, this::onExitConfirmed);
         } else {
             super.onBackPressed();
         }
@@ -432,7 +432,7 @@ public class DirectBroadcastingCreateActivity extends
         }
 
         if (category == null) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.s);
+            RendavelToastUtils.INSTANCE.showToast(R.string.s);
             return;
         }
 
@@ -454,7 +454,7 @@ public class DirectBroadcastingCreateActivity extends
 
         // The description must reach 160 as counted by FormatUtils.charCount.
         if (FormatUtils.charCount(descriptionEdit.getText()) < 160) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.i);
+            RendavelToastUtils.INSTANCE.showToast(R.string.i);
             return;
         }
 
@@ -468,7 +468,7 @@ public class DirectBroadcastingCreateActivity extends
             return;
         }
 
-        SDAlertDlg dlg = SDAlertDlg.showAlertWithTitle(getString(R.string.A),
+        SDAlertDlg dlg = SDAlertDlg.showDlg(getString(R.string.A),
                 getString(R.string.z),
                 this, this::onSubmitConfirmed);
         // When the dialog comes back null, the submit confirmation still goes ahead with default
@@ -476,7 +476,7 @@ public class DirectBroadcastingCreateActivity extends
         if (dlg != null) {
             dlg.setCancelText(getString(R.string.b))
                     .setConfirmText(getString(R.string.y))
-                    .setConfirmTextColor(R.color.c);
+                    .setConfirmColor(R.color.c);
         }
     }
 
@@ -649,7 +649,7 @@ public class DirectBroadcastingCreateActivity extends
     private void onScheduleClick(View view) {
         // A duration must be chosen before scheduling. It is passed in seconds.
         if (durationMinutes == 0) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.D);
+            RendavelToastUtils.INSTANCE.showToast(R.string.D);
             return;
         }
         SeriesDirectBroadcastingTimeScheduleActivity.start(this, lessons, durationMinutes * 60, true, 1005);

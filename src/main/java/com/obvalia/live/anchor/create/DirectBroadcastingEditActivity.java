@@ -330,20 +330,20 @@ public class DirectBroadcastingEditActivity
         // Checks run in this order: category, description, title, cover. The first failure shows a
         // toast and stops. Then the cover is uploaded, followed by the courseware.
         if (category == null) {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.live_category_empty_tip);
+            RendavelToastUtils.INSTANCE.showToast(R.string.live_category_empty_tip);
             return;
         }
         if (TextUtils.isEmpty(descriptionInput.getText())) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.live_description_empty_tip));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.live_description_empty_tip));
             return;
         }
 
         if (TextUtils.isEmpty(titleInput.getText())) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.live_title_empty_tip));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.live_title_empty_tip));
             return;
         }
         if (coverAdapter.getPhotos().size() == 0) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.live_cover_empty_tip));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.live_cover_empty_tip));
             return;
         }
         XCProgressHUD.show(this);
@@ -408,7 +408,7 @@ public class DirectBroadcastingEditActivity
                     @Override
                     public void onFailure(String msg) {
                         // On failure the screen stays open and shows the server message.
-                        RendavelToastUtils.INSTANCE.showText(msg);
+                        RendavelToastUtils.INSTANCE.showToast(msg);
                     }
                 });
     }

@@ -49,7 +49,7 @@ public class InputLivePriceActivity
     @SensorsDataInstrumented
     private void onConfirmClick(View v) {
         if (TextUtils.isEmpty(priceInput.getText())) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.price_empty_tip));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.price_empty_tip));
         } else {
             Intent intent = new Intent();
             intent.putExtra("price",

@@ -61,7 +61,7 @@ public class InputQuestionPriceActivity
     private void onConfirmClick(View v) {
         // Empty input only shows a toast; the screen stays open and no result is set.
         if (TextUtils.isEmpty(priceInput.getText())) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.price_empty_tip));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.price_empty_tip));
         } else {
             Intent intent = new Intent();
             intent.putExtra("price",

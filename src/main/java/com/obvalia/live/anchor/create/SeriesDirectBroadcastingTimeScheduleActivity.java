@@ -194,7 +194,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
                         || (endTime >= lesson.getStartTime() && endTime <= lesson.getEndTime())) {
                     // Bounds are inclusive, so starting exactly at another lesson's end counts as
                     // a conflict. The alert names that lesson by its 1-based position.
-                    SDAlertDlg.showAlert(getString(R.string.lesson_time_conflict, this.lessons.indexOf(lesson)+1), this, null).setCancelable(false);
+                    SDAlertDlg.showDlg(getString(R.string.lesson_time_conflict, this.lessons.indexOf(lesson)+1), this, null).setCancelable(false);
                     return;
                 }
             }

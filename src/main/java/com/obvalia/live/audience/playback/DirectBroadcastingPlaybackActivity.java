@@ -297,7 +297,7 @@ public class DirectBroadcastingPlaybackActivity
                 @Override
                 public void onFailed(String msg) {
                     XCProgressHUD.dismiss(DirectBroadcastingPlaybackActivity.this);
-                    RendavelToastUtils.INSTANCE.showText(msg);
+                    RendavelToastUtils.INSTANCE.showToast(msg);
                 }
 
                 @Override
@@ -364,7 +364,7 @@ public class DirectBroadcastingPlaybackActivity
                 new FollowManager.OnFollowResultListener() {
                     @Override
                     public void onFollowFailed(long uid, boolean isFollow, String err) {
-                        RendavelToastUtils.INSTANCE.showFailure(err);
+                        RendavelToastUtils.INSTANCE.showToast(err);
                     }
 
                     @Override
@@ -600,7 +600,7 @@ public class DirectBroadcastingPlaybackActivity
         messageListView.setDrawingCacheEnabled(false);
         setChatVisible(chatVisible);
         questionList.refresh();
-        if (ImmersionUtil.INSTANCE.isSupported()) {
+        if (ImmersionUtil.INSTANCE.isSupportImmersion()) {
             View statusBar = findViewById(R.id.Z);
             statusBar.setPadding(0, AndroidPlatformUtil
                     .getStatusBarHeight(this), 0, 0);
@@ -759,9 +759,9 @@ public class DirectBroadcastingPlaybackActivity
     public boolean onError(MediaPlayer mediaPlayer, int error, int i1) {
         LogEx.error("onError:" + error);
         if (error == -1004 || error == 100 || error == -110) {
-            RendavelToastUtils.INSTANCE.showWarningRes(R.string.M);
+            RendavelToastUtils.INSTANCE.showToast(R.string.M);
         } else {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.L);
+            RendavelToastUtils.INSTANCE.showToast(R.string.L);
         }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
         // onCompletion.
@@ -1003,7 +1003,7 @@ public class DirectBroadcastingPlaybackActivity
         }
         fitVideoLayout = true;
         videoMarginLeft = (int) ResourcesUtils.getDimension(this, R.dimen.b);
-        if (ImmersionUtil.INSTANCE.isSupported()) {
+        if (ImmersionUtil.INSTANCE.isSupportImmersion()) {
             videoMarginTop = (int) ResourcesUtils.getDimension(this, R.dimen.c)
                     + AndroidPlatformUtil.getStatusBarHeight(this);
         } else {

@@ -167,7 +167,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
      */
     private boolean checkQuestionLength(CharSequence question) {
         if (TextUtils.isEmpty(question) || FormatUtils.calculateLength(question) < 5) {
-            RendavelToastUtils.INSTANCE.showResText(R.string.u);
+            RendavelToastUtils.INSTANCE.showToast(R.string.u);
             return false;
         }
 
@@ -320,7 +320,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
 
         // In immersion mode the guideline moves down by the status bar height. The whiteboard
         // moves down by the status bar height plus its default margin.
-        if (ImmersionUtil.INSTANCE.isImmersionEnabled()) {
+        if (ImmersionUtil.INSTANCE.isSupportImmersion()) {
             int marginTop = AndroidPlatformUtil.getStatusBarHeight(this);
 
             View guideline = findViewById(R.id.c);
@@ -458,7 +458,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                                 .setConfirmText(AndroidPlatformUtil.isChineseLanguage() ? "立即充值" : "Top up")
                                                 .setConfirmColor(R.color.a);
                                     } else {
-                                        RendavelToastUtils.INSTANCE.showText(result.errorMessage());
+                                        RendavelToastUtils.INSTANCE.showToast(result.errorMessage());
                                     }
 
                                 });
@@ -616,9 +616,9 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
     private void showRefreshResult(HttpTask httpTask) {
         HttpEngine.Result result = httpTask.result;
         if (result.success) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.y));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.y));
         } else {
-            RendavelToastUtils.INSTANCE.showText(result.errorMessage());
+            RendavelToastUtils.INSTANCE.showToast(result.errorMessage());
         }
     }
 
@@ -852,13 +852,13 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
 
     @Override
     public void onRoomEnterError(String Reason) {
-        RendavelToastUtils.INSTANCE.showText(Reason);
+        RendavelToastUtils.INSTANCE.showToast(Reason);
         finish();
     }
 
     @Override
     public void onRoomKickOut() {
-        RendavelToastUtils.INSTANCE.showText(getString(R.string.v));
+        RendavelToastUtils.INSTANCE.showToast(getString(R.string.v));
         // Uses the base back handling so a kicked-out user is not asked to confirm leaving.
         super.onBackPressed();
     }
@@ -919,7 +919,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
 
     @Override
     public void onPurchaseError(String Reason) {
-        RendavelToastUtils.INSTANCE.showError(Reason);
+        RendavelToastUtils.INSTANCE.showToast(Reason);
     }
 
     @Override
@@ -939,12 +939,12 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                         "付费提问成功");
             }
             questionInput.setText("");
-            RendavelToastUtils.INSTANCE.showResText(R.string.s);
+            RendavelToastUtils.INSTANCE.showToast(R.string.s);
             inputPanel2.setVisibility(View.GONE);
             AndroidPlatformUtil.hideSoftInput(DirectBroadcastingPlayerActivity.this);
             questionList.refresh();
         } else {
-            RendavelToastUtils.INSTANCE.showText(err);
+            RendavelToastUtils.INSTANCE.showToast(err);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                 ownerId, new FollowManager.OnFollowResultListener() {
                     @Override
                     public void onFollowFailed(long uid, boolean follow, String errReason) {
-                        RendavelToastUtils.INSTANCE.showError(errReason);
+                        RendavelToastUtils.INSTANCE.showToast(errReason);
                     }
 
                     @Override
@@ -1082,7 +1082,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                         UMAnalyticsHelper.onEvent(DirectBroadcastingPlayerActivity.this,
                                 "tab_live_cast_player", "关注按钮点击");
                         followTipView.setVisibility(View.GONE);
-                        RendavelToastUtils.INSTANCE.showText(getString(R.string.O));
+                        RendavelToastUtils.INSTANCE.showToast(getString(R.string.O));
                     }
                 });
     }

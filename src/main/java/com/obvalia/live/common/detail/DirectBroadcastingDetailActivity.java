@@ -435,7 +435,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             roundTitleList.add(editString);
             roundTitleList.add(deleteString);
             XCActionSheet.show(this, roundTitleList, selected ->
-                    onActionSheetSelected(shareString, editString, deleteString, selected)).setSupportImmersion(ImmersionUtil.instance.isSupportImmersion());
+                    onActionSheetSelected(shareString, editString, deleteString, selected)).setSupportImmersion(ImmersionUtil.INSTANCE.isSupportImmersion());
         } else {
             shareRoom();
         }
@@ -452,7 +452,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             RouterConstants.instance.openRoute(this, "/livecast/directbroadcasting/edit", param);
         } else if (selected.equals(deleteString)) {
             //删除课程
-            SDAlertDlg.showAlert(getString(R.string.delete_room_title), getString(R.string.delete_room_message),
+            SDAlertDlg.showDlg(getString(R.string.delete_room_title), getString(R.string.delete_room_message),
                     this, (boolean confirm) -> confirmDeleteRoom(confirm));
         }
     }
@@ -690,11 +690,11 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         // The call service is asked, through its route with method "isBusy", whether a call is in
         // progress. Playback is refused during a call and while another live room is entered.
         if (RouterConstants.instance.openRoute(this, "/freetalk/service/call/free", param).asBoolean()) {
-            RendavelToastUtils.instance.showToastRes(R.string.busy_in_call);
+            RendavelToastUtils.instance.showToast(R.string.busy_in_call);
             return;
         }
         if (DirectBroadcastingManagerNew.getInstance().isEnteredSomeRoom()) {
-            RendavelToastUtils.instance.showToastRes(R.string.already_in_room);
+            RendavelToastUtils.instance.showToast(R.string.already_in_room);
             return;
         }
 
@@ -1080,9 +1080,9 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
     @Override
     public void onPlaybackBuyCanceled(long lessonId, String errMsg) {
         // The cancel callback offers a recharge. Only confirming opens the recharge page.
-        SDAlertDlg.showMessage(errMsg, this, ok -> navigateToRecharge(ok))
-                .setLeftText(getString(R.string.cancel))
-                .setRightText(getString(R.string.recharge))
-                .setRightTextColor(R.color.highlight);
+        SDAlertDlg.showDlg(errMsg, this, ok -> navigateToRecharge(ok))
+                .setCancelText(getString(R.string.cancel))
+                .setConfirmText(getString(R.string.recharge))
+                .setConfirmColor(R.color.highlight);
     }
 }

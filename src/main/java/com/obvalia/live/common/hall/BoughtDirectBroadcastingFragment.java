@@ -66,7 +66,7 @@ public class BoughtDirectBroadcastingFragment extends Fragment {
         adapter.setAnalyticsEvent("my_course_buy", "点击直播课");
         // The grid and the adapter share the same list, so refresh() fills the data the adapter
         // reads.
-        gridView.setQueryListAndAdapter(roomInfoList, adapter);
+        gridView.setLoaderAdapter(roomInfoList, adapter);
         gridView.refresh();
     }
 

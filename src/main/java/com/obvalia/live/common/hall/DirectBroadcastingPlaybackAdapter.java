@@ -44,7 +44,7 @@ public class DirectBroadcastingPlaybackAdapter extends BaseListAdapter2<DirectBr
 
     @NonNull
     @Override
-    protected View onCreateViewHolder(int viewType, @NonNull ViewGroup parent) {
+    protected View createView(int viewType, @NonNull ViewGroup parent) {
         ViewHolder vh = new ViewHolder();
         View retView = LayoutInflater.from(context).inflate(R.layout.q, parent, false);
         vh.statusView = retView.findViewById(R.id.S0);
@@ -64,7 +64,7 @@ public class DirectBroadcastingPlaybackAdapter extends BaseListAdapter2<DirectBr
     }
 
     @Override
-    protected void onBindViewHolder(final int position, @SuppressLint("RecyclerView") @Nullable final ViewHolder holder) {
+    protected void bindView(final int position, @SuppressLint("RecyclerView") @Nullable final ViewHolder holder) {
         // A null holder means there is nothing to bind.
         if (null == holder) {
             return;

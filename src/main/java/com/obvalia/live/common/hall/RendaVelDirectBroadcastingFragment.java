@@ -119,8 +119,8 @@ public class RendaVelDirectBroadcastingFragment extends Fragment implements IQue
 
         DirectBroadcastingPlaybackAdapter adapter = new DirectBroadcastingPlaybackAdapter(getActivity(), roomInfoList);
         adapter.setShowStatus(!playback);
-        adapter.setTrackInfo("s_live_list_page", "点击TAB直播课进入");
-        gridView.setQueryListAdapter(roomInfoList, adapter);
+        adapter.setAnalyticsEvent("s_live_list_page", "点击TAB直播课进入");
+        gridView.setLoaderAdapter(roomInfoList, adapter);
         // Shown before the refresh; onQueryFinish dismisses it whether the query succeeded or
         // failed.
         XCProgressHUD.show(getActivity());

@@ -68,7 +68,7 @@ public class RendaVelDirectBroadcastingJuniorActivity extends BaseBindingActivit
 
         DirectBroadcastingPlaybackAdapter adapter = new DirectBroadcastingPlaybackAdapter(this, roomList);
         adapter.setShowStatus(true);
-        gridView.setQueryListAdapter(roomList, adapter);
+        gridView.setLoaderAdapter(roomList, adapter);
         // The refresh goes through the view and shows no progress HUD, unlike the hall fragment.
         gridView.refresh();
     }

@@ -65,7 +65,7 @@ public class RendaVelUnFinishedDirectBroadcastingActivity extends BaseBindingAct
         adapter.setShowStatus(true);
         // The list is held only by the view and adapter; no listener is registered, so there is
         // nothing to remove on destroy.
-        gridView.setQueryListAdapter(roomInfoList, adapter);
+        gridView.setLoaderAdapter(roomInfoList, adapter);
         gridView.refresh();
     }
 

@@ -95,7 +95,7 @@ public class MemberListActivity extends BaseBindingActivity<RendaVelViewModel, V
         MemberListAdapter adapter = new MemberListAdapter(this, memberList, roomInfo, assistantIds);
         // Only the room owner sees the header
         if (roomInfo.getOwnerId() == AccountImpl.instance().getUserId()) {
-            listView.getRefreshableView().addHeader(createHeaderView());
+            listView.getRefreshableView().addHeaderView(createHeaderView());
         }
         listView.setLoaderAdapter(memberList, adapter);
         listView.refresh();

@@ -71,15 +71,15 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
     }
 
     @Override
-    protected void bindViewHolder(int position, @Nullable ViewHolder v) {
+    protected void bindView(int position, @Nullable ViewHolder v) {
         if (v == null) {
             return;
         }
-        MemberInfo memberInfo = itemList.itemAt(position);
+        MemberInfo memberInfo = list.itemAt(position);
         ImageLoadUtil.Companion.getInstance().displayCircleImage(memberInfo.getAvatarUrl(), v.avatar, R.drawable.d);
         v.nameView.setText(memberInfo.getNickname());
         // Only the last row shows its divider.
-        if (position == itemList.itemCount() - 1) {
+        if (position == list.itemCount() - 1) {
             v.divider.setVisibility(View.VISIBLE);
         } else {
             v.divider.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class MemberListAdapter extends BaseListAdapter2<MemberListAdapter.ViewHo
 
     private void confirmAddAssistant(Activity activity, MemberInfo memberInfo) {
         String message = activity.getString(R.string.b, memberInfo.getNickname());
-        SDAlertDlg.show(message, activity, confirm -> onConfirmAddAssistant(activity, memberInfo, confirm));
+        SDAlertDlg.showDlg(message, activity, confirm -> onConfirmAddAssistant(activity, memberInfo, confirm));
     }
 
     private void onConfirmAddAssistant(Activity activity, MemberInfo memberInfo, boolean confirm) {

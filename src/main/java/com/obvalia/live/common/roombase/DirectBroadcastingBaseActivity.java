@@ -371,7 +371,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
     DirectBroadcastingQuestionAdapter questionAdapter =
         new DirectBroadcastingQuestionAdapter(this, questionList, isOwner(), this);
     questionAdapter.setViewModel(mViewModel);
-    questionListView.bindData(questionList, questionAdapter);
+    questionListView.setLoaderAdapter(questionList, questionAdapter);
 
     layoutQuestionViews();
   }
@@ -759,7 +759,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
   private void sendTextMessage() {
     if (!TextUtils.isEmpty(inputEditText.getText())) {
       if (!canSendMessage) {
-        RendavelToastUtils.INSTANCE.showShort(getString(R.string.m));
+        RendavelToastUtils.INSTANCE.showToast(getString(R.string.m));
       }
 
       chat.sendText(inputEditText.getText().toString(),
@@ -831,7 +831,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
         @Override
         public void onFailed(String message) {
           XCProgressHUD.dismiss(DirectBroadcastingBaseActivity.this);
-          RendavelToastUtils.INSTANCE.showShort(message);
+          RendavelToastUtils.INSTANCE.showToast(message);
         }
 
         @Override

@@ -103,7 +103,7 @@ class DirectBroadcastingQuestionAdapter extends
     }
 
     @Override
-    protected void onBindViewHolder(int position, @Nullable ViewHolder viewHolder) {
+    protected void bindView(int position, @Nullable ViewHolder viewHolder) {
         if (viewHolder == null) {
             return;
         }
@@ -138,7 +138,7 @@ class DirectBroadcastingQuestionAdapter extends
 
     @NonNull
     @Override
-    protected View onCreateItemView(int position, @NonNull ViewGroup parent) {
+    protected View createView(int position, @NonNull ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_direct_broadcasting_question, parent, false);

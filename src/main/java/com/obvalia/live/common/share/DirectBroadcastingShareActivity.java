@@ -184,7 +184,7 @@ public class DirectBroadcastingShareActivity extends BaseBindingActivity<RendaVe
         }
 
         // The progress indicator is dismissed in both onError and onSuccess.
-        XCProgressHUD.showProgress(this);
+        XCProgressHUD.show(this);
         ShareOperation.requestSharePicture(this, mRoomInfo.getRoomId(), new ShareOperation.OnGetPictureUrl() {
 
             private void showPicture(boolean success, Bitmap bitmap, String picUrl) {
@@ -198,13 +198,13 @@ public class DirectBroadcastingShareActivity extends BaseBindingActivity<RendaVe
 
             @Override
             public void onError(String errmsg) {
-                XCProgressHUD.dismissProgress(DirectBroadcastingShareActivity.this);
+                XCProgressHUD.dismiss(DirectBroadcastingShareActivity.this);
                 RendavelToastUtils.INSTANCE.showToast(errmsg);
             }
 
             @Override
             public void onSuccess(PictureMessageContent content, String shareUrl, String tipText) {
-                XCProgressHUD.dismissProgress(DirectBroadcastingShareActivity.this);
+                XCProgressHUD.dismiss(DirectBroadcastingShareActivity.this);
                 // Kept for the nav bar right button. Before this point that button opens a null
                 // URL.
                 DirectBroadcastingShareActivity.this.shareUrl = shareUrl;

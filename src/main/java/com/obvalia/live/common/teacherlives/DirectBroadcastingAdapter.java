@@ -100,7 +100,7 @@ public class DirectBroadcastingAdapter extends BaseListAdapter2<DirectBroadcasti
         // Status checks run in order. Video processing wins over live. Stopped or showStop comes
         // next, and anything else counts as upcoming and shows its start time. Only live rows show
         // the online count, all others the play count.
-        final RoomInfo roomInfo = itemAt(index);
+        final RoomInfo roomInfo = getListItem(index);
         String picPath = roomInfo.getPrefaceStr();
         ImageLoadUtil.INSTANCE.getImageLoader().displayImage(picPath, holder.coverImage);
 

@@ -110,7 +110,7 @@ public class TeacherDirectBroadcastingActivity extends BaseBindingActivity<Renda
                 false, v -> onCreatePromptClick(v));
         emptyText.append("\n");
         emptyText.append(ss);
-        listView.getRefreshableView().addHeader(HeaderTextViewUtil.createHeaderView(this, ss));
+        listView.getRefreshableView().addHeaderView(HeaderTextViewUtil.createHeaderView(this, ss));
         DirectBroadcastingAdapter adapter = new DirectBroadcastingAdapter(this, roomList);
         // The analytics label depends on whether the screen was opened from a profile.
         if (getIntent().getBooleanExtra("start_from_profile", false)) {
@@ -159,7 +159,7 @@ public class TeacherDirectBroadcastingActivity extends BaseBindingActivity<Renda
         items.add(singleText);
         items.add(seriesText);
 
-        XCActionSheet xcActionSheet = XCActionSheet.showSheet(this, items,
+        XCActionSheet xcActionSheet = XCActionSheet.show(this, items,
                 chooseText -> onSheetChoice(seriesText, chooseText));
         xcActionSheet.setSupportImmersion(ImmersionUtil.INSTANCE.isSupportImmersion());
     }

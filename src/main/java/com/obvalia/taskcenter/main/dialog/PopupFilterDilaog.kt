@@ -69,7 +69,7 @@ class PopupFilterDilaog(activity: Activity,
             }
         })
 
-        cancelAble = true
+        setCancelAble(true)
         setCancelableOutSide(true)
         windowBackgroundP = 0f
         setOnByDialogDismissListener(dismissListener)

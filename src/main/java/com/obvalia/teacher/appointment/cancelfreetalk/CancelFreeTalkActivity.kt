@@ -221,7 +221,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
         when {
           // The empty check comes first so an empty reason shows its own toast instead of the "too
           // short" one.
-          TextUtils.isEmpty(reasonText.value) -> RendavelToastUtils.show(
+          TextUtils.isEmpty(reasonText.value) -> RendavelToastUtils.showToast(
             getString(R.string.cancel_reason_empty)
           )
           else -> {
@@ -229,7 +229,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
             // At least 30 units are required, counted by FormatUtils.textLength. For example, a
             // length of 12 makes the toast ask for 18 more.
             if (length < 30) {
-              RendavelToastUtils.show(
+              RendavelToastUtils.showToast(
                 getString(
                   R.string.cancel_reason_too_short,
                   30 - length

@@ -145,13 +145,13 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
             }
 
             if (TextUtils.isEmpty(reasonText.value)) {
-                RendavelToastUtils.showPrompt(getString(R.string.cancel_reason_empty_tip))
+                RendavelToastUtils.showToast(getString(R.string.cancel_reason_empty_tip))
                 return@Button
             }
 
             val len = FormatUtils.getTextLength(reasonText.value)
             if (len < 30) {
-                RendavelToastUtils.showPrompt(getString(R.string.cancel_reason_length_tip, 30 - len))
+                RendavelToastUtils.showToast(getString(R.string.cancel_reason_length_tip, 30 - len))
                 return@Button
             }
 

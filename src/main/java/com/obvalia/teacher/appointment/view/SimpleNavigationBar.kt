@@ -36,7 +36,7 @@ fun SimpleNavigationBar(
     // Measured in dp. It stays 0 outside immersive mode, so the bar is then exactly 48dp.
     var heightOffset = 0f
     // In immersive mode the bar extends under the status bar, so its height is added as top padding
-    if(ImmersionUtil.isImmersiveEnabled()) {
+    if(ImmersionUtil.isSupportImmersion()) {
         val statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(LocalContext.current)
         // The status bar height arrives in px and Modifier sizes are dp, hence the conversion.
         heightOffset = AndroidPlatformUtil.pxToDp(

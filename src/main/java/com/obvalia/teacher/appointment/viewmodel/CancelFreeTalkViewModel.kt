@@ -39,7 +39,7 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
                 } else {
                     // Failures only toast here; result keeps its previous value, so observers get
                     // no failure value from this call.
-                    RendavelToastUtils.showMessage(task.m_result.errMsg())
+                    RendavelToastUtils.showToast(task.m_result.errMsg())
                 }
             }
             .execute()
@@ -74,7 +74,7 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
                         CancelFreeTalkResult(success = false, message = task.m_result.errMsg())
                     )
                 } else {
-                    RendavelToastUtils.showMessage(task.m_result.errMsg())
+                    RendavelToastUtils.showToast(task.m_result.errMsg())
                 }
             }
             .execute()

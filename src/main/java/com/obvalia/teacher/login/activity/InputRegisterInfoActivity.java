@@ -106,7 +106,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
     private boolean checkGenderSelected() {
         if (!maleOption.isSelected() && !femaleOption.isSelected()) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.register_gender_required);
+            RendavelToastUtils.INSTANCE.showToast(R.string.register_gender_required);
             return false;
         }
         return true;
@@ -114,7 +114,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
     private boolean checkNicknameFilled() {
         if (TextUtils.isEmpty(nicknameInput.getText().toString().trim())) {
-            RendavelToastUtils.INSTANCE.showToastRes(R.string.register_nickname_required);
+            RendavelToastUtils.INSTANCE.showToast(R.string.register_nickname_required);
             return false;
         }
 
@@ -137,7 +137,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
         // A country is required only in the global build, the same build where initViews shows the
         // country row.
         if (BaseApp.isGlobalBuild() && TextUtils.isEmpty(countryCode)) {
-            RendavelToastUtils.INSTANCE.showMessageRes(R.string.register_country_required);
+            RendavelToastUtils.INSTANCE.showToast(R.string.register_country_required);
             return false;
         }
         return true;

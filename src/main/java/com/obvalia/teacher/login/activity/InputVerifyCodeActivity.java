@@ -178,7 +178,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
             // Returning here skips the tracking call at the end, so the click is tracked before
             // leaving.
             if (needPictureCode && TextUtils.isEmpty(pictureCodeInput.getText())) {
-                RendavelToastUtils.INSTANCE.showHint(R.string.l);
+                RendavelToastUtils.INSTANCE.showToast(R.string.l);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -304,9 +304,9 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
         } else {
             // Falls back to a generic message when the server gives none.
             if (TextUtils.isEmpty(result.getErrorMessage())) {
-                RendavelToastUtils.INSTANCE.showError(R.string.v);
+                RendavelToastUtils.INSTANCE.showToast(R.string.v);
             } else {
-                RendavelToastUtils.INSTANCE.showError(result.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showToast(result.getErrorMessage());
             }
         }
     }
@@ -333,12 +333,12 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
                 startCountdown();
             } else if (userTriggered) {
                 // 用户手动触发与自动触发时提示不同
-                RendavelToastUtils.INSTANCE.showHint(R.string.l);
+                RendavelToastUtils.INSTANCE.showToast(R.string.l);
             } else {
-                RendavelToastUtils.INSTANCE.showHint(R.string.k);
+                RendavelToastUtils.INSTANCE.showToast(R.string.k);
             }
         } else {
-            RendavelToastUtils.INSTANCE.showMessage(result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showToast(result.getErrorMessage());
         }
     }
 
@@ -347,7 +347,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.showMessage(result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showToast(result.getErrorMessage());
         }
     }
 
@@ -371,7 +371,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
 
     private void submitVerifyCode() {
         if (needPictureCode && TextUtils.isEmpty(pictureCodeInput.getText())) {
-            RendavelToastUtils.INSTANCE.showHint(R.string.l);
+            RendavelToastUtils.INSTANCE.showToast(R.string.l);
             return;
         }
 
@@ -436,7 +436,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.showMessage(s);
+            RendavelToastUtils.INSTANCE.showToast(s);
         }
     }
 

@@ -265,7 +265,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             if (!agreementRadio.isChecked()) {
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
-                RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
+                RendavelToastUtils.INSTANCE.showToast(R.string.login_agree_terms_tip);
                 SensorsDataAutoTrackHelper.G(v);
                 return;
             }
@@ -284,7 +284,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             if (!agreementRadio.isChecked()) {
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
-                RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
+                RendavelToastUtils.INSTANCE.showToast(R.string.login_agree_terms_tip);
                 SensorsDataAutoTrackHelper.G(v);
                 return;
             }
@@ -296,7 +296,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             if (!agreementRadio.isChecked()) {
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.rb_agreement));
-                RendavelToastUtils.INSTANCE.showRes(R.string.login_agree_terms_tip);
+                RendavelToastUtils.INSTANCE.showToast(R.string.login_agree_terms_tip);
                 SensorsDataAutoTrackHelper.G(v);
                 return;
             }
@@ -331,10 +331,10 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
         String password = passwordView.getPassword();
 
         if (!StringUtil.isPhoneNumberValid(phoneNumber)) {
-            RendavelToastUtils.INSTANCE.show(getString(R.string.login_phone_invalid));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.login_phone_invalid));
             phoneNumberView.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
-            RendavelToastUtils.INSTANCE.show(getString(R.string.login_password_empty));
+            RendavelToastUtils.INSTANCE.showToast(getString(R.string.login_password_empty));
             passwordView.requestPasswordFocus();
         } else {
             doLogin(countryCode, phoneNumber, password);
@@ -379,7 +379,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 passwordView.setPassword("");
                 rememberPassword = false;
             }
-            RendavelToastUtils.INSTANCE.show(message);
+            RendavelToastUtils.INSTANCE.showToast(message);
             UMAnalyticsHelper.companion.getInstance()
                     .reportEvent(this, "Login_Page", "帐号密码错误");
         }

@@ -144,7 +144,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         }
 
         if (!StringUtil.isValidPhone(phone)) {
-            RendavelToastUtils.Companion.showText(getString(R.string.q));
+            RendavelToastUtils.Companion.showToast(getString(R.string.q));
             return;
         }
 
@@ -171,7 +171,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
     @Override
     public void onLoginStart() {
         String msg = getString(R.string.d);
-        XCProgressHUD.showWithMessage(this, msg);
+        XCProgressHUD.show(this, msg);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         if (success) {
             finishWithResult();
         } else {
-            RendavelToastUtils.Companion.showText(errorMsg);
+            RendavelToastUtils.Companion.showToast(errorMsg);
         }
     }
 
@@ -198,7 +198,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
             // this screen.
             InputVerifyCodeActivity.start(this, options, 28);
         } else {
-            RendavelToastUtils.Companion.showMessage(errorMessage);
+            RendavelToastUtils.Companion.showToast(errorMessage);
         }
     }
 

@@ -89,7 +89,7 @@ class VideoIntroductionEditActivity :
   private fun onSubmitClick() {
     // Nothing can be resubmitted while the current intro is in Padding status.
     if (videoIntro?.status == VideoIntro.VideoIntroStatus.Padding) {
-      RendavelToastUtils.showResource(R.string.video_intro_pending)
+      RendavelToastUtils.showToast(R.string.video_intro_pending)
       return
     }
 
@@ -127,12 +127,12 @@ class VideoIntroductionEditActivity :
     // The preface is checked before the video, so when both are missing only the preface toast
     // appears.
     if (TextUtils.isEmpty(prefaceUrl)) {
-      RendavelToastUtils.showResource(R.string.video_intro_no_preface)
+      RendavelToastUtils.showToast(R.string.video_intro_no_preface)
       return
     }
 
     if (TextUtils.isEmpty(videoUrl)) {
-      RendavelToastUtils.showResource(R.string.video_intro_no_video)
+      RendavelToastUtils.showToast(R.string.video_intro_no_video)
       return
     }
 
@@ -141,7 +141,7 @@ class VideoIntroductionEditActivity :
       object : VideoIntroOperation.OnVideoIntroSet {
         override fun onFailure(message: String?) {
           XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
-          RendavelToastUtils.showText(message)
+          RendavelToastUtils.showToast(message)
         }
 
         override fun onSuccess(status: VideoIntro.VideoIntroStatus) {
@@ -257,7 +257,7 @@ class VideoIntroductionEditActivity :
               selectedPicture = null
               XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
               if (e is Uploader.FileTooLargeException) {
-                RendavelToastUtils.showError(
+                RendavelToastUtils.showToast(
                   getString(
                     R.string.file_too_large_format,
                     e.maxSize / (1024 * 1024)
@@ -265,7 +265,7 @@ class VideoIntroductionEditActivity :
                 )
 
               } else {
-                RendavelToastUtils.showError(e.message)
+                RendavelToastUtils.showToast(e.message)
               }
             }
 
@@ -276,7 +276,7 @@ class VideoIntroductionEditActivity :
               val mbProgress = progress / (1024 * 1024)
               val message =
                 getString(com.obvalia.teacher.settings.R.string.file_upload_progress_format, mbProgress, mbTotal)
-              XCProgressHUD.showText(this@VideoIntroductionEditActivity, message)
+              XCProgressHUD.show(this@VideoIntroductionEditActivity, message)
             }
 
             override fun onSuccess(result: UploadResult) {
@@ -286,7 +286,7 @@ class VideoIntroductionEditActivity :
             }
 
             override fun onVideoCompressProgress(progress: Float) {
-              XCProgressHUD.showText(
+              XCProgressHUD.show(
                 this@VideoIntroductionEditActivity,
                 getString(
                   com.obvalia.teacher.settings.R.string.video_compress_progress_format,
@@ -366,7 +366,7 @@ class VideoIntroductionEditActivity :
         // A failed load clears all cached values so the screen shows the empty state rather than
         // stale data.
         override fun onFailure(message: String?) {
-          RendavelToastUtils.showText(message)
+          RendavelToastUtils.showToast(message)
           videoIntro = null
           videoUrl = null
           prefaceUrl = null
@@ -424,7 +424,7 @@ class VideoIntroductionEditActivity :
 
               override fun onFailure(position: Int, msg: String) {
                 XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
-                RendavelToastUtils.showText(msg)
+                RendavelToastUtils.showToast(msg)
 
                 if (cropFile?.exists() == true) {
                   cropFile?.delete()

@@ -168,7 +168,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                                     }
 
                                     override fun onError(msg: String) {
-                                        RendavelToastUtils.show(msg)
+                                        RendavelToastUtils.showToast(msg)
                                     }
                                 })
                         }
@@ -219,7 +219,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                 CommentOperation.OnSendComment {
                 override fun onError(msg: String) {
                     XCProgressHUD.dismiss(this@TopicDetailActivity)
-                    RendavelToastUtils.show(msg)
+                    RendavelToastUtils.showToast(msg)
                 }
 
                 override fun onSuccess(comment: Comment) {
@@ -240,7 +240,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             }
 
             override fun onUploadFailure(msg: String) {
-                RendavelToastUtils.show(msg)
+                RendavelToastUtils.showToast(msg)
             }
         })
     }

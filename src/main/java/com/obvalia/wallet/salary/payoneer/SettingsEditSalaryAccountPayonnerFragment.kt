@@ -57,7 +57,7 @@ class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentE
         val checked = dataBindingView.a.isChecked
         if (!checked) {
             val permission: String = getString(R.string.t)
-            RendavelToastUtils.show(getString(R.string.G, permission))
+            RendavelToastUtils.showToast(getString(R.string.G, permission))
         }
 
         return checked
@@ -88,7 +88,7 @@ class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentE
                             .navigation(fragment.activity, 1004)
                     }
                 }, { errorMsg: String? ->
-                    RendavelToastUtils.show(errorMsg)
+                    RendavelToastUtils.showToast(errorMsg)
                 })
             }
             // The click is tracked whether or not the agreement was ticked.
@@ -108,7 +108,7 @@ class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentE
                             .navigation(fragment.activity, 1005)
                     }
                 }, { errorMsg: String? ->
-                    RendavelToastUtils.show(errorMsg)
+                    RendavelToastUtils.showToast(errorMsg)
                 })
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -128,7 +128,7 @@ class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentE
                     fragment.dataBindingView.a.isClickable = false
                 }) { errorMsg: String? ->
                     fragment.dataBindingView.a.isChecked = false
-                    RendavelToastUtils.show(errorMsg)
+                    RendavelToastUtils.showToast(errorMsg)
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(cb)

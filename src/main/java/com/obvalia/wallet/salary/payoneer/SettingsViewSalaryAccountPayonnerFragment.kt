@@ -86,14 +86,14 @@ class SettingsViewSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentV
                 val viewModel = fragment.viewModel
                 viewModel?.unbind {
                     if (it) {
-                        RendavelToastUtils.show("Removed successfully!")
+                        RendavelToastUtils.showToast("Removed successfully!")
                         // After removal, the edit route is opened and this activity is finished,
                         // so going back does not show the removed account.
                         ARouter.getInstance().build("/wallet/salary/account/edit").navigation()
                         val activity = fragment.activity
                         activity?.finish()
                     } else {
-                        RendavelToastUtils.show("Failed to remove. Please try later.")
+                        RendavelToastUtils.showToast("Failed to remove. Please try later.")
                     }
                 }
             }

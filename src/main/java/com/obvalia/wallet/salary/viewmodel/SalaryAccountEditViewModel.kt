@@ -54,7 +54,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                     }
                     mutablePlatforms.m(platforms)
                 } else {
-                    RendavelToastUtils.showNegativeMessage(it.result.errorMessage())
+                    RendavelToastUtils.showToast(it.result.errorMessage())
                 }
             }
             .execute()
@@ -105,7 +105,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                             mutableCreateLocations.m(accountCreateLocations)
                         }
                     } else {
-                        RendavelToastUtils.showNegativeMessage(it.result.errorMessage())
+                        RendavelToastUtils.showToast(it.result.errorMessage())
                     }
                 }
                 .execute()

@@ -39,7 +39,7 @@ abstract class BaseCallActivity<VM : RendaVelViewModel?, DB : ViewDataBinding?> 
             .navigation() as? CallManagerService
 
         // 沉浸式状态栏下，通话状态栏下移状态栏的高度
-        if (ImmersionUtil.isImmersionEnabled()) {
+        if (ImmersionUtil.isSupportImmersion()) {
             val statusBarHeight: Int =
                 AndroidPlatformUtil.getStatusBarHeight(activity)
             val lp =

@@ -40,7 +40,7 @@ class FollowedTeacherAdapter2(context: Context, list: ObservableArrayList<Follow
         addItemType(2, R.layout.follow_item_followed_teacher)
     }
 
-    override fun onBindViewHolder(
+    override fun onBindItem(
         holder: BindingViewHolder<out ViewDataBinding>,
         position: Int,
         viewType: Int

@@ -163,7 +163,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         }
         // Typed text would be lost, so ask before finishing. An empty field leaves immediately.
         if (!TextUtils.isEmpty(reasonInput?.text)) {
-            SDAlertDlg.showTitledDlg(
+            SDAlertDlg.showDlg(
                 getString(R.string.tips),
                 getString(R.string.abnormal_quit_confirm),
                 this
@@ -203,7 +203,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
     override fun registerListeners() {
         submitButton?.setOnClickListener { v: View? ->
             if (FormatUtils.getTextLength(reasonInput?.text) < 10) {
-                RendavelToastUtils.showShort(R.string.abnormal_reason_too_short)
+                RendavelToastUtils.showToast(R.string.abnormal_reason_too_short)
                 return@setOnClickListener
             }
             // Both branches run the same submit path. A non-zero deposit first needs confirmation
@@ -218,7 +218,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                     submitReason(null, reasonInput?.text.toString())
                 }
             } else {
-                SDAlertDlg.showMessageDlg(
+                SDAlertDlg.showDlg(
                         getString(R.string.abnormal_deposit_confirm,
                                 "${getString(R.string.currency_unit)}${FormatUtils.formatPrice(deposit)}"), this) { isOk ->
                     if (isOk) {
@@ -261,7 +261,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                     }
 
                     XCProgressHUD.dismiss(this@AbnormalReasonActivity)
-                    RendavelToastUtils.showShortText(msg)
+                    RendavelToastUtils.showToast(msg)
                     // Lets subscribers react to the submission before this screen closes.
                     EventBus.getDefault().post(Event(AbnormalEvent.SubmitSuccess))
                     finish()
@@ -270,7 +270,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                 override fun onFailure(msg: String) {
                     // The screen stays open with the typed text, so the user can submit again.
                     XCProgressHUD.dismiss(this@AbnormalReasonActivity)
-                    RendavelToastUtils.showShortText(msg)
+                    RendavelToastUtils.showToast(msg)
                 }
             })
     }

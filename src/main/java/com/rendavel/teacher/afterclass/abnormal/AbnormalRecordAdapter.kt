@@ -162,7 +162,7 @@ class AbnormalRecordAdapter(context: Context, list: BaseList<out Abnormal>) :
     }
 
     override fun bindView(position: Int, holder: ViewHolder?) {
-        val item = itemAt(position)
+        val item = getListItem(position)
         setData(item as Abnormal, holder)
     }
 }

@@ -40,10 +40,10 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             // A recycled row must carry its OrderItemHolder as the view tag, or this cast fails.
             holder = (OrderItemHolder) convertView.getTag();
         } else {
-            holder = new OrderItemHolder(context, viewModelStoreOwner, analyticsEventId,analyticsEventLabel);
+            holder = new OrderItemHolder(mContext, viewModelStoreOwner, mEventId,mEventLabel);
         }
 
-        Order order = list.itemAt(pos);
+        Order order = mList.itemAt(pos);
         holder.bind(order);
         // Reapplied on every bind, so a reused holder always carries this adapter's listener.
         holder.setStartListener(recordStartListener);

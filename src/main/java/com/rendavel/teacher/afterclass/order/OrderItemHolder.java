@@ -209,7 +209,7 @@ public class OrderItemHolder implements View.OnClickListener {
             // once the server confirms, in onRecordStatusResult.
             setRecordOpened(!order.isOpened());
         } else if (3 == itemId) {
-            SDAlertDlg.showConfirm(context.getString(R.string.Q), (Activity) context, this::onDeleteConfirmed);
+            SDAlertDlg.showDlg(context.getString(R.string.Q), (Activity) context, this::onDeleteConfirmed);
         }
     }
 
@@ -303,7 +303,7 @@ public class OrderItemHolder implements View.OnClickListener {
             order.setCommentTranslation(task.result.data.optString("rs"));
             updateTranslationView();
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMessage());
+            RendavelToastUtils.INSTANCE.showToast(result.errorMessage());
         }
     }
 
@@ -962,7 +962,7 @@ public class OrderItemHolder implements View.OnClickListener {
                         "/classroom/service/open/classroom",
                         param);
             } else if (order.getVideoStatus() == VideoStatus.kTransCoding) {
-                RendavelToastUtils.INSTANCE.showToastRes(R.string.r0);
+                RendavelToastUtils.INSTANCE.showToast(R.string.r0);
             }
         } else if (id == R.id.b) {
             UMAnalyticsHelper.reportEvent("order_list", "课件按钮点击");
@@ -980,7 +980,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 OrderOperation.treatHomework(context, order.id(), new OrderOperation.OnTreatHomework() {
                     @Override
                     public void onFailed(String s) {
-                        RendavelToastUtils.INSTANCE.showError(s);
+                        RendavelToastUtils.INSTANCE.showToast(s);
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, Activ
         // Rows report a started recording through this lambda, which shows the shared player at
         // the bottom of the screen.
         BaseListAdapter<Order> adapter = new OrderAdapter(this, orderList, voiceUrl -> showVoicePlayer(voiceUrl));
-        adapter.setAnalytics("order_list", "点击_待评分");
+        adapter.setAnalyticsEvent("order_list", "点击_待评分");
         mBindingView.queryListView.bindList(orderList, adapter);
         // Only an exact match to the URL still playing reopens the controller. An empty current
         // URL never matches.

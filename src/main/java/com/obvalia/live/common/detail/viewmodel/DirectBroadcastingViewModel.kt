@@ -126,8 +126,8 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation()
                         }
-                    }.setCancel(activity.getString(R.string.cancel))
-                        .setConfirm(activity.getString(R.string.recharge))
+                    }.setCancelText(activity.getString(R.string.cancel))
+                        .setConfirmText(activity.getString(R.string.recharge))
                         .setConfirmColor(R.color.dialog_confirm_color)
                 } else {
                     listener?.onTaskFinish(it)

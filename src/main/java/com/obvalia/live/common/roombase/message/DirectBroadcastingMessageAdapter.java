@@ -35,7 +35,7 @@ public class DirectBroadcastingMessageAdapter extends
     @Override
     protected View getItemView(int i, View view, ViewGroup viewGroup) {
         DirectBroadcastingChatMessageList.MessageItem  item =
-                this.list.itemAt(i);
+                this.mList.itemAt(i);
 
         if (DirectBroadcastingChatMessageList.MessageItemType.kTime == item.type
                 || DirectBroadcastingChatMessageList.MessageItemType.kTip == item.type) {
@@ -45,7 +45,7 @@ public class DirectBroadcastingMessageAdapter extends
             if (null != view) {
                 controller = (ChatTimeItemHolder) view.getTag();
             } else {
-                controller = new ChatTimeItemHolder(context);
+                controller = new ChatTimeItemHolder(mContext);
             }
             controller.setText(item.text);
             return controller.getView();
@@ -55,8 +55,8 @@ public class DirectBroadcastingMessageAdapter extends
             if (null != view) {
                 controller = (DirectBroadcastingMessageItemHolder) view.getTag();
             } else {
-                controller = new DirectBroadcastingMessageItemHolder(context, item,
-                        anchorId, userIds, list);
+                controller = new DirectBroadcastingMessageItemHolder(mContext, item,
+                        anchorId, userIds, mList);
             }
             // Rebinds with the current anchor and user list, because a reused holder may have been
             // built with older values.
@@ -75,7 +75,7 @@ public class DirectBroadcastingMessageAdapter extends
 
     @Override
     public int getItemViewType(int position) {
-        return list.itemAt(position).type.ordinal();
+        return mList.itemAt(position).type.ordinal();
     }
 
     @Override

@@ -311,7 +311,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
             paramJson.put("lid", id)
             paramJson.put("idx", index)
         } catch (e: JSONException) {
-            RendavelToastUtils.showShort(e.message)
+            RendavelToastUtils.showToast(e.message)
         }
         HttpTaskBuilder("/ugc/livecast/courseware/setidx")
             .setParams(paramJson)

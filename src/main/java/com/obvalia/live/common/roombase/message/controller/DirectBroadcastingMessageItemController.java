@@ -230,7 +230,7 @@ public abstract class DirectBroadcastingMessageItemController
     private void onStatusIconClick(View view) {
         // Only failed messages prompt for resending.
         if (ChatMessage.Status.kSendFail == message.getStatus()) {
-            SDAlertDlg.show(
+            SDAlertDlg.showDlg(
                     context.getString(R.string.resend_message_prompt), ((Activity) context),
                     this::resendMessage);
         }

@@ -18,7 +18,7 @@ public class DirectBroadcastingOperation {
      * only if the user confirms. The labels are Chinese or English depending on isChinese.
      */
     public static void showRemoveConfirmDialog(final Activity activity, final long liveId, final long opuid, final HttpTask.Listener listener) {
-        SDAlertDlg sdAlertDlg = SDAlertDlg.show(
+        SDAlertDlg sdAlertDlg = SDAlertDlg.showDlg(
                 AndroidPlatformUtil.isChinese() ? "提示" : "Confirm", AndroidPlatformUtil.isChinese() ? "移出后对方将永远不能加入该直播间，确认移出？" : "The person will never be able to join the classroom after being removed. Confirm to remove?", activity, isOK -> kickMember(liveId, opuid, activity, listener, isOK));
         // show may return null, so the confirm label is set only when a dialog was created.
         if (sdAlertDlg != null) {

@@ -134,10 +134,10 @@ public class DirectBroadcastingOperation {
             listener.onTaskFinish(httpTask);
         } else {
             if (result.c == 4) { //余额不足
-                SDAlertDlg.q(result.d(), activity, key -> showRechargeActivity(key))
-                        .h(activity.getString(R.string.f))
-                        .k(activity.getString(R.string.s0))
-                        .l(R.color.f);
+                SDAlertDlg.showDlg(result.d(), activity, key -> showRechargeActivity(key))
+                        .setCancelText(activity.getString(R.string.f))
+                        .setConfirmText(activity.getString(R.string.s0))
+                        .setConfirmColor(R.color.f);
             } else {
                 listener.onTaskFinish(httpTask);
             }
