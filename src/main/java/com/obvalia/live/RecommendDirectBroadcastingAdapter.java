@@ -104,7 +104,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
         // A recycled row may come from a live room, so the waving view is hidden on every bind.
         // Only the live branch shows it again.
         holder.wavingView.setVisibility(View.GONE);
-        holder.wavingView.e();
+        holder.wavingView.stopWaving();
         // Order decides the badge. Video processing wins over any status. Stopped or showStop wins
         // over idle. Every other status is shown as live.
         if (item.isVideoInProcessing()) {
@@ -135,7 +135,7 @@ public class RecommendDirectBroadcastingAdapter extends BaseAdapter {
             // Live rows show the online count; all others show the play count.
             holder.countText.setText(context.getString(R.string.G, item.getOnlineCount()));
             holder.wavingView.setVisibility(View.VISIBLE);
-            holder.wavingView.d();
+            holder.wavingView.startWaving();
         }
         holder.titleText.setText(item.getTitle());
         // Replaced on every bind so a recycled row opens its current room.

@@ -67,7 +67,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
         // The count path does not use the adapter, so it can run before the adapter is built.
         updateNoteCountShow()
         noteAdapter = UserNoteAdapter(this, noteList)
-        mBindingView.noteListView.bindData(noteList, noteAdapter)
+        mBindingView.noteListView.setLoaderAdapter(noteList, noteAdapter)
         noteList?.refresh()
     }
 

@@ -67,7 +67,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
         mBindingView.emptyView.setVisibility(8);
         adapter = new ServicerSearchSignAdapter(this, signList);
         adapter.setAnalyticsEvent("search_filter","点击搜索简介结果");
-        mBindingView.listView.bindListAdapter(signList, adapter);
+        mBindingView.listView.setLoaderAdapter(signList, adapter);
         mBindingView.listView.setLoadMoreOnLastItemVisible(true);
     }
 

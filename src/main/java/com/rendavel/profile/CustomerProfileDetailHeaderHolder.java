@@ -511,7 +511,7 @@ public class CustomerProfileDetailHeaderHolder {
         } else {
             binding.voicePlayer.setVisibility(View.VISIBLE);
             binding.voicePlayer.setPlayTimes(userInfo.getPlayTimes());
-            binding.voicePlayer.setAudioInfo(
+            binding.voicePlayer.setAudio(
                     userInfo.getAudioUrl(),
                     userInfo.getAudioDuration());
             binding.voicePlayer.setOnVoicePlayerActionListener((playerInterface, action) -> onVoicePlayerAction(userInfo, playerInterface, action));

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.compose.activity.RendaVelBaseComposeActivity
-import com.obvalia.compose.activity.showNativeFragment
+import com.obvalia.compose.activity.ShowNativeFragment
 import com.obvalia.compose.extension.toContentId
 import com.obvalia.compose.theme.noIndicationTheme
 import com.obvalia.data.UMAnalyticsHelper
@@ -50,8 +50,7 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
                     .fillMaxSize()
                     .background(Color.White)
             ) {
-                showNativeFragment(
-                    activity = this@TeacherProfileActivity,
+                ShowNativeFragment(
                     containerId = 0.toContentId(),
                     fragment
                 )

@@ -74,12 +74,12 @@ internal class LazyColumnLambda(
                 // The fifth shadow parameter keeps its default value
                 ShadowView(
                     modifier = Modifier.size(365.dp),
-                    shodowColor = colorResource(id = R.color.n),
-                    cornerSize = dimensionResource(id = R.dimen.d),
+                    color = colorResource(id = R.color.n),
+                    cornerRadius = dimensionResource(id = R.dimen.d),
                     paddingLeft = dimensionResource(id = R.dimen.i),
                     paddingRight = dimensionResource(id = R.dimen.c),
                     paddingBottom = dimensionResource(id = R.dimen.D),
-                    contentLayout = {
+                    content = {
                         HomeConstraintContent(
                             intState,
                             ipRegionInfoState,

@@ -58,7 +58,7 @@ import com.obvalia.baselogic.constants.TeacherStatusEventType
 import com.obvalia.baselogic.serverconfig.OnlineConfig
 import com.obvalia.compose.fragment.RendaVelBaseComposeFragment
 import com.obvalia.compose.theme.GlobalTheme
-import com.obvalia.compose.widget.navigationBarHeight
+import com.obvalia.compose.widget.getNavigationBarHeight
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
 import com.obvalia.compose.widget.swiperefresh.state.rememberSmartSwipeRefreshState
 import com.obvalia.log.Param
@@ -449,7 +449,7 @@ class TeacherHomePageFragment :
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(
-                                navigationBarHeight()
+                                getNavigationBarHeight()
                             )
                             .background(
                                 colorResource(id = R.color.o)
@@ -478,7 +478,7 @@ class TeacherHomePageFragment :
                         onRefresh = { loadData() },
                         state = state,
                         isNeedLoadMore = false,
-                        headerIndicator = {
+                        refreshHeader = {
                             Spacer(
                                 modifier = Modifier
                                     .fillMaxWidth()

@@ -141,7 +141,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
     private fun initMediaRecorder(file:File):Boolean {
         try {
             // On an exception the recorder may stay non-null. showErrorAndReset then releases it.
-            recorder = MediaRecorderFactory.createRecorder(true, false)
+            recorder = MediaRecorderFactory.create(true, false)
             if (recorder == null) {
                 return false
             }

@@ -255,15 +255,15 @@ class TaskCenterTaskFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
             onRefresh = {
                 mViewModel.applyFilters(taskType,selectedStatus.value.id,selectedLevel.value.id,levelItems[selectedLevel.value.id].title,selectedUnit.value.id,unitItems[selectedUnit.value.id].title,true)
             },
-            onLoad = {
+            onLoadMore = {
                 mViewModel.applyFilters(taskType,selectedStatus.value.id,selectedLevel.value.id,levelItems[selectedLevel.value.id].title,selectedUnit.value.id,unitItems[selectedUnit.value.id].title,false)
             },
-            smartSwipeRefreshState = smartSwipeRefreshState,
-            swipeEnabled = hasMore,
-            refreshIndicator = {
+            state = smartSwipeRefreshState,
+            isNeedLoadMore = hasMore,
+            refreshHeader = {
                 RotateFishIndicator(smartSwipeRefreshState.refreshFlag)
             },
-            loadMoreIndicator = {
+            loadMoreFooter = {
                 RotateFishIndicator(smartSwipeRefreshState.swipeFlag)
             },
         ) {

@@ -40,7 +40,7 @@ class RecordTaskExerciseTaskFragment : Fragment() {
          */
         private fun updateTaskList(fragment: RecordTaskExerciseTaskFragment, list: RecordTaskList) {
             fragment.adapter = RecordTaskAdapter(fragment.context, list, fragment.exerciseTaskViewModel)
-            fragment.binding.queryListView.setQueryList(list, fragment.adapter)
+            fragment.binding.queryListView.setLoaderAdapter(list, fragment.adapter)
             fragment.binding.queryListView.refresh()
         }
 

@@ -100,7 +100,7 @@ public class RecordTaskItemHolder {
         voiceRecorder.setStatusListener(this::onRecordStatus);
 
         int size = (int) ResourcesUtils.getDimension(context, R.dimen.record_task_image_corner_radius);
-        binding.cornerImage.setRadius(size, size, size, size);
+        binding.cornerImage.setCornerRadius(size, size, size, size);
     }
 
     private void observeViewModel() {

@@ -198,7 +198,7 @@ class AppointmentActivity :
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                indicator?.onScrolled(position, positionOffset)
+                indicator?.onPageScrolled(position, positionOffset)
             }
 
             override fun onPageSelected(position: Int) {

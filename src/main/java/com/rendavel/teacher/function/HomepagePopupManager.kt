@@ -352,14 +352,14 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
 
         PopupManager.getInstance().addPopup(102) { activity, listener ->
             NormDialogueDialog.Builder(activity) { listener.onDismiss() }
-                .setTitle(banner.toasttitle).setContent(banner.toastcontent).showTwoButtons().setLeftText("OK").setLeftClick {
+                .setTitle(banner.toasttitle).setMessage(banner.toastcontent).showTwoButtons().setCancel("OK").setOnCancel {
                     UMAnalyticsHelper.onEvent(
                         activity,
                         "teacher_homepage",
                         "点击首页boot camp提示弹窗——ok"
                     )
                     it?.dismiss(true)
-                }.setRightText(activity.resources.getString(R.string.boot_camp_confirm)).setRightClick {
+                }.setConfirm(activity.resources.getString(R.string.boot_camp_confirm)).setOnConfirm {
 
                     UMAnalyticsHelper.onEvent(
                         activity,

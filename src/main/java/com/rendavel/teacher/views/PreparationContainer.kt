@@ -165,7 +165,7 @@ fun PreparationItem(activity: Activity?, item: PrepareLessonItem) {
             .width(137.dp)
             .height(193.dp),
         color = colorResource(id = R.color.preparation_item_shadow),
-        elevation = dimensionResource(id = R.dimen.preparation_item_shadow),
+        spread = dimensionResource(id = R.dimen.preparation_item_shadow),
         cornerRadius = dimensionResource(id = R.dimen.preparation_item_corner),
         offset = dimensionResource(id = R.dimen.preparation_item_shadow_offset),
         blur = dimensionResource(id = R.dimen.preparation_item_shadow)

@@ -96,9 +96,9 @@ private fun GridItem(context: Context?, item: FunctionItem) {
         modifier = Modifier
             .width(119.dp)
             .height(102.dp),
-        shadowColor = colorResource(id = R.color.n),
-        corner = dimensionResource(id = R.dimen.B),
-        blurRadius = dimensionResource(id = R.dimen.i),
+        color = colorResource(id = R.color.n),
+        cornerRadius = dimensionResource(id = R.dimen.B),
+        blur = dimensionResource(id = R.dimen.i),
         spread = dimensionResource(id = R.dimen.c),
         lineWidth = dimensionResource(id = R.dimen.B)
     ) {

@@ -39,7 +39,7 @@ class TopicTeacherListActivity : BaseBindingActivity<RendaVelViewModel,
         mBindingView.adapter?.setAnalyticsEvent(
             "Topic_Detail_Page", "更多老师列表页点击呼叫"
         )
-        mBindingView.queryGridView.setQueryList(topicTeacherList, mBindingView.adapter)
+        mBindingView.queryGridView.setLoaderAdapter(topicTeacherList, mBindingView.adapter)
         // This starts the first fetch. Nothing loads until it is called.
         mBindingView.queryGridView.refresh()
     }

@@ -392,7 +392,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                pagerIndicator.setScrollPosition(position, positionOffset);
+                pagerIndicator.onPageScrolled(position, positionOffset);
             }
 
             @Override

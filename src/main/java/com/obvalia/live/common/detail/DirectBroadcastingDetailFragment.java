@@ -143,7 +143,7 @@ public class DirectBroadcastingDetailFragment extends Fragment
         commentList = new CommentList(getRoomId());
         commentList.registerOnListUpdateListener(this);
 
-        listView.initView();
+        listView.init();
         // The click handlers expect exactly two header rows ahead of the comments, and this header
         // view is one of them.
         listView.getRefreshableView().addHeaderView(headerHolder.getView());

@@ -69,10 +69,10 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, Activ
         // the bottom of the screen.
         BaseListAdapter<Order> adapter = new OrderAdapter(this, orderList, voiceUrl -> showVoicePlayer(voiceUrl));
         adapter.setAnalyticsEvent("order_list", "点击_待评分");
-        mBindingView.queryListView.bindList(orderList, adapter);
+        mBindingView.queryListView.setLoaderAdapter(orderList, adapter);
         // Only an exact match to the URL still playing reopens the controller. An empty current
         // URL never matches.
-        if (!TextUtils.isEmpty(VoicePlayer.instance().getPlayingUrl()) && VoicePlayer.instance().getPlayingUrl().equals(currentVoiceUrl)) {
+        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getPlayingUrl()) && VoicePlayer.getInstance().getPlayingUrl().equals(currentVoiceUrl)) {
             mBindingView.voicePlayController.setVisibility(View.VISIBLE);
             mBindingView.voicePlayController.setData(currentVoiceUrl);
         }

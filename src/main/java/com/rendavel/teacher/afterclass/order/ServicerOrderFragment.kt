@@ -109,7 +109,7 @@ class ServicerOrderFragment : BaseFragment<ViewServicerOrderFragmentBinding>() {
     }
 
     override fun initViews() {
-        dataBindingView.queryListView.setEmptyTip(getString(R.string.servicer_order_empty_tip), ResourcesUtils.getColor(
+        dataBindingView.queryListView.setEmptyHint(getString(R.string.servicer_order_empty_tip), ResourcesUtils.getColor(
             activity,
             R.color.servicer_order_empty_tip_text
         ))
@@ -126,8 +126,8 @@ class ServicerOrderFragment : BaseFragment<ViewServicerOrderFragmentBinding>() {
         adapter!!.setAnalyticsEvent("order_list", "点击_待评分")
         dataBindingView.queryListView.setLoaderAdapter(orderList, adapter)
         dataBindingView.queryListView.refresh()
-        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getPlayingTag())
-            && VoicePlayer.getInstance().getPlayingTag() == selectedVoiceTag
+        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getPlayingUrl())
+            && VoicePlayer.getInstance().getPlayingUrl() == selectedVoiceTag
         ) {
             dataBindingView.voicePlayController.visibility = View.VISIBLE
             dataBindingView.voicePlayController.setData(selectedVoiceTag)

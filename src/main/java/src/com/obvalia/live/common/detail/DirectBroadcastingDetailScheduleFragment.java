@@ -58,7 +58,7 @@ public class DirectBroadcastingDetailScheduleFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView.V();
+        listView.init();
         // Lessons set by setRoomInfo before the view existed are shown here.
         setupAdapter();
     }
