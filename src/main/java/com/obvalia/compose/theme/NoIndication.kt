@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.obvalia.compose.theme
 
 import androidx.compose.foundation.Indication
