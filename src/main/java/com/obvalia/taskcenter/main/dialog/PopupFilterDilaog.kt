@@ -9,6 +9,7 @@ import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.baselogic.popup.dialog.PopUpActionSheet
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.taskcenter.R
 import com.obvalia.utils.dialog.IDialog
 

@@ -7,6 +7,7 @@ import cn.cydevex.ResourcesUtils
 import com.rendavel.teacher.afterclass.R
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.widgets.NoShadowButton
 import com.obvalia.utils.TimeUtil
 import com.obvalia.utils.dialog.IDialog
