@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 /**
@@ -70,7 +71,7 @@ abstract class OverlayView extends FrameLayout {
         if (activity == null || activity.isFinishing() || activity.getWindow() == null) {
             return null;
         }
-        View content = activity.findViewById(android.R.id.content);
+        View content = activity.findViewById(Window.ID_ANDROID_CONTENT);
         return content instanceof ViewGroup ? (ViewGroup) content : null;
     }
 
