@@ -247,7 +247,7 @@ class UserNoteAdapter @JvmOverloads constructor(
                 profileService.refreshProfile()
             }
         } else {
-            RendavelToastUtils.showShort(result.errorMessage())
+            RendavelToastUtils.showToast(result.errorMessage())
         }
     }
 

@@ -141,7 +141,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
     private fun initMediaRecorder(file:File):Boolean {
         try {
             // On an exception the recorder may stay non-null. showErrorAndReset then releases it.
-            recorder = MediaRecorderFactory.createRecorder(true, false)
+            recorder = MediaRecorderFactory.create(true, false)
             if (recorder == null) {
                 return false
             }
@@ -300,7 +300,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
                     if (!PermissionHelper.getInstance().hasRecordPermission(context)) {
                         PermissionHelper.getInstance().requestRecordPermission(context as Activity) {
                             if (!it) {
-                                RendavelToastUtils.showToastRes(R.string.a)
+                                RendavelToastUtils.showToast(R.string.a)
                             }
                         }
                         return true

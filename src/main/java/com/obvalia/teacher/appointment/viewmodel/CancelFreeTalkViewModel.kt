@@ -39,7 +39,7 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
                 } else {
                     // Failures only toast here; result keeps its previous value, so observers get
                     // no failure value from this call.
-                    RendavelToastUtils.showMessage(task.result.errorMessage())
+                    RendavelToastUtils.showToast(task.result.errorMessage())
                 }
             }
             .execute()
@@ -74,7 +74,7 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
                         CancelFreeTalkResult(success = false, message = task.result.errorMessage())
                     )
                 } else {
-                    RendavelToastUtils.showMessage(task.result.errorMessage())
+                    RendavelToastUtils.showToast(task.result.errorMessage())
                 }
             }
             .execute()
