@@ -179,7 +179,7 @@ class AppointmentDistributeExpandableAdapter(
 
         holder.avatarView?.setOnClickListener {
             (ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService)
-                ?.showProfile(context, MemberInfo(distribute.studentId, 1))
+                ?.openProfile(context, MemberInfo(distribute.studentId, 1))
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 

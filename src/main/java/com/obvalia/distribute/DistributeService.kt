@@ -86,7 +86,7 @@ class DistributeService : RendaVelProvider() {
             distributeDialog.updateText(title, targetContent)
         } else {
             // The popup listener is dismissed on cancel, or when no dialog could be created.
-            PopupManager.instance.addPopup(addQueue, 201) { dialogActivity, listener ->
+            PopupManager.getInstance().addPopup(addQueue, 201) { dialogActivity, listener ->
                 DistributeDialog.getOrCreate(dialogActivity) {confirm ->
                     if (confirm) {
 
@@ -104,7 +104,7 @@ class DistributeService : RendaVelProvider() {
     }
 
     private fun showEmergencyAppointmentDialog(addQueue: Boolean, activity: Activity, item: EmergencyAppointment?) {
-        PopupManager.instance.addPopup(addQueue, 201) { dialogActivity, listener ->
+        PopupManager.getInstance().addPopup(addQueue, 201) { dialogActivity, listener ->
             EmergencyAppointmentDialog.show5(dialogActivity, item, true, listener) { }
         }
     }

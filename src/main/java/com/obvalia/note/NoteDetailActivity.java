@@ -438,7 +438,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         // 12345.
         shareModule.setShareContent(note.memberInfo().name() + "的笔记",
                 note.title(),
-                RendaVelShareUrlSuffix.kNoteShareUrl.url()
+                RendaVelShareUrlSuffix.kNoteShareUrl.value()
                         + note.noteId(), bitmap,
                 note.memberInfo().avatarUrl());
 

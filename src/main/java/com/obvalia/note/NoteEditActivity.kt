@@ -38,8 +38,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEditBinding>() {
-    override val layoutResId: Int
-        get() = R.layout.note_activity_edit
+    override fun getLayoutResId(): Int =
+        R.layout.note_activity_edit
 
     override fun registerListeners() {}
 

@@ -86,7 +86,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
 
         shareModule.setShareContent(note.memberInfo().name() + "的笔记",
                 note.title(),
-                RendaVelShareUrlSuffix.kNoteShareUrl.url()
+                RendaVelShareUrlSuffix.kNoteShareUrl.value()
                         + note.noteId(), bitmap,
                 note.memberInfo().avatarUrl());
 

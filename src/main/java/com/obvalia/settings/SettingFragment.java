@@ -78,7 +78,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
      * The observers are tied to this fragment's lifecycle and stop when it is destroyed.
      */
     public void initViewModel() {
-        viewModel = RendaVelViewModel.Companion.createViewModel(getActivity().getApplication(), getActivity(), SettingViewModel.class, getActivity());
+        viewModel = RendaVelViewModel.Companion.getViewModel(getActivity().getApplication(), getActivity(), SettingViewModel.class, getActivity());
         binding = getDataBindingView();
         binding.setClickListener(this);
 
@@ -287,7 +287,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
                 ARouter.getInstance().build("/rendavel_settings/change_language").navigation();
             }
         } else if (id == R.id.f1) {
-            RouterConstants.instance.openRoute(getActivity(), RendaVelAppUrlSuffix.kServiceCertificate.getPath(), new Param());
+            RouterConstants.instance.openRoute(getActivity(), RendaVelAppUrlSuffix.kServiceCertificate.value(), new Param());
         } else if (id == R.id.M0) {
             UMAnalyticsHelper.onEvent("Open_Market", "\u513f\u7ae5\u8bbe\u7f6e\u6253\u5f00\u5e02\u573a\u53bb\u8bc4\u8bba");
             AndroidPlatformUtil.openAppMarket(getActivity());
@@ -308,11 +308,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             }
         } else if (id == R.id.X) {
             if (null != getMFragmentTransactor()) {
-                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kBusinessCooperation.getPath(), new Param());
+                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kBusinessCooperation.value(), new Param());
             }
         } else if (id == R.id.E0) {
             if (null != getMFragmentTransactor()) {
-                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserAgreement.getPath(), new Param());
+                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserAgreement.value(), new Param());
             }
         } else if (id == R.id.h0) {
             new SimpleAlert.Builder(getActivity())
@@ -321,7 +321,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
 
         } else if (id == R.id.z0) {
             if (null != getMFragmentTransactor()) {
-                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kBusinessLicense.getPath(), new Param());
+                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kBusinessLicense.value(), new Param());
             }
 
         } else if (id == R.id.B0) {
@@ -329,13 +329,13 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             // privacy page only while consent is still pending.
             if (BaseApp.isGlobalBuild()) {
                 if (null != getMFragmentTransactor()) {
-                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserTeacherPrivacyList.getPath(), new Param());
+                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserTeacherPrivacyList.value(), new Param());
                 }
             } else if (null != getMFragmentTransactor()) {
                 if (!PersonalizedRecHelper.isPrivacyPending()) {
-                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserPrivacyList.getPath(), new Param());
+                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserPrivacyList.value(), new Param());
                 } else {
-                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserPrivacy.getPath(), new Param());
+                    getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kUserPrivacy.value(), new Param());
                 }
             }
         } else if (id == R.id.F0) {
@@ -347,7 +347,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         } else if (id == R.id.Q0) {
             UMAnalyticsHelper.reportClick(getMActivity(), false, 2, Util.getValue("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608525_ele");
             if (null != getMFragmentTransactor()) {
-                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kNotificationSwith.getPath(), new Param());
+                getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kNotificationSwith.value(), new Param());
             }
         } else if (id == R.id.d1) {
             if (null != getMFragmentTransactor()) {
@@ -712,9 +712,9 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         UMAnalyticsHelper.reportClick(getMActivity(), false, 2, Util.getValue("refer_url", "unknown"), "1.2_A608522_page.2_Default_area.2_A608523_ele");
         //退费
         if (null != getMFragmentTransactor()) {
-            getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kRefundCharge.getPath(), new Param());
+            getMFragmentTransactor().transactActivity(RendaVelAppUrlSuffix.kRefundCharge.value(), new Param());
         } else {
-            RouterConstants.instance.openWebUrl(getMActivity(), RendaVelAppUrlSuffix.kRefundCharge.getPath(), new Param());
+            RouterConstants.instance.openWebUrl(getMActivity(), RendaVelAppUrlSuffix.kRefundCharge.value(), new Param());
         }
         SensorsDataAutoTrackHelper.G(v);
     }

@@ -46,7 +46,7 @@ private const val SPLASH_JUMP_DELAY = 200L
 open class SplashBaseActivity :
     BaseBindingActivity<RendaVelViewModel, ActivityJuniorSplashBinding>(),
     SplashAdvertiseView.SplashViewListener {
-    override val layoutResId: Int = R.layout.activity_junior_splash
+    override fun getLayoutResId(): Int = R.layout.activity_junior_splash
 
     private var splashView: SplashAdvertiseView? = null
     private var routeHandled = false

@@ -31,7 +31,7 @@ class TeacherProfileFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
      * attached by then.
      */
     private val mViewModel by lazy {
-        RendaVelViewModel.getInstance(
+        RendaVelViewModel.getViewModel(
             ContextUtil.getContext() as Application,
             activity!!,
             TeacherProfileViewModel::class.java,

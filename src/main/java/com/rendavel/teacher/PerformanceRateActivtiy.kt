@@ -13,7 +13,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.utils.AndroidPlatformUtil
 
 class PerformanceRateActivtiy: BaseBindingActivity<RendaVelViewModel, ActivityPerformanceRateBinding>() {
-    override val layoutResId = R.layout.activity_performance_rate
+    override fun getLayoutResId() = R.layout.activity_performance_rate
 
     companion object {
         fun start(activity: Activity, weekdatas: ArrayList<WeekData>) {

@@ -85,12 +85,12 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                 // The scope falls back to the fragment when there is no activity. With an
                 // activity, the view model is shared with other users of that activity. It is
                 // created lazily on first access.
-                RendaVelViewModel.create(BaseApp.instance(), activity ?: this, HomepageViewModel::class.java, activity ?: this)
+                RendaVelViewModel.getViewModel(BaseApp.instance(), activity ?: this, HomepageViewModel::class.java, activity ?: this)
             }
 
     private val talkedStudentViewModel
             by lazy {
-                RendaVelViewModel.create(BaseApp.instance(), activity ?: this, TalkedStudentViewModel::class.java, activity ?: this)
+                RendaVelViewModel.getViewModel(BaseApp.instance(), activity ?: this, TalkedStudentViewModel::class.java, activity ?: this)
             }
 
     private var mainListManager: FunctionMainListManager? = null
@@ -240,11 +240,11 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             ARouter.getInstance().build("/search/combine").navigation()
         } else if (R.id.faq_entry == v.id) {
             UMAnalyticsHelper.reportEvent(mActivity, "teacher_homepage", "点击FAQ")
-            RouterConstants.openWebUrl(mActivity, RendaVelAppUrlSuffix.kTeacherFAQ.getSuffix() + accountProfile.getUrlParams(),
+            RouterConstants.openWebUrl(mActivity, RendaVelAppUrlSuffix.kTeacherFAQ.value() + accountProfile.getUrlParams(),
                 Param())
         } else if (R.id.teacher_rank_entry == v.id) {
             UMAnalyticsHelper.reportEvent(mActivity, "teacher_homepage", "老师等级点击")
-            RouterConstants.openWebUrl(mActivity, RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.getSuffix() + accountProfile.getUrlParams(),
+            RouterConstants.openWebUrl(mActivity, RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.value() + accountProfile.getUrlParams(),
                     Param())
         } else if (R.id.prepare_lesson_tips == v.id) {
             try {
@@ -287,7 +287,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             homepageViewModel.requestData(arrayListOf(7))
         } else if (BadgeMessageManager.EventType.kGainNewBadge == event.getType()) {
             homepageViewModel.requestData(arrayListOf(9))
-            PopupManager.instance().showPopup(true, 303) {
+            PopupManager.getInstance().addPopup(true, 303) {
                 _, _ ->
                 ARouter.getInstance().build("/common_badge/get_certification").navigation()
 
@@ -552,7 +552,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                             // The dialog is queued through PopupManager rather than shown
                             // directly. If no activity is available, the listener is dismissed at
                             // once so the queue can continue.
-                            PopupManager.instance().addPopup(301
+                            PopupManager.getInstance().addPopup(301
                             ) { activity, listener ->
                                 if (activity != null) {
                                     PrepareLessonDlg.show(activity, train.getIntroducetitle(), train.getIntroducecontent()){
@@ -609,7 +609,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                             }
                             dataBindingView.bannerView.setBannerViewItemClick {
                                 // The router is URL-decoded only for the analytics text.
-                                UMAnalyticsHelper.reportGlobalEvent("teacher_homepage", "首页banner点击，router=${URLDecoder.decode(it.getRouter())}")
+                                UMAnalyticsHelper.reportGlobalEvent("teacher_homepage", "首页banner点击，router=${URLDecoder.decode(it.route)}")
                             }
                         }
 

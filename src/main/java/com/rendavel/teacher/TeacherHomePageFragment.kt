@@ -88,7 +88,7 @@ class TeacherHomePageFragment :
      * this is lazy, the first access decides which owner is used.
      */
     private val homepageViewModel by lazy {
-        RendaVelViewModel.of(
+        RendaVelViewModel.getViewModel(
             BaseApp.instance(), activity ?: this,
             HomepageViewModel::class.java,
             activity ?: this
@@ -556,7 +556,7 @@ class TeacherHomePageFragment :
      * owner rule as homepageViewModel.
      */
     private val talkedStudentViewModel by lazy {
-        RendaVelViewModel.of(
+        RendaVelViewModel.getViewModel(
             BaseApp.instance(), activity ?: this,
             TalkedStudentViewModel::class.java,
             activity ?: this

@@ -55,7 +55,7 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
     @JvmField
     var permissionMessage: String? = null
 
-    override val layoutResId: Int = R.layout.activity_select_pictures
+    override fun getLayoutResId(): Int = R.layout.activity_select_pictures
 
 
     override fun onPicturesSelected(pictures: ArrayList<Picture>) {

@@ -617,7 +617,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     super.onResume()
     bIsForeGround = true
     recordFrontActivity(this)
-    if (BaseSPConstants.isEyeProtectionOn()) { // 是否需要开启护眼模式
+    if (BaseSPConstants.isEyeProtectionEnabled()) { // 是否需要开启护眼模式
       EyeProtectionDlg.show(this)
     } else {
       EyeProtectionDlg.dismiss(this)
@@ -637,7 +637,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     }
     mMillsWhenPressHome = 0
     BaseSPConstants.setAppForeground(true)
-    PopupManager.instance.showPending()
+    PopupManager.getInstance().showPending()
   }
 
   @SuppressLint("ObsoleteSdkInt")

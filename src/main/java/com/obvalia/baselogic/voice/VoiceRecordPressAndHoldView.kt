@@ -286,7 +286,7 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
                                     if (!TextUtils.isEmpty(audio)) {
                                         args["audio"] = audio!!
                                     }
-                                    PermissionUtil.requestPermissions(context as Activity, arrayOf(PermissionUtil.recordPermission()), args) {
+                                    PermissionUtil.requestPermissions(context as Activity, arrayOf(PermissionUtil.getAudioPermission()), args) {
                                     }
                                 } else {
                                     startRecording()

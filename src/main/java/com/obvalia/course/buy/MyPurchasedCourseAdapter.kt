@@ -294,7 +294,7 @@ class MyPurchasedCourseAdapter(
                             }
                         } else {
                             val service: ProfileService? = ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService
-                            service?.openServicerProfile(context, purchaseCourse.memberInfo)
+                            service?.openProfile(context, purchaseCourse.memberInfo)
                         }
                     }
                 } else {
@@ -314,7 +314,7 @@ class MyPurchasedCourseAdapter(
                     viewHolder.statusView?.setData(purchaseCourse.servicerStatus())
                     viewHolder.avatarImage?.setOnClickListener {
                         val service: ProfileService? = ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService
-                        service?.openServicerProfile(context, purchaseCourse.memberInfo)
+                        service?.openProfile(context, purchaseCourse.memberInfo)
                     }
                 } else {
                     // Without a member, the image falls back to the first course avatar's tiny

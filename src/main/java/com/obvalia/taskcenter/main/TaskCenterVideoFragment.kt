@@ -206,7 +206,7 @@ class TaskCenterVideoFragment : RendaVelBaseComposeFragment<ComposeFragmentSampl
 
     override fun initData(): Boolean {
         // activity!! throws if the fragment is not attached when initData runs.
-        mViewModel = RendaVelViewModel.get<VideoListViewModel>(
+        mViewModel = RendaVelViewModel.getViewModel<VideoListViewModel>(
             ContextUtil.getContext() as Application,
             activity!!, VideoListViewModel::class.java, activity
         )

@@ -128,7 +128,7 @@ class AppointmentActivity :
         ARouter.getInstance().inject(this)
         OfflinePkgManager.setEnabled(true)
 
-        viewModel = RendaVelViewModel.createViewModel(application, this, AppointmentViewModel::class.java, this)
+        viewModel = RendaVelViewModel.getViewModel(application, this, AppointmentViewModel::class.java, this)
         return true
     }
 

@@ -40,7 +40,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
      * available at first access is used for the rest of the fragment's life.
      */
     private val viewModel: AppointmentViewModel by lazy {
-        RendaVelViewModel.obtain(
+        RendaVelViewModel.getViewModel(
             BaseApp.instance(),
             activity ?: this@AppointmentFragment,
             AppointmentViewModel::class.java,

@@ -181,7 +181,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             // Both views open the same recorder; auto_radio is true only when it is opened from R.
             ARouter.getInstance().build("/teacher_setting/setting/audio/record").withBoolean("auto_radio", R.id.R == id ? true : false).navigation();
         } else if (R.id.z0 == id) {
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kKnowAboutSalary.getValue(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kKnowAboutSalary.value(), new Param());
         } else if (R.id.g == id) {
             // The server-side check starts only after every local required field passes; a failure
             // shows one toast for the first missing field.
@@ -216,7 +216,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             openInfoCollection(getLanguageCode(), "experience");
 
         } else if (R.id.Q == id) {
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kTeacherAddress.getValue(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kTeacherAddress.value(), new Param());
         } else if (R.id.g0 == id) {
             ModifyBirthdayUtil.showBirthdayDialog(this);
         } else if (R.id.P == id) {
@@ -403,7 +403,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
      */
     private void openInfoCollection(@Language String language, @TeacherInfoType String type) {
         RouterConstants.instance.openWebUrl(this,
-                String.format(Locale.getDefault(), RendaVelAppUrlSuffix.kTeacherInfoCollection.getValue(), type, language), new Param());
+                String.format(Locale.getDefault(), RendaVelAppUrlSuffix.kTeacherInfoCollection.value(), type, language), new Param());
     }
 
     private void refreshStartTeachTime() {

@@ -38,8 +38,8 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
     @JvmField
     @Autowired(desc = "是否对已有账号进行覆盖，默认否(没有已设置账号)", name = "editMode")
     var isEditMode: Boolean = false
-    override val layoutResId: Int
-        get() = R.layout.settings_activity_edit_salary_account
+    override fun getLayoutResId(): Int =
+        R.layout.settings_activity_edit_salary_account
 
     // platform ids: 1 Payoneer, 2 Airwallex, 3 bank
     private fun showPlatformFragment(platformId: Int) {

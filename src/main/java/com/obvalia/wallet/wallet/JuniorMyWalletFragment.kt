@@ -48,7 +48,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
     override fun initData(): Boolean {
         transitionDetails = TransitionDetailList()
         activity?.let {
-            salaryAccountViewModel = RendaVelViewModel.get(
+            salaryAccountViewModel = RendaVelViewModel.getViewModel(
                 it.application,
                 it,
                 SalaryAccountViewModel::class.java,

@@ -153,7 +153,7 @@ class TeacherWalletHeaderHolder(
             }
             R.id.tv_salary_rule -> {
                 ARouter.getInstance().build("/webview/web/webview")
-                        .withString("url", RendaVelAppUrlSuffix.kKnowAboutSalary.url())
+                        .withString("url", RendaVelAppUrlSuffix.kKnowAboutSalary.value())
                         .navigation()
             }
             R.id.tv_account_status -> {

@@ -582,7 +582,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             StartDialogueDialog.show(this, this::sendDialogueMessage);
         } else if (R.id.M2 == v.getId()) { // 查看打卡排行榜
             UMAnalyticsHelper.reportEvent(this, "s_chat_group_page", "打卡团排行点击");
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kCheckInRank.getSuffix() + chatInfo.getId(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kCheckInRank.value() + chatInfo.getId(), new Param());
         } else if (R.id.G == v.getId()) {
             if (chatInfo.getType() == ChatType.kGroupChat) {
                 UMAnalyticsHelper.reportEvent(this, "s_chat_group_page", "点击浮层红包");
@@ -1072,7 +1072,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             id = profile.getId();
         }
         RouterConstants.instance.openWebUrl(this,
-                RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.getSuffix() + id, new Param());
+                RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.value() + id, new Param());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

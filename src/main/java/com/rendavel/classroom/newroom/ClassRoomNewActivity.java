@@ -2044,7 +2044,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
     private ClassroomViewModel getClassroomViewModel() {
         if (null == classroomViewModel) {
-            classroomViewModel = RendaVelViewModel.Companion.create(getApplication(), this, ClassroomViewModel.class, this);
+            classroomViewModel = RendaVelViewModel.Companion.getViewModel(getApplication(), this, ClassroomViewModel.class, this);
         }
         return classroomViewModel;
     }

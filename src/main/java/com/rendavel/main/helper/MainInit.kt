@@ -109,11 +109,11 @@ object MainInit {
         }
 
         QrCodeModel(this) { code ->
-            val try_qrcode = BaseSPConstants.getQrCode()
+            val try_qrcode = BaseSPConstants.getQrCodeUrl()
             // Only a new, non-empty code is saved and its image preloaded. A code equal to the
             // stored one is ignored.
             if (!TextUtils.isEmpty(code) && !TextUtils.equals(try_qrcode, code)) {
-                BaseSPConstants.setQrCode(code)
+                BaseSPConstants.saveQrCodeUrl(code)
                 ImageLoadUtil.getImageLoader().loadImage(code) { _, _, _ -> }
             }
         }

@@ -32,7 +32,7 @@ class JuniorMainMenu(
          * getBaseUrl(false) is read then and not per call.
          */
         private val referralUrl =
-                RendaVelShareUrlSuffix.getBaseUrl(false) +
+                RendaVelShareUrlSuffix.baseUrl(false) +
                         "/main/activity/referral/poster?gname=secondmaker" +
                         "&position=apptab&showhead=true&rendavel_fullscreen=1&disable_back_icon=1&hide_close_button=true"
     }
@@ -81,7 +81,7 @@ class JuniorMainMenu(
         val path =
             OnlineConfig.getInstance().getString("junior_home_referral_tab")
         return if (!TextUtils.isEmpty(path)) {
-            RendaVelShareUrlSuffix.getBaseUrl(false) + path
+            RendaVelShareUrlSuffix.baseUrl(false) + path
         } else {
             referralUrl
         }

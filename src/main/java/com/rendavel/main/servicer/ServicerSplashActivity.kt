@@ -150,7 +150,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        if (!BaseSPConstants.e()) {
+        if (!BaseSPConstants.isDeviceInfoReported()) {
             val title = if (BaseApp.isDomesticBuild()) "少儿" else "老师"
             UMAnalyticsHelper.f(activity,
                 "android-detail", "${title}app内使用机型是否是Pad${AndroidPlatformUtil.J(
@@ -203,7 +203,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
             var actUrl = ""
 
             if (act != null && Action.ActionType.ShareBanner == act.type()) {
-                val url: String? = act.banner?.f()
+                val url: String? = act.banner?.url
                 if (url != null) {
                     actUrl = url
                 }
@@ -247,13 +247,13 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
                 topMargin = (ResourcesUtils.b(applicationContext, R.dimen.b)).toInt() + AndroidPlatformUtil.s(applicationContext)
             }
         }
-        if (PrivacyHelper.a()) {
-            UserPrivacyOperation.q(this, object : UserPrivacyOperation.IUserPrivacyResultListener {
-                override fun a() {
+        if (PrivacyHelper.shouldShowPrivacyDialog()) {
+            UserPrivacyOperation.showPrivacyDialog(this, object : UserPrivacyOperation.IUserPrivacyResultListener {
+                override fun onDisagree() {
                     finish()
                 }
-                override fun b() {
-                    // The flag makes the agreement steps run at most once, even if b() is called
+                override fun onAgree() {
+                    // The flag makes the agreement steps run at most once, even if onAgree() is called
                     // again: services start once, the intent is parsed once and only one
                     // navigation timer is queued.
                     if (!privacyAgreed) {

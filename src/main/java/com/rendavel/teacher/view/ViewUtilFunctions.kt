@@ -174,7 +174,7 @@ object ViewUtilFunctions {
     fun showPreparationDialog(prepareLessonRemind: PrepareLessonRemind) {
         // Both reminder dialogs are queued with the same popup code, 203, rather than shown at
         // once.
-        PopupManager.Companion.instance().addPopup(
+        PopupManager.Companion.getInstance().addPopup(
             203
         ) { activity: Activity, onDialogDismiss: OnDialogDismiss ->
             SimpleAlert.Builder(activity)
@@ -230,7 +230,7 @@ object ViewUtilFunctions {
             }
             // When both lesson strings are empty, no popup is queued.
             if (!TextUtils.isEmpty(message)) {
-                PopupManager.Companion.instance().addPopup(
+                PopupManager.Companion.getInstance().addPopup(
                     203
                 ) { activity: Activity?, onDialogDismiss: OnDialogDismiss ->
                     SimpleAlert.Builder(activity!!)

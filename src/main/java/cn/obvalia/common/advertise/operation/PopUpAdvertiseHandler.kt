@@ -39,7 +39,7 @@ internal class PopUpAdvertiseHandler {
                     posterData.put("height", item.height)
                     posterData.put("shareimage", item.shareImage)
                     posterData.put("name", item.name)
-                    PopupManager.instance().addPopup(500,
+                    PopupManager.getInstance().addPopup(500,
                         PopUpPosterCallback(item, posterData, this.onFallback)
                     )
                 }
@@ -77,7 +77,7 @@ internal class PopUpAdvertiseHandler {
                         } catch (e: Exception) {
                             // Any failure in routing, casting or showing moves PopupManager to the
                             // next popup and then runs the fallback.
-                            PopupManager.instance().showNext()
+                            PopupManager.getInstance().showNext()
                             onFallback?.invoke()
                         }
                     }

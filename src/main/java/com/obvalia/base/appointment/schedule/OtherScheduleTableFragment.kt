@@ -82,7 +82,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
      * created in observeForbiddenTips.
      */
     private val forbiddenTipsViewModel by lazy {
-        RendaVelViewModel.create(
+        RendaVelViewModel.getViewModel(
             BaseApp.getApplication(),
             activity ?: (this as ViewModelStoreOwner),
             ForbiddenTipsViewModel::class.java,

@@ -182,7 +182,7 @@ public class DirectBroadcastingPlaybackActivity
 
         ShareService shareService = (ShareService) ARouter.getInstance()
                 .build("/app_common/service/share").navigation();
-        String shareUrl = String.format(RendaVelShareUrlSuffix.kShareDirectBroadcasting.getValue(),
+        String shareUrl = String.format(RendaVelShareUrlSuffix.kShareDirectBroadcasting.value(),
                 mRoomInfo.getRoomId() + "",
                 AccountImpl.getInstance().getUserId() + "");
         shareService.share(this, ViewModuleShare.WXMediaType.kImage,

@@ -72,7 +72,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
    * after super.onCreate.
    */
   private val viewModel: CancelFreeTalkViewModel by lazy {
-    RendaVelViewModel.create(
+    RendaVelViewModel.getViewModel(
       BaseApp.instance(),
       this@CancelFreeTalkActivity,
       CancelFreeTalkViewModel::class.java,

@@ -78,7 +78,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
     private lateinit var cancelOfficialRule: State<CancelOfficialRule?>
 
     private val viewModel by lazy {
-        RendaVelViewModel.create(BaseApp.instance(), this, CancelOfficialCourseViewModel::class.java, this)
+        RendaVelViewModel.getViewModel(BaseApp.instance(), this, CancelOfficialCourseViewModel::class.java, this)
     }
 
     /**
@@ -240,10 +240,10 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 // The level page link ends with the teacher's level, or with 0 when no account
                 // profile is loaded.
                 val link = if (profile != null) {
-                    "${RendaVelAppUrlSuffix.kTeacherLevelDescription.url()}" +
+                    "${RendaVelAppUrlSuffix.kTeacherLevelDescription.value()}" +
                         "${profile.teacherLevel()}"
                 } else {
-                    "${RendaVelAppUrlSuffix.kTeacherLevelDescription.url()}0"
+                    "${RendaVelAppUrlSuffix.kTeacherLevelDescription.value()}0"
                 }
                 pushStringAnnotation("DESC-PAGE", link)
 

@@ -537,7 +537,7 @@ class AppointmentViewModel : RendaVelViewModel() {
             val reasonParam = Param()
             reasonParam.put("reason", "reserv_list_fetch_fail")
             // A failed fetch also triggers the third-party site check.
-            ThirdPartySiteChecker.getInstance().check(reasonParam)
+            ThirdPartySiteChecker.check("reserv_list_fetch_fail")
             param.put("status", 0)
             param.put("error", task.result.errorMsg())
             param.put("error", task.result.errorMsg() ?: "server error")

@@ -230,7 +230,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
         ARouter.getInstance().inject(this);
         avatarSetter = new AvatarSetUtil(this, this);
         accountSaver = AccountSavingUtil.getInstance();
-        registerViewModel = RendaVelViewModel.Companion.create(getApplication(), this,
+        registerViewModel = RendaVelViewModel.Companion.getViewModel(getApplication(), this,
                 RegisterViewModel.class, this);
         return true;
     }

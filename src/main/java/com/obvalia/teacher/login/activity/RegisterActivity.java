@@ -98,7 +98,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
         // Tells onAgreeCheckChanged to undo the toggle caused by this same tap, so opening a link
         // leaves the tick unchanged.
         linkClicked = true;
-        RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserTeacherPrivacy.getUrl(),
+        RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserTeacherPrivacy.value(),
                 new Param());
         SensorsDataAutoTrackHelper.G(widget);
     }
@@ -106,7 +106,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
     @SensorsDataInstrumented
     private void openUserAgreement(View widget) {
         linkClicked = true;
-        RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserAgreement.getUrl(),
+        RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kUserAgreement.value(),
                 new Param());
         SensorsDataAutoTrackHelper.G(widget);
     }

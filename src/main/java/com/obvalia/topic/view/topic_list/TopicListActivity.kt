@@ -39,7 +39,7 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, ActivityTopicL
         // The click position is shifted down by one before indexing; a missing topic sends id 0 to
         // the detail request.
         val topic: Topic? = mViewModel?.topicListLiveData?.topicList?.itemAt(position - 1)
-        RendaVelViewModel.obtain(
+        RendaVelViewModel.getViewModel(
             application,
             this,
             TopicViewModel::class.java,

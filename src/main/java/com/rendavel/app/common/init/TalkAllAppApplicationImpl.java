@@ -327,7 +327,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             // Only the profile refresh is skipped if the route returns no service; chat, notify
             // and device upload still run.
             if (profileService != null) {
-                profileService.getProfileManager().refresh();
+                profileService.refreshProfile();
             }
 
             ChatManager.getInstance().reload();

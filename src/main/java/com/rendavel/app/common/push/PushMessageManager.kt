@@ -453,7 +453,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                 if (data != null) {
                     // Confirm opens data's "router"; cancel or close releases the popup through
                     // handleRouterConfirm.
-                    PopupManager.getInstance().showPopup(false, 204) { activity, listener ->
+                    PopupManager.getInstance().addPopup(false, 204) { activity, listener ->
                         SimpleAlert.Builder(activity)
                             .setShowCloseIcon(false)
                             .setTitle(data.optString("title"))
@@ -471,7 +471,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             30012 -> {
                 PopupManager.getInstance()
-                    .showPopup(false, 301) { _, _ ->
+                    .addPopup(false, 301) { _, _ ->
                         Handler().postDelayed(
                             {
                                 routeToAppointment(data)
@@ -517,7 +517,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             // The exposure event is logged each time the popup is actually built.
             30014 -> {
-                PopupManager.getInstance().showPopup(true, 501) { activity, listener ->
+                PopupManager.getInstance().addPopup(true, 501) { activity, listener ->
                     UMAnalyticsHelper.onEvent(
                         activity,
                         "payment_Bind_WeChat",

@@ -98,7 +98,7 @@ public class OrderItemHolder implements View.OnClickListener {
         // given. Otherwise viewModel stays null and notifyViewModel does nothing.
         if (context instanceof LifecycleOwner) {
             if (null != owner) {
-                viewModel = RendaVelViewModel.Companion.get(BaseApp.getApplication(),
+                viewModel = RendaVelViewModel.Companion.getViewModel(BaseApp.getApplication(),
                         owner,
                         OrderViewModel.class, (LifecycleOwner) context);
             }

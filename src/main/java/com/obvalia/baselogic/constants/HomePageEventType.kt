@@ -1,0 +1,9 @@
+package com.obvalia.baselogic.constants
+
+/**
+ * EventBus event types sent when the home tabs are tapped again.
+ */
+enum class HomePageEventType {
+    RefreshHomePage,
+    RefreshHomeCourse
+}
