@@ -38,7 +38,7 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
     }
 
     fun checkForUpdate() {
-        updateManager?.checkUpdate(getLifeCycleOwner())
+        updateManager?.checkUpdate(lifeCycleOwner)
     }
 
     fun getUpdateAvailable(): LiveData<Boolean> {

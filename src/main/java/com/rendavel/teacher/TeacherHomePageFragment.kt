@@ -105,7 +105,7 @@ class TeacherHomePageFragment :
     private var popupManager: HomepagePopupManager? = null
 
     override fun initData(): Boolean {
-        CheckUpdateManagerWrapper.instance().check()
+        CheckUpdateManagerWrapper.getInstance().checkUpdate()
         ServicerStatusManager.instance().init()
         talkedStudentViewModel.loadStudents(1)
 

@@ -1,11 +1,14 @@
 package com.obvalia.baselogic.constants
 
+import com.obvalia.baselogic.appconfig.AppConfig
+
 /**
  * Paths of the app's web pages (rules, agreements, FAQ, rankings...), on the web host of
  * RendaVelShareUrlSuffix.baseUrl. [value] gives the full URL. A path ending in "=" takes the
  * value appended by the caller; a path with %s placeholders is a template for String.format.
+ * The agreement pages take their path from the app's build config ([configKey]) when it sets one.
  */
-enum class RendaVelAppUrlSuffix(private val suffix: String) {
+enum class RendaVelAppUrlSuffix(private val suffix: String, private val configKey: String? = null) {
     /** The lesson id is appended. */
     kAbnormalRecord("/main/teacher/abnormal/appeal?lessonid="),
     /** The official course type or teacher id is appended. */
@@ -42,16 +45,18 @@ enum class RendaVelAppUrlSuffix(private val suffix: String) {
     kTeacherLevelDescription("/main/teacher/level/description?level="),
     /** Template: whether the teacher is official, official course type. */
     kTeacherTrainingList("/main/teacher/training/list?official=%s&coursetype=%s"),
-    kUserAgreement("/main/agreement/user"),
-    kUserPrivacy("/main/agreement/privacy"),
-    kUserPrivacyList("/main/agreement/privacy/list"),
-    kUserTeacherPrivacy("/main/agreement/teacher/privacy"),
-    kUserTeacherPrivacyList("/main/agreement/teacher/privacy/list"),
+    kUserAgreement("/main/info/policy/user", "useragreement"),
+    kUserPrivacy("/main/info/policy/privacy", "userprivacy"),
+    kUserPrivacyList("/main/info/policy/privacylist"),
+    kUserTeacherPrivacy("/main/info/policy/teacherprivacy", "teacherprivacy"),
+    kUserTeacherPrivacyList("/main/info/policy/teacherprivacylist"),
     kVacateRule("/main/teacher/vacate/rule"),
     kWithdrawal("/main/wallet/withdrawal"),
     kYunZhiFuAgreement("/main/teacher/salary/yunzhifu/agreement");
 
     fun value(): String {
-        return RendaVelShareUrlSuffix.baseUrl(false) + suffix
+        val configured = configKey?.let { AppConfig.getString(it, "") }
+        val path = if (configured.isNullOrEmpty()) suffix else configured
+        return RendaVelShareUrlSuffix.baseUrl(false) + path
     }
 }

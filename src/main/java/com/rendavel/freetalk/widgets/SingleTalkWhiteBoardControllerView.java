@@ -97,7 +97,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     private void initWhiteBoard() {
-        mWhiteBoardImageView.setDrawLinesEnabled(mWhiteBoardManager.canWhiteBoardPaint(), true);
+        mWhiteBoardImageView.setEditable(mWhiteBoardManager.canWhiteBoardPaint(), true);
         updateDrawToggle();
 
         mWhiteBoardImageView.setOnNewLineCreated(new WhiteBoardImageView.OnNewDrawInfo() {
@@ -231,7 +231,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
      * strokes.
      */
     public void clearWhiteBoard() {
-        mWhiteBoardImageView.clearDrawInfos();
+        mWhiteBoardImageView.clearLines();
         mWhiteBoardManager.getDrawInfos().clear();
     }
 

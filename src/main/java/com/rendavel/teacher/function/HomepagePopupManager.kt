@@ -525,7 +525,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
                     )
                 } else {
                     CheckUpdateManagerWrapper.getInstance()
-                        .showUpdateAlert(activity, data, listender)
+                        .showUpdateDialog(activity, data, listender)
                 }
             }
         }

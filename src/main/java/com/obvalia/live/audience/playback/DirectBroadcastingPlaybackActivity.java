@@ -956,15 +956,15 @@ public class DirectBroadcastingPlaybackActivity
                             .displayImage(currentDrawState.getImageUrl(), whiteBoardImage);
                 }
             }
-            whiteBoardImage.clearDraws();
+            whiteBoardImage.clearLines();
             whiteBoardImage.resetPosition();
-            whiteBoardImage.applyPositionControlInfo(currentDrawState.getDrawPositionControlInfo(), true);
+            whiteBoardImage.setPositionControlInfo(currentDrawState.getDrawPositionControlInfo(), true);
             for (DrawInfo info : currentDrawState.getDrawInfos()) {
                 whiteBoardImage.addDrawInfo(info);
             }
         } else {
             adjustVideoLayout();
-            whiteBoardImage.clearDraws();
+            whiteBoardImage.clearLines();
             whiteBoardImage.resetPosition();
         }
         // Recorded even when null, so the next non-null state is treated as new.

@@ -170,7 +170,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         // so far.
         HttpTaskBuilder("/ugc/livecast/whiteboard/set")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 onWhiteBoardPointResult(listener, task)
             }
@@ -193,7 +193,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/ugc/livecast/question/ask")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 onSendQuestionResult(listener, task)
             }
@@ -216,7 +216,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/ugc/livecast/question/answer")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 onAnswerResult(listener, index, task)
             }
@@ -233,7 +233,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/ugc/livecast/question/close")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 onCloseResult(listener, task)
             }
@@ -253,7 +253,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/ugc/livecast/reward")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener(listener)
             .execute()
     }
@@ -267,7 +267,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/ugc/livecast/popfee")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener(listener).execute()
     }
 
@@ -281,7 +281,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
 
         HttpTaskBuilder("/ugc/livecast/appshare/img")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener { task ->
                 onPictureUrlResult(listener, task)
             }.execute()
@@ -296,7 +296,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/ugc/livecast/report")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener(listener)
             .execute()
     }
@@ -315,7 +315,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/ugc/livecast/courseware/setidx")
             .setParams(paramJson)
-            .setLifecycleOwner(getLifeCycleOwner())
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener(null)
             .execute()
     }

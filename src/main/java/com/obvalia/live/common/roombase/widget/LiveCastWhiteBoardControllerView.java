@@ -72,7 +72,7 @@ public class LiveCastWhiteBoardControllerView extends FrameLayout implements Vie
 
         whiteBoard.setOnNewLineCreated(new WhiteBoardImageView.OnNewDrawInfo() {
             @Override
-            public void onNewLines(ArrayList<DrawInfo> drawInfos, DrawPositionControlInfo controlInfo) {
+            public void onNewDrawInfos(ArrayList<DrawInfo> drawInfos, DrawPositionControlInfo controlInfo) {
                 if (whiteBoard.canDrawLines()) {
                     // Reported only while pen mode is on.
                     UMAnalyticsHelper.reportEvent(getContext(), "tab_live_cast_anchor", "标记功能使用");
@@ -105,7 +105,7 @@ public class LiveCastWhiteBoardControllerView extends FrameLayout implements Vie
         if (isOwner) {
             whiteBoard.setOnImageZoomListener(new WhiteBoardImageView.OnImageZoomListener() {
                 @Override
-                public void onZoomed(int yPosition) {
+                public void onZoomChanged(int yPosition) {
                     // Reported once per zoom session: only when the control is hidden, not on
                     // every zoom step.
                     if (zoomControl.getVisibility() == View.GONE) {
@@ -267,7 +267,7 @@ public class LiveCastWhiteBoardControllerView extends FrameLayout implements Vie
     }
 
     public void setDrawPositionControlInfo(final DrawPositionControlInfo info) {
-        whiteBoard.setControlInfo(info, true);
+        whiteBoard.setPositionControlInfo(info, true);
     }
 
     public TextView getTvCount() {
