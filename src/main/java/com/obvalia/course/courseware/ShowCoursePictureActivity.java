@@ -75,9 +75,9 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
         if (success) {
             RendaVelShareContent pictureShareContent = new RendaVelShareContent(ChatMessageType.kPicture,
                     new PictureMessageContent(url, bitmap).g().toString());
-            pictureShareContent.d(true);
-            ((ShareService) ARouter.d().a("/app_common/service/share").navigation())
-                    .Y(this, ViewModuleShare.WXMediaType.kImage,
+            pictureShareContent.setUploaded(true);
+            ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation())
+                    .share(this, ViewModuleShare.WXMediaType.kImage,
                             getString(R.string.Y1), "",
                             "", url, url,
                             pictureShareContent,

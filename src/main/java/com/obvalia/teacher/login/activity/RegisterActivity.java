@@ -57,7 +57,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
     private boolean linkClicked = false;
 
     private void requestNotificationPermission() {
-        NotificationPermissionUtil.Companion.requestPermission(this, RegisterActivity::onNotificationPermissionResult);
+        NotificationPermissionUtil.INSTANCE.requestPermission(this, RegisterActivity::onNotificationPermissionResult);
     }
 
     private static Unit onNotificationPermissionResult(Boolean isGranted) {
