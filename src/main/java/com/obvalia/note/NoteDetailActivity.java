@@ -178,7 +178,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     @Override
-    public void onCommentInputClick() {
+    public void onInputStart() {
 
     }
 
@@ -351,7 +351,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     private void onCommentMenuSelected(Comment comment, int menuItem) {
         // 1 is the id of the delete item in the comment edit sheet
         if (1 == menuItem) {
-            CommentOperation.deleteComment(getActivity(), getNoteId(), comment.commentId(), new CommentOperation.OnDeleteComment() {
+            CommentOperation.deleteComment(getActivity(), Comment.CommentType.kNote, getNoteId(), comment.getCommentId(), new CommentOperation.OnDeleteComment() {
                 @Override
                 public void onDeleteSuccess() {
                     commentList.removeItem(comment);
@@ -374,7 +374,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         final Comment comment = commentList.itemAt(position - 2);
         // Only the user's own comments get the delete sheet. The long press is consumed either
         // way.
-        if (comment.uid() == AccountImpl.instance().getUserId()) {
+        if (comment.getAuthorId() == AccountImpl.instance().getUserId()) {
             ArrayList<XCEditSheet.Item> items = new ArrayList<>();
             items.add(new XCEditSheet.Item(1, getString(R.string.delete)));
 
@@ -385,12 +385,12 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     @Override
-    public void sendComment(Comment replyTo, String content, int duration,
+    public void onCommentSend(Comment replyTo, String content, int duration,
                             String audioUrl, ArrayList<String> photos) {
         AndroidPlatformUtil.hideSoftInput(NoteDetailActivity.this);
 
         XCProgressHUD.show(this);
-        CommentOperation.sendComment(this,
+        CommentOperation.sendComment(this, Comment.CommentType.kNote,
                 getNoteId(), replyTo, content, duration, audioUrl, new CommentOperation.OnSendComment() {
 
                     @Override
@@ -415,7 +415,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     @Override
-    public void uploadAudio(String path) {
+    public void onAudioRecorded(String path) {
         AudioUploadOperation.upload(path, new IWebBridge.OnAudioUploaded() {
             @Override
             public void onUploadSuccess(String url) {

@@ -540,7 +540,7 @@ public class ServicerProfileDetailHeaderHolder {
         } else if (action == VoicePlayerAction.kContinue) {
             VoiceNotifyViewController.getInstance().show(activity.getString(R.string.D0), servicerProfile.getAvatar(), binding.H.getUriTag());
         } else if (action == VoicePlayerAction.kStop) {
-            VoiceNotifyViewController.getInstance().hide();
+            VoiceNotifyViewController.getInstance().dismiss();
         }
     }
 

@@ -63,7 +63,7 @@ public class CustomerAccountInfoActivity
     @Override
     protected void initViews() {
         avatarSetUtil = new AvatarSetUtil(this, this);
-        avatarSetUtil.e(findViewById(R.id.z1));
+        avatarSetUtil.attachView(findViewById(R.id.z1));
         mBindingView.s.setVisibility(View.GONE);
 
         updateBirthdayView();
@@ -179,9 +179,9 @@ public class CustomerAccountInfoActivity
                 refreshGenderView();
             }
         } else {
-            // super receives the result when there is no avatar helper or when d returns true.
+            // super receives the result when there is no avatar helper or when onActivityResult returns true.
             if (avatarSetUtil == null
-                    || avatarSetUtil.d(requestCode, resultCode, data)) {
+                    || avatarSetUtil.onActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -231,7 +231,7 @@ public class CustomerAccountInfoActivity
     }
 
     @Override
-    public void J0(boolean ok, @Nullable String reason) {
+    public void onAvatarUploaded(boolean ok, @Nullable String reason) {
         // On failure only the reason is toasted and the avatar is left unchanged.
         if (!ok) {
             ToastUtil.f(reason);
@@ -241,7 +241,7 @@ public class CustomerAccountInfoActivity
         if (avatarSetUtil == null) {
             return;
         }
-        Bitmap bmp = avatarSetUtil.c();
+        Bitmap bmp = avatarSetUtil.getBitmap();
         if (bmp != null) {
             mBindingView.e.setImageBitmap(BitmapUtil.x(bmp, false));
         }

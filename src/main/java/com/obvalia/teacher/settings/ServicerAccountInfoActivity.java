@@ -128,7 +128,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     @Override
     protected void initViews() {
         this.avatarSetUtil = new AvatarSetUtil(this, this);
-        this.avatarSetUtil.bindAvatarView(this.findViewById(R.id.S));
+        this.avatarSetUtil.attachView(this.findViewById(R.id.S));
         mBindingView.W.setVisibility(View.GONE);
         refreshAccountViews();
 
@@ -282,7 +282,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     @Override
-    public void onAvatarSet(boolean success, @Nullable String errorMsg) {
+    public void onAvatarUploaded(boolean success, @Nullable String errorMsg) {
         if (!success) {
             RendavelToastUtils.INSTANCE.showToast(errorMsg);
             return;
@@ -290,7 +290,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
         if (avatarSetUtil == null) {
             return;
         }
-        Bitmap bm = avatarSetUtil.getAvatarBitmap();
+        Bitmap bm = avatarSetUtil.getBitmap();
         if (bm != null) {
             mBindingView.c.setImageBitmap(BitmapUtil.toCircleBitmap(bm, false));
         }

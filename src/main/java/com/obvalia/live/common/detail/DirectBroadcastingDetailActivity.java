@@ -764,7 +764,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         AudioUploadOperation.upload(path, new IWebBridge.OnAudioUploaded() {
             @Override
             public void onUploadSuccess(String audio) {
-                commentView.setAudio(audio);
+                commentView.onAudioUploaded(audio);
             }
 
             @Override
@@ -778,7 +778,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
     public void onCommentSend(Comment comment, String briefContent, int audioDuration, String audioUrl, ArrayList<String> images) {
         AndroidPlatformUtil.hideSoftInput(this);
         XCProgressHUD.show(this);
-        CommentOperation.sendComment(this, getCurrentRoomId(), comment, briefContent, audioDuration, audioUrl,
+        CommentOperation.sendComment(this, Comment.CommentType.kLiveCast, getCurrentRoomId(), comment, briefContent, audioDuration, audioUrl,
                 new CommentOperation.OnSendComment() {
                     @Override
                     public void onSendFailed(String errorMessage) {
@@ -816,14 +816,14 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
 
     private void onCommentMenuSelected(Comment comment, int id) {
         if (1 == id) {
-            CommentOperation.deleteComment(this, getCurrentRoomId(), comment.getCommentId(), new CommentOperation.OnDeleteComment() {
+            CommentOperation.deleteComment(this, Comment.CommentType.kLiveCast, getCurrentRoomId(), comment.getCommentId(), new CommentOperation.OnDeleteComment() {
                 @Override
-                public void onDeleted() {
+                public void onDeleteSuccess() {
                     onCommentDeleted(comment);
                 }
 
                 @Override
-                public void onDeleteError(String s) {
+                public void onDeleteFailed(String s) {
                     RendavelToastUtils.instance.showToast(s);
                 }
             });

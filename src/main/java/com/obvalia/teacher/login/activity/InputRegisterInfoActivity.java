@@ -174,7 +174,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
     private void saveAccountInfo() {
         accountSaver.saveAccount(phoneNumberCountryCode, phone,
-                AccountHelper.instance.getAccount2().getUserId());
+                StringUtil.encode(passwordInput.getText().toString()));
     }
 
     /**
@@ -276,7 +276,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
         // Any other result goes to avatarSetter. avatarChanged becomes true only when it yields a
         // bitmap.
-        if (null != avatarSetter && avatarSetter.handleActivityResult(requestCode, resultCode, data)) {
+        if (null != avatarSetter && !avatarSetter.onActivityResult(requestCode, resultCode, data)) {
             Bitmap bitmap = avatarSetter.getBitmap();
             if (null != bitmap) {
                 avatarChanged = true;

@@ -163,11 +163,11 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                                 topicId,
                                 comment.getCommentId(),
                                 object : CommentOperation.OnDeleteComment {
-                                    override fun onSuccess() {
+                                    override fun onDeleteSuccess() {
                                         commentList.removeItem(comment)
                                     }
 
-                                    override fun onError(msg: String) {
+                                    override fun onDeleteFailed(msg: String) {
                                         RendavelToastUtils.show(msg)
                                     }
                                 })
@@ -190,7 +190,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             // non-global builds.
             mBindingView.commentView.visibility = View.VISIBLE
             mBindingView.callButton.visibility = View.GONE
-            mBindingView.commentView.startInput(this)
+            mBindingView.commentView.showKeyboard(this)
         } else {
             super.onEventMainThread(event)
         }
@@ -198,7 +198,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
 
     override fun onInputStart() {}
 
-    override fun onSendComment(
+    override fun onCommentSend(
         comment: Comment?,
         content: String?,
         duration: Int,
@@ -217,23 +217,23 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             extra,
             object :
                 CommentOperation.OnSendComment {
-                override fun onError(msg: String) {
+                override fun onSendFailed(msg: String) {
                     XCProgressHUD.dismiss(this@TopicDetailActivity)
                     RendavelToastUtils.show(msg)
                 }
 
-                override fun onSuccess(comment: Comment) {
+                override fun onSendSuccess(comment: Comment) {
                     XCProgressHUD.dismiss(this@TopicDetailActivity)
                     // Set before addItem so the list update triggered by adding the comment sees
                     // the flag.
                     scrollPending = true
                     commentList.addItem(comment)
-                    mBindingView.commentView.clearInput()
+                    mBindingView.commentView.clear()
                 }
             })
     }
 
-    override fun onVoiceRecorded(path: String?) {
+    override fun onAudioRecorded(path: String?) {
         AudioUploadOperation.uploadAudio(path, object : IWebBridge.OnAudioUploaded {
             override fun onUploadSuccess(msg: String) {
                 mBindingView.commentView.onAudioUploaded(msg)

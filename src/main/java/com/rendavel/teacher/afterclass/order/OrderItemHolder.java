@@ -263,7 +263,7 @@ public class OrderItemHolder implements View.OnClickListener {
             }
             break;
             case kStop:
-                VoiceNotifyViewController.getInstance().hide();
+                VoiceNotifyViewController.getInstance().dismiss();
                 break;
             default:
                 break;

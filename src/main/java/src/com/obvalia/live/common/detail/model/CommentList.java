@@ -99,9 +99,9 @@ public class CommentList extends QueryList<Comment> {
 
     @Override
     protected Comment parseItem(JSONObject jsonItem) {
-        Comment comment = new Comment().h(jsonItem);
-        comment.n(users.get(comment.j()));
-        comment.m(users.get(comment.p()));
+        Comment comment = new Comment().parse(jsonItem);
+        comment.setAuthor(users.get(comment.getAuthorId()));
+        comment.setReplyTo(users.get(comment.getReplyToId()));
         return comment;
     }
 
