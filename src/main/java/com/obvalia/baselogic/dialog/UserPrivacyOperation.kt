@@ -38,15 +38,20 @@ object UserPrivacyOperation {
         appendLink(message, activity, activity.getString(R.string.privacy_dialog_privacy_policy),
             RendaVelAppUrlSuffix.kUserTeacherPrivacy.value())
 
-        val dialog = AlertDialog.Builder(activity)
+        val padding = (20 * activity.resources.displayMetrics.density).toInt()
+        val messageView = TextView(activity)
+        messageView.setPadding(padding, padding / 2, padding, 0)
+        messageView.textSize = 15f
+        messageView.text = message
+        messageView.movementMethod = LinkMovementMethod.getInstance()
+
+        AlertDialog.Builder(activity)
             .setTitle(R.string.privacy_dialog_title)
-            .setMessage(message)
+            .setView(messageView)
             .setCancelable(false)
             .setPositiveButton(R.string.privacy_dialog_agree) { _, _ -> listener.onAgree() }
             .setNegativeButton(R.string.privacy_dialog_disagree) { _, _ -> listener.onDisagree() }
             .show()
-        dialog.findViewById<TextView?>(android.R.id.message)?.movementMethod =
-            LinkMovementMethod.getInstance()
     }
 
     private fun appendLink(

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -34,7 +35,7 @@ class VoiceNotifyViewController private constructor() {
         if (bar == null || bar.context !== activity || bar.parent == null) {
             dismiss()
             bar = createBar(activity)
-            val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+            val content = activity.window.findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT) ?: return
             content.addView(
                 bar,
                 FrameLayout.LayoutParams(
