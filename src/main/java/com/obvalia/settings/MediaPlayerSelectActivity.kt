@@ -29,7 +29,7 @@ class MediaPlayerSelectActivity : BaseBindingActivity<RendaVelViewModel, Activit
     override fun initViews() {
         // ExoPlayer is the default unless the ROM or device is flagged
         updateSelectedIcons(SPUtil.getBoolean("play_media_use_exoplayer",
-                !RomUtil.isSpecialRom() && !DeviceUtils.isSpecialDevice()))
+                !RomUtil.isSpecialRom() && !DeviceUtils.isEebbkDevice))
     }
 
     override fun registerListeners() {

@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     protected boolean initData() {
         // The account must be read before initViews and onResume run. Both use it without a null
         // check.
-        account = AccountHelper.instance.getAccount();
+        account = AccountHelper.instance.getAccount2();
 
         // initViewModel assigns binding, so it must run before refreshState and
         // bindClickListeners.
@@ -147,7 +147,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             // Rows are hidden for inter students when either the helper flag or the instance type
             // says so. These checks run after the VISIBLE calls above, so they decide the final
             // state.
-            boolean interStudentEnable = InterStudentHelper.instance.isInterEnabled() || AppInstanceHelper.getInstance().isInterInstance();
+            boolean interStudentEnable = InterStudentHelper.instance.isInterStudent() || AppInstanceHelper.getInstance().isInterInstance();
             binding.M.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
             binding.u.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
             binding.t.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
@@ -155,11 +155,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             binding.x.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
             binding.A.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
             binding.T.setVisibility(interStudentEnable ? View.GONE : View.VISIBLE);
-            binding.r.setVisibility(InterStudentHelper.instance.isInterOnly() ? View.GONE : View.VISIBLE);
+            binding.r.setVisibility(InterStudentHelper.instance.isInterStudent() ? View.GONE : View.VISIBLE);
             binding.D.setVisibility(AppInstanceHelper.getInstance().isSpecialInstance() ? View.GONE : View.VISIBLE);
-            binding.m.setVisibility(InterStudentHelper.instance.isInterOnly() ? View.VISIBLE : View.GONE);
+            binding.m.setVisibility(InterStudentHelper.instance.isInterStudent() ? View.VISIBLE : View.GONE);
             binding.s.setVisibility(AppInstanceHelper.getInstance().isSpecialInstance() ? View.VISIBLE : View.GONE);
-            if (InterStudentHelper.instance.isInterOnly() && !TextUtils.isEmpty(account.getAccountName())) {
+            if (InterStudentHelper.instance.isInterStudent() && !TextUtils.isEmpty(account.getAccountName())) {
                 binding.w.setText(account.getAccountName());
             }
             if (PadManager.Companion.getInstance().isPad()) {
@@ -374,7 +374,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
         if (PersonalizedRecHelper.isPrivacyPending()) {
             return false;
         }
-        if (UIStyleController.instance.isStyleTwo() && !BaseApp.isGooglePlay()) {
+        if (UIStyleController.INSTANCE.isStyleTwo() && !BaseApp.isGooglePlay()) {
             return true;
         }
         return FunctionGray.isEnabled("show_recommend_switch", false);
@@ -491,7 +491,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
             binding.G.setVisibility(View.VISIBLE);
             binding.G.setText("UserId:" + AccountImpl.getInstance().getUserId()
                     + System.lineSeparator() + "DeviceId:" + AndroidPlatformUtil.getDeviceId(getActivity())
-                    + System.lineSeparator() + "Channel:" + PackageHelper.instance.getApp().getChannel()
+                    + System.lineSeparator() + "Channel:" + PackageHelper.INSTANCE.get().getChannel()
                     + System.lineSeparator() + "GitSHA:" + getResources().getString(R.string.c)
                     + System.lineSeparator() + "buildTime:" + getResources().getString(R.string.a)
                     + System.lineSeparator() + "gitBranch:" + getResources().getString(R.string.b)

@@ -82,7 +82,7 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
     }
 
     fun logout() {
-        AccountHelper.getAccount().logout()
+        AccountHelper.account2.logout()
     }
 
     fun openFreeTalkVideoSettings(activity: Activity) {

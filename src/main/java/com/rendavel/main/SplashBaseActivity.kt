@@ -73,7 +73,7 @@ open class SplashBaseActivity :
         }
         // Logged-out users see the ad view, and its callbacks drive navigation. Logged-in users
         // skip the ad and move on after SPLASH_JUMP_DELAY.
-        if (!AccountHelper.instance.getAccount2().isLogin()) {
+        if (!AccountHelper.instance.account2.isLogin()) {
             val stub = findViewById<ViewStub>(R.id.splash_advertise_stub)
             val inflated = stub?.inflate()
             splashView = inflated?.findViewById(R.id.splash_advertise_view)
@@ -109,7 +109,7 @@ open class SplashBaseActivity :
         // Logged-in users go to mainRoute, or to login when it is empty, and the link is stored in
         // SPUtil for the main screen. Other users get the link as the "uri" extra of the register
         // route.
-        if (AccountHelper.instance.getAccount2().isLogin()) {
+        if (AccountHelper.instance.account2.isLogin()) {
             val helper = BaseAppHelper.instance
             if (!TextUtils.isEmpty(helper.mainRoute)) {
                 ARouter.getInstance().build(helper.mainRoute).navigation()

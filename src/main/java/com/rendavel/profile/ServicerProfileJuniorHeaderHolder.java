@@ -684,7 +684,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
     @SuppressLint("SetTextI18n")
     private void showIpRegion() {
-        IpRegionInfo ipRegionInfo = IpRegionInfo.Companion.fromCode(servicerProfile.getIpRegion());
+        IpRegionInfo ipRegionInfo = IpRegionInfo.parse(servicerProfile.getIpRegion());
         // INVISIBLE keeps the text's space in the layout when there is no region name.
         if (TextUtils.isEmpty(ipRegionInfo.getRegionName())) {
             binding.ipRegionText.setVisibility(View.INVISIBLE);

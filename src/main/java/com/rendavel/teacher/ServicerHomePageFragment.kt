@@ -529,7 +529,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         // "action" into this same object, so later reports carry the last action
                         // written.
                         analyticsParams = JSONObject()
-                        analyticsParams?.put("id", AccountHelper.getAccount().getUserId())
+                        analyticsParams?.put("id", AccountHelper.account2.getUserId())
                         analyticsParams?.put("type", train.getTeatype())
                         analyticsParams?.put("denytrail", accountProfile.getDenyTrial())
                         analyticsParams?.put("stamp", System.currentTimeMillis() / 1000)

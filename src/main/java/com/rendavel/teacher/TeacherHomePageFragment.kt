@@ -374,7 +374,7 @@ class TeacherHomePageFragment :
         )
         talkedStudentViewModel.refresh(true)
         popupManager?.show()
-        OnlineConfig.instance().refresh()
+        OnlineConfig.getInstance().refresh()
         // Null when the anchor route was absent in initData.
         liveCastList?.refresh()
     }

@@ -181,7 +181,7 @@ class BadgeDetailDialog(
         // button shows only when the member is the signed-in user and the badge count is above
         // zero.
         if (null != member && null != badge) {
-            if (member.id() == AccountHelper.getInstance().userId() && badge.count() > 0) {
+            if (member.id() == AccountHelper.account2.userId() && badge.count() > 0) {
                 showOffButton!!.visibility = View.VISIBLE
             } else {
                 showOffButton!!.visibility = View.GONE

@@ -162,7 +162,7 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
                     gridAdapter?.getSelectedPictures()
                         ?.add(
                             Picture(
-                                OnlineConfig.getInstance().blankWhiteBoardUrl,
+                                OnlineConfig.getInstance().whiteBoardUrl,
                                 false
                             )
                         )

@@ -149,6 +149,20 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     fun setLongSelectPictureTag(tag: Long) {
       longSelectPictureTag = tag
     }
+
+    private var activeTimestamp: Long = 0
+
+    /**
+     * The stamp the page resumed last has set; a page that set its own stamp knows from it whether
+     * another page came up since.
+     */
+    fun getActiveTimestamp(): Long {
+      return activeTimestamp
+    }
+
+    fun setActiveTimestamp(timestamp: Long) {
+      activeTimestamp = timestamp
+    }
   }
 
   /**
@@ -462,7 +476,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
    * 检查登陆状态
    */
   protected open fun checkLoggingStatus() {
-    val account = AccountHelper.instance.getAccount2()
+    val account = AccountHelper.instance.account2
     if (needLogin() && !PrivacyHelper.isPrivacyMode() && account.needRelogin()) {
       // The logout and the push unregistration always happen. Navigating away happens only while
       // the app is in the foreground or no activity is current.
@@ -470,7 +484,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
       if (BaseSPConstants.isAppForeground() || BaseApp.currentActivity == null) {
         if (BaseApp.isGlobalBuild()) {
           EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
-          ARouter.getInstance().build(BaseAppHelper.instance.getMainRoute())
+          ARouter.getInstance().build(BaseAppHelper.instance.mainRoute)
             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .withString("tips", account.getReloginTips())
             .navigation()
@@ -594,7 +608,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
   override fun onPause() {
     super.onPause()
     bIsForeGround = false
-    ScreenShotObserver.stopListen()
+    ScreenShotObserver.stop()
     BaseSPConstants.setAppForeground(false)
     // Clear the front record only if it still points here, so a newer activity that has already
     // resumed is not wiped.
@@ -623,7 +637,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
       EyeProtectionDlg.dismiss(this)
     }
     if (supportScreenShot()) { // 是否需要检测截屏
-      ScreenShotObserver.startListen(this, this) // 监听截屏
+      ScreenShotObserver.start(this, this) // 监听截屏
     }
     // The login is refreshed only after a background stay longer than 5 by
     // TimeUtil.getTimeInterval. The stamp is then reset, so each background period triggers at
@@ -633,7 +647,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
         mMillsWhenPressHome
       ) > 5
     ) {
-      AccountHelper.instance.getAccount2().refreshLogin(null)
+      AccountHelper.instance.account2.refreshLogin(null)
     }
     mMillsWhenPressHome = 0
     BaseSPConstants.setAppForeground(true)

@@ -2,6 +2,9 @@ package com.obvalia.baselogic.appconfig
 
 object AppConfig {
 
+    @JvmField
+    val instance = this
+
 
     private val stringValues = HashMap<String, String>()
     private val boolValues = HashMap<String, Boolean>()

@@ -35,7 +35,7 @@ object AreaByIPHelper {
 
     private fun defaultAreaCode(): String {
         val locale = ContextUtil.getContext().resources.configuration.locale
-        return CountryUtils.resolveCountryCode("86", locale)
+        return CountryUtils.resolveCountryCode(null, locale)
     }
 
     @JvmStatic
@@ -46,8 +46,7 @@ object AreaByIPHelper {
                 val code = if (result.success) {
                     result.data?.optString("area")
                 } else null // 接口错误时区号为空
-                // A failed request or null data falls back to the device locale's code, resolved
-                // with "86" passed in.
+                // A failed request or null data falls back to the device locale's code.
                 areaCode = code ?: defaultAreaCode()
                 // Any code other than "86", including an empty one, counts as international.
                 isInterArea = areaCode != "86"

@@ -13,6 +13,9 @@ import java.util.Locale
  * Listens for user changes from init so cached flags are reset when the account switches.
  */
 object InterStudentHelper : BaseAccount.OnUserChangedListener {
+    @JvmField
+    val instance = this
+
     private var isInterStudent = false
     private var fetched = false
     private var isJapanUser = false
@@ -69,7 +72,7 @@ object InterStudentHelper : BaseAccount.OnUserChangedListener {
         }
     }
 
-    fun isInterStudentEnabled(): Boolean {
+    fun isInterStudent(): Boolean {
         // 仅国际包
         if (!AppInstanceHelper.getAppHelper().isInternational()) {
             return false

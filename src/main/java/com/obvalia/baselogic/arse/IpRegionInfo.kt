@@ -51,7 +51,8 @@ class IpRegionInfo private constructor(
         /**
          * A null object gives all null fields, so the region name becomes "未知".
          */
-        fun fromJson(obj: JSONObject?): IpRegionInfo {
+        @JvmStatic
+        fun parse(obj: JSONObject?): IpRegionInfo {
             return IpRegionInfo(
                 obj?.optString("country"),
                 obj?.optString("province"),

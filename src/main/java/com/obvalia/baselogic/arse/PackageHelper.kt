@@ -7,7 +7,7 @@ object PackageHelper {
     /**
      * Each call reads AppInstanceHelper again instead of caching the helper.
      */
-    fun appHelper(): AppHelper {
+    fun get(): AppHelper {
         return AppInstanceHelper.getAppHelper()
     }
 }

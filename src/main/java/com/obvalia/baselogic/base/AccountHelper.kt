@@ -7,6 +7,9 @@ import com.obvalia.utils.BaseAccount
 
 object AccountHelper {
 
+    @JvmField
+    val instance = this
+
     @Volatile
     private var account: BaseAccount? = null
 
@@ -15,7 +18,7 @@ object AccountHelper {
      * Double-checked locking on the volatile field creates the account once and also publishes it
      * to AppInstanceHelper.account.
      */
-    fun getAccount(): Account {
+    private fun getAccount(): Account {
         if (account == null) {
             synchronized(AccountHelper::class.java) {
                 if (account == null) {
@@ -23,15 +26,38 @@ object AccountHelper {
                     AppInstanceHelper.account = account
                 }
             }
+            runCallbacks()
         }
         return account as Account
     }
 
+    val account2: Account
+        get() = getAccount()
 
+    private val callbacks = ArrayList<() -> Unit>()
 
-    fun getAccountTask(): AccountTask {
-        return getAccount().accountTask
+    /**
+     * Runs [callback] once the account exists: at once when it does, else when it is created.
+     */
+    fun addCallback(callback: () -> Unit) {
+        if (account != null) {
+            callback()
+        } else {
+            synchronized(callbacks) { callbacks.add(callback) }
+        }
     }
+
+    private fun runCallbacks() {
+        val pending = synchronized(callbacks) {
+            val copy = ArrayList(callbacks)
+            callbacks.clear()
+            copy
+        }
+        pending.forEach { it() }
+    }
+
+    val accountTask: AccountTask
+        get() = getAccount().accountTask
 
 
     // 设置后立即创建账号，默认true

@@ -380,7 +380,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
             initCrashReport(application);
         }
 
-        OnlineConfig.getInstance().requestUpdate();
+        OnlineConfig.getInstance().refresh();
 
         // 自动埋点的初始化
         AutoTrackerEngine.init(application, 0L,
@@ -611,7 +611,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // Member and chat managers are started off the calling thread.
         runInBackground(BaseApp::initMemberAndChat);
 
-        OnlineResourceManager.getInstance().refresh();
+        OnlineResourceManager.getInstance().downloadAll();
 
         if (null != extraInit) {
             extraInit.onPostInit();
@@ -709,9 +709,9 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // 初始化上传域名切换
         UploadSwitcher.getInstance().init(application);
 
-        AreaByIPHelper.fetchArea();
+        AreaByIPHelper.fetchAreaCode();
         // 海外用户的 httpdns 使用香港区域
-        AreaByIPHelper.addAreaListener((Boolean isOverSeas) -> {
+        AreaByIPHelper.whenInterAreaKnown((Boolean isOverSeas) -> {
             setHttpDnsRegion(isOverSeas);
             return null;
         });

@@ -2,6 +2,7 @@ package com.obvalia.baselogic.base
 
 import android.app.Activity
 import android.content.Intent
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.baselogic.appconfig.AppConfig
 import com.obvalia.baselogic.constants.BaseEventType
@@ -12,6 +13,9 @@ import de.greenrobot.event.EventBus
 import java.lang.ref.WeakReference
 
 object BaseAppHelper {
+
+    @JvmField
+    val instance = this
 
     private var route: IBaseRoute? = null
 
@@ -39,37 +43,52 @@ object BaseAppHelper {
             if (destroyActivity) {
                 EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
             }
-            ARouter.getInstance().build(getLoginRoute()).navigation()
+            ARouter.getInstance().build(loginRoute).navigation()
             return
         }
         // The activity is passed weakly so the service does not keep it alive.
         service.startLogin(WeakReference(context),  ShanYanLoginCallback(destroyActivity, service))
     }
 
-    fun getMainRoute(): String {
-        ensureRoute()
-        return route!!.mainRoute()
-    }
+    val mainRoute: String
+        get() {
+            ensureRoute()
+            return route!!.mainRoute()
+        }
 
-    fun getLoginRoute(): String {
-        ensureRoute()
-        return route!!.loginRoute()
-    }
+    val loginRoute: String
+        get() {
+            ensureRoute()
+            return route!!.loginRoute()
+        }
 
-    fun getSettingsRoute(): String {
-        ensureRoute()
-        return route!!.settingsRoute()
-    }
+    val settingsRoute: String
+        get() {
+            ensureRoute()
+            return route!!.settingsRoute()
+        }
 
-    fun getRegisterRoute(): String {
-        ensureRoute()
-        return route!!.registerRoute()
-    }
+    val registerRoute: String
+        get() {
+            ensureRoute()
+            return route!!.registerRoute()
+        }
 
-    fun getSplashRoute(): String {
-        ensureRoute()
-        return route!!.splashRoute()
-    }
+    val splashRoute: String
+        get() {
+            ensureRoute()
+            return route!!.splashRoute()
+        }
+
+    /**
+     * The class name of the splash page, found through its route.
+     */
+    val splashActivityName: String
+        get() {
+            val postcard = ARouter.getInstance().build(splashRoute)
+            LogisticsCenter.completion(postcard)
+            return postcard.destination?.name ?: ""
+        }
 
     fun openLoginPage(
         context: Activity?,
@@ -91,7 +110,7 @@ object BaseAppHelper {
             }
             // Reuses a login page already on top and clears pages above it.
             ARouter.getInstance()
-                .build(getLoginRoute())
+                .build(loginRoute)
                 .withFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_CLEAR_TOP or

@@ -164,7 +164,7 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
         appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
         appVersion = Util.getVersionName(context);
         packageName = BaseApp.getApplication().getPackageName();
-        channel = PackageHelper.Companion.getInstance().getChannel();
+        channel = PackageHelper.INSTANCE.get().getChannel();
         // notchHeight stays 0 on devices without a notch.
         if (DeviceUtils.INSTANCE.hasNotch(context)) {
             notchHeight = StatusBarUtil.getStatusBarHeight(this.context);

@@ -1,16 +1,17 @@
 package com.obvalia.baselogic.utils
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
 import android.util.TypedValue
 import android.view.WindowManager
-import com.tencent.open.e
 import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
 import com.obvalia.talk.baseui.utils.notch.OppoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.RomUtils
 import com.obvalia.talk.baseui.utils.notch.VivoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.XiaomiNotchUtils
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.utils.LogEx
 
 object DeviceUtils {
@@ -19,6 +20,17 @@ object DeviceUtils {
    */
   val isEebbkDevice: Boolean
     get() = Build.MANUFACTURER == "EEBBK"
+
+  /**
+   * 是否低性能设备：系统标记的低内存设备，或不超过 4 核，或内存不足 3GB
+   */
+  fun isLowPerformance(): Boolean {
+    val manager = BaseApp.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    val memory = ActivityManager.MemoryInfo()
+    manager.getMemoryInfo(memory)
+    return manager.isLowRamDevice || Runtime.getRuntime().availableProcessors() <= 4 ||
+        memory.totalMem < 3L * 1024 * 1024 * 1024
+  }
 
   /**
    * 获取底部虚拟按键的高度
@@ -72,7 +84,7 @@ object DeviceUtils {
     // Xiaomi devices that have a notch.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       val lp: WindowManager.LayoutParams = activity.window.attributes
-      e.a(lp, 1)
+      lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
       // Reassigning the attributes is what makes the window apply the change.
       activity.window.attributes = lp
     } else {

@@ -6,6 +6,9 @@ import java.lang.reflect.Field
  * 字段工具类
  */
 object FieldUtils {
+
+  @JvmField
+  val instance = this
   /**
    * 根据类反射字段
    * @param clazz Class<*>

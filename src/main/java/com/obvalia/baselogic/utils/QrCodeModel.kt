@@ -17,7 +17,7 @@ class QrCodeModel(owner: LifecycleOwner?, onQrCodeGot: (url: String) -> Unit) {
    */
   init {
     HttpTaskBuilder("/market/marketapi/marketposter/poster/get")
-        .param("uid", AccountHelper.instance.getAccount2().getUserId())
+        .param("uid", AccountHelper.instance.account2.getUserId())
         .param("channel", getChannel())
         .param("isonlyqrcode", true)
         .bindLifecycle(owner)

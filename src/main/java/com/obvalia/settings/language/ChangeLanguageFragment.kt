@@ -86,7 +86,7 @@ class ChangeLanguageFragment : BaseFragment<FragmentChangeLanguageBinding>() {
                         // receives a further 500 as its own argument. The class to restart into
                         // comes from the splash route.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            val clazz = Class.forName(BaseAppHelper.getSplashRoute())
+                            val clazz = Class.forName(BaseAppHelper.splashRoute)
                             AndroidPlatformUtil.restartApp(context, clazz, 500)
                         }, 1000)
                     } catch (e: Exception) {

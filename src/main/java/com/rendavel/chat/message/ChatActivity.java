@@ -218,7 +218,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         }
         noteDraftSaved = SPUtil.getBoolean("note_draft", false);
         enterTime = System.currentTimeMillis();
-        RendaVelBaseActivity.Companion.setCurrentPageTime(enterTime);
+        RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
         shareContent = (RendaVelShareContent) getIntent().getSerializableExtra("share_content");
         prepareAbility = (PrepareConfig.PrepareAbility) getIntent().getSerializableExtra("ability");
 
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
         voiceRecordView.setShowPermissionDialog(this::requestRecordPermission);
 
-        voiceRecordView.setAutoStopEnabled(false);
+        voiceRecordView.enableAutoStop(false);
 
         messageAdapter = new ChatMessageItemAdapter(this, messageItemList, Type.kInChat);
         messageAdapter.attachActivity(this);
@@ -468,7 +468,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
     }
 
     @Override
-    public void onStatusChange(VoiceRecordPressAndHoldView.Status status) {
+    public void onStatusChanged(VoiceRecordPressAndHoldView.Status status) {
         LogEx.d("status: " + status);
         switch (status) {
             case kIdle:
@@ -739,7 +739,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         if (ChatEventType.kMessageStatusUpdate == event.getType()) {
             messageAdapter.notifyDataSetChanged();
         } else if (EventTypePicture.kMessageImageSelected == event.getType()
-                && enterTime == RendaVelBaseActivity.Companion.getCurrentPageTime()) {
+                && enterTime == RendaVelBaseActivity.Companion.getActiveTimestamp()) {
             ArrayList<String> paths = new ArrayList<>();
             Object object = event.getData();
             if (object instanceof ArrayList<?>) {
@@ -841,7 +841,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         super.onResume();
         // Claims the current page time again on return, so picture-selected events go to this chat
         // and not to one opened later and since left.
-        RendaVelBaseActivity.Companion.setCurrentPageTime(enterTime);
+        RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
         chat.setPaused(false);
         chat.setHidden(false);
         // The notification id is the chat id narrowed to int.

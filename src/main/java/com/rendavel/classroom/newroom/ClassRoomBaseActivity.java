@@ -1365,7 +1365,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         NewClassRoomHelper.classroomFinished = false;
         ActivityProvider.getInstance().init(this.getApplication());
         ImmersionUtil.INSTANCE.setStatusBar(this, showBlackStatusBar(), hideStatusBar());
-        userId = AccountHelper.INSTANCE.getAccount().getId();
+        userId = AccountHelper.INSTANCE.getAccount2().getId();
         RouterConstants.INSTANCE.setRouteEnabled(false);
         super.onCreate(savedInstanceState);
         blueScreenMonitor = new BlueScreenMonitor(this.classroomId, this.callId);

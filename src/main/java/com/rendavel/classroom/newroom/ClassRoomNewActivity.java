@@ -496,7 +496,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         boolean showRotation = BaseApp.isTeacherApp() && FunctionGray.isEnabled(AppInstanceHelper.getInstance().getAppKey() + "_show_rotation", false);
 
-        boolean ratateDevice = !BaseApp.isTeacherApp() && (OnlineConfig.getInstance().getConfigString("junior_classroom_needrotate_device").contains(Build.MODEL) || AndroidPlatformUtil.isPad(this));
+        boolean ratateDevice = !BaseApp.isTeacherApp() && (OnlineConfig.getInstance().getString("junior_classroom_needrotate_device").contains(Build.MODEL) || AndroidPlatformUtil.isPad(this));
         if (ratateDevice || showRotation) {
             ClassRoomUserView view = userViews.get(selfUid);
             if (null == view) {

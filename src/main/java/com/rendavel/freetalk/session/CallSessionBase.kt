@@ -393,7 +393,7 @@ abstract class CallSessionBase(
         // foreground activity the permission is requested; without one, registration happens only
         // if it was already granted. Below API 31 the deprecated listen() is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val host = RendaVelBaseActivity.currentActivity()
+            val host = RendaVelBaseActivity.getFrontActivity()
             if (host != null) {
                 PermissionUtil.requestPermission(
                     host, "android.permission.READ_PHONE_STATE",
@@ -463,7 +463,7 @@ abstract class CallSessionBase(
                 .setRoomId(getStartTime())
                 .setUserName(AccountImpl.instance().getUserName())
                 .setCameraRotated(
-                    OnlineConfig.getInstance().cameraRotateDevice.contains(Build.MODEL),
+                    OnlineConfig.getInstance().cameraRotatedDevices.contains(Build.MODEL),
                 )
                 .setUseRendaVelCameraEngine(false)
                 .setComputerMode(

@@ -79,7 +79,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         if ((requestCode == 102 || requestCode == 103) && resultCode == Activity.RESULT_OK) {
             // The register route opens first, then RESULT_OK goes back to this page's caller
             // before it closes.
-            ARouter.getInstance().build(BaseAppHelper.getInstance().getRegisterRoute()).navigation()
+            ARouter.getInstance().build(BaseAppHelper.registerRoute).navigation()
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -342,7 +342,7 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             val activity = activityRef.get()
             activity?.run {
-                if (RendaVelBaseActivity.e(this)) return
+                if (RendaVelBaseActivity.isActivityDestroyed(this)) return
 
                 LogEx.d("SplashActivity.message.what = ${msg.what}")
                 when(msg.what) {

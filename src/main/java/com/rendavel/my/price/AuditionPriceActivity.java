@@ -95,7 +95,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
 
     @Override
     protected void initViews() {
-        tipText.setText(OnlineConfig.instance().getString("price_trail_tip_en"));
+        tipText.setText(OnlineConfig.getInstance().getString("price_trail_tip_en"));
         // The hint shows the allowed range. Its upper end is the current standard price text.
         priceInput.setHint("0.1~" + profile.getPriceText());
         priceInput.setFilters(new InputFilter[]{new DecimalCountInputFilter(1)});

@@ -113,8 +113,8 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
             tipText.setText(getString(R.string.j));
             priceInput.setHint("");
         } else {
-            priceInput.setHint(OnlineConfig.instance().getString("rtc_avg_price_en"));
-            tipText.setText(OnlineConfig.instance().getString("price_change_tip_en"));
+            priceInput.setHint(OnlineConfig.getInstance().getString("rtc_avg_price_en"));
+            tipText.setText(OnlineConfig.getInstance().getString("price_change_tip_en"));
         }
 
         priceInput.setFilters(new InputFilter[]{new DecimalCountInputFilter(1)});
@@ -225,7 +225,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
             UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "确认修改价格Alert弹出");
             String title = getString(R.string.e);
             SDAlertDlg alertDlg = SDAlertDlg.show(title + "?",
-                    OnlineConfig.instance().getString("chg_price_confirm_en"), this, v -> onAlertConfirmed(price, v));
+                    OnlineConfig.getInstance().getString("chg_price_confirm_en"), this, v -> onAlertConfirmed(price, v));
             // The confirm button reuses the title text.
             alertDlg.setConfirmText(getString(R.string.e));
         }

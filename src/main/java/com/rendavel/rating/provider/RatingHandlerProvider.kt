@@ -83,7 +83,7 @@ class RatingHandlerProvider : RatingHandleService {
      * after 1000 ms and then drops the tip.
      */
     private fun showTipWhenReady(tips: String) {
-        val activity = RendaVelBaseActivity.currentActivity()
+        val activity = RendaVelBaseActivity.getFrontActivity()
         if (activity != null) {
             XCTipsDlg.show(activity, tips)
         } else {
@@ -99,7 +99,7 @@ class RatingHandlerProvider : RatingHandleService {
          * Shows nothing when still no activity is in front, and no further retry is made.
          */
         private fun showTipNow(tips: String) {
-            val activity = RendaVelBaseActivity.currentActivity()
+            val activity = RendaVelBaseActivity.getFrontActivity()
             if (activity != null) {
                 XCTipsDlg.show(activity, tips)
             }

@@ -97,7 +97,7 @@ class FunctionDiscoverListManager(
 
         // These two entries are left out on the vivo and huawei channels and on Google Play
         // builds. Both have empty routes.
-        if (PackageHelper.packageInfo().channel() != "vivo" && PackageHelper.packageInfo().channel() != "huawei" && !BaseApp.isGooglePlay()) {
+        if (PackageHelper.get().channel() != "vivo" && PackageHelper.get().channel() != "huawei" && !BaseApp.isGooglePlay()) {
             datas.add(
                 FunctionItem.Builder(
                     context.getString(R.string.f),

@@ -129,7 +129,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             chat = ChatManager.instance().getChat(chatInfo)!!
             // Picks the query source. The current account's own schedule, a single class (scoped
             // by course id), and the general case each use a different path.
-            if (memberInfo != null && memberInfo!!.id() == AccountHelper.getAccount2().userId()) {
+            if (memberInfo != null && memberInfo!!.id() == AccountHelper.account2.userId()) {
                 otherOpenedScheduleList = OtherOpenedScheduleList(
                     "/reserve/pub/fortea", memberInfo?.id() ?: 0
                 )

@@ -16,7 +16,7 @@ class PadManager private constructor() {
             // On a non-tablet, pad counts only when the current activity's configuration string
             // contains "hw-magic-windows". With no current activity, toString() gives "null", so
             // the result is false.
-            RendaVelBaseActivity.getCurrentActivity()?.resources?.configuration.toString()
+            RendaVelBaseActivity.getFrontActivity()?.resources?.configuration.toString()
                 .contains("hw-magic-windows")
         } else {
             true

@@ -26,7 +26,7 @@ class DirectBroadcastingInterceptor : IInterceptor {
             LogEx.info("非拦截路由，继续执行")
             // With no current activity there is nothing to ask permission from, so navigation
             // continues without the permission check.
-            RendaVelBaseActivity.getCurrentActivity()?.apply {
+            RendaVelBaseActivity.getFrontActivity()?.apply {
                 PermissionUtil.requestPermissions(
                     this,
                     arrayOf(

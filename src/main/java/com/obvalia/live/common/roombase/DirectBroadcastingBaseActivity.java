@@ -329,7 +329,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
     // enterTime becomes the activity tag that picture-selection events are matched against in
     // onEventMainThread.
     enterTime = System.currentTimeMillis();
-    RendaVelBaseActivity.Companion.setActivityTag(enterTime);
+    RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
     leftMargin = AndroidPlatformUtil.dpToPx(20, this);
     if (ImmersionUtil.INSTANCE.isSupportImmersion()) {
       statusBarHeight =
@@ -455,7 +455,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
   public void onEventMainThread(@NotNull Event event) {
     super.onEventMainThread(event);
     if (EventTypePicture.kMessageImageSelected == event.getType()
-        && enterTime == RendaVelBaseActivity.Companion.getActivityTag()) {
+        && enterTime == RendaVelBaseActivity.Companion.getActiveTimestamp()) {
       ArrayList<String> paths = ((ArrayList<String>) event.getData());
       if (paths != null) {
         if (paths.size() > 0) {
@@ -530,7 +530,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
   protected void onResume() {
     super.onResume();
     // Re-set on resume so picture events go to the room now in front, not to one opened later.
-    RendaVelBaseActivity.Companion.setActivityTag(enterTime);
+    RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 

@@ -192,7 +192,7 @@ class AppointmentViewModel : RendaVelViewModel() {
 
     private fun fetchReserveDetail() {
         val data = JSONObject()
-        data.put("owner", AccountHelper.Companion.instance.account2.accountTask)
+        data.put("owner", AccountHelper.instance.account2.accountTask)
         queryBuilder?.addQuery("/reserve/detail/v2", data) { task -> handleReserveDetail(task) }
     }
 

@@ -114,7 +114,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
 
         if (BaseApp.isGlobalBuild()
                 || BaseApp.isGooglePlay()
-                || PackageHelper.Companion.getInstance().getChannel().equals("tt")) {
+                || PackageHelper.INSTANCE.get().getChannel().equals("tt")) {
             findViewById(R.id.ll_social_login).setVisibility(View.GONE);
         }
 
@@ -136,7 +136,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
         if (BaseApp.isGlobalBuild()) {
             return;
         }
-        loginType = AccountHelper.instance.getAccount().getLoginType();
+        loginType = AccountHelper.instance.getAccount2().getLoginType();
         if (loginType == 1) {
             findViewById(R.id.login_type_1_tip).setVisibility(View.VISIBLE);
         } else if (loginType == 3) {

@@ -150,7 +150,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
 
         AndroidPlatformUtil.hideSoftInput(this);
         XCProgressHUD.show(this);
-        AccountHelper.Companion.getAccountTask().getVerifyCode(countryCode, phone,
+        AccountHelper.instance.getAccountTask().getVerifyCode(countryCode, phone,
                 KVerifyCodeType.kRegister, 0L, "", this);
     }
 
@@ -224,7 +224,7 @@ public class RegisterActivity extends RendaVelBaseActivity implements View.OnCli
     @Override
     protected void initViews() {
         // The view R.id.T is hidden on global and Google Play builds and on the "tt" channel.
-        if (BaseApp.isGlobalBuild() || BaseApp.isGooglePlay() || PackageHelper.Companion.getInstance().getChannel().equals("tt")) {
+        if (BaseApp.isGlobalBuild() || BaseApp.isGooglePlay() || PackageHelper.INSTANCE.get().getChannel().equals("tt")) {
             findViewById(R.id.T).setVisibility(View.GONE);
         }
 

@@ -38,8 +38,8 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
 
     private void submitRegistration() {
         readPasswordInput();
-        AccountHelper.Companion
-                .getAccount().getTaskManager().register(countryCode, phoneNumber, verifyCode, password, this);
+        AccountHelper.instance
+                .getAccount2().getTaskManager().register(countryCode, phoneNumber, verifyCode, password, this);
     }
 
     private String readPasswordInput() {

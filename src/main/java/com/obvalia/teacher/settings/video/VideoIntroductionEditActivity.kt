@@ -137,7 +137,7 @@ class VideoIntroductionEditActivity :
     }
 
     XCProgressHUD.show(this)
-    VideoIntroOperation.setVideoIntro(this, AccountHelper.getAccount().id, AccountHelper.getAccount().nickName, videoUrl!!, prefaceUrl!!,
+    VideoIntroOperation.setVideoIntro(this, AccountHelper.account2.id, AccountHelper.account2.nickName, videoUrl!!, prefaceUrl!!,
       object : VideoIntroOperation.OnVideoIntroSet {
         override fun onFailure(message: String?) {
           XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
@@ -354,7 +354,7 @@ class VideoIntroductionEditActivity :
           R.color.video_intro_tip_highlight)))
 
     VideoIntroOperation.getVideoIntro(
-      this, AccountHelper.getAccount().id,
+      this, AccountHelper.account2.id,
       object : VideoIntroOperation.OnVideoIntroGet {
         override fun onSuccess(intro: VideoIntro?) {
           videoIntro = intro

@@ -151,7 +151,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                 val comment = commentList.itemAt(i - 2) as Comment?
 
                 // only the author may delete a comment
-                if (comment != null && comment.getAuthorId() == AccountHelper.getInstance().getUserId()) {
+                if (comment != null && comment.getAuthorId() == AccountHelper.account2.getUserId()) {
                     val items = ArrayList<XCEditSheet.Item>()
                     // Item id 1 must match the check in the selection callback below.
                     items.add(XCEditSheet.Item(1, getString(R.string.delete)))

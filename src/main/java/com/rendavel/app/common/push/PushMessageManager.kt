@@ -189,7 +189,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
             11002 -> {
                 // 11002 is shown only while one of this app's activities is on top. Otherwise the
                 // push is dropped without a notification.
-                val topActivity = RendaVelBaseActivity.topActivity
+                val topActivity = RendaVelBaseActivity.getFrontActivity()
                 val intent: PendingIntent?
                 intent =
                     if (topActivity != null) {
@@ -482,7 +482,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             30008,
             30011 -> {
-                val activity = RendaVelBaseActivity.topActivity
+                val activity = RendaVelBaseActivity.getFrontActivity()
                 if (activity != null) {
                     val router = RouterConstants.instance
                     // Routing happens only when the router is enabled and an activity is on top;
@@ -509,7 +509,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                 )
                 param.put("prize_dialog_content", data.toString())
                 RouterConstants.instance.openRoute(
-                    RendaVelBaseActivity.topActivity,
+                    RendaVelBaseActivity.getFrontActivity(),
                     "/junior_star_coin/my_starcoin/dialog",
                     param
                 )

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpdateListener {
 
   public SplashAction() {
-    OnlineConfig.getInstance().registerListener(this);
+    OnlineConfig.getInstance().addUpdateListener(this);
     refresh();
   }
 
@@ -26,7 +26,7 @@ public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpda
   private String mUrl;
 
   private void refresh() {
-    JSONObject object = OnlineConfig.getInstance().getSplashActionConfig();
+    JSONObject object = OnlineConfig.getInstance().getSplashAction();
     if (object != null) {
       mAction = new Action().parse(object);
       mUrl = object.optString("image_url");

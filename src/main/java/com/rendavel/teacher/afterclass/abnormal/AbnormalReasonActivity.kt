@@ -180,7 +180,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
     override fun onEventMainThread(event: Event) {
         if (event.type === EventTypePicture.kInnerPhotoSelected) {
             // Only accept photos picked while this activity was the last one resumed
-            if (RendaVelBaseActivity.getLastInnerActivityStartTime() == resumeTime) {
+            if (RendaVelBaseActivity.getActiveTimestamp() == resumeTime) {
                 photoAdapter?.let {
                     @Suppress("UNCHECKED_CAST")
                     val photos = event.data as ArrayList<String>
@@ -197,7 +197,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         // The same timestamp is stored globally and kept here. The photo event check then passes
         // only while no other inner activity has resumed since.
         resumeTime = System.currentTimeMillis()
-        RendaVelBaseActivity.setLastInnerActivityStartTime(resumeTime)
+        RendaVelBaseActivity.setActiveTimestamp(resumeTime)
     }
 
     override fun registerListeners() {
