@@ -24,7 +24,7 @@ abstract class RendaVelBaseComposeActivity : RendaVelBaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         // No view binding and an empty hook, since setContent below supplies the UI.
-        onCreateActivity(savedInstanceState, viewDataBind = false, onCreate = {})
+        onCreateActivity(savedInstanceState, useArs = false, dbFun = {})
         setContent {
             renderContent()
         }

@@ -28,14 +28,14 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
     ): View? {
         // A non-zero layout inflates through data binding. A subclass returning 0 from
         // getLayoutResId gets a bare ComposeView as its root instead.
-        val rootView = if (layoutResId != 0) {
-            val dataBinding = DataBindingUtil.inflate<T>(inflater, layoutResId, container, false)
-            setDataBindingView(dataBinding)
+        val rootView = if (getLayoutResId() != 0) {
+            val dataBinding = DataBindingUtil.inflate<T>(inflater, getLayoutResId(), container, false)
+            dataBindingView = dataBinding
             dataBindingView.root
         } else {
             ComposeView(context!!)
         }
-        setRootView(rootView)
+        this.rootView = rootView
         // The check stops a second registration when the view is created again, because EventBus
         // rejects registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) {

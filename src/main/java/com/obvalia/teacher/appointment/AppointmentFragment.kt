@@ -137,8 +137,8 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.appointment_fragment_my_appointment
+    override fun getLayoutResId(): Int =
+        R.layout.appointment_fragment_my_appointment
 
     override fun initViews() {
         // initViews can run again on the same fragment instance. A non-empty list is swapped for a

@@ -22,8 +22,8 @@ import com.obvalia.wallet.salary.viewmodel.SalaryAccountPayonnerViewModel
 class SettingsEditSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentEditSalaryAccountPayonnerBinding>() {
     private var viewModel: SalaryAccountPayonnerViewModel? = null
 
-    override val layoutResId: Int
-        get() = R.layout.k
+    override fun getLayoutResId(): Int =
+        R.layout.k
 
     override fun initData(): Boolean {
         if (activity != null) {

@@ -28,8 +28,8 @@ class SettingsViewSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentV
     var account: String = ""
     private var viewModel: SalaryAccountPayonnerViewModel? = null
 
-    override val layoutResId: Int
-        get() = R.layout.n
+    override fun getLayoutResId(): Int =
+        R.layout.n
 
     override fun initData(): Boolean {
         // Injection must run before initViews reads userName and account.
