@@ -53,7 +53,7 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         // onQueryFinish.
         noteList.registerOnQueryFinishListener(this);
 
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).c.setText(getString(R.string.ta_no_note));
         } else {
             ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).c.setText(getString(R.string.no_note));

@@ -38,7 +38,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
      * missing.
      */
     public static void launch(Context context, Note note) {
-        UMAnalyticsHelper.reportEvent(BaseApp.instance(),
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(),
                 "share_note", "页面进入");
         Intent intent = new Intent(context, NoteShareActivity.class);
         intent.putExtra("note", note);
@@ -102,7 +102,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
         int id = view.getId();
         // Reported before the branch, so every click counts, including one on a view with no
         // matching branch.
-        UMAnalyticsHelper.reportEvent(BaseApp.instance(),
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(),
                 "share_note", "点击所有分享渠道");
         if (R.id.txv_send == id) {
             // Codes 1 to 7 are ViewModuleShare item codes. Each must stay paired with the view it

@@ -26,7 +26,7 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
     init {
         // A profile exists only in the server app; elsewhere it is null, and login and audit state
         // fall back to false.
-        accountProfile = if (!BaseApp.isServerApp()) null else ServerAccountProfile.getInstance()
+        accountProfile = if (!BaseApp.isTeacherApp()) null else ServerAccountProfile.getInstance()
         // Registering here lets onProfileUpdate refresh the login and audit state when the profile
         // changes.
         accountProfile?.registerOnProfileUpdateListener(this)

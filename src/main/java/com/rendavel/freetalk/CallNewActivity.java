@@ -608,7 +608,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             // is not a servicer, the "audio_authority_dialog" flag is unset, the context is an
             // Activity, and the account has under 3600 call seconds. Otherwise the permission
             // request starts right away.
-            if (!BaseApp.isServicer() && !SPUtil.getBoolean("audio_authority_dialog", false) && context instanceof Activity && profileService.getUserAccount().getCallSeconds() < 3600) {
+            if (!BaseApp.isTeacherApp() && !SPUtil.getBoolean("audio_authority_dialog", false) && context instanceof Activity && profileService.getUserAccount().getCallSeconds() < 3600) {
                 SDAlertDlg dlg = SDAlertDlg.showDlg(title, content2Span, (Activity) context, isRight -> onAudioAuthorityConfirmed(context, intent, isRight));
                 if (dlg != null) {
                     dlg.setCancelable(false).setCancelOnTouchOutside(false)
@@ -628,7 +628,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
                 @Override
                 public void onSuccess(int availableMinutes) {
                     ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
-                    // Unlike the branch above, this check does not look at BaseApp.isServicer()
+                    // Unlike the branch above, this check does not look at BaseApp.isTeacherApp()
                     // and uses <= 3600.
                     if (!SPUtil.getBoolean("audio_authority_dialog", false) && context instanceof Activity && profileService.getUserAccount().getCallSeconds() <= 3600) {
                         SDAlertDlg dlg = SDAlertDlg.showDlg(title, content2Span, (Activity) context, isRight -> startWithMinutes(intent, availableMinutes, context, isRight));
@@ -930,7 +930,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
     public void onRemoteVideoShown() {
         // isTeacherView is set only on the servicer side. It becomes false again only when remote
         // video hides while the whiteboard has photos.
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             isTeacherView = true;
             if (getMNavBar() != null) {
                 getMNavBar().setRightImageResource(R.drawable.e);
@@ -940,7 +940,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
 
     @Override
     public void onRemoteVideoHidden() {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             Session session = getSession();
             if (session == null) {
                 return;

@@ -490,9 +490,9 @@ public class InCallFragment extends Fragment implements
 
         // The guide is shown only to servicers, and only until it is tapped once (see the ivGuild
         // click).
-        if (BaseApp.isServicer() && SPUtil.getBoolean("show_call_activity_white_board_prompt", true)) {
+        if (BaseApp.isTeacherApp() && SPUtil.getBoolean("show_call_activity_white_board_prompt", true)) {
             ivWhiteBoardGuide.setVisibility(View.VISIBLE);
-            if (BaseApp.isServicer()) {
+            if (BaseApp.isTeacherApp()) {
                 ivWhiteBoardGuide.setImageResource(R.drawable.white_board_guide_servicer);
             } else {
                 ivWhiteBoardGuide.setImageResource(R.drawable.white_board_guide_default);
@@ -1393,7 +1393,7 @@ public class InCallFragment extends Fragment implements
      * The whiteboard button is shown only to servicers.
      */
     private void updateWhiteBoardButton() {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             ivShowWhiteBoardView.setVisibility(View.VISIBLE);
         } else {
             ivShowWhiteBoardView.setVisibility(View.GONE);

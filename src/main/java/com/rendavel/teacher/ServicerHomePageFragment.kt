@@ -85,12 +85,12 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                 // The scope falls back to the fragment when there is no activity. With an
                 // activity, the view model is shared with other users of that activity. It is
                 // created lazily on first access.
-                RendaVelViewModel.getViewModel(BaseApp.instance(), activity ?: this, HomepageViewModel::class.java, activity ?: this)
+                RendaVelViewModel.getViewModel(BaseApp.getApplication(), activity ?: this, HomepageViewModel::class.java, activity ?: this)
             }
 
     private val talkedStudentViewModel
             by lazy {
-                RendaVelViewModel.getViewModel(BaseApp.instance(), activity ?: this, TalkedStudentViewModel::class.java, activity ?: this)
+                RendaVelViewModel.getViewModel(BaseApp.getApplication(), activity ?: this, TalkedStudentViewModel::class.java, activity ?: this)
             }
 
     private var mainListManager: FunctionMainListManager? = null

@@ -89,7 +89,7 @@ class TeacherHomePageFragment :
      */
     private val homepageViewModel by lazy {
         RendaVelViewModel.getViewModel(
-            BaseApp.instance(), activity ?: this,
+            BaseApp.getApplication(), activity ?: this,
             HomepageViewModel::class.java,
             activity ?: this
         )
@@ -557,7 +557,7 @@ class TeacherHomePageFragment :
      */
     private val talkedStudentViewModel by lazy {
         RendaVelViewModel.getViewModel(
-            BaseApp.instance(), activity ?: this,
+            BaseApp.getApplication(), activity ?: this,
             TalkedStudentViewModel::class.java,
             activity ?: this
         )

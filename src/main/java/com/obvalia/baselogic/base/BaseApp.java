@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.cydevex.util.DiskLruCacheUtil;
@@ -44,6 +46,7 @@ import com.obvalia.baselogic.utils.DebugHelper;
 import com.obvalia.baselogic.utils.ExecutorPoolHelper;
 import com.obvalia.baselogic.utils.PrivacyHelper;
 import com.obvalia.baselogic.utils.VideoCacheFileNameGenerator;
+import com.obvalia.baselogic.utils.manage.PadManager;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.PictureManagerImpl;
 import com.obvalia.imageloader.ImageLoadEngineCallback;
@@ -86,7 +89,7 @@ import org.jetbrains.annotations.NotNull;
  * 封装了各个SDK中的初始化、常用功能以及第三方库的初始化
  */
 public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, IAppMemory, BackgroundObserver.Listener {
-    private static Application application = null;
+    public static Application application = null;
     private static BaseApp instance;
     private boolean needsResume;
     private final IResourceUtil resourceUtil;
@@ -339,6 +342,40 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
 
     public static boolean isGlobalBuild() {
         return AppInstanceHelper.isGlobal();
+    }
+
+    /**
+     * Whether this is the teachers' (servicers') app.
+     */
+    public static boolean isTeacherApp() {
+        return AppInstanceHelper.isTeacherApp();
+    }
+
+    public static boolean isJuniorApp() {
+        return AppInstanceHelper.getInstance().isJuniorApp();
+    }
+
+    public static boolean isAlternateFlavor() {
+        return AppInstanceHelper.getInstance().isAlternateChannelApp();
+    }
+
+    /**
+     * Whether the app runs in pad mode (a tablet, or a phone window laid out as one).
+     */
+    public static boolean isPadApp() {
+        return PadManager.Companion.getInstance().isPad();
+    }
+
+    /**
+     * The installed version code; 0 when the package cannot be read.
+     */
+    public static long appVersionCode() {
+        try {
+            return PackageInfoCompat.getLongVersionCode(
+                    application.getPackageManager().getPackageInfo(application.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**

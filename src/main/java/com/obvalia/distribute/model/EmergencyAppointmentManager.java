@@ -143,7 +143,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
         }
         mIsRequesting = true;
         // Clears any system notification for this message type before asking the server.
-        NotifyUtils.a(BaseApp.G(), MSG_THREE_HOUR_APPOINTMENT_ORDER);
+        NotifyUtils.a(BaseApp.getApplication(), MSG_THREE_HOUR_APPOINTMENT_ORDER);
         JSONObject postData = new JSONObject();
         new HttpTaskBuilder("/ugc/curriculum/disptrail/near/info").b(postData)
                 .m(HttpTaskBuilder.f(activity)).n(task -> {
@@ -161,7 +161,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                                 mGotoAppointment = false;
                             }
                             if (mNeedShowErr) {
-                                RendavelToastUtils.a.e(BaseApp.G().getString(R.string.j));
+                                RendavelToastUtils.a.e(BaseApp.getApplication().getString(R.string.j));
                                 mNeedShowErr = false;
                             }
                             return;
@@ -170,7 +170,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
                         mNeedShowErr = false;
                     } else {
                         if (mNeedShowErr) {
-                            RendavelToastUtils.a.e(BaseApp.G().getString(R.string.j));
+                            RendavelToastUtils.a.e(BaseApp.getApplication().getString(R.string.j));
                             mNeedShowErr = false;
                         }
                     }

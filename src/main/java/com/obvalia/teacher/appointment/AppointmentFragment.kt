@@ -41,7 +41,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
      */
     private val viewModel: AppointmentViewModel by lazy {
         RendaVelViewModel.getViewModel(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this@AppointmentFragment,
             AppointmentViewModel::class.java,
             activity ?: this@AppointmentFragment

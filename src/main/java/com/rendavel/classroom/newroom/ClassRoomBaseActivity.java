@@ -1189,7 +1189,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (currentEffect != null && TextUtils.equals(currentEffect.getId(), effect.getId())) {
             return;
         }
-        if (!BaseApp.isTeacher()) {
+        if (!BaseApp.isTeacherApp()) {
             NewClassRoomHelper.applyEffect(faceRender, effect);
         }
         currentEffect = effect;
@@ -1216,7 +1216,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (userViews != null) {
             View view = userViews.get(userId);
             if (view instanceof FISORenderView) {
-                if (BaseApp.isTeacher()) {
+                if (BaseApp.isTeacherApp()) {
                     if (1 == screenMode) {
                         ViewUtil.setVisible(true, view);
                     }
@@ -1387,11 +1387,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         }
         EventBus.getDefault().register(this);
         // Marks the teacher busy for the duration of the room. releaseResources clears it.
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", true);
-            RouterConstants.INSTANCE.route(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.route(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
         }
         getViews();
         initViews();
@@ -1408,11 +1408,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @CallSuper
     public void releaseResources() {
         releaseVideoSource();
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", false);
-            RouterConstants.INSTANCE.route(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.route(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
         }
         if (keyboardObserver != null) {
             keyboardObserver.stop();

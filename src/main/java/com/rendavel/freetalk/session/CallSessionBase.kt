@@ -123,7 +123,7 @@ abstract class CallSessionBase(
     }
 
     private val telephonyManager =
-        BaseApp.instance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        BaseApp.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
     /**
      * Exactly one of these two listeners is non-null, depending on the API level. The register and
@@ -407,7 +407,7 @@ abstract class CallSessionBase(
                     }, null,
                 )
             } else {
-                val app = BaseApp.instance()
+                val app = BaseApp.getApplication()
                 if (PermissionUtil.hasPermission(app!!, "android.permission.READ_PHONE_STATE")) {
                     telephonyManager.registerTelephonyCallback(
                         ThreadPool.getExecutor(),

@@ -152,7 +152,7 @@ public class AuditionPriceActivity extends BaseBindingActivity<RendaVelViewModel
                 // The event is reported only after the server accepts the change. The shared
                 // profile is then refreshed and the screen closes. On failure the screen stays
                 // open and shows the server message.
-                UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "成功设置试听价（成功才算）");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "成功设置试听价（成功才算）");
                 ServerAccountProfile.instance().refresh();
                 finish();
             }

@@ -165,7 +165,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
                 // Standard mode refreshes the shared profile. Student mode instead returns
                 // RESULT_OK to the caller.
                 if (memberInfo == null) {
-                    UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "成功设置标准价（成功才算）");
+                    UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "成功设置标准价（成功才算）");
                     ServerAccountProfile.instance().refresh();
                 } else {
                     UMAnalyticsHelper.reportEvent(StandardPriceActivity.this, "change_price", "设定价格成功");
@@ -222,7 +222,7 @@ public class StandardPriceActivity extends BaseBindingActivity<RendaVelViewModel
         if (memberInfo != null) {
             submitPriceUpdate(price);
         } else {
-            UMAnalyticsHelper.reportEvent(BaseApp.instance(), "change_price", "确认修改价格Alert弹出");
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "确认修改价格Alert弹出");
             String title = getString(R.string.e);
             SDAlertDlg alertDlg = SDAlertDlg.show(title + "?",
                     OnlineConfig.getInstance().getString("chg_price_confirm_en"), this, v -> onAlertConfirmed(price, v));

@@ -86,9 +86,9 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
 
         // The role check only chooses which analytics label is recorded.
         if (memberInfo.isRole(2)) {
-            UMAnalyticsHelper.onEvent(BaseApp.instance(), "set_alias", "给老师设置备注名成功");
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "set_alias", "给老师设置备注名成功");
         } else {
-            UMAnalyticsHelper.onEvent(BaseApp.instance(), "set_alias", "给学生设置备注名成功");
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "set_alias", "给学生设置备注名成功");
         }
 
         RendavelToastUtils.Companion.show(AndroidPlatformUtil.isChinese()?"设置备注成功":"Done");

@@ -73,7 +73,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
    */
   private val viewModel: CancelFreeTalkViewModel by lazy {
     RendaVelViewModel.getViewModel(
-      BaseApp.instance(),
+      BaseApp.getApplication(),
       this@CancelFreeTalkActivity,
       CancelFreeTalkViewModel::class.java,
       this@CancelFreeTalkActivity

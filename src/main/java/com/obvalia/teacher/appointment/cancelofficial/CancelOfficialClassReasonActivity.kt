@@ -78,7 +78,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
     private lateinit var cancelOfficialRule: State<CancelOfficialRule?>
 
     private val viewModel by lazy {
-        RendaVelViewModel.getViewModel(BaseApp.instance(), this, CancelOfficialCourseViewModel::class.java, this)
+        RendaVelViewModel.getViewModel(BaseApp.getApplication(), this, CancelOfficialCourseViewModel::class.java, this)
     }
 
     /**

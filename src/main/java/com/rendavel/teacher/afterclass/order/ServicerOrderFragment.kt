@@ -48,7 +48,7 @@ class ServicerOrderFragment : BaseFragment<ViewServicerOrderFragmentBinding>() {
      */
     private val orderViewModel: OrderViewModel by lazy {
         RendaVelViewModel.getViewModel<OrderViewModel>(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             OrderViewModel::class.java,
             activity ?: this

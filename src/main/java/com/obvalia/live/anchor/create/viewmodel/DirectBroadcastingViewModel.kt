@@ -68,7 +68,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                         self.getNickName(),
                         self.getAvatar(),
                         self.getAvatar(),
-                        BaseApp.appType
+                        BaseApp.getAppType()
                     )
                 )
                 broadcasting?.onCreateSuccess(roomInfo)
