@@ -88,8 +88,8 @@ class TeacherHomePageFragment :
      * this is lazy, the first access decides which owner is used.
      */
     private val homepageViewModel by lazy {
-        RendaVelViewModel.of(
-            BaseApp.instance(), activity ?: this,
+        RendaVelViewModel.getViewModel(
+            BaseApp.getApplication(), activity ?: this,
             HomepageViewModel::class.java,
             activity ?: this
         )
@@ -105,7 +105,7 @@ class TeacherHomePageFragment :
     private var popupManager: HomepagePopupManager? = null
 
     override fun initData(): Boolean {
-        CheckUpdateManagerWrapper.instance().check()
+        CheckUpdateManagerWrapper.getInstance().checkUpdate()
         ServicerStatusManager.instance().init()
         talkedStudentViewModel.loadStudents(1)
 
@@ -556,8 +556,8 @@ class TeacherHomePageFragment :
      * owner rule as homepageViewModel.
      */
     private val talkedStudentViewModel by lazy {
-        RendaVelViewModel.of(
-            BaseApp.instance(), activity ?: this,
+        RendaVelViewModel.getViewModel(
+            BaseApp.getApplication(), activity ?: this,
             TalkedStudentViewModel::class.java,
             activity ?: this
         )

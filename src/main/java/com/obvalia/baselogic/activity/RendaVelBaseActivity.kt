@@ -149,6 +149,20 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     fun setLongSelectPictureTag(tag: Long) {
       longSelectPictureTag = tag
     }
+
+    private var activeTimestamp: Long = 0
+
+    /**
+     * The stamp the page resumed last has set; a page that set its own stamp knows from it whether
+     * another page came up since.
+     */
+    fun getActiveTimestamp(): Long {
+      return activeTimestamp
+    }
+
+    fun setActiveTimestamp(timestamp: Long) {
+      activeTimestamp = timestamp
+    }
   }
 
   /**
@@ -617,7 +631,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     super.onResume()
     bIsForeGround = true
     recordFrontActivity(this)
-    if (BaseSPConstants.isEyeProtectionOn()) { // 是否需要开启护眼模式
+    if (BaseSPConstants.isEyeProtectionEnabled()) { // 是否需要开启护眼模式
       EyeProtectionDlg.show(this)
     } else {
       EyeProtectionDlg.dismiss(this)
@@ -637,7 +651,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     }
     mMillsWhenPressHome = 0
     BaseSPConstants.setAppForeground(true)
-    PopupManager.instance.showPending()
+    PopupManager.getInstance().showPending()
   }
 
   @SuppressLint("ObsoleteSdkInt")

@@ -41,7 +41,7 @@ object AccountHelper {
         account2.addLoginListener { isLogin, _ -> if (isLogin) callback() }
     }
 
-    fun getAccountTask(): AccountTask {
+    val accountTask: AccountTask get() {
         return account2.accountTask
     }
 

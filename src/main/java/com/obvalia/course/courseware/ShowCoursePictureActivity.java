@@ -75,9 +75,9 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
         if (success) {
             RendaVelShareContent pictureShareContent = new RendaVelShareContent(ChatMessageType.kPicture,
                     new PictureMessageContent(url, bitmap).toJson().toString());
-            pictureShareContent.d(true);
+            pictureShareContent.setUploaded(true);
             ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation())
-                    .Y(this, ViewModuleShare.WXMediaType.kImage,
+                    .share(this, ViewModuleShare.WXMediaType.kImage,
                             getString(R.string.Y1), "",
                             "", url, url,
                             pictureShareContent,

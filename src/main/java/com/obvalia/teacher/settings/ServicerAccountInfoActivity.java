@@ -128,7 +128,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     @Override
     protected void initViews() {
         this.avatarSetUtil = new AvatarSetUtil(this, this);
-        this.avatarSetUtil.bindAvatarView(this.findViewById(R.id.S));
+        this.avatarSetUtil.attachView(this.findViewById(R.id.S));
         mBindingView.W.setVisibility(View.GONE);
         refreshAccountViews();
 
@@ -181,7 +181,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             // Both views open the same recorder; auto_radio is true only when it is opened from R.
             ARouter.getInstance().build("/teacher_setting/setting/audio/record").withBoolean("auto_radio", R.id.R == id ? true : false).navigation();
         } else if (R.id.z0 == id) {
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kKnowAboutSalary.getValue(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kKnowAboutSalary.value(), new Param());
         } else if (R.id.g == id) {
             // The server-side check starts only after every local required field passes; a failure
             // shows one toast for the first missing field.
@@ -216,7 +216,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             openInfoCollection(getLanguageCode(), "experience");
 
         } else if (R.id.Q == id) {
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kTeacherAddress.getValue(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kTeacherAddress.value(), new Param());
         } else if (R.id.g0 == id) {
             ModifyBirthdayUtil.showBirthdayDialog(this);
         } else if (R.id.P == id) {
@@ -282,7 +282,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     @Override
-    public void onAvatarSet(boolean success, @Nullable String errorMsg) {
+    public void onAvatarUploaded(boolean success, @Nullable String errorMsg) {
         if (!success) {
             RendavelToastUtils.INSTANCE.showToast(errorMsg);
             return;
@@ -290,7 +290,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
         if (avatarSetUtil == null) {
             return;
         }
-        Bitmap bm = avatarSetUtil.getAvatarBitmap();
+        Bitmap bm = avatarSetUtil.getBitmap();
         if (bm != null) {
             mBindingView.c.setImageBitmap(BitmapUtil.toCircleBitmap(bm, false));
         }
@@ -403,7 +403,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
      */
     private void openInfoCollection(@Language String language, @TeacherInfoType String type) {
         RouterConstants.instance.openWebUrl(this,
-                String.format(Locale.getDefault(), RendaVelAppUrlSuffix.kTeacherInfoCollection.getValue(), type, language), new Param());
+                String.format(Locale.getDefault(), RendaVelAppUrlSuffix.kTeacherInfoCollection.value(), type, language), new Param());
     }
 
     private void refreshStartTeachTime() {

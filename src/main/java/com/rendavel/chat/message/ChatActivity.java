@@ -218,7 +218,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         }
         noteDraftSaved = SPUtil.getBoolean("note_draft", false);
         enterTime = System.currentTimeMillis();
-        RendaVelBaseActivity.Companion.setCurrentPageTime(enterTime);
+        RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
         shareContent = (RendaVelShareContent) getIntent().getSerializableExtra("share_content");
         prepareAbility = (PrepareConfig.PrepareAbility) getIntent().getSerializableExtra("ability");
 
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
         voiceRecordView.setShowPermissionDialog(this::requestRecordPermission);
 
-        voiceRecordView.setAutoStopEnabled(false);
+        voiceRecordView.enableAutoStop(false);
 
         messageAdapter = new ChatMessageItemAdapter(this, messageItemList, Type.kInChat);
         messageAdapter.attachActivity(this);
@@ -468,7 +468,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
     }
 
     @Override
-    public void onStatusChange(VoiceRecordPressAndHoldView.Status status) {
+    public void onStatusChanged(VoiceRecordPressAndHoldView.Status status) {
         LogEx.d("status: " + status);
         switch (status) {
             case kIdle:
@@ -582,7 +582,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             StartDialogueDialog.show(this, this::sendDialogueMessage);
         } else if (R.id.M2 == v.getId()) { // 查看打卡排行榜
             UMAnalyticsHelper.reportEvent(this, "s_chat_group_page", "打卡团排行点击");
-            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kCheckInRank.getSuffix() + chatInfo.getId(), new Param());
+            RouterConstants.instance.openWebUrl(this, RendaVelAppUrlSuffix.kCheckInRank.value() + chatInfo.getId(), new Param());
         } else if (R.id.G == v.getId()) {
             if (chatInfo.getType() == ChatType.kGroupChat) {
                 UMAnalyticsHelper.reportEvent(this, "s_chat_group_page", "点击浮层红包");
@@ -739,7 +739,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         if (ChatEventType.kMessageStatusUpdate == event.getType()) {
             messageAdapter.notifyDataSetChanged();
         } else if (EventTypePicture.kMessageImageSelected == event.getType()
-                && enterTime == RendaVelBaseActivity.Companion.getCurrentPageTime()) {
+                && enterTime == RendaVelBaseActivity.Companion.getActiveTimestamp()) {
             ArrayList<String> paths = new ArrayList<>();
             Object object = event.getData();
             if (object instanceof ArrayList<?>) {
@@ -841,7 +841,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
         super.onResume();
         // Claims the current page time again on return, so picture-selected events go to this chat
         // and not to one opened later and since left.
-        RendaVelBaseActivity.Companion.setCurrentPageTime(enterTime);
+        RendaVelBaseActivity.Companion.setActiveTimestamp(enterTime);
         chat.setPaused(false);
         chat.setHidden(false);
         // The notification id is the chat id narrowed to int.
@@ -1072,7 +1072,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
             id = profile.getId();
         }
         RouterConstants.instance.openWebUrl(this,
-                RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.getSuffix() + id, new Param());
+                RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.value() + id, new Param());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -1391,7 +1391,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", true);
-            RouterConstants.INSTANCE.openRoute(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
         }
         getViews();
         initViews();
@@ -1412,7 +1412,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", false);
-            RouterConstants.INSTANCE.openRoute(BaseApp.instance, "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
         }
         if (keyboardObserver != null) {
             keyboardObserver.stop();

@@ -72,8 +72,8 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
    * after super.onCreate.
    */
   private val viewModel: CancelFreeTalkViewModel by lazy {
-    RendaVelViewModel.create(
-      BaseApp.instance(),
+    RendaVelViewModel.getViewModel(
+      BaseApp.getApplication(),
       this@CancelFreeTalkActivity,
       CancelFreeTalkViewModel::class.java,
       this@CancelFreeTalkActivity

@@ -174,7 +174,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
     private void saveAccountInfo() {
         accountSaver.saveAccount(phoneNumberCountryCode, phone,
-                AccountHelper.instance.getAccount2().getUserId());
+                StringUtil.encode(passwordInput.getText().toString()));
     }
 
     /**
@@ -230,7 +230,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
         ARouter.getInstance().inject(this);
         avatarSetter = new AvatarSetUtil(this, this);
         accountSaver = AccountSavingUtil.getInstance();
-        registerViewModel = RendaVelViewModel.Companion.create(getApplication(), this,
+        registerViewModel = RendaVelViewModel.Companion.getViewModel(getApplication(), this,
                 RegisterViewModel.class, this);
         return true;
     }
@@ -276,7 +276,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
         // Any other result goes to avatarSetter. avatarChanged becomes true only when it yields a
         // bitmap.
-        if (null != avatarSetter && avatarSetter.handleActivityResult(requestCode, resultCode, data)) {
+        if (null != avatarSetter && !avatarSetter.onActivityResult(requestCode, resultCode, data)) {
             Bitmap bitmap = avatarSetter.getBitmap();
             if (null != bitmap) {
                 avatarChanged = true;

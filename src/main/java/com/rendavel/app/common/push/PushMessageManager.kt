@@ -189,7 +189,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
             11002 -> {
                 // 11002 is shown only while one of this app's activities is on top. Otherwise the
                 // push is dropped without a notification.
-                val topActivity = RendaVelBaseActivity.topActivity
+                val topActivity = RendaVelBaseActivity.getFrontActivity()
                 val intent: PendingIntent?
                 intent =
                     if (topActivity != null) {
@@ -453,7 +453,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                 if (data != null) {
                     // Confirm opens data's "router"; cancel or close releases the popup through
                     // handleRouterConfirm.
-                    PopupManager.getInstance().showPopup(false, 204) { activity, listener ->
+                    PopupManager.getInstance().addPopup(false, 204) { activity, listener ->
                         SimpleAlert.Builder(activity)
                             .setShowCloseIcon(false)
                             .setTitle(data.optString("title"))
@@ -471,7 +471,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             30012 -> {
                 PopupManager.getInstance()
-                    .showPopup(false, 301) { _, _ ->
+                    .addPopup(false, 301) { _, _ ->
                         Handler().postDelayed(
                             {
                                 routeToAppointment(data)
@@ -482,7 +482,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             30008,
             30011 -> {
-                val activity = RendaVelBaseActivity.topActivity
+                val activity = RendaVelBaseActivity.getFrontActivity()
                 if (activity != null) {
                     val router = RouterConstants.instance
                     // Routing happens only when the router is enabled and an activity is on top;
@@ -509,7 +509,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                 )
                 param.put("prize_dialog_content", data.toString())
                 RouterConstants.instance.openRoute(
-                    RendaVelBaseActivity.topActivity,
+                    RendaVelBaseActivity.getFrontActivity(),
                     "/junior_star_coin/my_starcoin/dialog",
                     param
                 )
@@ -517,7 +517,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
 
             // The exposure event is logged each time the popup is actually built.
             30014 -> {
-                PopupManager.getInstance().showPopup(true, 501) { activity, listener ->
+                PopupManager.getInstance().addPopup(true, 501) { activity, listener ->
                     UMAnalyticsHelper.onEvent(
                         activity,
                         "payment_Bind_WeChat",
