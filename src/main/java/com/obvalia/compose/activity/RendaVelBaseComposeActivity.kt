@@ -15,7 +15,7 @@ import com.obvalia.baselogic.activity.RendaVelBaseActivity
 abstract class RendaVelBaseComposeActivity : RendaVelBaseActivity() {
     /** 初始化UI,所有的UI绘制在这里面完成 */
     @Composable
-    abstract fun renderContent()
+    abstract fun SetComposeContent()
 
     /**
      * onCreateActivity stands in for super.onCreate, which is why the missing super call is
@@ -26,7 +26,7 @@ abstract class RendaVelBaseComposeActivity : RendaVelBaseActivity() {
         // No view binding and an empty hook, since setContent below supplies the UI.
         onCreateActivity(savedInstanceState, useArs = false, dbFun = {})
         setContent {
-            renderContent()
+            SetComposeContent()
         }
     }
 

@@ -43,21 +43,21 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
         }
         // Injection runs before initData so route arguments are already set when it reads them.
         ARouter.getInstance().inject(this)
-        // A false result finishes the host activity, but content, initViews and loadData still run
+        // A false result finishes the host activity, but SetComposeContent, initViews and loadData still run
         // afterwards.
         if (!initData()) {
             activity?.finish()
         }
         // The sample layout's ComposeView comes first, then a ComposeView root. Any other binding
-        // gets no content().
+        // gets no SetComposeContent().
         val composeView: ComposeView? = findComposeView()
         if (composeView != null) {
             composeView.setContent {
-                content()
+                SetComposeContent()
             }
         } else if (this.rootView is ComposeView) {
             (this.rootView as ComposeView).setContent {
-                content()
+                SetComposeContent()
             }
         }
         initViews()
@@ -66,7 +66,7 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
     }
 
     @Composable
-    abstract fun content()
+    abstract fun SetComposeContent()
 
     /**
      * The ComposeView of the sample layout, or null when another binding is used.
