@@ -30,14 +30,14 @@ class SocialLoginManager private constructor() {
             else -> null
         }
         if (packageName == null || !isInstalled(activity, packageName)) {
-            callback?.onTaskResult(
+            callback?.onResult(
                 false, ERROR_NOT_INSTALLED,
                 activity.getString(R.string.social_login_not_installed), JSONObject()
             )
             return
         }
         startListener?.onLoginStart()
-        callback?.onTaskResult(
+        callback?.onResult(
             false, ERROR_UNAVAILABLE,
             activity.getString(R.string.social_login_unavailable), JSONObject()
         )

@@ -24,7 +24,7 @@ class TencentHelper private constructor() {
         val callback = loginCallback ?: return
         loginCallback = null
         if (resultCode != Activity.RESULT_OK) {
-            callback.onTaskResult(false, resultCode, null, JSONObject())
+            callback.onResult(false, resultCode, null, JSONObject())
         }
     }
 
