@@ -13,14 +13,14 @@ import com.obvalia.log.TKLog;
 public class AutoTrackerEngine {
     private static volatile boolean initialized;
     private static long userId;
-    private static String appId;
+    private static int appId;
     private static String channel;
     private static boolean debug;
 
     private AutoTrackerEngine() {
     }
 
-    public static void init(Context context, long uid, String appIdentifier, String appChannel, boolean debugMode) {
+    public static void init(Context context, long uid, int appIdentifier, String appChannel, boolean debugMode) {
         userId = uid;
         appId = appIdentifier;
         channel = appChannel;

@@ -216,7 +216,7 @@ public class Chat extends BaseList<ChatMessage> {
 
     /** Uploads the voice file at path (duration in seconds), then sends it as kVoice. */
     public void sendVoiceMessage(String path, int duration, int source) {
-        VoiceMessageContent voice = new VoiceMessageContent(new File(path), duration);
+        VoiceMessageContent voice = new VoiceMessageContent(path, duration);
         ChatMessage message = ChatMessage.create(type, id, ChatMessageType.kVoice, voice.toJson().toString());
         addOutgoing(message);
         uploadVoice(message, path, duration, source);
@@ -271,7 +271,7 @@ public class Chat extends BaseList<ChatMessage> {
         }
         new UploadTask("/upload/onceaudio", null, files, params, task -> {
             if (task.result.success) {
-                message.setContent(new VoiceMessageContent(new File(path), duration)
+                message.setContent(new VoiceMessageContent(path, duration)
                         .setUploadResult(path, task.result.data.toString()).toJson().toString());
                 post(message, source);
             } else {

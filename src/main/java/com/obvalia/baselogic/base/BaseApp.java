@@ -324,14 +324,6 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return application;
     }
 
-    public static boolean isTeacherApp() {
-        return AppInstanceHelper.getInstance().isTeacherApp();
-    }
-
-    public static boolean isJuniorApp() {
-        return AppInstanceHelper.getInstance().isJuniorApp();
-    }
-
     public static boolean isOverseasBuild() {
         return AppInstanceHelper.getInstance().isOverseas();
     }

@@ -201,7 +201,7 @@ public class CommentView extends LinearLayout {
                 String path = null;
                 if (item instanceof InnerPhoto) {
                     InnerPhoto photo = (InnerPhoto) item;
-                    path = TextUtils.isEmpty(photo.getUrl()) ? photo.getPath() : photo.getUrl();
+                    path = photo.getUrl();
                 } else if (item != null) {
                     path = item.toString();
                 }
