@@ -108,7 +108,7 @@ public class OnlineConfig implements HttpTask.Listener {
         return getConfig().optString("white_board_url");
     }
 
-    public String getCameraRotatedDevices() {
+    public String getCameraRotateDevices() {
         // The built-in model list is always included, and the server's comma-separated list is
         // appended after it.
         return "MRX-W09,MRX-AL09,MRX-AL19,BAH3-AL00,BAH3-W09,SCM-W09,SCM-AL09," + getConfig().optString("android_camera_rotate_device");

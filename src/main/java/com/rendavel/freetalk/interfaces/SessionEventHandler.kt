@@ -8,6 +8,12 @@ import com.rendavel.rtc.rtc.RTCEventHandler
  */
 interface SessionEventHandler : RTCEventHandler {
 
+    override fun onLocalVideoStats(videoWidth: Int, videoHeight: Int) {}
+    override fun onRemoteVideoStats(uid: Int, videoWidth: Int, videoHeight: Int, frameRate: Int) {}
+    override fun onFirstLocalVideoFrame(videoWidth: Int, videoHeight: Int) {}
+    override fun onAudioMixingFinished() {}
+    override fun onAudioQuality(uid: Int, quality: Int, delay: Short, lost: Short) {}
+
     /**
      * 重置回调
      */

@@ -108,13 +108,13 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
                 boolean hasPurchase = purchase != null;
                 if (hasPurchase) {
                     if (purchase.getCourse() != null) {
-                        courseId = purchase.getCourse().getId();
+                        courseId = purchase.getCourse().courseId();
                     }
 
                     // The course type comes from the purchase, then from its course, and defaults
                     // to kOrdinary.
                     courseType = purchase.getCourseType() != null ? purchase.getCourseType() :
-                            (purchase.getCourse() != null ? (purchase.getCourse().getCourseType() != null ? purchase.getCourse().getCourseType() :
+                            (purchase.getCourse() != null ? (purchase.getCourse().getType() != null ? purchase.getCourse().getType() :
                                             courseType) :
                                     courseType);
 

@@ -209,11 +209,16 @@ abstract class CallSessionBase(
     override fun getLocalView() = localView
     override fun getRemoteView() = remoteView
 
-    override fun enableLocalVideo(activity: Activity, enable: Boolean) {
+    fun enableLocalVideo(activity: Activity, enable: Boolean) {
     }
 
-    override fun enableLocalAudio(activity: Activity, enable: Boolean) {
+    fun enableLocalAudio(activity: Activity, enable: Boolean) {
     }
+
+    // A caller session only starts a call and a callee session only answers one; the other
+    // action does nothing.
+    override fun startCall(activity: Activity, bVideo: Boolean) {}
+    override fun joinCall(activity: Activity, bVideo: Boolean) {}
 
     override fun addSessionListener(listener: Session.SessionListener) {
         sessionListeners.add(listener)
@@ -296,7 +301,7 @@ abstract class CallSessionBase(
         rtcEngine?.setRemoteMute(peerInfo.getId(), enabled)
     }
 
-    protected fun setSpeakerEnabledFlag(enabled: Boolean) {
+    protected fun setSpeakerEnabled(enabled: Boolean) {
         speakerEnabled = enabled
     }
 
@@ -352,9 +357,9 @@ abstract class CallSessionBase(
     protected fun getRtcEngine() = rtcEngine
     protected fun getCurrentStatus() = status
     protected fun isLocalVideoEnabled() = localVideoEnabled
-    protected fun getPeerInfoInternal() = peerInfo
+    protected val peerInfoInternal get() = peerInfo
     protected fun getHandler() = handler
-    protected fun getRoomInfoInternal() = roomInfo
+    protected val roomInfoInternal get() = roomInfo
     protected fun getCoursePurchase() = coursePurchase
 
     // =========================================================================
@@ -393,7 +398,7 @@ abstract class CallSessionBase(
         // foreground activity the permission is requested; without one, registration happens only
         // if it was already granted. Below API 31 the deprecated listen() is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val host = RendaVelBaseActivity.currentActivity()
+            val host = RendaVelBaseActivity.getFrontActivity()
             if (host != null) {
                 PermissionUtil.requestPermission(
                     host, "android.permission.READ_PHONE_STATE",

@@ -57,7 +57,7 @@ class CalleeTeacher(peerInfo: MemberInfo, info: RoomInfo?, rtcEngine: RTCEngine,
             return
         }
         setLocalVideoEnabled(mutted)
-        rtcEngine?.setSpeakerOn(isLocalVideoEnabled())
+        getRtcEngine()?.setSpeakerOn(isLocalVideoEnabled())
         CallOperation.toggleVideo(getStartTime(), mutted)
         notifyListenersReady()
         UMAnalyticsHelper.onEvent(BaseApp.application, "call", if (mutted) "开启摄像头" else "关闭摄像头")
@@ -67,7 +67,7 @@ class CalleeTeacher(peerInfo: MemberInfo, info: RoomInfo?, rtcEngine: RTCEngine,
         LogUtil.instance.logDebug("peerId: $peerId")
 
         // Only the peer's own stream counts; streams from any other id are ignored.
-        if (peerInfoInternal.id() != peerId) {
+        if (peerInfoInternal.id != peerId.toLong()) {
             LogUtil.instance.logDebug("maybe is the record peer, ignore it")
             return
         }

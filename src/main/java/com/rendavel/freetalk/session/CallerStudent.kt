@@ -36,7 +36,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
             return
         }
         setLocalVideoEnabled(muted)
-        rtcEngine?.setSpeakerOn(isLocalVideoEnabled())
+        getRtcEngine()?.setSpeakerOn(isLocalVideoEnabled())
         CallOperation.toggleVideo(getStartTime(), muted)
         notifyListenersReady()
         UMAnalyticsHelper.onEvent(BaseApp.application, "call", if (muted) "开启摄像头" else "关闭摄像头")
@@ -50,8 +50,8 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
         setHostActivity(activity)
         setMicMuted(muted)
         setStatus(SessionStatus.kSendingCall)
-        CallOperation.startCall(callType3, coursePurchase,
-                getPayload(), peerInfoInternal.id(), isLocalVideoEnabled()) {
+        CallOperation.startCall(callType3, getCoursePurchase(),
+                getPayload(), peerInfoInternal.id, isLocalVideoEnabled()) {
             isSuccess, error, response ->
             handleStartCallResult(isSuccess, error, response)
         }
@@ -60,7 +60,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
     override fun onRemoteVideoStarted(peerId: Int) {
         LogUtil.instance.logDebug("peerId: $peerId")
 
-        if (peerInfoInternal.id() != peerId) {
+        if (peerInfoInternal.id != peerId.toLong()) {
             LogUtil.instance.logDebug("maybe is the record peer, ignore it")
             return
         }
@@ -87,17 +87,17 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
     }
 
     override fun setStatus(status: SessionStatus?) {
-        super.setStatus(status)
         if (status == null) {
             return
         }
         if (getCurrentStatus() == status) {
             return
         }
+        super.setStatus(status)
         if (SessionStatus.kWaitingCallAnswer == status) {
             // Polls 5 s after entering the waiting state, in case the 1004 answer message never
             // arrives.
-            handler.postDelayed({ queryCallStatus(this) }, 5000L)
+            getHandler().postDelayed({ queryCallStatus(this) }, 5000L)
         }
     }
 
@@ -110,7 +110,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
                 // Any failure or non-3 state reschedules; if the status has already left waiting,
                 // the next run stops at the check above, one 5 s tick later.
                 if (SessionStatus.kWaitingCallAnswer != caller.getCurrentStatus() || !isSuccess || 3 != state) {
-                    caller.handler.postDelayed({ queryCallStatus(caller) }, 5000L)
+                    caller.getHandler().postDelayed({ queryCallStatus(caller) }, 5000L)
                 } else {
                     // Not null here: a null response gives state 0, which takes the retry branch.
                     caller.onAnswerReceived(response!!)
@@ -153,7 +153,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
         setLocalVideoEnabled(response.optBoolean("videocall"))
         setRoomInfo(RoomInfo(roomObject))
         val description = RTCEngineDesc(sdkObject)
-        val rtcEngine = RTCEngineFactory.instance.findEngine(description)
+        val rtcEngine = RTCEngineFactory.getInstance().findEngine(description)
         if (null == rtcEngine) {
             notifyClosed(SessionCloseInfo.kCodeStartCallFail, "start call failed: client sdk not match", SessionCloseInfo.kCateSession)
             return
@@ -166,7 +166,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
         // so it is closed there.
         if (SessionStatus.kClosed == getCurrentStatus()) {
             LogUtil.instance.logDebug("call has been hung up when got server response")
-            CallManagerImpl.instance.closeRoomOnServer(this, roomInfoInternal,
+            CallManagerImpl.getInstance().closeRoomOnServer(this, roomInfoInternal,
                     SessionCloseInfo(SessionCloseInfo.kCodeHungUpByUser, null, SessionCloseInfo.kCateSession))
             return
         }

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.obvalia.log.TKLog
 
 public object LogUtil {
+    @JvmField val instance = this
+
 
     public fun logDebug(log: String?) {
         // Null or empty messages are dropped, so nothing is logged for them.

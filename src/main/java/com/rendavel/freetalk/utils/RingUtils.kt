@@ -12,6 +12,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.ContextUtil
 
 public object RingUtils {
+    @JvmField val instance = this
     private var mediaPlayer: MediaPlayer? = null
 
     public fun startRing(context: Context) {

@@ -40,9 +40,9 @@ public class RTCEngineFactory {
             RtcEngineProvider rtcEngineProvider
                     = (RtcEngineProvider) ARouter.getInstance().build(path).navigation();
             if (rtcEngineProvider != null) {
-                // Keyed by the value the provider's getFrameRate returns. engineType and getEngine
+                // Keyed by the value the provider's getEngineType returns. engineType and getEngine
                 // look engines up by this key.
-                engines.put(rtcEngineProvider.getFrameRate(), rtcEngineProvider.createEngine(ContextUtil.getContext()));
+                engines.put(rtcEngineProvider.getEngineType(), rtcEngineProvider.createEngine(ContextUtil.getContext()));
             }
         }
     }

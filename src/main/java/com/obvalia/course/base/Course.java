@@ -1,0 +1,37 @@
+package com.obvalia.course.base;
+
+import com.obvalia.talk.baseservice.course.CourseType;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * A course as the server lists it: its id ("id"), kind ("ctype") and name ("name").
+ */
+public class Course implements Serializable {
+    private long id;
+    private CourseType type = CourseType.kOrdinary;
+    private String name = "";
+
+    public Course parse(JSONObject json) {
+        if (json != null) {
+            id = json.optLong("id");
+            type = CourseType.fromValue(json.optInt("ctype"));
+            name = json.optString("name");
+        }
+        return this;
+    }
+
+    public long courseId() {
+        return id;
+    }
+
+    public CourseType getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
