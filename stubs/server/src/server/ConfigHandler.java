@@ -1,0 +1,84 @@
+package server;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * What the app asks at start (BaseApp, TalkAllAppApplicationImpl): the online config with its
+ * resource files (OnlineConfig, OnlineResourceManager), gray switches (GrayManager), the device
+ * report, the newest version, function notices and the international-student check.
+ */
+final class ConfigHandler implements Handler {
+
+    @Override
+    public void register(Map<String, Route> routes) {
+        routes.put("/appconfig/get", this::onlineConfig);
+        routes.put("/appconfig/singaporemath/get", this::onlineConfig);
+        routes.put("/base/gray/config/get", this::gray);
+        routes.put("/base/device/report", call -> {
+            call.state.devices.put(call.str("h_did"), J.obj("uid", call.uid(), "time", call.state.now(),
+                    "report", call.body));
+            return new JSONObject();
+        });
+        routes.put("/base/version/check", call -> {
+            JSONObject newest = new JSONObject();
+            for (JSONObject version : call.state.table("versions")) {
+                if (version.optString("platform").equals(call.str("platform"))
+                        && version.optLong("versioncode") > newest.optLong("versioncode")) {
+                    newest = version;
+                }
+            }
+            return J.obj("ent", newest);
+        });
+        routes.put("/base/function/notify/get", call -> {
+            JSONObject notify = call.me().optJSONObject("notify");
+            return J.obj("ent", notify == null ? new JSONObject() : notify);
+        });
+        routes.put("/kidapi/kidstudentother/international/check", call -> {
+            JSONObject student = call.state.user(call.num("stuid"));
+            if (student == null) {
+                throw new Fail(Fail.kNotFound, "No such student");
+            }
+            String area = student.optString("area");
+            return J.obj("ent", J.obj("useinternational", !area.isEmpty() && !area.equals("86")),
+                    "ext", J.obj("isjapanuser", area.equals("81")));
+        });
+    }
+
+    /**
+     * {version, config, resource} of the seed's "onlineConfig"; each resource names a file of the
+     * seed's "files", given as {md5 (of its bytes), url}.
+     */
+    private JSONObject onlineConfig(Call call) {
+        JSONObject seeded = call.state.seed.optJSONObject("onlineConfig");
+        JSONObject config = seeded == null ? new JSONObject() : J.copy(seeded);
+        JSONObject resource = new JSONObject();
+        JSONObject files = config.optJSONObject("resource");
+        for (String key : J.keys(files)) {
+            State.Blob blob = call.state.files.get(files.optString(key));
+            if (blob != null) {
+                J.put(resource, key, J.obj("md5", State.md5(blob.bytes()), "url", call.baseUrl + "/files/" + blob.name()));
+            }
+        }
+        J.put(config, "resource", resource);
+        return config;
+    }
+
+    /**
+     * Every switch of the seed's "gray" for the caller: {"on": bool} for all, {"uids": [...]} for
+     * those users, {"percent": n} for users whose id % 100 < n.
+     */
+    private JSONObject gray(Call call) {
+        long uid = call.uid();
+        JSONObject rules = call.state.seed.optJSONObject("gray");
+        JSONObject switches = new JSONObject();
+        for (String key : J.keys(rules)) {
+            JSONObject rule = rules.optJSONObject(key);
+            boolean on = rule != null && (rule.optBoolean("on") || J.ids(rule.optJSONArray("uids")).contains(uid)
+                    || uid % 100 < rule.optInt("percent"));
+            J.put(switches, key, on);
+        }
+        return J.obj("ent", switches);
+    }
+}
