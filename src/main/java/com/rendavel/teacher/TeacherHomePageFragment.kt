@@ -106,7 +106,7 @@ class TeacherHomePageFragment :
 
     override fun initData(): Boolean {
         CheckUpdateManagerWrapper.getInstance().checkUpdate()
-        ServicerStatusManager.instance().init()
+        ServicerStatusManager.getInstance().initialize()
         talkedStudentViewModel.loadStudents(1)
 
         // Throws if the fragment is not attached to a context yet.

@@ -84,7 +84,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
             ARouter.getInstance()
                 .build("/teacher_appointment/office/cancel")
                 .withLong("stamp", schedule.stamp)
-                .withInt("schedule", schedule.reserveType.value)
+                .withInt("schedule", schedule.reserveType.value())
                 .withBoolean("isHavefixedcost", isHavefixedcost)
                 .navigation(context as Activity, 1003)
         } else {

@@ -46,7 +46,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.teacher.appointment.R
-import com.obvalia.teacher.appointment.view.simpleNavigationBar
+import com.obvalia.teacher.appointment.view.SimpleNavigationBar
 import com.obvalia.teacher.appointment.viewmodel.CancelFreeTalkResult
 import com.obvalia.teacher.appointment.viewmodel.CancelFreeTalkViewModel
 import com.obvalia.utils.AndroidPlatformUtil
@@ -294,7 +294,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.Start
         ) {
-          simpleNavigationBar(title = stringResource(R.string.cancel_free_talk_title)) {
+          SimpleNavigationBar(title = stringResource(R.string.cancel_free_talk_title)) {
             // The soft keyboard is hidden before leaving. The isFinishing check avoids a second
             // back press while the activity is already closing.
             AndroidPlatformUtil.hideSoftInput(activity)
@@ -328,7 +328,7 @@ class CancelFreeTalkActivity : RendaVelBaseComposeActivity() {
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle)
     val activity = this@CancelFreeTalkActivity
-    viewModel.getResult().observe(this) { result: CancelFreeTalkResult ->
+    viewModel.result.observe(this) { result: CancelFreeTalkResult ->
       if (result.success) {
         UMAnalyticsHelper.onEvent(
           activity,

@@ -32,7 +32,7 @@ class TeacherAppointmentModule: IAutoInitializer {
                 if (teacherId * stamp * studentId == 0L) {
                     return false
                 }
-                CancelFreeTalkActivity.open(activity, teacherId, stamp, studentId, requestCode)
+                CancelFreeTalkActivity.start(activity, teacherId, stamp, studentId, requestCode)
                 return true
             }
         })

@@ -35,7 +35,7 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
                 if (task.result.success) {
-                    mutableResult.m(CancelFreeTalkResult(success = true))
+                    mutableResult.setValue(CancelFreeTalkResult(success = true))
                 } else {
                     // Failures only toast here; result keeps its previous value, so observers get
                     // no failure value from this call.
@@ -66,11 +66,11 @@ class CancelFreeTalkViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
                 if (task.result.success) {
-                    mutableResult.m(CancelFreeTalkResult(success = true))
+                    mutableResult.setValue(CancelFreeTalkResult(success = true))
                 } else if (task.result.errorCode == 3) {
                     // Only error code 3 reaches observers, carrying the server message; every
                     // other error just toasts.
-                    mutableResult.m(
+                    mutableResult.setValue(
                         CancelFreeTalkResult(success = false, message = task.result.errorMessage())
                     )
                 } else {
