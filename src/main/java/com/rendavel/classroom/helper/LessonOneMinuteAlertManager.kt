@@ -3,7 +3,7 @@ package com.rendavel.classroom.helper
 import android.os.Handler
 import android.os.Looper
 import com.obvalia.baselogic.base.AccountHelper
-import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.log.lifecycle.AppLifeMgr
 import com.obvalia.baselogic.popup.dialog.SimpleAlert
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
@@ -62,7 +62,7 @@ object LessonOneMinuteAlertManager : BackgroundObserver.Listener {
     }
 
     private fun showAlert() {
-        val activity = BaseApp.currentActivity
+        val activity = AppLifeMgr.getInstance().getCurrentActivity()
         if (inBackground || activity == null || activity.isFinishing) {
             return
         }
