@@ -27,7 +27,7 @@ class PictureServiceImpl : PictureService {
         this.context = context
     }
     override fun createLocalInnerPhotos(selectedPictures: ArrayList<String>): ArrayList<InnerPhoto> {
-        return InnerPhotoOperation.createLocalInnerPhotos(selectedPictures)
+        return InnerPhotoOperation.buildInnerPhotos(selectedPictures)
     }
 
     /**

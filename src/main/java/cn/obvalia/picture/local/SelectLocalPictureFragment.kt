@@ -193,7 +193,7 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
     private fun isLandscape(): Boolean {
         // Any other host activity is treated as portrait.
         return if (activity is RendaVelBaseActivity) {
-            (activity as RendaVelBaseActivity).isScreenLandscape
+            (activity as RendaVelBaseActivity).isScreenLandscape()
         } else {
             false
         }
@@ -326,7 +326,7 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
         }
     }
 
-    override fun setCallback(callback: SelectLocalCallback) {
+    override fun setSelectLocalCallback(callback: SelectLocalCallback) {
         this.callback = callback
     }
 
@@ -497,12 +497,12 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
         toggleCatalogList()
 
         val bucket = buckets[position]
-        if (selectedBucketId == bucket.getBucketId()) {
+        if (selectedBucketId == bucket.bucketId) {
             return
         }
 
         dataBindingView.confirmText.text = bucket.getDisplay()
-        selectedBucketId = bucket.getBucketId()
+        selectedBucketId = bucket.bucketId
         // -1 is the "all" bucket that onPicturesLoaded puts in front. A copy is passed so the
         // adapter never shares the master list.
         if (-1 == selectedBucketId) {
@@ -541,11 +541,11 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
         if (this.pictures.isNotEmpty()) {
             val the = this.pictures[0]
             val bucket = Bucket()
-            bucket.setBucketId(-1)
+            bucket.bucketId = -1
             bucket.setDisplay(allBucketsName)
-            bucket.setPictureCount(this.pictures.size)
-            bucket.setLastMediaId(the.getLastMediaId())
-            bucket.setLastMediaPath(the.getLastMediaPath())
+            bucket.pictureCount = this.pictures.size
+            bucket.lastMediaId = the.id()
+            bucket.setLastMediaPath(the.path)
 
             this.buckets.add(0, bucket)
         }

@@ -35,7 +35,7 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
 
     companion object {
         @JvmStatic
-        fun startPage(activity: Activity, option: SelectLocalPictureOption, requestCode: Int) {
+        fun start(activity: Activity, option: SelectLocalPictureOption, requestCode: Int) {
             // These keys must match the @Autowired names below, or the option and permission
             // message are not injected.
             val params = Param()
@@ -160,7 +160,7 @@ class SelectLocalPicturesActivity : BaseBindingActivity<RendaVelViewModel,
      * Screen adaptation scales against a 375dp width in portrait and against height in landscape.
      */
     override fun isBaseOnWidth(): Boolean {
-        return !isScreenLandscape
+        return !isScreenLandscape()
     }
 
     override fun getSizeInDp(): Float {

@@ -92,7 +92,7 @@ public class SelectRemotePicturesActivity extends BaseBindingActivity<RendaVelVi
 
     @Override
     protected void initViews() {
-        getSupportFragmentManager().l().q(R.id.e, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.e, fragment).commit();
         if (needLocalPhoto && getMNavBar() != null) {
             getMNavBar().setRightText(getString(R.string.e));
         }

@@ -27,6 +27,14 @@ public class Picture implements Serializable {
         this.bucketId = 0;
     }
 
+    /** A local file of the media store: its media id and album (bucket) id. */
+    public Picture(int id, int bucketId, String path) {
+        this.path = path == null ? "" : path;
+        this.local = true;
+        this.id = id;
+        this.bucketId = bucketId;
+    }
+
     /** Identifies the picture, e.g. in the thumbnail cache. */
     public int id() {
         return id;

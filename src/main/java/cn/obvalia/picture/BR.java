@@ -1,0 +1,10 @@
+package cn.obvalia.picture;
+
+/**
+ * Integer ids for data-binding variables, used only as lookup keys.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int fragment = 1;
+}
