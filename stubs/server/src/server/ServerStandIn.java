@@ -54,6 +54,20 @@ public final class ServerStandIn {
         http.start();
     }
 
+    private static ServerStandIn shared;
+
+    /**
+     * The one server of this JVM for the tests and the start runner, started on first use; the
+     * app's host setting (system property server.url) points at it.
+     */
+    public static synchronized ServerStandIn shared() {
+        if (shared == null) {
+            shared = start();
+            System.setProperty("server.url", shared.url());
+        }
+        return shared;
+    }
+
     /** Starts on a free port. */
     public static ServerStandIn start() {
         return start(0);

@@ -11,5 +11,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app_common", ARouter$$Group$$app_common.class);
+    routes.put("image_select", ARouter$$Group$$image_select.class);
   }
 }

@@ -1,0 +1,38 @@
+package com.rendavel.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.widget.ImageView;
+
+import com.obvalia.baselogic.base.BaseApp;
+import com.rendavel.main.servicer.R;
+import com.rendavel.main.servicer.ServicerSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void appStartsThroughItsApplicationAndTheSplashShowsItsContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RendaVelApplication);
+        assertSame(app, BaseApp.getApplication());
+
+        ServicerSplashActivity splash =
+                Robolectric.buildActivity(ServicerSplashActivity.class).setup().get();
+        assertNotNull(((ImageView) splash.findViewById(R.id.k)).getDrawable());
+        assertNotNull(((ImageView) splash.findViewById(R.id.g)).getDrawable());
+        // first start: the privacy consent comes before anything else
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+    }
+}
