@@ -24,6 +24,37 @@ OUT_SOURCES = os.path.join(T, 'generated-sources/app')
 CLASSES_ONLY = ('com.android.support.', 'android.arch.')
 
 
+# What the Android build's Jetifier does to libraries still written against the support library:
+# arouter-api then hands route arguments to androidx fragments.
+JETIFY = {'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+          'android/support/v4/app/ActivityCompat': 'androidx/core/app/ActivityCompat',
+          'android/support/v4/app/ActivityOptionsCompat': 'androidx/core/app/ActivityOptionsCompat',
+          'android/support/annotation/': 'androidx/annotation/'}
+
+
+def jetify(data):
+    """Rewrites the support-library names in a class file's constant pool."""
+    count = int.from_bytes(data[8:10], 'big')
+    out, i, k = bytearray(data[:10]), 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4,
+             19: 2, 20: 2}
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + n].decode('utf-8', 'surrogatepass')
+            for old, new in JETIFY.items():
+                text = re.sub(re.escape(old) + (r'(?=[;$<]|$)' if not old.endswith('/') else ''), new, text)
+            b = text.encode('utf-8', 'surrogatepass')
+            out += bytes([1]) + len(b).to_bytes(2, 'big') + b
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
 def unzip_classes(aar, dest):
     stamp = os.path.join(T, 'aar-stamps', os.path.basename(aar))
     if os.path.exists(stamp):
@@ -35,6 +66,10 @@ def unzip_classes(aar, dest):
                     for m in jar.namelist():
                         if not m.endswith('/') and (not m.startswith('META-INF/') or m.endswith('.kotlin_module')):
                             jar.extract(m, dest)
+                            if 'arouter-api' in aar and m.endswith('.class'):
+                                path = os.path.join(dest, m)
+                                data = open(path, 'rb').read()
+                                open(path, 'wb').write(jetify(data))
     os.makedirs(os.path.dirname(stamp), exist_ok=True)
     open(stamp, 'w').close()
 
