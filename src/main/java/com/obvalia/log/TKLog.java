@@ -3,43 +3,29 @@ package com.obvalia.log;
 import android.content.Context;
 import android.util.Log;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's log: lines, events, monitor values and crash records, each kept as one JSON line in
- * the file "logs/tklog.log" under the app's files directory. Records are buffered and written on
- * flush (or when the buffer fills); records made before init wait in the buffer until the log has
- * a directory. Each record is echoed to logcat as well.
- *
- * A record holds "ts" (ms), "kind" (log, event, monitor, rtc, report, crash, anr, block, load),
- * "tag" (or the int "type" of monitor, rtc and report records) and "content" (text, or the
- * Param as a JSON object).
+ * The app's log, over LogManager's loggers: each kind of record goes to the logger of its type,
+ * which keeps it in its file under the log directory until it is reported:
+ * - log, debug, info, warn, error: the main logger (7);
+ * - logEvent: the event logger (4); report: logger 5; logMonitor: the system monitor (6);
+ * - logLoadTime: logger 8; logRtcEvent: the trace logger (9); logBlock: the block monitor (15);
+ * - logCrash, logAnr: the crash logger (17), written at once.
+ * Records made before init are kept and recorded at init. Each record is echoed to logcat.
+ * Reporting to the server happens when start is asked to upload and auto upload is on, or when
+ * LogManager.reportLogs is called.
  */
 public class TKLog {
     private static final String TAG = "TKLog";
-    private static final String FILE_NAME = "tklog.log";
-    /** Buffered records written at once when reached, before any flush call. */
-    private static final int FLUSH_THRESHOLD = 50;
-    /** When the file grows past this size it is moved to "tklog.log.1" and a new one begun. */
-    private static final long MAX_FILE_SIZE = 2L * 1024 * 1024;
     /** Records kept before init; older ones are dropped beyond this. */
     private static final int MAX_PENDING = 500;
+    private static final int[] TYPES = {4, 5, 6, 7, 8, 9, 15, 17};
 
-    private static final List<String> pending = new ArrayList<>();
-    private static File logFile;
-    /** Where logs are reported to; kept for the upload. */
-    private static String logUrl;
-    private static boolean autoUpload = true;
+    private static final List<Object[]> pending = new ArrayList<>();
+    private static volatile boolean initialized;
+    private static volatile boolean autoUpload = true;
 
     /**
      * Notified by the network logger when a request fails, with the request's url and the error.
@@ -52,17 +38,21 @@ public class TKLog {
     }
 
     /**
-     * Sets the directory (files/logs) and the url that logs are reported to. Records buffered
-     * before this are written at the next flush.
+     * Starts the log system with the url logs are reported to, then records what was logged
+     * before.
      */
     public static void init(Context context, String url) {
-        File dir = new File(context.getApplicationContext().getFilesDir(), "logs");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        LogReporter reporter = new LogReporter(context);
+        reporter.setBaseUrl(url);
+        LogManager.getInstance().init(context, reporter);
+        List<Object[]> early;
         synchronized (pending) {
-            logFile = new File(dir, FILE_NAME);
-            logUrl = url;
+            initialized = true;
+            early = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Object[] record : early) {
+            record((Integer) record[0], (String) record[1], (String) record[2], record[3]);
         }
     }
 
@@ -71,84 +61,56 @@ public class TKLog {
     }
 
     /**
-     * Starts the log: what was buffered so far is written, and a "start" record is added.
+     * Marks the start of the run in the main log; with upload (and auto upload on) every log is
+     * reported.
      */
     public static void start(boolean upload) {
-        Param param = new Param();
-        param.put("upload", upload && autoUpload);
-        append("event", "tag", "start", param);
-        flush();
+        record(7, "info", "start", "upload: " + upload);
+        if (upload && autoUpload && initialized) {
+            LogManager.getInstance().reportLogs(0);
+        }
     }
 
     public static void log(String tag, Object content) {
         Log.i(TAG, tag + ": " + content);
-        append("log", "tag", tag, content);
+        record(7, "log", tag, content);
     }
 
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
-        append("debug", "tag", tag, message);
+        record(7, "debug", tag, message);
     }
 
     public static void info(String tag, String message) {
         Log.i(tag, String.valueOf(message));
-        append("info", "tag", tag, message);
+        record(7, "info", tag, message);
     }
 
     public static void warn(String tag, String message) {
         Log.w(tag, String.valueOf(message));
-        append("warn", "tag", tag, message);
+        record(7, "warn", tag, message);
     }
 
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
-        append("error", "tag", tag, message);
+        record(7, "error", tag, message);
     }
 
     public static void logEvent(String event, Object content) {
         Log.i(TAG, "event " + event + ": " + content);
-        append("event", "tag", event, content);
+        record(4, "event", event, content);
     }
 
-    public static void logMonitor(int type, Param param) {
-        append("monitor", "type", type, param);
-    }
-
-    public static void logRtcEvent(int event, Param param) {
-        append("rtc", "type", event, param);
-    }
-
-    public static void report(int type, Param param) {
-        append("report", "type", type, param);
+    public static void report(int code, Param param) {
+        record(5, "report", String.valueOf(code), param);
     }
 
     public static void report(String tag, Object content) {
-        append("report", "tag", tag, content);
+        record(5, "report", tag, content);
     }
 
-    public static void logCrash(int crashType, String errorType, String errorMessage, String errorStack,
-                                IndexParam index) {
-        appendFailure("crash", crashType, errorType, errorMessage, errorStack, index);
-        flush();
-    }
-
-    public static void logAnr(int crashType, String errorType, String errorMessage, String errorStack,
-                              IndexParam index) {
-        appendFailure("anr", crashType, errorType, errorMessage, errorStack, index);
-        flush();
-    }
-
-    /**
-     * A main-thread stall of the given length (ms) with the stack where it happened.
-     */
-    public static void logBlock(long duration, String stack, IndexParam index) {
-        Param param = new Param();
-        param.put("duration", duration);
-        param.put("stack", stack);
-        if (index != null) {
-            param.put("index", index.toJson());
-        }
-        append("block", "tag", "block", param);
+    public static void logMonitor(int code, Param param) {
+        record(6, "monitor", String.valueOf(code), param);
     }
 
     /**
@@ -161,42 +123,53 @@ public class TKLog {
         param.put("code", code);
         param.put("msg", tag);
         param.put("elapsed", elapsed);
-        append("load", "tag", name, param);
+        record(8, "load", name, param);
+    }
+
+    public static void logRtcEvent(int event, Param param) {
+        record(9, "rtc", String.valueOf(event), param);
     }
 
     /**
-     * Writes the buffered records to the file. Without a file (before init) they stay buffered.
+     * A main-thread stall of the given length (ms) with the stack where it happened.
      */
-    public static void flush() {
-        List<String> lines;
-        File file;
-        synchronized (pending) {
-            if (logFile == null || pending.isEmpty()) {
-                return;
-            }
-            lines = new ArrayList<>(pending);
-            pending.clear();
-            file = logFile;
+    public static void logBlock(long duration, String stack, IndexParam index) {
+        Param param = new Param();
+        param.put("duration", duration);
+        param.put("stack", stack);
+        if (index != null) {
+            param.put("index", index.toJson());
         }
-        synchronized (TKLog.class) {
-            if (file.length() > MAX_FILE_SIZE) {
-                File old = new File(file.getPath() + ".1");
-                old.delete();
-                file.renameTo(old);
-            }
-            try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true),
-                    StandardCharsets.UTF_8)) {
-                for (String line : lines) {
-                    writer.write(line);
-                    writer.write('\n');
-                }
-            } catch (IOException e) {
-                Log.w(TAG, "write log failed: " + e);
-            }
-        }
+        record(15, "block", "block", param);
     }
 
-    private static void appendFailure(String kind, int crashType, String errorType, String errorMessage,
+    public static void logCrash(int crashType, String errorType, String errorMessage, String errorStack,
+                                IndexParam index) {
+        recordFailure("crash", crashType, errorType, errorMessage, errorStack, index);
+    }
+
+    public static void logAnr(int crashType, String errorType, String errorMessage, String errorStack,
+                              IndexParam index) {
+        recordFailure("anr", crashType, errorType, errorMessage, errorStack, index);
+    }
+
+    /**
+     * Writes what the loggers hold to their files.
+     */
+    public static void flush() {
+        if (!initialized) {
+            return;
+        }
+        for (int type : TYPES) {
+            Logger logger = LogManager.getInstance().getOrCreateLogger(type);
+            if (logger != null) {
+                logger.flush();
+            }
+        }
+        Logger.flushShared();
+    }
+
+    private static void recordFailure(String level, int crashType, String errorType, String errorMessage,
                                       String errorStack, IndexParam index) {
         Param param = new Param();
         param.put("crash_type", crashType);
@@ -206,32 +179,25 @@ public class TKLog {
         if (index != null) {
             param.put("index", index.toJson());
         }
-        append(kind, "tag", kind, param);
+        record(17, level, level, param);
+        flush();
     }
 
-    private static void append(String kind, String nameKey, Object name, Object content) {
-        JSONObject record = new JSONObject();
-        try {
-            record.put("ts", System.currentTimeMillis());
-            record.put("kind", kind);
-            record.put(nameKey, name);
-            if (content instanceof Param) {
-                record.put("content", ((Param) content).toJson());
-            } else if (content != null) {
-                record.put("content", String.valueOf(content));
+    private static void record(int type, String level, String tag, Object content) {
+        if (!initialized) {
+            synchronized (pending) {
+                if (!initialized) {
+                    pending.add(new Object[]{type, level, tag, content});
+                    if (pending.size() > MAX_PENDING) {
+                        pending.remove(0);
+                    }
+                    return;
+                }
             }
-        } catch (JSONException ignored) {
         }
-        boolean full;
-        synchronized (pending) {
-            pending.add(record.toString());
-            if (logFile == null && pending.size() > MAX_PENDING) {
-                pending.remove(0);
-            }
-            full = logFile != null && pending.size() >= FLUSH_THRESHOLD;
-        }
-        if (full) {
-            flush();
+        Logger logger = LogManager.getInstance().getOrCreateLogger(type);
+        if (logger != null) {
+            logger.log(level, tag, content);
         }
     }
 }
