@@ -63,7 +63,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements BaseList
     }
 
     @Override
-    public T getItem(int position) {
+    public Object getItem(int position) {
         return mList.itemAt(position);
     }
 

@@ -20,9 +20,9 @@ abstract class DataListViewModel<T> : RendaVelViewModel() {
     val itemsFlow: StateFlow<DataList<T>> = itemsState
     val loadingFlow: StateFlow<Boolean> = loadingState
 
-    abstract val url: String
+    abstract fun getUrl(): String
 
-    abstract val params: JSONObject
+    abstract fun getParams(): JSONObject
 
     open fun onPreDataParsed(preData: JSONObject) {}
 
@@ -40,8 +40,8 @@ abstract class DataListViewModel<T> : RendaVelViewModel() {
         }
         // Cleared in the callback whether the request succeeded or failed.
         loadingState.value = true
-        HttpTaskBuilder(url)
-            .setParams(params)
+        HttpTaskBuilder(getUrl())
+            .setParams(getParams())
             .addParam("offset", offset)
             .setListener { netTask ->
                 loadingState.value = false

@@ -20,7 +20,7 @@ class TaskCenterActivity : BaseBindingActivity<TaskCenterViewModel, ServicerProf
     private lateinit var adapter: FragmentPagerAdapter
 
     override fun getLayoutResId(): Int {
-        return R.layout.servicer_profile_activity_task_center
+        return R.layout.g
     }
 
     override fun initViews() {

@@ -34,7 +34,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.taskcenter.R
 import com.obvalia.taskcenter.main.dialog.PopupFilterDilaog
 import com.obvalia.taskcenter.main.view.TaskCenterTaskItem
-import com.obvalia.taskcenter.main.view.taskCenterViewIndicator
+import com.obvalia.taskcenter.main.view.TaskCenterViewIndicator
 import com.obvalia.taskcenter.main.viewmodel.TaskListViewModel
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.ContextUtil
@@ -192,11 +192,11 @@ class TaskCenterTaskFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
                 .background(Color(ResourcesUtils.getColor(context, R.color.task_center_background)))
             ) {
                 Column() {
-                    taskCenterViewIndicator(
-                        selectLevelItem = selectedLevel,
-                        selectUnitItem = selectedUnit,
-                        selectStateItem = selectedStatus,
-                        onSelectBar = { position,dismiss ->
+                    TaskCenterViewIndicator(
+                        selectedLevel,
+                        selectedUnit,
+                        selectedStatus,
+                        { position,dismiss ->
                             val selectedItem = when (position) {
                                 0 -> selectedLevel
                                 1 -> selectedUnit
@@ -299,7 +299,7 @@ class TaskCenterTaskFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
                     // rows and no empty text.
                     items(dataList.items.filter { item->item.taskType==taskType }.size) { index ->
                         val item = dataList.items.filter { it.taskType==taskType }[index]
-                        TaskCenterTaskItem(context = context, task = item)
+                        TaskCenterTaskItem(context = context, item = item)
                     }
                 }
 

@@ -37,7 +37,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.taskcenter.R
 import com.obvalia.taskcenter.main.dialog.PopupFilterDilaog
 import com.obvalia.taskcenter.main.view.TaskCenterVideoItem
-import com.obvalia.taskcenter.main.view.TaskCenterVideoIndicator
+import com.obvalia.taskcenter.main.view.TaskCenterViewIndicator
 import com.obvalia.taskcenter.main.viewmodel.VideoListViewModel
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.ContextUtil
@@ -241,7 +241,7 @@ class TaskCenterVideoFragment : RendaVelBaseComposeFragment<ComposeFragmentSampl
                 ) {
                     // The callback maps the tab type to its current id, list and state. Type 0 is
                     // level, 1 is version and 2 is state.
-                    TaskCenterVideoIndicator(
+                    TaskCenterViewIndicator(
                         selectedLevelState,
                         selectedVersionState,
                         selectedStateState
@@ -370,7 +370,7 @@ class TaskCenterVideoFragment : RendaVelBaseComposeFragment<ComposeFragmentSampl
                 )
             },
             state = state,
-            isNoMoreData = videoListState.value.noMore,
+            isNoMoreData = !videoListState.value.hasMore,
             refreshHeader = {
                 RotateFishIndicator(
                     array = state.refreshFlag,

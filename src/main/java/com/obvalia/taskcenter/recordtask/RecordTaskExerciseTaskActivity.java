@@ -40,7 +40,7 @@ public class RecordTaskExerciseTaskActivity extends BaseBindingActivity<RendaVel
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.record_task_activity_exercise_task;
+        return R.layout.d;
     }
 
     @Override

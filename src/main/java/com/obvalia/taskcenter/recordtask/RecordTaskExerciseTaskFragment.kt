@@ -62,7 +62,7 @@ class RecordTaskExerciseTaskFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.record_task_fragment_exercise_task, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.e, container, false)
         return binding.root
     }
 

@@ -61,7 +61,7 @@ public class RecordTaskItemHolder {
         this.viewModel = viewModel;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        binding = DataBindingUtil.inflate(inflater, R.layout.record_task_view_item_exercise_task, parent, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.f, parent, false);
         // The root view carries this holder in its tag, so code holding only the view can reach
         // it.
         binding.getRoot().setTag(this);

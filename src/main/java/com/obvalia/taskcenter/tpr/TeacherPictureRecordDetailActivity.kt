@@ -70,7 +70,7 @@ class TeacherPictureRecordDetailActivity :
   }
 
   override fun getLayoutResId(): Int {
-    return R.layout.tpr_activity_tpr_detail
+    return R.layout.h
   }
 
   override fun initData(): Boolean {
@@ -106,7 +106,7 @@ class TeacherPictureRecordDetailActivity :
         .build("/image_select/activity/select/picture")
         .withSerializable("option", option)
         .navigation(
-          getActivity(),
+          activity,
           1000
         )
     }
@@ -168,8 +168,8 @@ class TeacherPictureRecordDetailActivity :
 
   @SuppressLint("SetTextI18n")
   override fun initObserver() {
-    mViewModel.posterUrlsLiveData.observe(this) { onPagesLoaded(it) }
-    mViewModel.classInfoLiveData.observe(this) { onClassInfoLoaded(it) }
+    mViewModel.getPosterUrlsLiveData().observe(this) { onPagesLoaded(it) }
+    mViewModel.getClassInfoLiveData().observe(this) { onClassInfoLoaded(it) }
   }
 
   override fun initViews() {

@@ -31,7 +31,7 @@ public class TeacherPictureRecordItemHolder {
         binding.getRoot().setTag(this);
         // Corners are rounded by 4dp converted to pixels, the same on all four corners.
         int radius = AutoSizeUtils.dp2px(context, 4.0F);
-        binding.picture.setCornerRadii(radius, radius, radius, radius);
+        binding.picture.setCornerRadius(radius, radius, radius, radius);
         // The task is still null at this point, so this call returns at once. Content and the
         // click listener appear only after setTask.
         bindData();

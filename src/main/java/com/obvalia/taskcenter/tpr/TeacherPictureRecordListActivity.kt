@@ -52,7 +52,7 @@ class TeacherPictureRecordListActivity :
   }
 
   override fun getLayoutResId(): Int {
-    return R.layout.tpr_activity_tpr_list
+    return R.layout.i
   }
 
   override fun initViews() {
@@ -87,7 +87,7 @@ class TeacherPictureRecordListActivity :
       ) {
         // The indicator follows the drag offset, so it slides between tabs instead of jumping on
         // selection.
-        mBindingView.tabView.moveIndicator(position, positionOffset)
+        mBindingView.tabView.onPageScrolled(position, positionOffset)
       }
 
       override fun onPageSelected(position: Int) {}

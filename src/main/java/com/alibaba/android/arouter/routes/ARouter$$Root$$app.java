@@ -12,5 +12,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app_common", ARouter$$Group$$app_common.class);
     routes.put("image_select", ARouter$$Group$$image_select.class);
+    routes.put("note", ARouter$$Group$$note.class);
+    routes.put("picbooktask", ARouter$$Group$$picbooktask.class);
+    routes.put("record", ARouter$$Group$$record.class);
+    routes.put("taskcenter", ARouter$$Group$$taskcenter.class);
+    routes.put("tpr", ARouter$$Group$$tpr.class);
   }
 }

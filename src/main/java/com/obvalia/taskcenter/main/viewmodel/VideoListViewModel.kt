@@ -30,11 +30,11 @@ class VideoListViewModel : DataListViewModel<Video>() {
     /**
      * Filters are stored before fetch so getParams reads the new values.
      */
-    fun applyFilters(level: Int, version: Int, taskStatus: Int, isLoadMore: Boolean) {
-        this.level = level
-        this.version = version
-        this.taskStatus = taskStatus
-        fetch(isLoadMore)
+    fun applyFilters(selectedLevel: Int, selectedVersion: Int, selectedState: Int, isInit: Boolean) {
+        this.level = selectedLevel
+        this.version = selectedVersion
+        this.taskStatus = selectedState
+        fetch(isInit)
     }
 
     override fun parseItem(json: JSONObject?): Video? {

@@ -40,7 +40,7 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
     }
 
     fun loadTaskList(taskStatus: String) {
-        taskListLiveData.p(
+        taskListLiveData.setValue(
             RecordTaskList(
                 AccountImpl.instance().getUserId(),
                 taskStatus
@@ -48,7 +48,7 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
         )
         // The listener is registered on the list just created, so onListUpdate reports emptiness
         // for the current status.
-        taskListLiveData.f()?.registerOnListUpdateListener(this)
+        taskListLiveData.value?.registerOnListUpdateListener(this)
     }
 
     fun uploadAudio(recordFile: String, duration: Double, taskId: Long) {
@@ -70,7 +70,7 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
             override fun onUploadFailure(message: String?) {
                 // A failure carries the taskId so the screen can tell which task's upload failed.
                 // The message may be null.
-                toastLiveData.m(Toast(taskId, message))
+                toastLiveData.postValue(Toast(taskId, message))
             }
 
         })
@@ -79,9 +79,9 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
         // Only a successful perform call publishes an UploadResult. Any other outcome becomes a
         // toast for that task.
         if (task.result.success){
-            uploadResultLiveData.m(UploadResult(taskId, true, url))
+            uploadResultLiveData.postValue(UploadResult(taskId, true, url))
         } else {
-            toastLiveData.m(Toast(taskId,task.result.errorMessage()))
+            toastLiveData.postValue(Toast(taskId,task.result.errorMessage()))
         }
     }
 
@@ -98,6 +98,6 @@ class ExerciseTaskViewModel : RendaVelViewModel(), BaseList.OnListUpdateListener
     // Publishes whether the loaded task list is empty
     override fun onListUpdate() {
         // A missing list counts as empty.
-        emptyLiveData.m((taskListLiveData.f()?.itemCount()?:0) == 0)
+        emptyLiveData.postValue((taskListLiveData.value?.itemCount()?:0) == 0)
     }
 }

@@ -42,8 +42,8 @@ class TprViewModel : RendaVelViewModel() {
                 override fun onComplete() {
                     // Either field can still be null here if its query failed, because the
                     // handlers only assign on success.
-                    getPosterUrlsLiveData().m(posterUrls)
-                    getClassInfoLiveData().m(classInfo)
+                    getPosterUrlsLiveData().postValue(posterUrls)
+                    getClassInfoLiveData().postValue(classInfo)
                 }
             })
         }
@@ -141,7 +141,7 @@ class TprViewModel : RendaVelViewModel() {
         taskLists[taskType].observe(owner, listener)
         // A new TprTaskList(taskType) is passed on every call, including repeat calls for the same
         // type.
-        taskLists[taskType].m(TprTaskList(taskType))
+        taskLists[taskType].postValue(TprTaskList(taskType))
     }
 
     fun submitGuideVideoTask(taskId: Long, uri: String) {

@@ -1,0 +1,87 @@
+package com.obvalia.taskcenter.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import cn.cydevex.ui.widget.ViewPagerFixed;
+
+import com.obvalia.talk.baseui.widgets.NavigationBarNew;
+import com.obvalia.talk.baseui.widgets.ViewPagerIndicator;
+import com.obvalia.taskcenter.main.TaskCenterActivity;
+
+/**
+ * Views are found by tag: the root by its layout tag, the others by "binding_N" (N is the slot).
+ * The activity variable is only stored; no view reads it.
+ */
+public class ServicerProfileActivityTaskCenterBindingImpl extends ServicerProfileActivityTaskCenterBinding {
+  /** BR id of the "activity" variable (the module mapper's BR lookup). */
+  private static final int BR_ACTIVITY = 1;
+
+  @NonNull
+  private final LinearLayout mboundView0;
+
+  public ServicerProfileActivityTaskCenterBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, null));
+  }
+
+  private ServicerProfileActivityTaskCenterBindingImpl(DataBindingComponent bindingComponent,
+      View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+      , (NavigationBarNew) bindings[1]
+      , (ViewPagerIndicator) bindings[2]
+      , (ViewPagerFixed) bindings[3]
+      );
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR_ACTIVITY == variableId) {
+      setActivity((TaskCenterActivity) variable);
+      return true;
+    }
+    return false;
+  }
+
+  public void setActivity(@Nullable TaskCenterActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
