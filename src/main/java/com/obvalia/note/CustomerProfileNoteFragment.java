@@ -109,7 +109,6 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         if (isEmpty) {
             ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).c.setVisibility(View.VISIBLE);
         } else {
-            noteList.refresh();
             ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).c.setVisibility(View.GONE);
         }
     }
@@ -121,7 +120,7 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
     @Override
     public void onQueryFinish(boolean success, boolean isRefresh, String msg) {
         if (noteList != null) {
-            ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.b(noteList.hasMore());
+            ((NoteCustomerProfileNoteFragmentBinding) dataBindingView).b.setEnableLoadMore(noteList.hasMore());
             updateEmptyState(noteList.itemCount() == 0);
         }
     }

@@ -115,6 +115,6 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
             BaseApp.getApplication(),
             "my_notes", "点击右上角发布按钮"
         )
-        NoteEditActivity.open(this)
+        NoteEditActivity.start(this)
     }
 }

@@ -271,7 +271,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         }
 
         // Other readers can only share. The author gets share, edit and delete.
-        if (AccountImpl.instance().getUserId() != note.memberInfo().id()) {
+        if (AccountImpl.instance().getUserId() != note.memberInfo().getId()) {
             loadAvatarAndShare();
         } else {
             ArrayList<String> items = new ArrayList<>();
@@ -298,7 +298,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                     this::onDeleteConfirmed);
         } else if (item.equals(getString(R.string.note_edit))) {
             // Request code 1000 must match the check in onActivityResult.
-            NoteEditActivity.open(this, note, 1000);
+            NoteEditActivity.startForResult(this, note, 1000);
         }
     }
 
@@ -423,7 +423,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             }
 
             @Override
-            public void onUploadFailed(String error) {
+            public void onUploadFailure(String error) {
                 RendavelToastUtils.INSTANCE.showToast(error);
             }
         });
@@ -436,11 +436,11 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
         // The share link is kNoteShareUrl followed by the note id, for example a suffix plus
         // 12345.
-        shareModule.setShareContent(note.memberInfo().name() + "的笔记",
+        shareModule.setShareContent(note.memberInfo().getNickname() + "的笔记",
                 note.title(),
                 RendaVelShareUrlSuffix.kNoteShareUrl.value()
                         + note.noteId(), bitmap,
-                note.memberInfo().avatarUrl());
+                note.memberInfo().getAvatarUrl());
 
         RendaVelLink rendaVelLink = note.getRendavelLink();
         boolean enabled = false;
@@ -457,7 +457,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         // The author avatar is loaded at 200x200 as the share thumbnail. If loading fails, no
         // share dialog opens.
         ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
-                note.memberInfo().avatarUrl(), 200,
+                note.memberInfo().getAvatarUrl(), 200,
                 200, this::doShare);
     }
 }

@@ -80,8 +80,8 @@ public class NoteDetailHeaderHolder {
         }
 
         this.note = note;
-        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(note.memberInfo().avatarUrl(), avatarView);
-        nicknameView.setText(note.memberInfo().name());
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(note.memberInfo().getAvatarUrl(), avatarView);
+        nicknameView.setText(note.memberInfo().getNickname());
         titleView.setText(note.title());
         contentView.setText(note.content());
         timeView.setText(TimeUtil.formatTime(note.createTime())

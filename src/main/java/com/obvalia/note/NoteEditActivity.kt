@@ -94,7 +94,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
                                 thisActivity.note!!.noteId(),
                                 thisActivity.mBindingView.etTitle.text.toString(),
                                 thisActivity.mBindingView.etContent.text.toString(),
-                                thisActivity.note!!.createTime(),
+                                thisActivity.note!!.createTime() / 1000,
                                 timeStamp,
                                 thisActivity.photoAdapter!!.photoList.toString()
                             )
@@ -258,7 +258,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         XCProgressHUD.show(this)
         // Photos are uploaded first. The note request starts only from the upload callback, with
         // the returned media info.
-        InnerPhotoOperation.uploadPhotos(this, photoAdapter!!.innerPhotos, note, this::onPhotosUploaded)
+        InnerPhotoOperation.uploadPhotos(this, photoAdapter!!.photos, note, this::onPhotosUploaded)
     }
 
     private fun onPhotosUploaded(medisInfo: JSONArray?) {
@@ -310,7 +310,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
 
     private fun handleHttpTaskResult(result: JSONObject) {
         // Local photo copies are removed only once the server request has succeeded.
-        photoAdapter?.let { InnerPhotoOperation.deletePhotos(it.innerPhotos) }
+        photoAdapter?.let { InnerPhotoOperation.deletePhotos(it.photos) }
         if (note != null && !note!!.isDraft) {
             // The note comes from ent.info and its author from the first entry of ext.users. If
             // parsing yields null, no result is set and the list is left as it is.

@@ -72,7 +72,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
         ((NoteActivityShareBinding) mBindingView).d.setText(getString(R.string.share_comment));
         // Share content is set only after the avatar loads. If loading fails, none is set.
         ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
-                note.memberInfo().avatarUrl(),
+                note.memberInfo().getAvatarUrl(),
                 200,
                 200, this::onAvatarLoaded);
         // The icon is taken from BaseApp's app resources rather than from this module.
@@ -84,11 +84,11 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
             return;
         }
 
-        shareModule.setShareContent(note.memberInfo().name() + "的笔记",
+        shareModule.setShareContent(note.memberInfo().getNickname() + "的笔记",
                 note.title(),
                 RendaVelShareUrlSuffix.kNoteShareUrl.value()
                         + note.noteId(), bitmap,
-                note.memberInfo().avatarUrl());
+                note.memberInfo().getAvatarUrl());
 
         RendaVelLink rendaVelLink = note.getRendavelLink();
         if (rendaVelLink != null) {

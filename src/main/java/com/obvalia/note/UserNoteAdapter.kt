@@ -199,7 +199,7 @@ class UserNoteAdapter @JvmOverloads constructor(
                         NoteDraftDBOperation.deleteNoteDraft(mContext, note.noteId())
                         removeDraftById(note.noteId())
                         EventBus.getDefault()
-                            .i(Event(NoteEventType.kDraftCountChanged))
+                            .post(Event(NoteEventType.kDraftCountChanged))
                         this@UserNoteAdapter.notifyDataSetChanged()
                     }
             } else {
@@ -218,11 +218,11 @@ class UserNoteAdapter @JvmOverloads constructor(
     private fun removeDraftById(id: Long) {
         for (note in draftNotes) {
             // Drafts with a null id can never match and are skipped.
-            if (null == note.noteId()) {
+            if (null == note.draftId) {
                 continue
             }
 
-            if (note.noteId() == id) {
+            if (note.draftId == id) {
                 // Breaking straight after remove stops the for-each iterator from advancing over a
                 // modified list, which would throw ConcurrentModificationException. Only the first
                 // draft with a matching id is removed.

@@ -141,4 +141,9 @@ public class RendaVelApplication extends Application implements IResourceUtil, I
     public int getResourceIdK() {
         return R.drawable.k;
     }
+
+    @Override
+    public int getShareToRendavelIcon() {
+        return R.drawable.share_to_rendavel;
+    }
 }

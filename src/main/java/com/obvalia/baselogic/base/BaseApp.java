@@ -452,6 +452,13 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     /**
+     * The resources the app supplies to the base layer.
+     */
+    public static IResourceUtil getAppResource() {
+        return getInstance();
+    }
+
+    /**
      * 2 for global builds, 1 for all others.
      */
     public static int getAppType() {
@@ -618,6 +625,14 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
 
     public boolean isDomestic() {
         return isDomesticBuild();
+    }
+
+    @Override
+    public int getShareToRendavelIcon() {
+        if (resourceUtil != null) {
+            return resourceUtil.getShareToRendavelIcon();
+        }
+        return 0;
     }
 
     @Override

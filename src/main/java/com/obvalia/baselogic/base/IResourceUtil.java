@@ -23,4 +23,7 @@ public interface IResourceUtil {
     int getResourceIdJ();
 
     int getResourceIdK();
+
+    /** The icon of "share into a chat of this app" (a note's share page). */
+    int getShareToRendavelIcon();
 }

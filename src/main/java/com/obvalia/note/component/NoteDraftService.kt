@@ -44,7 +44,7 @@ class NoteDraftService : RendaVelProvider() {
 
         // The draft is written on a coroutine, so this method returns before any database work
         // finishes.
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             //如果数据库中未保存笔记草稿，则存入草稿
             val noteDraft = NoteDraftDBOperation.queryById(activity, noteId)
             photo?.run {

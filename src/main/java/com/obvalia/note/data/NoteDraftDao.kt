@@ -7,14 +7,14 @@ import androidx.room.Update
 
 @Dao
 interface NoteDraftDao {
-    @Query
+    @Query("SELECT COUNT(*) FROM NoteDraft")
     fun count(): Int
 
-    @Query
-    fun getAll(): List<NoteDraft>
+    @Query("SELECT * FROM NoteDraft ORDER BY updateTime DESC")
+    fun queryAll(): List<NoteDraft>
 
-    @Query
-    fun getById(id: Long): NoteDraft?
+    @Query("SELECT * FROM NoteDraft WHERE draftId = :id")
+    fun queryById(id: Long): NoteDraft?
 
     @Insert
     fun insert(draft: NoteDraft)
@@ -25,6 +25,6 @@ interface NoteDraftDao {
     @Update
     fun update(draft: NoteDraft)
 
-    @Query
-    fun deleteById(id: Long)
+    @Query("DELETE FROM NoteDraft WHERE draftId = :id")
+    fun delete(id: Long)
 }

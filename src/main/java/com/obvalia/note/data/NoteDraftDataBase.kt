@@ -6,9 +6,9 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.obvalia.account.AccountImpl
 
-@Database
+@Database(entities = [NoteDraft::class], version = 1)
 abstract class NoteDraftDataBase : RoomDatabase() {
-    abstract val mDraftDao: NoteDraftDao
+    abstract fun noteDraftDao(): NoteDraftDao
 
     companion object {
         @Volatile
@@ -18,7 +18,7 @@ abstract class NoteDraftDataBase : RoomDatabase() {
          * The first call's user id fixes the file name, and the cached instance is returned on
          * every later call, even if the signed-in user changes.
          */
-        fun getDatabase(context: Context): NoteDraftDataBase {
+        fun getInstance(context: Context): NoteDraftDataBase {
             if (INSTANCE == null) {
                 val userId = AccountImpl.instance().getUserId()
                 INSTANCE = Room.databaseBuilder(

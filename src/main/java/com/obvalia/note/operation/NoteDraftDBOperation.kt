@@ -13,7 +13,7 @@ import org.json.JSONArray
  */
 object NoteDraftDBOperation {
 
-    suspend fun queryById(context: Context, id: Long): NoteDraft = withContext(Dispatchers.IO) {
+    suspend fun queryById(context: Context, id: Long): NoteDraft? = withContext(Dispatchers.IO) {
         NoteDraftDataBase.getInstance(context).noteDraftDao().queryById(id)
     }
 
@@ -66,11 +66,11 @@ object NoteDraftDBOperation {
         array.length() > 0
     }
 
-    suspend fun updateNoteDraft1(context: Context, draft: NoteDraft): Unit = withContext(Dispatchers.IO) {
+    suspend fun updateNoteDraftAlt(context: Context, draft: NoteDraft): Unit = withContext(Dispatchers.IO) {
         NoteDraftDataBase.getInstance(context).noteDraftDao().update(draft)
     }
 
-    suspend fun insertNoteDraft1(context: Context, draft: NoteDraft): Unit = withContext(Dispatchers.IO) {
+    suspend fun insertNoteDraftAlt(context: Context, draft: NoteDraft): Unit = withContext(Dispatchers.IO) {
         NoteDraftDataBase.getInstance(context).noteDraftDao().insert(draft)
     }
 }
