@@ -20,6 +20,8 @@ public class QueryListView extends QueryViewBase<ListView> {
 
     public QueryListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
+        // The pull-to-refresh header is the list's first row, so the first item sits at position 1.
+        getRefreshableView().addHeaderView(new View(context), null, false);
         emptyView = new TextView(context);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setVisibility(View.GONE);

@@ -1,0 +1,108 @@
+package com.obvalia.taskcenter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.account.AccountImpl;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.ServerStandIn;
+
+/**
+ * What the task-center and note tests share: a fresh server state with the seeded teacher signed
+ * in, waiting for answers (which arrive on the main looper), and following a route to the
+ * activity it starts.
+ */
+public final class TaskTestSupport {
+    private TaskTestSupport() {
+    }
+
+    /**
+     * Starts the server over from its seed and signs the app in as the seeded teacher. ARouter
+     * initialises once per class loader and keeps the first test's Application; it is pointed at
+     * this test's one, where the activities it starts are recorded.
+     */
+    public static void signInTeacher() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        ServerStandIn.shared().reset();
+        JSONObject login = post("/base/account/login", new JSONObject()
+                .put("area", "86").put("phone", "13800138000").put("pw", md5("teacher123")));
+        AccountImpl.instance().setLoginInfo(false, login.getString("token"), login.optString("secret"),
+                login.getLong("uid"));
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Lets answers in flight arrive for a moment. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Navigates the route as the app does and answers the activity intent it started. */
+    public static Intent follow(String route) {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build(route).navigation(app);
+        return nextStarted();
+    }
+
+    public static Intent nextStarted() {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    /** A request to the server as the app would send it (a JSON body). */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerStandIn.shared().url() + path)
+                .openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}

@@ -1,0 +1,172 @@
+package com.obvalia.taskcenter;
+
+import static com.obvalia.taskcenter.TaskTestSupport.follow;
+import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
+import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cydevex.ui.widget.queryview.QueryListView2;
+
+import com.obvalia.router.Route;
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
+import com.obvalia.taskcenter.picbooktask.ReadPictureBookTaskListActivity;
+import com.obvalia.taskcenter.recordtask.RecordTaskExerciseTaskActivity;
+import com.obvalia.taskcenter.recordtask.model.RecordTaskList;
+import com.obvalia.taskcenter.recordtask.viewmodel.ExerciseTaskViewModel;
+import com.obvalia.taskcenter.teacherschool.TeacherSchoolActivity;
+import com.obvalia.taskcenter.tpr.TeacherPictureRecordDetailActivity;
+import com.obvalia.taskcenter.tpr.TeacherPictureRecordListActivity;
+import com.obvalia.taskcenter.tpr.viewmodel.TprViewModel;
+import com.rendavel.app.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(AppTestRunner.class)
+public class TeacherTasksTest {
+
+    private static <A extends Activity> A open(String route, Class<A> type) {
+        Intent intent = follow(route);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static QueryListView2 listIn(View root) {
+        if (root instanceof QueryListView2) {
+            return (QueryListView2) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                QueryListView2 found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(QueryListView2 list) {
+        RecyclerView.Adapter<?> adapter = list.getRefreshableView().getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static Fragment page(FragmentActivity activity, int index) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().endsWith(":" + index)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    @Test
+    public void recordingHomeworkIsUploadedAndHandedInForReview() throws Exception {
+        signInTeacher();
+        RecordTaskExerciseTaskActivity activity = open("/record/task/homework", RecordTaskExerciseTaskActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ExerciseTaskViewModel model = RendaVelViewModel.getViewModel(app, page(activity, 0),
+                ExerciseTaskViewModel.class, activity);
+        waitFor(() -> model.getTaskListLiveData().getValue() != null
+                && model.getTaskListLiveData().getValue().itemCount() == 2);
+        assertEquals("Read the sentence: The cat sits on the mat.",
+                model.getTaskListLiveData().getValue().itemAt(0).getContent());
+
+        File recording = File.createTempFile("record", ".amr");
+        Files.write(recording.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', 1, 2, 3});
+        model.uploadAudio(recording.getPath(), 2.1, 8301);
+        waitFor(() -> model.getUploadResultLiveData().getValue() != null);
+        assertEquals(8301, model.getUploadResultLiveData().getValue().getTaskId());
+        assertTrue(model.getUploadResultLiveData().getValue().getUrl().contains("/files/audio-"));
+
+        RecordTaskList pending = new RecordTaskList(1001, RecordTaskList.STATUS_PADDING);
+        pending.refresh();
+        waitFor(() -> pending.itemCount() == 2);
+        assertEquals(8301, pending.itemAt(0).getId());
+    }
+
+    @Test
+    public void handingInATaskInReviewAgainIsRefused() throws Exception {
+        signInTeacher();
+        RecordTaskExerciseTaskActivity activity = open("/record/task/homework", RecordTaskExerciseTaskActivity.class);
+        ExerciseTaskViewModel model = RendaVelViewModel.getViewModel(RuntimeEnvironment.getApplication(),
+                page(activity, 0), ExerciseTaskViewModel.class, activity);
+        model.performRecordingTask(8303, "/files/none.amr", "");
+        waitFor(() -> model.getToastLiveData().getValue() != null);
+        assertEquals(8303, model.getToastLiveData().getValue().getTaskId());
+        assertEquals("This task has been handed in", model.getToastLiveData().getValue().getMessage());
+    }
+
+    @Test
+    public void tprTasksListAndATaskOpensItsCoursewareAndClass() throws Exception {
+        signInTeacher();
+        TeacherPictureRecordListActivity activity = open("/tpr/activity/list", TeacherPictureRecordListActivity.class);
+        QueryListView2 list = listIn(page(activity, 0).getView());
+        waitFor(() -> rows(list) == 1);
+        waitFor(() -> list.getRefreshableView().getChildCount() == 1);
+        TextView content = list.getRefreshableView().getChildAt(0).findViewWithTag("binding_2");
+        assertEquals("Level 1 Unit 1: Hello song", content.getText().toString());
+
+        ((View) content.getParent()).performClick();
+        Intent detail = nextStarted();
+        assertEquals(TeacherPictureRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(8401, detail.getLongExtra("taskid", 0));
+        TeacherPictureRecordDetailActivity page =
+                Robolectric.buildActivity(TeacherPictureRecordDetailActivity.class, detail).setup().get();
+        TprViewModel model = RendaVelViewModel.getViewModel(RuntimeEnvironment.getApplication(), page,
+                TprViewModel.class, page);
+        waitFor(() -> model.getClassInfoLiveData().getValue() != null);
+        assertEquals(3, model.getPosterUrlsLiveData().getValue().size());
+        assertEquals(88101, model.getClassInfoLiveData().getValue().getRoomid());
+        assertEquals(5101, model.getClassInfoLiveData().getValue().getLessonid());
+    }
+
+    @Test
+    public void aTprDetailWithoutItsCoursewareClosesAtOnce() throws Exception {
+        signInTeacher();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherPictureRecordDetailActivity.class)
+                .putExtra("taskid", 8401L).putExtra("status", 1);
+        TeacherPictureRecordDetailActivity page =
+                Robolectric.buildActivity(TeacherPictureRecordDetailActivity.class, intent).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pictureBookTasksAreListed() throws Exception {
+        signInTeacher();
+        ReadPictureBookTaskListActivity activity =
+                open("/picbooktask/activity/list", ReadPictureBookTaskListActivity.class);
+        QueryListView2 list = listIn(activity.getWindow().getDecorView());
+        waitFor(() -> rows(list) == 2);
+    }
+
+    @Test
+    public void teacherSchoolArticlesOpenFromTheirRoute() throws Exception {
+        signInTeacher();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Route.instance().openUrl(host, "/teacherschool/sublist/Tips/1"));
+        Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(TeacherSchoolActivity.class.getName(), intent.getComponent().getClassName());
+        TeacherSchoolActivity school = Robolectric.buildActivity(TeacherSchoolActivity.class, intent).setup().get();
+        QueryListView2 list = school.findViewById(R.id.teacher_school_list);
+        waitFor(() -> rows(list) == 2);
+    }
+}
