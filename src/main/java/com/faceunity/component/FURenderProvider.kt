@@ -10,7 +10,7 @@ import com.rendavel.face.interfaces.IFaceRender
 @Route(path = "/faceunity/render/provider")
 class FURenderProvider : FaceRenderProvider {
     override fun applyRenderConfig(msg: String) {
-        BundleUtil.b().c(msg)
+        BundleUtil.getInstance().reportStickers(msg)
     }
 
     override fun init(context: Context?) {
@@ -32,15 +32,15 @@ class FURenderProvider : FaceRenderProvider {
         headZom: Float,
         eyeZoom: Float
     ): IFaceRender {
-        val builder = Builder(context).g(hasFilters).c(hasEyeCircleAndBlush).b(hasBeauty)
-            .d(skinColored)
+        val builder = Builder(context).setFilters(hasFilters).setEyeCircleAndBlush(hasEyeCircleAndBlush).setBeauty(hasBeauty)
+            .setSkinColor(skinColored)
         // Zero or a negative value skips the call, leaving whatever the builder already holds.
         if (headZom > 0) {
-            builder.e(headZom)
+            builder.setHeadZoom(headZom)
         }
         if (eyeZoom > 0) {
-            builder.f(eyeZoom)
+            builder.setEyeZoom(eyeZoom)
         }
-        return builder.a()
+        return builder.build()
     }
 }

@@ -17,5 +17,5 @@ interface FaceRenderProvider : IProvider {
     /**
      * The default body does nothing, so implementers override it only when they need setup work.
      */
-    fun initDefaults(context: Context?) {}
+    override fun init(context: Context?) {}
 }

@@ -44,6 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class RTCEngineAgora extends BaseRTCEngine {
+    // The Agora app id was taken out of the source; the project's id goes here.
+    private static final String appId = "YOUR_AGORA_APP_ID";
     private RtcEngineEx engine;
     private volatile int orientation;
     private IFaceRender faceRender;
@@ -475,7 +477,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
         RtcEngine engine = ensureEngine();
         boolean initialized = engine != null;
         if (callback != null) {
-            callback.onFinished(initialized);
+            callback.onFinish(initialized);
         }
     }
 
@@ -686,7 +688,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
         }
         // Computer mode always pushes frames with rotation 0. The orientation field is volatile so
         // a value set on one thread is seen by the pushing thread.
-        VideoFrameDispatcher.INSTANCE.pushVideoFrame(engine, data, width, height,
+        VideoFrameDispatcher.INSTANCE.dispatchFrame(engine, data, width, height,
                 options.isComputerMode() ? 0 : orientation, pixelFormat);
     }
 

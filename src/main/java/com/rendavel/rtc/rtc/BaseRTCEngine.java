@@ -140,7 +140,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
         ThreadHelper.post(() -> invokeCallback(callback, errorCode, errorMsg));
     }
 
-    private void abandonAudioFocus2() {
+    public void abandonAudioFocus2() {
         AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(this.focusListener);
     }

@@ -86,6 +86,17 @@ public class RTCHelper {
         }
     }
 
+    /**
+     * A rotation given either as degrees (90 gives 1) or as a Surface rotation 0 to 3, as a
+     * Surface rotation.
+     */
+    public static int normalizeRotation(int rotation) {
+        if (rotation > 3 && isRightAngle(rotation)) {
+            return rotation / 90;
+        }
+        return parseRightAngleRotation(rotation);
+    }
+
     public static boolean isRightAngle(int degree) {
         // Only these exact degrees count. 360 or -90 return false.
         return degree == 0 || degree == 90 || degree == 180 || degree == 270;

@@ -645,7 +645,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
     }
 
     @Override
-    public void dispatchVideoFrame(byte[] data, int width, int height, PixelFormat fmt) {
+    public void pushVideoFrame(byte[] data, int width, int height, PixelFormat fmt) {
         ZegoVideoCaptureDevice.Client client = ZegoApiManager.getInstance(this).getCaptureClient();
         if (options != null) {
             // When options is null the frame is dropped. Computer mode always sends rotation 0,
@@ -809,7 +809,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
     @Override
     public View createView(boolean useHigh, boolean secondary) {
         if (useHigh) {
-            return FISORenderViewManager.create(context, secondary).getView();
+            return FISORenderViewManager.getInstance(context, secondary).getRenderView();
         }
         return getLocalSurface();
     }
@@ -834,7 +834,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
     }
 
     @Override
-    public void setFrameRotation(int frameRotation) {
+    public void setOrientation(int frameRotation) {
         this.frameRotation = frameRotation;
     }
 
@@ -843,7 +843,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
         if (options == null) {
             return null;
         }
-        return LogPathManager.Companion.buildLogPath(3, options.getRoomId(), options.getUserId());
+        return LogPathManager.INSTANCE.getLogPath(3, options.getRoomId(), options.getUserId());
     }
 
     @Override

@@ -35,14 +35,14 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
     }
 
     override fun onPlayEnd(index: Int) {
-        val playerStates = rtcEngine.playingPlayerMap
+        val playerStates = rtcEngine.playerStates
         // Cleared on both end and error, and set again only in onPlayStart, so the map marks a
         // player as playing only between those callbacks.
         playerStates[index] = false
         // Player index 3 is handled apart: it releases audio focus and reports no effect. Any
         // other index is mapped back to its stream id through playIdStreams.
         if (index == 3) {
-            rtcEngine.eventHandlerInternal.abandonAudioFocus2()
+            rtcEngine.abandonAudioFocus2()
         } else {
             val streamId = rtcEngine.playIdStreams[index]
             rtcEngine.onEffectPlayed(streamId, true)
@@ -50,7 +50,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
     }
 
     override fun onPlayError(code: Int, index: Int) {
-        val playerStates = rtcEngine.playingPlayerMap
+        val playerStates = rtcEngine.playerStates
         // The playing flag is cleared before the error is reported.
         playerStates[index] = false
         val param = Param()
@@ -60,7 +60,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
         // This branch tests the error code, not the player index. Code 3 releases audio focus. Any
         // other code reports the index's effect as not played (false).
         if (code == 3) {
-            rtcEngine.eventHandlerInternal.abandonAudioFocus2()
+            rtcEngine.abandonAudioFocus2()
         } else {
             val streamId = rtcEngine.playIdStreams[index]
             rtcEngine.onEffectPlayed(streamId, false)
@@ -68,7 +68,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
     }
 
     override fun onPlayStart(index: Int) {
-        val playerStates = rtcEngine.playingPlayerMap
+        val playerStates = rtcEngine.playerStates
         playerStates[index] = true
     }
 

@@ -16,7 +16,7 @@ class AgoraEngineProvider: RtcEngineProvider {
         super.init(context)
     }
 
-    override fun frameRate(): Int = 2
+    override fun getEngineType(): Int = 2
 
     override fun createEngine(context: Context): RTCEngine {
         return RTCEngineAgora(context)

@@ -25,9 +25,9 @@ object VideoFrameDispatcher {
         }
         var videoFormat: Int = -1
         if (PixelFormat.I420 == fmt) {
-            videoFormat = MediaIO.PixelFormat.I420.b()
+            videoFormat = MediaIO.PixelFormat.I420.intValue()
         } else if (PixelFormat.NV21 == fmt) {
-            videoFormat = MediaIO.PixelFormat.NV21.b()
+            videoFormat = MediaIO.PixelFormat.NV21.intValue()
         } else {
             CameraLog.e("onDataReceived: pixel format not supported: $fmt")
         }
@@ -37,7 +37,7 @@ object VideoFrameDispatcher {
             return
         }
 
-        if (videoFormat == MediaIO.PixelFormat.I420.b()) {
+        if (videoFormat == MediaIO.PixelFormat.I420.intValue()) {
             // reuse the I420 buffer unless the frame size changed
             if (i420Buffer == null) {
                 i420Buffer = JavaI420Buffer.allocate(width, height)
@@ -73,7 +73,7 @@ object VideoFrameDispatcher {
                     System.nanoTime()
                 )
             )
-        } else if (videoFormat == MediaIO.PixelFormat.NV21.b()) {
+        } else if (videoFormat == MediaIO.PixelFormat.NV21.intValue()) {
             // The release callback does nothing, so the caller keeps ownership of data.
             rtcEngine?.pushExternalVideoFrame(
                 VideoFrame(

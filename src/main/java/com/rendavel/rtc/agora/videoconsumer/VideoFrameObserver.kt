@@ -59,7 +59,7 @@ class VideoFrameObserver(
         val faceRender = observer.faceRenderProvider()
         // RGB buffers go in as COMMON_TEXTURE and all others as EXTERNAL_OES_TEXTURE; with no
         // render this returns 0.
-        return faceRender?.l(
+        return faceRender?.processTexture(
                 texBuffer.textureId,
                 if (texBuffer.type == VideoFrame.TextureBuffer.Type.RGB) TextureDataType.COMMON_TEXTURE else TextureDataType.EXTERNAL_OES_TEXTURE,
                 width,

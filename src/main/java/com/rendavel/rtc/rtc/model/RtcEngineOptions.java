@@ -40,6 +40,13 @@ public class RtcEngineOptions {
      */
     private SoundCaptureCallback soundCaptureCallback;
     private final boolean checkRunnable = false;
+    /**
+     * Agora settings (AgoraEngineOptions) no caller sets either: -1 keeps the SDK's communication
+     * profile, web interoperability and the audio frame observer stay off.
+     */
+    private final int channelProfile = -1;
+    private final boolean enableWebInteroperability = false;
+    private final boolean enableAudioFrameObserver = false;
 
     private RtcEngineOptions(Builder builder) {
         activity = builder.activity;
@@ -121,6 +128,18 @@ public class RtcEngineOptions {
 
     public boolean isCheckRunnable() {
         return checkRunnable;
+    }
+
+    public int getChannelProfile() {
+        return channelProfile;
+    }
+
+    public boolean isEnableWebInteroperability() {
+        return enableWebInteroperability;
+    }
+
+    public boolean isEnableAudioFrameObserver() {
+        return enableAudioFrameObserver;
     }
 
     /**

@@ -19,7 +19,7 @@ class ZegoEngineProvider : RtcEngineProvider {
         return RTCEngineZego(context)
     }
 
-    override fun getFrameRate(): Int {
+    override fun getEngineType(): Int {
         return 3
     }
 }
