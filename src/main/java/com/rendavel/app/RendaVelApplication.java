@@ -79,7 +79,7 @@ public class RendaVelApplication extends Application implements IResourceUtil, I
 
     @Override
     public String registerRoute() {
-        return "/teacher_login/register";
+        return "/main/guide";
     }
 
     @Override
