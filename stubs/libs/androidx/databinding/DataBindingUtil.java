@@ -27,6 +27,23 @@ public class DataBindingUtil {
     }
 
     /**
+     * The binding of a view inflated without data binding, found by the layout tag of its root
+     * (the binding already made for it, if any).
+     */
+    public static <T extends ViewDataBinding> T bind(View root) {
+        T binding = getBinding(root);
+        if (binding != null) {
+            return binding;
+        }
+        Object tag = root.getTag();
+        int layoutId = tag instanceof String ? sMapper.getLayoutId((String) tag) : 0;
+        if (layoutId == 0) {
+            throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
+        }
+        return bind(root, layoutId);
+    }
+
+    /**
      * The binding whose root is view, or null.
      */
     @SuppressWarnings("unchecked")

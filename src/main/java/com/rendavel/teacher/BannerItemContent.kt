@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
+
 package com.rendavel.teacher
 
 import androidx.compose.foundation.background
@@ -18,7 +20,7 @@ import com.obvalia.compose.widget.banner.Banner
 /**
  * Composes the banner carousel as one lazy-list item, followed by a coloured separator strip.
  */
-private class BannerItemContent(
+internal class BannerItemContent(
     private val fragment: TeacherHomePageFragment,
     private val banners: State<ArrayList<com.obvalia.baselogic.banner.Banner>?>,
 ) {
@@ -34,15 +36,9 @@ private class BannerItemContent(
             Banner(
                 modifier = Modifier.fillMaxWidth(),
                 context = fragment.context,
-                itemData = banners.value!!,
-                bannerWidth = dimensionResource(id = R.dimen.w),
-                bannerHeight = dimensionResource(id = R.dimen.H),
-                indicatorWidth = dimensionResource(id = R.dimen.i),
-                indicatorHeight = dimensionResource(id = R.dimen.i),
-                indicatorSpace = dimensionResource(id = R.dimen.i),
-                indicatorSelectColor = colorResource(id = R.color.x),
-                placeholder = { },
-                scrollForever = banners.value!!.size > 1,
+                banners = banners.value!!,
+                width = dimensionResource(id = R.dimen.w),
+                height = dimensionResource(id = R.dimen.H),
             )
             // Separator below the banner, reusing dimension i for its height and color o for its
             // fill.

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.rendavel.teacher
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.D
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -19,8 +21,8 @@ internal fun ConstraintLayoutScope.ConstrainedBadgeContent(
 ) {
     // Read before the children are emitted and compared again afterwards, so onChanged fires only
     // when emitting them changed the value.
-    val changed = d()
-    f()
+    val changed = helpersHashCode
+    reset()
     // Three references: background image, title and tag image. The title is placed relative to the
     // background.
     val (container, titleRef, tag) = createRefs()
@@ -29,14 +31,14 @@ internal fun ConstraintLayoutScope.ConstrainedBadgeContent(
     // three children.
     Text(
         text = title.value ?: "",
-        modifier = Modifier.constrainAs(titleRef, HomeTextConstraint(container)).D(dimensionResource(id = R.dimen.n)),
+        modifier = Modifier.constrainAs(titleRef, HomeTextConstraint(container)).width(dimensionResource(id = R.dimen.n)),
         color = colorResource(id = R.color.d),
         fontSize = 13.sp,
-        fontWeight = androidx.compose.ui.text.font.FontWeight.b.d()
+        fontWeight = androidx.compose.ui.text.font.FontWeight.Medium
     )
     Image(painter = painterResource(id = R.drawable.n0), contentDescription = "", modifier = Modifier.constrainAs(tag, HomeStatusConstraint.instance))
     // Notify the layout when the set of helpers changed during this composition
-    if (d() != changed) {
+    if (helpersHashCode != changed) {
         onChanged()
     }
 }

@@ -32,6 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.item_performance_rate_header, 6);
     layoutCodes.put(R.layout.item_teacher_notification, 7);
     layoutCodes.put(R.layout.view_item_talked_student_info, 8);
+    // R.layout.k and R.layout.n are the same layouts as 7 and 8, under their short names.
+    layoutCodes.put(R.layout.k, 7);
+    layoutCodes.put(R.layout.n, 8);
   }
 
   @Override

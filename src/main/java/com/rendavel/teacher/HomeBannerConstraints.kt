@@ -11,8 +11,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class HomeBannerConstraints(private val reference: ConstrainedLayoutReference) :
     Function1<ConstrainScope, Unit> {
     override fun invoke(constrainScope: ConstrainScope) {
-        constrainScope.h().linkTo(reference.e())
-        constrainScope.b().linkTo(reference.a())
-        constrainScope.f().linkTo(reference.b(), 5.dp)
+        constrainScope.top.linkTo(reference.top)
+        constrainScope.bottom.linkTo(reference.bottom)
+        constrainScope.start.linkTo(reference.end, 5.dp)
     }
 }

@@ -1,7 +1,7 @@
 package com.rendavel.teacher
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.n
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -43,7 +43,7 @@ internal fun HomeConstraintContent(
     // Children are not clipped to it.
     ConstraintLayout(
         modifier = Modifier
-            .n()
+            .fillMaxWidth()
             .background(colorResource(id = R.color.y), RoundedCornerShape(dimensionResource(id = R.dimen.i)))
     ) {
         // The scope must be this layout's receiver so references created in layoutContent belong

@@ -23,7 +23,7 @@ import com.rendavel.teacher.model.TeacherClassInfo
 import com.rendavel.teacher.model.TeacherStatusData
 import com.rendavel.teacher.model.VideoProfileTip
 import com.rendavel.teacher.views.PreparationContainer
-import com.rendavel.teacher.views.teachingTools
+import com.rendavel.teacher.views.TeachingTools
 import com.obvalia.baselogic.arse.IpRegionInfo
 import com.obvalia.baselogic.banner.Banner
 import com.obvalia.compose.widget.ShadowView
@@ -115,16 +115,16 @@ internal class LazyColumnLambda(
         // This section is always added, even when its list is empty; a null value is passed as a
         // new empty list.
         lazyColumn.item(content = {
-            fragment.context.teachingTools(
-                stringResource(id = R.string.h0),
+            TeachingTools(
+                fragment.context, stringResource(id = R.string.h0),
                 teachingToolsState.value ?: ArrayList(),
                 fragment.paddingValue
             )
         })
         // This section follows the same rule as the first tool section, with its own title string.
         lazyColumn.item(content = {
-            fragment.context.teachingTools(
-                stringResource(id = R.string.i0),
+            TeachingTools(
+                fragment.context, stringResource(id = R.string.i0),
                 secondTeachingToolsState.value ?: ArrayList(),
                 fragment.paddingValue
             )

@@ -14,7 +14,7 @@ class OpenChatClickHandler(
      */
     override fun invoke() {
         RouterConstants.openRoute(
-            getFragmentActivity(fragment),
+            fragment.activity,
             "/im/chat/single/${chatId.value}",
             Param()
         )

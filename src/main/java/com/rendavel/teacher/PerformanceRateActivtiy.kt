@@ -38,7 +38,7 @@ class PerformanceRateActivtiy: BaseBindingActivity<RendaVelViewModel, ActivityPe
 
         // The default entry always comes first, followed by the passed weeks.
         val list = ObservableArrayList<WeekData>().apply {
-            add(WeekData.getDefault())
+            add(WeekData.default)
             data?.let { addAll(it) }
         }
         // The adapter receives this observable list.

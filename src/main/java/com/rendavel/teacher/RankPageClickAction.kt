@@ -11,6 +11,6 @@ internal class RankPageClickAction(private val fragment: TeacherHomePageFragment
         UMAnalyticsHelper.onEvent("teacher_homepage", "老师等级点击")
         // The rank page URL is the official-course teacher rank suffix with the current account id
         // appended.
-        RouterConstants.openRoute(TeacherHomePageFragment.getFragmentActivity(fragment), RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.value() + ServerAccountProfile.getInstance().id)
+        RouterConstants.openRoute(fragment.activity, RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.value() + ServerAccountProfile.getInstance().id)
     }
 }

@@ -11,6 +11,6 @@ private class RefreshIndicatorContent(
     @Composable
     fun content() {
         // Draws the rotating fish indicator from the current refresh flag, tinted with color o.
-        RotateFishIndicator(state.isRefresh, colorResource(R.color.o))
+        RotateFishIndicator(state.refreshFlag, colorResource(R.color.o))
     }
 }

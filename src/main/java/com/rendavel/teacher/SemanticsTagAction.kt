@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.rendavel.teacher
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.ToolingUtilsKt
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Wraps the measurer's semantics call as a function, so it can be passed where a semantics block
@@ -12,7 +14,7 @@ internal class SemanticsTagAction(private val measurer: Measurer) :
     Function1<SemanticsPropertyReceiver, Unit> {
 
     fun applySemantics(semantics: SemanticsPropertyReceiver) {
-        ToolingUtilsKt.a(semantics, measurer)
+        semantics.designInfoProvider = measurer
     }
 
     /**

@@ -101,7 +101,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
 
     private var liveCastQuery: QueryList<*>? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_servicer_homepage
@@ -123,7 +123,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         CheckUpdateManagerWrapper.getInstance().checkUpdate()
         ServicerStatusManager.getInstance().refreshStatus()
 
-        talkedStudentViewModel.loadStudents(1)
+        talkedStudentViewModel.setLimit(1)
         // context!! throws if initData runs while the fragment is detached.
         mainListManager = FunctionMainListManager(context!!, accountProfile)
         discoverListManager = FunctionDiscoverListManager(context!!, accountProfile)
@@ -131,12 +131,12 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         if (RouterConstants.tryRoute("/livecast/directbroadcasting/anchor", "anchor")) {
             // The live id starts at 0 and is replaced only when the async query returns a non-null
             // id.
-            mainListManager?.setLiveId(0)
+            mainListManager?.setLiveStartTime(0)
             (ARouter.getInstance().build("/livecast/service/live").navigation() as LiveCastService).apply {
                 // Kept so onResume can refresh the live room query.
                 liveCastQuery = getLatestLiveCast(account.getUserId(), 1){ liveId ->
                     liveId?.let {
-                        mainListManager?.setLiveId(it)
+                        mainListManager?.setLiveStartTime(it)
                     }
                 }
             }
@@ -306,19 +306,19 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
         accountProfile.refresh()
         // Runs on every resume, so these sections are re-requested each time the page comes back.
         homepageViewModel.requestData(arrayListOf(12, 13, 5, 2, 3, 11, 15, 16, 14))
-        talkedStudentViewModel.refresh(true)
-        popupManager?.checkPopups()
-        OnlineConfig.getInstance().requestUpdate()
+        talkedStudentViewModel.fetch(true)
+        popupManager?.refreshBanners()
+        OnlineConfig.getInstance().refresh()
         liveCastQuery?.refresh()
     }
 
     private fun initObservers() {
-        talkedStudentViewModel.getTalkedStudents().observe(
+        talkedStudentViewModel.items.observe(
             this@ServicerHomePageFragment
         ) {onTalkedStudentsChanged(it)}
 
 
-        homepageViewModel.getRatingData().observe(
+        homepageViewModel.ratingLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // Values at or below 0.01 show "--" rather than a rounded "0.00".
@@ -331,21 +331,21 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getOfficialCourseApplyInfo().observe(
+        homepageViewModel.officialApplyInfoLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setOfficialCourseApplyInfo(it)
+                mainListManager?.setOfficialCourseInfo(it)
             }
         )
 
-        homepageViewModel.getPendingCount().observe(
+        homepageViewModel.itemCountLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setPendingCount(it)
+                mainListManager?.setTrainingCount(it)
             }
         )
 
-        homepageViewModel.getBadgeCount().observe(
+        homepageViewModel.lessonCountLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // A null value counts as 0.
@@ -353,7 +353,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getDistributeRedPoint().observe(
+        homepageViewModel.trialEnabledLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // A null value counts as false.
@@ -361,7 +361,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getServiceAccountId().observe(
+        homepageViewModel.durationLiveData.observe(
             this@ServicerHomePageFragment,
             Observer { id ->
                 if (id > 0) {
@@ -375,13 +375,13 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getNicknameStatus().observe(
+        homepageViewModel.stateCodeLiveData.observe(
             this@ServicerHomePageFragment,
             Observer<Int> { status ->
                 dataBindingView.tvNickname.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    ViewUtilFunctions.getStatusDrawable(
+                    ViewUtilFunctions.getStatusIcon(
                         status ?: 0
                     ),
                     0
@@ -389,35 +389,35 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getTaskRedPoint().observe(
+        homepageViewModel.visibleLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setTaskRedPoint(it ?: false)
+                mainListManager?.setHasSchedule(it ?: false)
             }
         )
 
-        homepageViewModel.getUnreadTaskCount().observe(
+        homepageViewModel.unreadCountLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setUnreadTaskCount(it ?: 0)
+                mainListManager?.setStudyReportCount(it ?: 0)
             }
         )
 
-        homepageViewModel.getMessageCount().observe(
+        homepageViewModel.pageCountLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setMessageCount(it ?: 0)
+                mainListManager?.setExcellentCourseCount(it ?: 0)
             }
         )
 
-        homepageViewModel.getLatestTime().observe(
+        homepageViewModel.timestampLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
-                mainListManager?.setLatestTime(it ?: 0L)
+                mainListManager?.setAppointmentDeadline(it ?: 0L)
             }
         )
 
-        mainListManager?.getFunctionList()?.observe(
+        mainListManager?.functionList?.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // A new adapter is built for each emitted list.
@@ -430,7 +430,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        discoverListManager?.getFunctionList()?.observe(
+        discoverListManager?.functionList?.observe(
             this@ServicerHomePageFragment,
             Observer {
                 dataBindingView.rvDiscoverFunctions.adapter =
@@ -442,68 +442,68 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getPrepareLessonRemind().observe(
+        homepageViewModel.prepareRemindLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // Written as == true so that a null value or a null flag is treated as no
                 // reminder.
-                if (it?.getIsshowremind() == true) {
+                if (it?.isshowremind == true) {
                     ViewUtilFunctions.showPrepareLessonRemind(it)
                 }
             }
         )
 
-        homepageViewModel.getSingaporeMathRemind().observe(
+        homepageViewModel.singaporeMathRemindLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 if (it != null) {
-                    ViewUtilFunctions.showSingaporeMathRemind(context, it)
+                    ViewUtilFunctions.showSingaporeMathPreparationDialog(context, it)
                 }
             }
         )
 
-        homepageViewModel.getOfficialApplyStatus().observe(
+        homepageViewModel.officialApplyStatusLiveData.observe(
             this@ServicerHomePageFragment,
             Observer { status ->
                 if (status != null) {
                     // When the status is not under review, other data is requested and the bar
                     // only changes colour. The apply entry becomes visible if audit has passed for
                     // a non-official profile or an apply route exists.
-                    if (OfficialApplyStatus.statusNotUnderReview(status.getStatus())) {
+                    if (OfficialApplyStatus.statusNotUnderReview(status.status)) {
                         homepageViewModel.requestData(arrayListOf(1))
                         dataBindingView.vgApplyStatusBar.setBackgroundResource(R.color.homepage_primary)
                         if ((accountProfile.getPrivilege() == Privilege.kAuditThrough && !accountProfile.isOfficialTeacher())
-                            || !status.getApplyRouter().isNullOrEmpty()) {
-                            discoverListManager?.setApplyEntryVisible(true)
+                            || !status.applyRouter.isNullOrEmpty()) {
+                            discoverListManager?.setRankingEnabled(true)
                         }
                     } else {
                         // While under review, the status bar and entry are shown, and tapping
                         // opens the status's own apply route.
-                        dataBindingView.ivApplyStatus.setImageResource(OfficialApplyStatus.getStatusIcon(status.getStatus()))
+                        dataBindingView.ivApplyStatus.setImageResource(OfficialApplyStatus.getStatusIcon(status.status))
                         dataBindingView.vgApplyStatusBar.visibility = View.VISIBLE
                         dataBindingView.vgApplyStatusBar.setBackgroundResource(R.color.apply_status_background)
                         dataBindingView.vgApplyStatus.visibility = View.VISIBLE
                         dataBindingView.vgApplyStatus.setOnClickListener {
                             UMAnalyticsHelper.reportEvent(
                                 mActivity, "teacher_homepage", "官方课申请状态点击（所有状态）")
-                            RouterConstants.openRoute(mActivity, status.getApplyRouter(), Param())
+                            RouterConstants.openRoute(mActivity, status.applyRouter, Param())
                         }
-                        dataBindingView.tvApplyStatus.text = status.getStatusText()
+                        dataBindingView.tvApplyStatus.text = status.statusText
                         dataBindingView.tvApplyStatusTip.text =
-                                String.format(status.getStatusTip(),
-                                    if (status.getInterviewTime() == 0L) "" else GeneralTimeUtil.formatTime(status.getInterviewTime() * 1000))
+                                String.format(status.statusTip,
+                                    if (status.interviewTime == 0L) "" else GeneralTimeUtil.formatTime(status.interviewTime * 1000))
                     }
                 }
             }
         )
 
-        homepageViewModel.getPrepareLessonTrain().observe(
+        homepageViewModel.prepareTrainLiveData.observe(
             this@ServicerHomePageFragment,
             Observer { train ->
                 if (train != null) {
                     // The size check runs before filtering. If every item is later removed, the
                     // section is still shown with an empty list.
-                    if (!CourseSubjectUtil.isNonDefaultSubject() && train.getIsshow() == true && train.getItems().size != 0){
+                    if (!CourseSubjectUtil.isSpecialCourse() && train.isshow == true && train.items.size != 0){
                         dataBindingView.vgPrepareLesson.visibility = View.VISIBLE
                         // The video intro is hidden while the prepare lesson section is shown, and
                         // is re-evaluated when it is hidden.
@@ -512,14 +512,14 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         var traincore = 0
                         var index = 0
                         // drop items whose task type is not 100, 200 or 300
-                        while (index < train.getItems().size) {
-                            if (train.getItems()[index].getTrainscore() > 0) {
+                        while (index < train.items.size) {
+                            if (train.items[index].trainscore > 0) {
                                 traincore++
                             }
-                            if (train.getItems()[index].getTasktype() != 100 && train.getItems()[index].getTasktype() != 200 && train.getItems()[index].getTasktype() != 300) {
+                            if (train.items[index].tasktype != 100 && train.items[index].tasktype != 200 && train.items[index].tasktype != 300) {
                                 // This removes from train.getItems() in place, so the adapter
                                 // built below gets the filtered list.
-                                train.getItems().removeAt(index)
+                                train.items.removeAt(index)
                                 index--
                             }
                             index++
@@ -530,20 +530,20 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         // written.
                         analyticsParams = JSONObject()
                         analyticsParams?.put("id", AccountHelper.account2.getUserId())
-                        analyticsParams?.put("type", train.getTeatype())
+                        analyticsParams?.put("type", train.teatype)
                         analyticsParams?.put("denytrail", accountProfile.getDenyTrial())
                         analyticsParams?.put("stamp", System.currentTimeMillis() / 1000)
-                        analyticsParams?.put("carryout", train.getTraincompletestatus())
+                        analyticsParams?.put("carryout", train.traincompletestatus)
                         analyticsParams?.put("trailscore", traincore)
-                        dataBindingView.tvPrepareLessonTitle.setText(train.getIntroducetitle())
+                        dataBindingView.tvPrepareLessonTitle.setText(train.introducetitle)
                         dataBindingView.tvPrepareLessonTitle.paint.flags = Paint.UNDERLINE_TEXT_FLAG
                         dataBindingView.tvPrepareLessonTitle.paint.isAntiAlias = true
                         dataBindingView.tvPrepareLessonTitle.setOnClickListener {
                             try {
-                                if (train.getTeatype() == 100) {
+                                if (train.teatype == 100) {
                                     analyticsParams?.put("action", "New teacher clicks banner description")
                                     UMAnalyticsHelper.reportEvent(mActivity, "teacher_homepage", analyticsParams.toString())
-                                } else if (train.getTeatype() == 200) {
+                                } else if (train.teatype == 200) {
                                     analyticsParams?.put("action", "Old teacher clicks banner description")
                                     UMAnalyticsHelper.reportEvent(mActivity, "teacher_homepage", analyticsParams.toString())
                                 }
@@ -555,7 +555,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                             PopupManager.getInstance().addPopup(301
                             ) { activity, listener ->
                                 if (activity != null) {
-                                    PrepareLessonDlg.show(activity, train.getIntroducetitle(), train.getIntroducecontent()){
+                                    PrepareLessonDlg.show(activity, train.introducetitle, train.introducecontent){
                                         listener.onDismiss()
                                     }
                                 } else {
@@ -564,9 +564,9 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
 
                             }
                         }
-                        dataBindingView.tvOfficialScore.setText("Official Score " + train.getTeascore() + "/" + train.getTotalscore())
+                        dataBindingView.tvOfficialScore.setText("Official Score " + train.teascore + "/" + train.totalscore)
                         // analyticsParams was assigned above, so !! does not throw here.
-                        dataBindingView.rvPrepareLesson.adapter = PrepareLessonTrainAdapter(mActivity!!, train.getItems(), analyticsParams!!)
+                        dataBindingView.rvPrepareLesson.adapter = PrepareLessonTrainAdapter(mActivity!!, train.items, analyticsParams!!)
                     } else {
                         dataBindingView.vgPrepareLesson.visibility = View.GONE
                         updateVideoIntroStatus(true)
@@ -575,12 +575,12 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getBannersAndBootCamps().observe(
+        homepageViewModel.bannerAndBootCampsLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // For a non-default subject, the status bar, boot camps and banners are all
                 // hidden, whatever the data.
-                if (CourseSubjectUtil.isNonDefaultSubject()) {
+                if (CourseSubjectUtil.isSpecialCourse()) {
                     dataBindingView.vgApplyStatusBar.visibility = View.GONE
                     dataBindingView.rvBootCamp.visibility = View.GONE
                     dataBindingView.bannerView.visibility = View.GONE
@@ -630,15 +630,15 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
             }
         )
 
-        homepageViewModel.getCourseSubjectStatus().observe(
+        homepageViewModel.courseSubjectStatusLiveData.observe(
             this@ServicerHomePageFragment,
             Observer {
                 // The subject status is stored first, because updateOnlineSwitch and the
                 // CourseSubjectUtil checks below read it.
-                CourseSubjectUtil.setSubjectStatus(it)
+                CourseSubjectUtil.setStatus(it)
                 ViewUtilFunctions.updateOnlineSwitch(context, dataBindingView.tvOnlineSwitch, accountProfile)
-                if (CourseSubjectUtil.showPerformanceRate()) {
-                    if (it.getPerformanceRate() <= 0) {
+                if (CourseSubjectUtil.isSpecialCourse()) {
+                    if (it.performanceRate <= 0) {
                         dataBindingView.vgPerformanceRate.visibility = View.GONE
                         // Returning here also skips the vgExtraInfo check below when the rate is
                         // not positive.
@@ -647,14 +647,14 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                         dataBindingView.vgPerformanceRate.visibility = View.VISIBLE
                     }
                     // The rate arrives scaled by 100. For example, 9512 shows as "95.12%".
-                    dataBindingView.tvPerformanceRate.text = "${it.getPerformanceRate().div(100.0)}%"
+                    dataBindingView.tvPerformanceRate.text = "${it.performanceRate.div(100.0)}%"
                     dataBindingView.vgPerformanceRate.setOnClickListener { view ->
                         activity?.let { activity ->
-                            PerformanceRateActivtiy.open(activity, it.getWeekData())
+                            PerformanceRateActivtiy.start(activity, it.weekData)
                         }
                     }
                 }
-                if (CourseSubjectUtil.isNonDefaultSubject()) {
+                if (CourseSubjectUtil.isSpecialCourse()) {
                     dataBindingView.vgExtraInfo.visibility = View.GONE
                 }
             }
@@ -664,8 +664,8 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
     private fun onTalkedStudentsChanged(talkedStudents: ArrayList<*>) {
         // Only the first talked student decides the tip. An empty list or missing user info gives
         // false.
-        mainListManager?.setStudentTip(if (talkedStudents.isNotEmpty()) {
-            (talkedStudents[0] as TalkedStudent).getUserInfo()?.isNewStudent() ?: false
+        mainListManager?.setHasTalkedStudents(if (talkedStudents.isNotEmpty()) {
+            (talkedStudents[0] as TalkedStudent).userInfo?.isNewStudent() ?: false
         } else {
             false
         })
@@ -674,11 +674,11 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
     private fun updateRegionLabel() {
         IpRegionInfo.parse(accountProfile.getIpRegion()).let {
             // An empty parsed region hides the label.
-            if (TextUtils.isEmpty(it.getRegion())) {
+            if (TextUtils.isEmpty(it.regionText())) {
                 dataBindingView.tvRegion.visibility = View.GONE
             } else {
                 dataBindingView.tvRegion.visibility = View.VISIBLE
-                dataBindingView.tvRegion.text = it.getRegion()
+                dataBindingView.tvRegion.text = it.regionText()
             }
         }
     }

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
 
 package com.rendavel.teacher
 
@@ -67,7 +68,7 @@ internal class TeacherHomeConstraintContent(
     private val officialApplyStatus: State<OfficialApplyStatus?>,
     private val prepareLessonTrain: State<Any?>,
     private val bootCamps: State<ArrayList<BootCamp>?>,
-    private val teacherBannerList: State<ArrayList<*>?>,
+    private val teacherBannerList: State<ArrayList<com.obvalia.baselogic.banner.Banner>?>,
     private val videoProfileTip: State<VideoProfileTip?>
 ) {
 
@@ -193,7 +194,7 @@ internal class TeacherHomeConstraintContent(
             // when it is null.
             if (ipRegionInfo.value != null || onlineStatus.value != null) {
                 val onlineAndLocStatus =
-                    fragment.buildRegionStatusFor(
+                    fragment.regionStatusText(
                         ipRegionInfo.value,
                         onlineStatus.value
                     )
@@ -290,8 +291,8 @@ internal class TeacherHomeConstraintContent(
                     .padding(horizontal = fragment.paddingValue),
                 teacherClassInfo = teacherClassInfo.value,
                 performanceData = performanceData.value,
-                performanceRate = performanceRate.value,
-                statusRoute = fragment.statusRoute
+                score = performanceRate.value,
+                currentTeacherStatus = fragment.statusRoute
             )
 
 
@@ -326,8 +327,7 @@ internal class TeacherHomeConstraintContent(
                     fragment.activity, bootCamps.value!![0]
                 )
             } else if (!teacherBannerList.value.isNullOrEmpty()) {
-                // Banners only appear when neither apply status nor boot camps are present;
-                // autoPlay is on only for two or more items, so a single banner stays still.
+                // Banners only appear when neither apply status nor boot camps are present.
                 Banner(
                     modifier = Modifier.constrainAs(arrange) {
                         top.linkTo(teacherInfoRef.bottom)
@@ -342,9 +342,7 @@ internal class TeacherHomeConstraintContent(
                     dimensionResource(id = R.dimen.i),
                     dimensionResource(id = R.dimen.i),
                     dimensionResource(id = R.dimen.i),
-                    indicatorColor = colorResource(id = R.color.x),
-                    indicator = { },
-                    autoPlay = teacherBannerList.value!!.size > 1
+                    indicator = { _, _, _ -> }
                 )
             } else if (videoProfileTip.value != null) {
                 videoProfileTipView(

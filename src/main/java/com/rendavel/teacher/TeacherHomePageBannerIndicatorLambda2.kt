@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
+
 package com.rendavel.teacher
 
 import androidx.compose.runtime.Composable

@@ -11,13 +11,13 @@ internal class TeacherHomePageConstraint19(
     private val otherRef: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.f().linkTo(cs.parent.d())
-        cs.c().linkTo(cs.parent.b())
-        cs.h().linkTo(anchorRef.a(), Dp(18f))
+        cs.start.linkTo(cs.parent.start)
+        cs.end.linkTo(cs.parent.end)
+        cs.top.linkTo(anchorRef.bottom, Dp(18f))
         // The text's presence picks both the link target and margin: otherRef and 12dp when set,
         // parent and 15dp when null.
-        val otherChain = if (textState.value != null) otherRef.e() else cs.parent.a()
+        val otherChain = if (textState.value != null) otherRef.top else cs.parent.bottom
         val y = if (textState.value != null) Dp(12f) else Dp(15f)
-        cs.b().linkTo(otherChain, y)
+        cs.bottom.linkTo(otherChain, y)
     }
 }

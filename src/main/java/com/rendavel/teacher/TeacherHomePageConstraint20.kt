@@ -9,11 +9,11 @@ internal class TeacherHomePageConstraint20(
     private val otherRef: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.f().linkTo(cs.parent.d())
-        cs.c().linkTo(cs.parent.b())
-        cs.h().linkTo(anchorRef.a(), Dp(18f))
+        cs.start.linkTo(cs.parent.start)
+        cs.end.linkTo(cs.parent.end)
+        cs.top.linkTo(anchorRef.bottom, Dp(18f))
         // This matches the text-dependent variants, but it always links to otherRef with a fixed
         // 12dp margin.
-        cs.b().linkTo(otherRef.e(), Dp(12f))
+        cs.bottom.linkTo(otherRef.top, Dp(12f))
     }
 }

@@ -7,10 +7,10 @@ internal class TeacherHomePageConstraint21(
     private val anchorRef: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.f().linkTo(cs.parent.d())
-        cs.c().linkTo(cs.parent.b())
+        cs.start.linkTo(cs.parent.start)
+        cs.end.linkTo(cs.parent.end)
         // Unlike the other variants, the links to anchorRef and parent here carry no margin.
-        cs.h().linkTo(anchorRef.a())
-        cs.b().linkTo(cs.parent.a())
+        cs.top.linkTo(anchorRef.bottom)
+        cs.bottom.linkTo(cs.parent.bottom)
     }
 }

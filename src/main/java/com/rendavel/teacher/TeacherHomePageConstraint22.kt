@@ -8,8 +8,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TeacherHomePageConstraint22 : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.f().linkTo(cs.parent.d())
-        cs.c().linkTo(cs.parent.b())
-        cs.b().linkTo(cs.parent.a(), Dp(15f))
+        cs.start.linkTo(cs.parent.start)
+        cs.end.linkTo(cs.parent.end)
+        cs.bottom.linkTo(cs.parent.bottom, Dp(15f))
     }
 }

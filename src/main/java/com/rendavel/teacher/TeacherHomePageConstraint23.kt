@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TeacherHomePageConstraint23 : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.f().linkTo(cs.parent.d())
-        cs.h().linkTo(cs.parent.e())
-        cs.b().linkTo(cs.parent.a())
+        cs.start.linkTo(cs.parent.start)
+        cs.top.linkTo(cs.parent.top)
+        cs.bottom.linkTo(cs.parent.bottom)
     }
 }

@@ -9,8 +9,8 @@ internal class TeacherHomePageConstraint23Inner(
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
         // Only this link targets anchorRef, offset by 5dp; the other two links go to the parent.
-        cs.f().linkTo(anchorRef.b(), Dp(5f))
-        cs.h().linkTo(cs.parent.e())
-        cs.b().linkTo(cs.parent.a())
+        cs.start.linkTo(anchorRef.end, Dp(5f))
+        cs.top.linkTo(cs.parent.top)
+        cs.bottom.linkTo(cs.parent.bottom)
     }
 }

@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TeacherHomePageConstraint23Outer : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
-        cs.c().linkTo(cs.parent.b())
-        cs.h().linkTo(cs.parent.e())
-        cs.b().linkTo(cs.parent.a())
+        cs.end.linkTo(cs.parent.end)
+        cs.top.linkTo(cs.parent.top)
+        cs.bottom.linkTo(cs.parent.bottom)
     }
 }

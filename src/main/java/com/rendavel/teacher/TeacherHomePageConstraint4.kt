@@ -9,8 +9,8 @@ internal class TeacherHomePageConstraint4(
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
         // Both offset links use 2dp, while the third link to anchorRef carries no margin.
-        cs.f().linkTo(anchorRef.d(), Dp(2f))
-        cs.c().linkTo(anchorRef.b(), Dp(2f))
-        cs.b().linkTo(anchorRef.a())
+        cs.start.linkTo(anchorRef.start, Dp(2f))
+        cs.end.linkTo(anchorRef.end, Dp(2f))
+        cs.bottom.linkTo(anchorRef.bottom)
     }
 }

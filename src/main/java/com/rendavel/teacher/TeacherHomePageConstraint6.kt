@@ -9,7 +9,7 @@ internal class TeacherHomePageConstraint6(
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(cs: ConstrainScope) {
         // This sets only two links, both to anchorRef, and only this one is offset, by 10dp.
-        cs.f().linkTo(anchorRef.b(), Dp(10f))
-        cs.h().linkTo(anchorRef.e())
+        cs.start.linkTo(anchorRef.end, Dp(10f))
+        cs.top.linkTo(anchorRef.top)
     }
 }

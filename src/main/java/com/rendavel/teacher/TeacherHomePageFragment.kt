@@ -48,6 +48,7 @@ import com.rendavel.teacher.view.CourseSubjectUtil
 import com.rendavel.teacher.view.ViewUtilFunctions
 import com.rendavel.teacher.viewmodel.HomepageViewModel
 import com.rendavel.teacher.views.homepageTitle
+import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeStateFlag
 import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.arse.IpRegionInfo
 import com.obvalia.baselogic.banner.Banner
@@ -87,7 +88,7 @@ class TeacherHomePageFragment :
      * The activity is the owner when the fragment is attached, otherwise the fragment is. Because
      * this is lazy, the first access decides which owner is used.
      */
-    private val homepageViewModel by lazy {
+    val homepageViewModel by lazy {
         RendaVelViewModel.getViewModel(
             BaseApp.getApplication(), activity ?: this,
             HomepageViewModel::class.java,
@@ -107,7 +108,7 @@ class TeacherHomePageFragment :
     override fun initData(): Boolean {
         CheckUpdateManagerWrapper.getInstance().checkUpdate()
         ServicerStatusManager.getInstance().initialize()
-        talkedStudentViewModel.loadStudents(1)
+        talkedStudentViewModel.setLimit(1)
 
         // Throws if the fragment is not attached to a context yet.
         functionMainListManager = FunctionMainListManager(context!!, ServerAccountProfile.getInstance(), true)
@@ -121,13 +122,13 @@ class TeacherHomePageFragment :
             // Starts the live entry at 0 until the query callback reports. A null callback value
             // leaves it at 0. The query is kept so onResume can refresh it; it stays null when the
             // anchor route is absent.
-            functionMainListManager.updateLiveCast(0)
+            functionMainListManager.setLiveStartTime(0)
             val liveService =
                 ARouter.getInstance().build("/livecast/service/live")
                     .navigation() as LiveCastService
             liveCastList = liveService.getLatestLiveCast(AccountImpl.instance().userId, 1) {
                 if (it != null) {
-                    functionMainListManager.updateLiveCast(it)
+                    functionMainListManager.setLiveStartTime(it)
                 }
             }
         }
@@ -141,55 +142,55 @@ class TeacherHomePageFragment :
             "/distribute/service/listener",
             Param()
         )
-        talkedStudentViewModel.students().observe(this) {
+        talkedStudentViewModel.items.observe(this) {
             // Only the first student is checked. An empty list or a null userInfo gives false,
             // because the elvis operator binds tighter than &&.
-            val hasNewMsg = it.size > 0 && it[0].userInfo()?.hasNewMessage() ?: false
-            functionMainListManager.updateNewMessage(hasNewMsg)
+            val hasNewMsg = it.size > 0 && it[0].userInfo?.hasNewMessage() ?: false
+            functionMainListManager.setHasTalkedStudents(hasNewMsg)
         }
-        homepageViewModel.officialCourseApplyInfo().observe(this) {
-            functionMainListManager.updateOfficialCourseApplyInfo(it)
+        homepageViewModel.officialApplyInfoLiveData.observe(this) {
+            functionMainListManager.setOfficialCourseInfo(it)
         }
-        homepageViewModel.pendingCount().observe(this) { count ->
-            functionMainListManager.updatePendingCount(count)
+        homepageViewModel.itemCountLiveData.observe(this) { count ->
+            functionMainListManager.setTrainingCount(count)
         }
-        homepageViewModel.waitingCount().observe(this) {
+        homepageViewModel.lessonCountLiveData.observe(this) {
             // Null values become 0 or false before they reach the manager, here and in the
             // observers below.
-            functionMainListManager.updateWaitingCount(it ?: 0)
+            functionMainListManager.setBadgeCount(it ?: 0)
         }
-        homepageViewModel.noticeFlag().observe(this) {
-            functionMainListManager.updateNoticeFlag(it ?: false)
+        homepageViewModel.trialEnabledLiveData.observe(this) {
+            functionMainListManager.setDistributeRedPoint(it ?: false)
         }
-        homepageViewModel.reminderFlag().observe(this) {
-            functionMainListManager.updateReminderFlag(it ?: false)
+        homepageViewModel.visibleLiveData.observe(this) {
+            functionMainListManager.setHasSchedule(it ?: false)
         }
-        homepageViewModel.unreadCount().observe(this) {
-            functionMainListManager.updateUnreadCount(it ?: 0)
+        homepageViewModel.unreadCountLiveData.observe(this) {
+            functionMainListManager.setStudyReportCount(it ?: 0)
         }
-        homepageViewModel.newCount().observe(this) {
-            functionMainListManager.updateNewCount(it ?: 0)
+        homepageViewModel.pageCountLiveData.observe(this) {
+            functionMainListManager.setExcellentCourseCount(it ?: 0)
         }
-        homepageViewModel.timestamp().observe(this) {
-            functionMainListManager.updateTimestamp(it ?: 0)
+        homepageViewModel.timestampLiveData.observe(this) {
+            functionMainListManager.setAppointmentDeadline(it ?: 0)
         }
-        homepageViewModel.prepareLessonRemind().observe(this) {
+        homepageViewModel.prepareRemindLiveData.observe(this) {
             if (it?.isshowremind == true) {
                 ViewUtilFunctions.showPrepareLessonRemind(it)
             }
         }
-        homepageViewModel.singaporeMathPrepareLessonRemind().observe(this) {
+        homepageViewModel.singaporeMathRemindLiveData.observe(this) {
             if (it != null) {
-                ViewUtilFunctions.showSingaporeMathPrepareLessonRemind(context, it)
+                ViewUtilFunctions.showSingaporeMathPreparationDialog(context, it)
             }
         }
-        homepageViewModel.officialApplyStatus().observe(this) {
+        homepageViewModel.officialApplyStatusLiveData.observe(this) {
             if (it != null) {
                 // Once the status is no longer under review, the stored status is cleared so the
                 // header stops showing it. While under review, the status is kept for display. A
                 // null value changes nothing.
                 if (OfficialApplyStatus.statusNotUnderReview(it.status)) {
-                    if (!CourseSubjectUtil.isEnabled()) {
+                    if (!CourseSubjectUtil.isSpecialCourse()) {
                         homepageViewModel.requestData(
                             arrayListOf(1)
                         )
@@ -202,10 +203,10 @@ class TeacherHomePageFragment :
                     if (profile.privilege == Privilege.kAuditThrough && !profile.isOfficialTeacher()
                         || !TextUtils.isEmpty(it.applyRouter)
                     )
-                        functionDiscoverListManager.updateApplyEntry(true)
-                    officialApplyStatus.m(null)
+                        functionDiscoverListManager.setRankingEnabled(true)
+                    officialApplyStatus.setValue(null)
                 } else {
-                    officialApplyStatus.m(it)
+                    officialApplyStatus.setValue(it)
                 }
             }
         }
@@ -214,11 +215,11 @@ class TeacherHomePageFragment :
         ServerAccountProfile.getInstance().registerOnProfileUpdateListener {
             val obj = ServerAccountProfile.getInstance().getIpRegion()
             if (obj != null)
-                ipRegionInfo.m(IpRegionInfo.parse(obj))
+                ipRegionInfo.setValue(IpRegionInfo.parse(obj))
             else
-                ipRegionInfo.m(null)
-            homepageViewModel.updateOnlineStatus(context, ServerAccountProfile.getInstance())
-            teacherClassInfo.m(
+                ipRegionInfo.setValue(null)
+            homepageViewModel.loadTeacherStatus(context, ServerAccountProfile.getInstance())
+            teacherClassInfo.setValue(
                 TeacherClassInfo(
                     ServerAccountProfile.getInstance().serviceHours(),
                     ServerAccountProfile.getInstance().classCount(),
@@ -241,7 +242,7 @@ class TeacherHomePageFragment :
 
             // An empty title is stored as null, so observers see "no title" instead of an empty
             // string.
-            profileTitle.m(
+            profileTitle.setValue(
                 if (TextUtils.isEmpty(ServerAccountProfile.getInstance().profileTitle())) {
                     null
                 } else {
@@ -249,17 +250,17 @@ class TeacherHomePageFragment :
                 }
             )
         }
-        homepageViewModel.courseSubjectStatus().observe(this) {
+        homepageViewModel.courseSubjectStatusLiveData.observe(this) {
             // CourseSubjectUtil must be updated first. isEnabled and hasPerformance below read the
             // new status.
-            CourseSubjectUtil.update(it)
-            courseSubjectEnabled.m(CourseSubjectUtil.isEnabled())
-            homepageViewModel.updateOnlineStatus(context, ServerAccountProfile.getInstance())
-            if (CourseSubjectUtil.hasPerformance()) {
+            CourseSubjectUtil.setStatus(it)
+            courseSubjectEnabled.setValue(CourseSubjectUtil.isSpecialCourse())
+            homepageViewModel.loadTeacherStatus(context, ServerAccountProfile.getInstance())
+            if (CourseSubjectUtil.isSpecialCourse()) {
                 // A rate of 0 or less leaves the previous performance data in place; it is not
                 // cleared.
                 if (it.performanceRate > 0) {
-                    performanceData.m(
+                    performanceData.setValue(
                         PerformanceData(
                             it.performanceRate,
                             it.weekData
@@ -268,16 +269,16 @@ class TeacherHomePageFragment :
                 }
             }
         }
-        homepageViewModel.prepareLessonTrain().observe(this) {
+        homepageViewModel.prepareTrainLiveData.observe(this) {
             if (it != null) {
                 // The training card and the video tip are mutually exclusive. The card shows only
                 // when the subject is disabled, isshow is true and there is at least one item, and
                 // then the tip is cleared.
-                if (!CourseSubjectUtil.isEnabled() && it.isshow && it.items.size != 0) {
-                    videoProfileTip.m(null)
-                    prepareLessonTrain.m(it)
+                if (!CourseSubjectUtil.isSpecialCourse() && it.isshow && it.items.size != 0) {
+                    videoProfileTip.setValue(null)
+                    prepareLessonTrain.setValue(it)
                 } else {
-                    prepareLessonTrain.m(null)
+                    prepareLessonTrain.setValue(null)
                     val profile = ServerAccountProfile.getInstance()
                     val service =
                         ARouter.getInstance().build("/teacher_setting/service/video/intro")
@@ -293,14 +294,14 @@ class TeacherHomePageFragment :
                             ) { isResultOK: Boolean, videoStatus: Int ->
                                 if (isResultOK && (videoStatus == -1 || videoStatus == 2)) {
                                     if (videoStatus == -1) {
-                                        videoProfileTip.m(
+                                        videoProfileTip.setValue(
                                             VideoProfileTip(
                                                 R.color.q,
                                                 context?.getString(R.string.F0) ?: ""
                                             )
                                         )
                                     } else {
-                                        videoProfileTip.m(
+                                        videoProfileTip.setValue(
                                             VideoProfileTip(
                                                 R.color.r,
                                                 context?.getString(R.string.C0) ?: ""
@@ -308,31 +309,31 @@ class TeacherHomePageFragment :
                                         )
                                     }
                                 } else {
-                                    videoProfileTip.m(null)
+                                    videoProfileTip.setValue(null)
                                 }
                             }
                         }
                 }
             }
         }
-        homepageViewModel.bannersAndBootCamps().observe(this) {
+        homepageViewModel.bannerAndBootCampsLiveData.observe(this) {
             // first holds the banners and second holds the boot camps. A null or empty boot-camp
             // list is stored as null.
             if (it != null && it.second.size > 0) {
-                bootCamps.m(it.second)
+                bootCamps.setValue(it.second)
             } else {
-                bootCamps.m(null)
+                bootCamps.setValue(null)
             }
 
             if (it != null && it.first.size > 0) {
                 // Exactly one banner list is filled, chosen by official status, and the other is
                 // cleared. If there are no banners, both lists keep their previous values.
                 if (ServerAccountProfile.getInstance().isOfficialTeacher()) {
-                    certifiedBannerList.m(it.first)
-                    teacherBannerList.m(null)
+                    certifiedBannerList.setValue(it.first)
+                    teacherBannerList.setValue(null)
                 } else {
-                    teacherBannerList.m(it.first)
-                    certifiedBannerList.m(null)
+                    teacherBannerList.setValue(it.first)
+                    certifiedBannerList.setValue(null)
                 }
             }
         }
@@ -353,10 +354,10 @@ class TeacherHomePageFragment :
         // A busy-status change refreshes the displayed status and rechecks the service. A push
         // connection change only rechecks the service. Other events go to the base class.
         if (TeacherStatusEventType.kBusyStatusUpdateEvent == event.type) {
-            homepageViewModel.updateOnlineStatus(context, ServerAccountProfile.getInstance())
-            homepageViewModel.checkServiceStatus(activity)
+            homepageViewModel.loadTeacherStatus(context, ServerAccountProfile.getInstance())
+            homepageViewModel.loadOnlineStatus(activity)
         } else if (PushReceiverEventType.kPushConnectStateChange == event.type) {
-            homepageViewModel.checkServiceStatus(activity)
+            homepageViewModel.loadOnlineStatus(activity)
         } else {
             super.onEventMainThread(event)
         }
@@ -372,9 +373,9 @@ class TeacherHomePageFragment :
                 12, 13, 5, 2, 3, 11, 15, 16, 14
             )
         )
-        talkedStudentViewModel.refresh(true)
-        popupManager?.show()
-        OnlineConfig.getInstance().requestUpdate()
+        talkedStudentViewModel.fetch(true)
+        popupManager?.refreshBanners()
+        OnlineConfig.getInstance().refresh()
         // Null when the anchor route was absent in initData.
         liveCastList?.refresh()
     }
@@ -385,7 +386,7 @@ class TeacherHomePageFragment :
      */
     private val ipRegionInfo = MutableLiveData<IpRegionInfo>()
     private val teacherClassInfo = MutableLiveData<TeacherClassInfo>()
-    private val performanceData = MutableLiveData<PerformanceData>()
+    val performanceData = MutableLiveData<PerformanceData>()
     private val officialApplyStatus = MutableLiveData<OfficialApplyStatus>()
     /**
      * Starts as false, so the title renders in the disabled layout until the first course-subject
@@ -410,27 +411,25 @@ class TeacherHomePageFragment :
             val teacherBanners by teacherBannerList.observeAsState()
             val certifiedBanners by certifiedBannerList.observeAsState()
             val applyStatus by officialApplyStatus.observeAsState()
-            val onlineStatus by homepageViewModel.onlineStatus().observeAsState()
+            val onlineStatus by homepageViewModel.onlineStatusLiveData.observeAsState()
             val regionInfo by ipRegionInfo.observeAsState()
-            val scheduleData by homepageViewModel.scheduleData().observeAsState()
-            val reminderData by homepageViewModel.reminderData().observeAsState()
+            val scheduleData by homepageViewModel.teacherStatusLiveData.observeAsState()
+            val reminderData by homepageViewModel.stateCodeLiveData.observeAsState()
             val classInfo by teacherClassInfo.observeAsState()
-            val statisticsData by homepageViewModel.statisticsData().observeAsState()
+            val statisticsData by homepageViewModel.ratingLiveData.observeAsState()
             val performance by performanceData.observeAsState()
             val lessonTrain by prepareLessonTrain.observeAsState()
             val videoTip by videoProfileTip.observeAsState()
-            val menuList by functionMainListManager.menuList()
+            val menuList by functionMainListManager.functionList
                 .observeAsState()
-            val discoverList by functionDiscoverListManager.discoverList()
+            val discoverList by functionDiscoverListManager.functionList
                 .observeAsState()
-            val floatingEntryId by homepageViewModel.floatingEntryId().observeAsState()
+            val floatingEntryId by homepageViewModel.durationLiveData.observeAsState()
             val subjectEnabled by courseSubjectEnabled.observeAsState()
             val title by profileTitle.observeAsState()
-            val isLoading by homepageViewModel.loadingState().observeAsState()
-            // Only starts the refresh indicator. Nothing here stops it when loading ends.
-            if (isLoading == true) {
-                state.showRefreshing()
-            }
+            val isLoading by homepageViewModel.loadingLiveData.observeAsState()
+            // The refresh indicator turns while the view model loads.
+            state.refreshFlag = if (isLoading == true) SmartSwipeStateFlag.REFRESHING else SmartSwipeStateFlag.IDLE
 
             // BottomEnd alignment lets the floating entry overlay the bottom-right corner of the
             // column.
@@ -522,11 +521,11 @@ class TeacherHomePageFragment :
     /**
      * Shared by the title padding, the refresh header height and the floating entry's end padding.
      */
-    private val paddingValue
+    val paddingValue
         get() = 15.dp
 
     // Queries the teacher's current status through the status service route
-    private fun getTeacherStatus(): RouteResult {
+    val statusRoute: RouteResult get() {
         val param = Param()
         param.put("method", "getStatus")
         return RouterConstants.openRoute(
@@ -537,13 +536,13 @@ class TeacherHomePageFragment :
     }
 
     // "<region> | <status>", or whichever of the two is present
-    private fun regionStatusText(info: IpRegionInfo?, data: OnLineStatusData?): String {
+    fun regionStatusText(info: IpRegionInfo?, data: OnLineStatusData?): String {
         // For example, region "A" with status "B" gives "A | B". Region alone gives "A". Neither
         // gives "".
         return if (info != null && data != null) {
-            info.regionName() + " | " + data.desc
+            info.regionText() + " | " + data.desc
         } else if (info != null) {
-            info.regionName()
+            info.regionText()
         } else if (data != null) {
             data.desc
         } else {

@@ -32,7 +32,7 @@ abstract class SmartRefreshDataListViewModel<T> : DataListViewModel<T>() {
 
     override fun onDataLoaded() {
         // Mirrors the StateFlow items after every load, including failed ones.
-        itemsLiveData.m(itemsFlow.value.items)
+        itemsLiveData.setValue(itemsFlow.value.items)
         layoutRef?.get()?.let { layout ->
             layout.finishLoadMore()
             layout.finishRefresh()

@@ -121,7 +121,7 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
                     // The dialog needs an Activity. If the context is anything else, the click
                     // shows nothing.
                     if (activity != null && activity is Activity) {
-                        PrepareLessonDlg.show4((activity as Activity), item.readyfortrailtitle, item.readyfortrailcontent)
+                        PrepareLessonDlg.show((activity as Activity), item.readyfortrailtitle, item.readyfortrailcontent)
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }

@@ -52,9 +52,9 @@ internal class TeacherNotificationButtonAdapter @JvmOverloads constructor(
 
 
     override fun bindItem(viewHolder: BindingViewHolder<out ViewDataBinding?>, options: ReportOptions?) {
-        viewHolder.getBinding().setVariable(BR.presenter, options)
-        // Clicks reach the presenter set through setItemClickPresenter by way of lastBinding.
-        viewHolder.getBinding().setVariable(BR.lastBinding, presenter)
+        viewHolder.getBinding().setVariable(BR.info, options)
+        // Clicks reach the presenter set through setItemClickPresenter.
+        viewHolder.getBinding().setVariable(BR.presenter, presenter)
 
 
     }

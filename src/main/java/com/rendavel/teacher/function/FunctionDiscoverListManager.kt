@@ -97,7 +97,7 @@ class FunctionDiscoverListManager(
 
         // These two entries are left out on the vivo and huawei channels and on Google Play
         // builds. Both have empty routes.
-        if (PackageHelper.get().channel() != "vivo" && PackageHelper.get().channel() != "huawei" && !BaseApp.isGooglePlay()) {
+        if (PackageHelper.get().getChannel() != "vivo" && PackageHelper.get().getChannel() != "huawei" && !BaseApp.isGooglePlay()) {
             datas.add(
                 FunctionItem.Builder(
                     context.getString(R.string.f),
@@ -131,7 +131,7 @@ class FunctionDiscoverListManager(
             ).icon(if (useAltIcons) R.drawable.B0 else R.drawable.l).build()
         )
 
-        listLiveData.m(datas)
+        listLiveData.setValue(datas)
     }
 
     /**

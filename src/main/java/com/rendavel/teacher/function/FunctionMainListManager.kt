@@ -423,7 +423,7 @@ class FunctionMainListManager(
                 .build()
         )
 
-        listLiveData.m(datas)
+        listLiveData.setValue(datas)
     }
 
     /**

@@ -489,8 +489,8 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
             val tmpVersion = CheckUpdateManager.VersionData.loadCached()
             if (tmpVersion?.version != null) {
                 //与本地缓存版本相同时，仅在alert/force类型下弹出缓存版本
-                if (tmpVersion.version === versionData?.version && (tmpVersion.version !== versionData?.version || tmpVersion.updateType === versionData?.updateType)) {
-                    needShow = if (tmpVersion.updateType === "alert" || tmpVersion.updateType === "force") tmpVersion else null
+                if (tmpVersion.version == versionData?.version && (tmpVersion.version != versionData?.version || tmpVersion.updateType == versionData?.updateType)) {
+                    needShow = if (tmpVersion.updateType == "alert" || tmpVersion.updateType == "force") tmpVersion else null
                 }
             }
             // The version shown is saved after its popup is queued, so a later check reads it back
@@ -505,7 +505,7 @@ class HomepagePopupManager private constructor(private val activity: Activity, o
     private fun showUpdateDialog(data: CheckUpdateManager.VersionData)  {
         val type = data.updateType
         // Update types other than these three queue no popup.
-        if (type === "alert" || type === "alertone" || type === "force") {
+        if (type == "alert" || type == "alertone" || type == "force") {
             PopupManager.getInstance().addPopup(401) { activity, listener ->
                 val listender = SDAlertDlg.SDAlertDlgClickListener { success: Boolean ->
                     if (success) {

@@ -25,7 +25,7 @@ class TalkedStudentViewModel : SmartRefreshDataListViewModel<TalkedStudent>() {
                 result.data.optJSONArray("list")?.let { array ->
                     for (i in 0 until array.length()) {
                         val servicerStudent = parseItem(array.getJSONObject(i) ?: continue)
-                        servicerStudent?.let { item -> studentLiveData.m(item) }
+                        servicerStudent?.let { item -> studentLiveData.setValue(item) }
                     }
                 }
             }
@@ -34,11 +34,11 @@ class TalkedStudentViewModel : SmartRefreshDataListViewModel<TalkedStudent>() {
 
     val studentLiveData = MutableLiveData<TalkedStudent>()
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return "/order/gettslasttalk"
     }
 
-    override fun getParams(): JSONObject {
+    override val params: JSONObject get() {
         val params = JSONObject()
         params.put("ptype", pType)
         params.put("query", query)
@@ -80,7 +80,7 @@ class TalkedStudentViewModel : SmartRefreshDataListViewModel<TalkedStudent>() {
             // Reuses the list URL with only "stuuid", so the reply goes to onStudentsLoaded, not
             // the item list. A student without userInfo sends uid 0.
             HttpTaskBuilder(url)
-                .addParam("stuuid", it.userInfo?.getUid() ?: 0L)
+                .addParam("stuuid", it.userInfo?.id ?: 0L)
                 .setLifecycleOwner(lifeCycleOwner)
                 .setListener {
                     onStudentsLoaded(it)

@@ -37,7 +37,7 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
         private fun TalkedStudentsActivity.updateStudent(student: TalkedStudent) {
             if (selectedPosition in 0 until students.size) {
                 students[selectedPosition] = student
-                adapter?.p(selectedPosition)
+                adapter?.notifyItemChanged(selectedPosition)
             }
         }
 
@@ -66,7 +66,7 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
         mViewModel.studentLiveData.observe(this) { student ->
             updateStudent(student)
         }
-        mViewModel.itemsLiveData.observe(this) { items ->
+        mViewModel.items.observe(this) { items ->
             showSearchResults(items)
         }
     }

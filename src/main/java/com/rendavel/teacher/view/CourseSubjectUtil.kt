@@ -13,31 +13,31 @@ object CourseSubjectUtil {
         this.status = status
     }
 
-    val isEnglish: Boolean
-        get() = status?.english ?: false
+    fun isEnglish(): Boolean
+        = status?.english ?: false
 
-    val isK12Course: Boolean
-        get() = status?.k12Course ?: false
+    fun isK12Course(): Boolean
+        = status?.k12Course ?: false
 
     fun isNotSpecialCourse():Boolean {
-        return !isSpecialCourse
+        return !isSpecialCourse()
     }
 
-    val isSingaporeMath: Boolean
-        get() = status?.singaporeMath ?: false
+    fun isSingaporeMath(): Boolean
+        = status?.singaporeMath ?: false
 
-    val isReach: Boolean
-        get() = status?.reach ?: false
+    fun isReach(): Boolean
+        = status?.reach ?: false
 
-    val isSinology: Boolean
-        get() = status?.sinology ?: false
+    fun isSinology(): Boolean
+        = status?.sinology ?: false
 
     /**
      * Reach or K12, and none of English, sinology or Singapore math. Example: reach=true with
      * english=true gives false.
      */
-    val isSpecialCourse: Boolean
-        get() = status?.let {
+    fun isSpecialCourse(): Boolean
+        = status?.let {
             (it.reach || it.k12Course) && !it.english && !it.sinology && !it.singaporeMath
         } ?: false
 

@@ -39,7 +39,7 @@ object ViewUtilFunctions {
         }
     }
 
-    fun showNicknameStatus(
+    fun updateNickname(
         activity: Activity?,
         nickname: TextView,
         profile: ServerAccountProfile
@@ -52,7 +52,7 @@ object ViewUtilFunctions {
         )
         // optInt yields 0 when "status" is absent, so a missing field matches neither the online
         // nor the offline value unless either equals 0.
-        val status = result.jsonData
+        val status = result.getJsonData()
             .optInt("status")
         val service: PushService? =
             ARouter.getInstance().build("/app_common/service/push")
@@ -61,9 +61,9 @@ object ViewUtilFunctions {
         val iscalling = service?.isCalling() ?: false
         val statusText = String.format(
             Locale.getDefault(), "%s \u2022 %s", profile.nickname, activity?.getString(
-                if (result.isSuccess && status == ServicerStatus.kOnline.value() && !iscalling) {
+                if (result.isSuccess() && status == ServicerStatus.kOnline.value() && !iscalling) {
                     R.string.I
-                } else if (result.isSuccess && status == ServicerStatus.kOffline.value()) {
+                } else if (result.isSuccess() && status == ServicerStatus.kOffline.value()) {
                     R.string.J
                 } else {
                     R.string.K
@@ -87,7 +87,7 @@ object ViewUtilFunctions {
                     null,
                     "/teacher_home/service/teacher/status", param
                 )
-                val status = result.jsonData
+                val status = result.getJsonData()
                     .optInt("status")
                 // Special courses hide the switch, but the styling below is still applied, so it
                 // is correct if it is shown later.
@@ -99,7 +99,7 @@ object ViewUtilFunctions {
                     }
                 // Only a confirmed offline status gets this style; a failed lookup falls through
                 // to the else style.
-                if (result.isSuccess && status == ServicerStatus.kOffline.value()) {
+                if (result.isSuccess() && status == ServicerStatus.kOffline.value()) {
                     onlineSwitch.setBackgroundResource(R.drawable.T)
                     onlineSwitch.setTextColor(
                         ResourcesUtils.getColor(
@@ -138,7 +138,7 @@ object ViewUtilFunctions {
         }
     }
 
-    fun updateStatusText(
+    fun updatePrivilegeStatus(
         context: Context?,
         statusTextView: TextView,
         profile: ServerAccountProfile
@@ -171,7 +171,7 @@ object ViewUtilFunctions {
         }
     }
 
-    fun showPreparationDialog(prepareLessonRemind: PrepareLessonRemind) {
+    fun showPrepareLessonRemind(prepareLessonRemind: PrepareLessonRemind) {
         // Both reminder dialogs are queued with the same popup code, 203, rather than shown at
         // once.
         PopupManager.Companion.getInstance().addPopup(

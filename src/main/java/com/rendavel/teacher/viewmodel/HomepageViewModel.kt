@@ -103,7 +103,7 @@ class HomepageViewModel : RendaVelViewModel() {
             RouterConstants.openRoute(activity, "/teacher_home/service/teacher/status", postData)
         // optInt yields 0 when "status" is missing, so a reply without it matches neither the
         // online nor the offline branch.
-        val status = result.jsonData.optInt("status")
+        val status = result.getJsonData().optInt("status")
         val pushService =
             ARouter.getInstance().build("/app_common/service/push")
                 .navigation() as? PushService
@@ -111,14 +111,14 @@ class HomepageViewModel : RendaVelViewModel() {
         val pushEnable = pushService?.isPushEnabled() ?: false
         // Code 3 only when the route succeeds, the teacher is online and push is off. Online with
         // push on, a failed route and any other status all fall through to code 1.
-        if (result.isSuccess && status == ServicerStatus.kOnline.value() && !pushEnable) {
+        if (result.isSuccess() && status == ServicerStatus.kOnline.value() && !pushEnable) {
             onlineStatus.postValue(
                 OnLineStatusData(
                     3,
                     activity?.getString(R.string.I) ?: ""
                 )
             )
-        } else if (result.isSuccess && status == ServicerStatus.kOffline.value()) {
+        } else if (result.isSuccess() && status == ServicerStatus.kOffline.value()) {
             onlineStatus.postValue(
                 OnLineStatusData(
                     2,
@@ -163,10 +163,10 @@ class HomepageViewModel : RendaVelViewModel() {
                             "/teacher_home/service/teacher/status",
                             postData
                         )
-                    val status = result.jsonData.optInt("status")
+                    val status = result.getJsonData().optInt("status")
                     // Only a successful reply reporting offline gives code 2. A failed route falls
                     // back to code 1, the same as online.
-                    if (result.isSuccess && status == ServicerStatus.kOffline.value()) {
+                    if (result.isSuccess() && status == ServicerStatus.kOffline.value()) {
                         teacherStatus.postValue(
                             TeacherStatusData(
                                 2,
@@ -197,11 +197,11 @@ class HomepageViewModel : RendaVelViewModel() {
 
     /**
      * Queries are picked by integer id: ids 1 to 16 each register one query, unknown ids are
-     * skipped, and repeating an id registers that query again. The loading flag goes false when a
-     * round starts and true only after every registered query has finished.
+     * skipped, and repeating an id registers that query again. The loading flag goes true when a
+     * round starts and false only after every registered query has finished.
      */
-    fun getHomepageData(homepageDataList: ArrayList<Int>) {
-        loading.postValue(false)
+    fun requestData(homepageDataList: ArrayList<Int>) {
+        loading.postValue(true)
         val funcList = ArrayList<Runnable>()
         // Results are collected first and only delivered on the main thread once every query has finished
         val builder = QueryRoutineSession.Companion
@@ -210,7 +210,7 @@ class HomepageViewModel : RendaVelViewModel() {
                     funcList.forEach {
                         Handler(Looper.getMainLooper()).post(it)
                     }
-                    loading.postValue(true)
+                    loading.postValue(false)
                 }
             })
         funcList.clear()
@@ -219,82 +219,82 @@ class HomepageViewModel : RendaVelViewModel() {
         homepageDataList.forEach {
             when (it) {
                 1 -> {
-                    getAdvertList(builder) { pair ->
+                    builder.getAdvertList { pair ->
                         funcList.add(Runnable { bannerAndBootCamps.postValue(pair) })
                     }
                 }
                 2 -> {
-                    getOfficialApplyStatus(builder) { status ->
+                    builder.getOfficialApplyStatus { status ->
                         funcList.add(Runnable { officialApplyStatus.postValue(status) })
                     }
                 }
                 3 -> {
-                    getCourseSubjectStatus(builder) { status ->
+                    builder.getCourseSubjectStatus { status ->
                         funcList.add(Runnable { courseSubjectStatus.postValue(status) })
                     }
                 }
                 4 -> {
-                    getStudyReportCount(builder) { count ->
+                    builder.getStudyReportCount { count ->
                         funcList.add(Runnable { unreadCount.postValue(count) })
                     }
                 }
                 5 -> {
-                    getNearestReserveStamp(builder) { time ->
+                    builder.getNearestReserveStamp { time ->
                         funcList.add(Runnable { timestamp.postValue(time) })
                     }
                 }
                 6 -> {
-                    getOperatorId(builder) { operatorId ->
+                    builder.getOperatorRendavelId { operatorId ->
                         funcList.add(Runnable { duration.postValue(operatorId) })
                     }
                 }
                 7 -> {
-                    getReserveHot7dClosed(builder) { reserve ->
+                    builder.getReserveHot7dClosed { reserve ->
                         funcList.add(Runnable { visible.postValue(reserve) })
                     }
                 }
                 8 -> {
-                    getTeacherPerfLevel(builder) { state ->
+                    builder.getTeacherPerfLevel { state ->
                         funcList.add(Runnable { stateCode.postValue(state) })
                     }
                 }
                 9 -> {
-                    getBadgeCount(builder) { count ->
+                    builder.getBadgeCount { count ->
                         funcList.add(Runnable { lessonCount.postValue(count) })
                     }
                 }
                 10 -> {
-                    getEnjoyNoteCommentCount(builder) { count ->
+                    builder.getEnjoyNoteCommentCount { count ->
                         funcList.add(Runnable { rating.postValue(count) })
                     }
                 }
                 11 -> {
-                    getPrepareLessonTrain(builder) { lessonPrepare ->
+                    builder.getPrepareLessonTrain { lessonPrepare ->
                         funcList.add(Runnable { prepareTrain.postValue(lessonPrepare) })
                     }
                 }
                 12 -> {
-                    getPrepareLessonRemind(builder) { remind ->
+                    builder.getPrepareLessonRemind { remind ->
                         funcList.add(Runnable { prepareRemind.postValue(remind) })
                     }
                 }
                 13 -> {
-                    getSingaporeMathPrepareLessonRemind(builder) { remind ->
+                    builder.getSingaporeMathPrepareLessonRemind { remind ->
                         funcList.add(Runnable { singaporeMathRemind.postValue(remind) })
                     }
                 }
                 14 -> {
-                    hasNewAppointment(builder) { newAppointment ->
+                    builder.hasNewAppointment { newAppointment ->
                         funcList.add(Runnable { trialEnabled.postValue(newAppointment) })
                     }
                 }
                 15 -> {
-                    getOfficialCourseApplyInfo(builder) { applyInfo ->
+                    builder.getOfficialCourseApplyInfo { applyInfo ->
                         funcList.add(Runnable { officialApplyInfo.postValue(applyInfo) })
                     }
                 }
                 16 -> {
-                    getNewAppointmentCounts(builder) { totalItemCount, itemPageCount ->
+                    builder.getNewAppointmentCounts { totalItemCount, itemPageCount ->
                         funcList.add(Runnable {
                             itemCount.postValue(totalItemCount)
                             pageCount.postValue(itemPageCount)

@@ -111,7 +111,7 @@ fun HomepageTeacherInfo(modifier: Modifier = Modifier, activity: Activity? = nul
             onClick = {
                 val extra = Param()
                 extra.put("scores", ServerAccountProfile.getInstance().scores)
-                extra.put("owner", ServicerProfile(ServerAccountProfile.getInstance(), ServicerStatus.fromValue(currentTeacherStatus.jsonData.optInt("status"))))
+                extra.put("owner", ServicerProfile(ServerAccountProfile.getInstance(), ServicerStatus.fromValue(currentTeacherStatus.getJsonData().optInt("status"))))
                 RouterConstants.instance.openRoute(activity,
                     "/rating/activity/detail/teacher", extra)
             }

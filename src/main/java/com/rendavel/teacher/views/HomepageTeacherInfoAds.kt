@@ -45,7 +45,7 @@ import java.util.Locale
  * the status model.
  */
 @Composable
-fun ApplyStatusView(modifier: Modifier = Modifier,
+fun applyStatusView(modifier: Modifier = Modifier,
                     activity: Activity?,
                     officialApplyStatus: OfficialApplyStatus) {
     // Remembered so the same source survives recomposition. Together with indication = null, a tap
@@ -115,7 +115,7 @@ fun ApplyStatusView(modifier: Modifier = Modifier,
  * event and then opens bootCamp.route.
  */
 @Composable
-fun BootCampView(modifier: Modifier = Modifier,
+fun bootCampView(modifier: Modifier = Modifier,
                  activity: Activity?,
                  bootCamp: BootCamp) {
     val interactionSource = remember { MutableInteractionSource() }
@@ -219,7 +219,7 @@ fun BootCampView(modifier: Modifier = Modifier,
  * videoProfileTip.
  */
 @Composable
-fun VideoProfileTipView(
+fun videoProfileTipView(
     modifier: Modifier = Modifier,
     activity: Activity?,
     videoProfileTip: VideoProfileTip

@@ -37,7 +37,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.profile.account.ServerAccountProfile
 
 @Composable
-fun HomepageTitle(activity: Activity?, titleOffset: Dp, isSearchPage: Boolean) {
+fun homepageTitle(activity: Activity?, titleOffset: Dp, isSearchPage: Boolean) {
     ConstraintLayout(
         modifier = Modifier
             .fillMaxWidth()

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalPagerApi::class)
+
 package com.obvalia.compose.widget.banner
 
 import android.app.Activity
@@ -40,6 +42,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
@@ -81,13 +84,8 @@ fun Banner(
     Box(
         modifier = modifier.background(backgroundColor).size(width, height)
     ) {
-        // The offscreen limit stays at least 1 even for an empty list, and looping is turned on
-        // only when there is at least one banner.
         val pagerState = rememberPagerState(
-            pageCount = banners.size,
-            initialPage = 0,
-            initialOffscreenLimit = if (banners.size == 0) 1 else banners.size,
-            infiniteLoop = banners.size > 0
+            initialPage = 0
         )
         BannerView(
             context = context,
@@ -171,13 +169,13 @@ private fun BannerView(
     LaunchedEffect(pagerState.currentPage, flag.value) {
         if (pagerState.pageCount > 0) {
             delay(interval)
-            // Moving to currentPage + 1 leans on infiniteLoop, set in Banner whenever the list is
-            // non-empty, to go from the last page back to the first.
-            pagerState.animateScrollToPage(pagerState.currentPage + 1)
+            // From the last page the banner goes back to the first.
+            pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
         }
     }
 
     HorizontalPager(
+        count = banners.size,
         state = pagerState,
         modifier = Modifier.pointerInput(pagerState.currentPage) {
             awaitPointerEventScope {
@@ -189,8 +187,6 @@ private fun BannerView(
                     if (change.isConsumed) break
                     if (change.changedToDown()) lastPressedPage = pagerState.currentPage
                     else if (change.changedToUp()) {
-                        // Releasing the finger cancels any scroll animation that is still running.
-                        pagerState.stopScroll()
                         // A tap that did not change the page restarts the auto-scroll timer
                         if (lastPressedPage == pagerState.currentPage && pagerState.pageCount > 1)
                             flag.value = !flag.value

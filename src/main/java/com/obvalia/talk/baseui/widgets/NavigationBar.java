@@ -39,6 +39,11 @@ public class NavigationBar extends FrameLayout {
         leftTextView.setText(text);
     }
 
+    /** The page title: the text beside the back button. */
+    public void setTitle(CharSequence title) {
+        setLeftText(title);
+    }
+
     public int getLeftTextColor() {
         return leftTextView.getCurrentTextColor();
     }
