@@ -1,0 +1,190 @@
+package com.rendavel.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.account.AccountImpl;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.profile.profile.UserInfo;
+import com.rendavel.app.AppTestRunner;
+import com.rendavel.teacher.students.RemindStudentActivity;
+import com.rendavel.teacher.students.TalkedStudentListAdapter;
+import com.rendavel.teacher.students.TalkedStudentsActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import server.ServerStandIn;
+
+/** The teacher home tab, its online switch, the talked students and the study reminder. */
+@RunWith(AppTestRunner.class)
+public class TeacherHomeTest {
+
+    @Before
+    public void logIn() {
+        ServerStandIn.shared().reset();
+        boolean[] done = new boolean[1];
+        AccountImpl.instance().getAccountTask().login("86", "13800138000", "teacher123", false,
+                (success, code, message, data) -> done[0] = success);
+        waitFor(() -> done[0]);
+    }
+
+    @Test
+    public void homeTabShowsTheSeededTeacher() {
+        Fragment home = openHome();
+        TextView nickname = home.getView().findViewById(R.id.tvNickname);
+        waitFor(() -> nickname.getText().toString().startsWith("Emma Wilson"));
+        assertEquals("Certified teacher", ((TextView) home.getView().findViewById(R.id.tvLabel)).getText().toString());
+        // Leo follows her
+        assertEquals("1", ((TextView) home.getView().findViewById(R.id.tvFollowerCount)).getText().toString());
+        // the talked-students entry of the main grid counts Leo and Kenji
+        RecyclerView grid = home.getView().findViewById(R.id.rvMainFunctions);
+        waitFor(() -> showsText(grid, "My students(2)"));
+    }
+
+    @Test
+    public void onlineSwitchAndBusyChangeTheStatusTheServerKeeps() throws Exception {
+        Fragment home = openHome();
+        TextView onlineSwitch = home.getView().findViewById(R.id.online_status_switch);
+        waitFor(() -> "Start taking calls".contentEquals(onlineSwitch.getText()));
+
+        onlineSwitch.performClick();
+        waitFor(() -> serverStatus() == 1);
+        waitFor(() -> "Stop taking calls".contentEquals(onlineSwitch.getText()));
+
+        Param busy = new Param();
+        busy.put("method", "setBusy");
+        busy.put("status", true);
+        RouterConstants.INSTANCE.openRoute(home.getActivity(), "/teacher_home/service/teacher/status", busy);
+        waitFor(() -> serverStatus() == 2);
+    }
+
+    @Test
+    public void talkedStudentsFilterByLevel() {
+        ARouter.getInstance().build("/teacher_home/activity/talked/students").withInt("student_count", 2).navigation();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        TalkedStudentsActivity activity =
+                Robolectric.buildActivity(TalkedStudentsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        ((EditText) activity.findViewById(R.id.searchInput)).setText("B1");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TalkedStudentListAdapter adapter = (TalkedStudentListAdapter) list.getAdapter();
+        assertEquals("Leo Chen", adapter.getItem(0).getUserInfo().getDisplayName());
+    }
+
+    @Test
+    public void remindingAStudentWithoutLessonsShowsTheServerRefusal() {
+        UserInfo mia = new UserInfo();
+        mia.parse(json("{\"id\": 2002, \"name\": \"Mia Zhang\"}"));
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RemindStudentActivity.Companion.open(host, mia, 1001);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        RemindStudentActivity remind = Robolectric.buildActivity(RemindStudentActivity.class, intent).setup().get();
+
+        ((EditText) remind.findViewById(R.id.remind_input)).setText("Please review unit 2.");
+        remind.findViewById(R.id.remind_send).performClick();
+        waitFor(() -> "This is not your student".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(remind.isFinishing());
+    }
+
+    /** The home tab, made through its route and shown in an activity. */
+    private static Fragment openHome() {
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The teacher's status as the server keeps it. */
+    private static int serverStatus() {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(ServerStandIn.shared().url() + "/status/getuserstatus")
+                    .openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(new JSONObject().put("token", AccountImpl.instance().getToken())
+                        .put("user_id", AccountImpl.instance().getUserId()).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt("status", -1);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Runs the main looper (network answers come back on it) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
