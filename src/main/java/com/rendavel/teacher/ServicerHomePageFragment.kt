@@ -637,7 +637,7 @@ class ServicerHomePageFragment : BaseFragment<FragmentServicerHomepageBinding>()
                 // CourseSubjectUtil checks below read it.
                 CourseSubjectUtil.setStatus(it)
                 ViewUtilFunctions.updateOnlineSwitch(context, dataBindingView.tvOnlineSwitch, accountProfile)
-                if (CourseSubjectUtil.isSpecialCourse()) {
+                if (CourseSubjectUtil.isNotSpecialCourse()) {
                     if (it.performanceRate <= 0) {
                         dataBindingView.vgPerformanceRate.visibility = View.GONE
                         // Returning here also skips the vgExtraInfo check below when the rate is

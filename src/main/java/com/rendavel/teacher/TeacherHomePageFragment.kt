@@ -256,7 +256,7 @@ class TeacherHomePageFragment :
             CourseSubjectUtil.setStatus(it)
             courseSubjectEnabled.setValue(CourseSubjectUtil.isSpecialCourse())
             homepageViewModel.loadTeacherStatus(context, ServerAccountProfile.getInstance())
-            if (CourseSubjectUtil.isSpecialCourse()) {
+            if (CourseSubjectUtil.isNotSpecialCourse()) {
                 // A rate of 0 or less leaves the previous performance data in place; it is not
                 // cleared.
                 if (it.performanceRate > 0) {
