@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,15 +33,8 @@ public final class TaskTestSupport {
     private TaskTestSupport() {
     }
 
-    /**
-     * Starts the server over from its seed and signs the app in as the seeded teacher. ARouter
-     * initialises once per class loader and keeps the first test's Application; it is pointed at
-     * this test's one, where the activities it starts are recorded.
-     */
+    /** Starts the server over from its seed and signs the app in as the seeded teacher. */
     public static void signInTeacher() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         ServerStandIn.shared().reset();
         JSONObject login = post("/base/account/login", new JSONObject()
                 .put("area", "86").put("phone", "13800138000").put("pw", md5("teacher123")));

@@ -17,5 +17,9 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("record", ARouter$$Group$$record.class);
     routes.put("taskcenter", ARouter$$Group$$taskcenter.class);
     routes.put("tpr", ARouter$$Group$$tpr.class);
+    routes.put("agora", ARouter$$Group$$agora.class);
+    routes.put("zego", ARouter$$Group$$zego.class);
+    routes.put("faceunity", ARouter$$Group$$faceunity.class);
+    routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
   }
 }

@@ -18,7 +18,7 @@ class TaskListViewModel : DataListViewModel<Task>() {
      */
     private var listType: Int = 1
 
-    override fun getParams(): JSONObject {
+    override val params: JSONObject get() {
         val obj = JSONObject()
         obj.put("teaid", AccountImpl.instance().getUserId())
         obj.put("status", status)
@@ -33,7 +33,7 @@ class TaskListViewModel : DataListViewModel<Task>() {
         return obj
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return if (listType == 1){
             // 年级&单元练习
             "/rtc/generaltask/homework/guide/task/list"

@@ -12,7 +12,7 @@ class VideoListViewModel : DataListViewModel<Video>() {
     private var version: Int = 0
     private var taskStatus: Int = 0
 
-    override fun getParams(): JSONObject {
+    override val params: JSONObject get() {
         val obj = JSONObject()
         obj.put("teaid", AccountImpl.instance().getUserId())
         // Course type is always sent as 0.
@@ -23,7 +23,7 @@ class VideoListViewModel : DataListViewModel<Video>() {
         return obj
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return "/rtc/lessonpreparation/teacher/view/excellent/video/task/list"
     }
 
