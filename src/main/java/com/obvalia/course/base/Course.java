@@ -14,6 +14,14 @@ public class Course implements Serializable {
     private CourseType type = CourseType.kOrdinary;
     private String name = "";
 
+    public Course() {
+    }
+
+    public Course(long id, CourseType type) {
+        this.id = id;
+        this.type = type;
+    }
+
     public Course parse(JSONObject json) {
         if (json != null) {
             id = json.optLong("id");
@@ -28,6 +36,10 @@ public class Course implements Serializable {
     }
 
     public CourseType getType() {
+        return type;
+    }
+
+    public CourseType courseType() {
         return type;
     }
 

@@ -1,5 +1,7 @@
 package com.obvalia.course.base;
 
+import cn.ipalfish.im.chat.MemberInfoManager;
+import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseservice.course.CourseType;
 
 import org.json.JSONException;
@@ -11,7 +13,8 @@ import java.io.Serializable;
  * A student's purchase of a course, in the server's words: the purchase "id", the course "sid",
  * the buyer "kid", the kind of purchase "stype", the course kind "ctype" and the chosen level
  * "clid". A lesson call sends it as "course_info" and the callee gets it back as the call's
- * "payload", so toJson writes what parse reads. The course itself is loaded apart (setCourse).
+ * "payload", so toJson writes what parse reads. A class course also names its class "classid".
+ * The course and the class are loaded apart (setCourse, setCourseClass).
  */
 public class CoursePurchase implements Serializable {
     private long id;
@@ -20,7 +23,20 @@ public class CoursePurchase implements Serializable {
     private int buyType;
     private CourseType courseType;
     private long levelId;
+    private long classId;
     private Course course;
+    private CourseClass courseClass;
+
+    public CoursePurchase() {
+    }
+
+    /**
+     * The purchase a course without a sell record stands for.
+     */
+    public CoursePurchase(long courseId, CourseType courseType) {
+        this.courseId = courseId;
+        this.courseType = courseType;
+    }
 
     public CoursePurchase parse(JSONObject json) {
         if (json != null) {
@@ -30,6 +46,7 @@ public class CoursePurchase implements Serializable {
             buyType = json.optInt("stype");
             courseType = json.has("ctype") ? CourseType.fromValue(json.optInt("ctype")) : null;
             levelId = json.optLong("clid");
+            classId = json.optLong("classid");
         }
         return this;
     }
@@ -45,6 +62,7 @@ public class CoursePurchase implements Serializable {
                 json.put("ctype", courseType.getValue());
             }
             json.put("clid", levelId);
+            json.put("classid", classId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -53,6 +71,39 @@ public class CoursePurchase implements Serializable {
 
     public long getId() {
         return id;
+    }
+
+    public long getCourseId() {
+        return courseId;
+    }
+
+    public long classId() {
+        return classId;
+    }
+
+    /** The buyer. */
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    /**
+     * The buyer as a member, as the chat library knows them (only the id when it doesn't).
+     */
+    public MemberInfo getServicer() {
+        MemberInfo known = MemberInfoManager.instance().getMemberInfo(ownerId);
+        return known != null ? known : new MemberInfo(ownerId, 0);
+    }
+
+    public int getBuyType() {
+        return buyType;
+    }
+
+    public long getLevelId() {
+        return levelId;
+    }
+
+    public void setLevelId(long levelId) {
+        this.levelId = levelId;
     }
 
     /**
@@ -68,5 +119,13 @@ public class CoursePurchase implements Serializable {
 
     public void setCourse(Course course) {
         this.course = course;
+    }
+
+    public CourseClass getCourseClass() {
+        return courseClass;
+    }
+
+    public void setCourseClass(CourseClass courseClass) {
+        this.courseClass = courseClass;
     }
 }

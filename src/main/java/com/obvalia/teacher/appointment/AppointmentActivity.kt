@@ -82,11 +82,13 @@ class AppointmentActivity :
 
         fragments[0] = AppointmentFragment.newInstance()
 
-        val tmFragment = ARouter.getInstance()
+        // arouter-api hands the extras only to support-library fragments: set them here.
+        val tmPostcard = ARouter.getInstance()
             .build("/base_appointment/schedule/fragment/timemanager")
             .withBoolean("isReachTeacher", isReachTeacher)
             .withBoolean("isNewReachTeacher", isNewReachTeacher)
-            .navigation() as Fragment
+        val tmFragment = tmPostcard.navigation() as Fragment
+        tmFragment.arguments = tmPostcard.extras
         fragments[1] = tmFragment
 
         // Without a current profile the third slot stays null.
@@ -110,12 +112,12 @@ class AppointmentActivity :
             )
             otherScheduleTableOption.courseType = CourseType.kOrdinary
 
-            fragments[2] = ARouter.getInstance().build("/base_appointment/schedule/fragment/otherscheduletable")
+            val tablePostcard = ARouter.getInstance().build("/base_appointment/schedule/fragment/otherscheduletable")
 
                 // 这里不需要fragment自带的标题栏
                 .withBoolean("fragmentShowNavBar", false)
                 .withSerializable("option", otherScheduleTableOption)
-                .navigation() as Fragment
+            fragments[2] = (tablePostcard.navigation() as Fragment).also { it.arguments = tablePostcard.extras }
         }
     }
 
@@ -233,8 +235,8 @@ class AppointmentActivity :
                 "check_introduction"
             )
             // The tip dialog opens only when the view model has a non-empty tag tip list.
-            if (viewModel?.getTagTips()?.isNotEmpty() == true) {
-                viewModel?.getTagTips()?.let {
+            if (viewModel?.tagTips?.isNotEmpty() == true) {
+                viewModel?.tagTips?.let {
                     AppointmentTipDialog(this, it).show()
                 }
             }

@@ -56,7 +56,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
     private var purchase: CoursePurchase? = null
 
     private fun loadAppointments() {
-        viewModel.requestAppointments()
+        viewModel.getTeacherAppointmentList()
     }
 
     companion object {
@@ -72,7 +72,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
 
             // The link comes from online config and is opened with an empty Param.
             RouterConstants
-                .openUrl(
+                .openWebUrl(
                     fragment.activity,
                     OnlineConfig.getInstance()
                         .getString("teacher_freetrial_tips_link"), Param()
@@ -155,7 +155,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
         )
         dataBindingView.rvAppointments.layoutManager = LinearLayoutManager(activity)
         dataBindingView.rvAppointments
-            .addItemDecoration(GroupHeaderDecoration(activity))
+            .addItemDecoration(GroupHeaderDecoration(activity!!))
         dataBindingView.rvAppointments.adapter = adapter
 
         dataBindingView.refreshLayout.setEnableLoadMore(false)
@@ -181,7 +181,7 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
         )
         // Observed with the fragment as lifecycle owner, so updates stop once the fragment is
         // destroyed.
-        viewModel.getListLiveData()
+        viewModel.listLiveData
             .observe(this@AppointmentFragment)
             { list ->
                 onAppointmentListChanged(
@@ -221,9 +221,9 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
                 // opens either way and does not wait for the empty callback.
                 if (service is TradeService) {
                     service.updatePurchaseInfo(
-                        purchase!!.getPurchaseId(),
+                        purchase!!.getId(),
                         purchase!!.getCourseId(),
-                        purchase!!.getPurchaseType(),
+                        purchase!!.getBuyType(),
                         purchase!!.getCourseType().getValue(),
                         level.getId(),
                         purchase!!.getServicer().getId()

@@ -37,11 +37,11 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
     companion object {
         private fun onSingaporeMathPrepareClick(prepare: Prepare, view: View) {
             // A null route is passed on as an empty string.
-            RouterConstants.openRoute(null, prepare.getRoute() ?: "")
+            RouterConstants.openRoute(null, prepare.route ?: "")
         }
 
         private fun onSinologyPrepareClick(prepare: Prepare, view: View) {
-            RouterConstants.openRoute(null, prepare.getRoute() ?: "")
+            RouterConstants.openRoute(null, prepare.route ?: "")
         }
     }
 
@@ -64,36 +64,36 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
     ): Boolean {
         val viewDataBinding = holder.getBinding();
         // The size check keeps the index read from running on an empty list.
-        if (viewDataBinding is AppointmentAppointmentListHeaderBinding && getDataList().size > 0) {
-            val item = getDataList()[position] as AppointmentHead
-            val tip = item.getTipText()
+        if (viewDataBinding is AppointmentAppointmentListHeaderBinding && getItems().size > 0) {
+            val item = getItems()[position] as AppointmentHead
+            val tip = item.tipText
             if (TextUtils.isEmpty(tip)) {
                 viewDataBinding.tipView.visibility = View.GONE
             } else {
                 viewDataBinding.tipView.visibility = View.VISIBLE
                 viewDataBinding.tvTip.setText(tip)
             }
-            if (item.getBanners() == null || item.getBanners()!!.isEmpty()) {
+            if (item.banners == null || item.banners!!.isEmpty()) {
                 viewDataBinding.bannerView.visibility = View.GONE
             } else {
                 viewDataBinding.bannerView.visibility = View.VISIBLE
-                viewDataBinding.bannerView.setBanners((getDataList()[position] as AppointmentHead).getBanners())
+                viewDataBinding.bannerView.setBanners((getItems()[position] as AppointmentHead).banners)
 
             }
 
             // Each section is reset to GONE on every bind so a recycled holder does not keep a
             // section from an earlier item.
             var visible = View.GONE
-            if (item.getSingaporeMathPrepare() != null) {
-                val prepare = item.getSingaporeMathPrepare()
+            if (item.singaporeMathPrepare != null) {
+                val prepare = item.singaporeMathPrepare
                 visible = View.VISIBLE
                 viewDataBinding.tvSingaporeMathPrepared.text = getAdapterContext()?.getString(
                     R.string.prepared_count,
-                    prepare?.getPreparedCount()
+                    prepare?.preparedCount
                 )
                 viewDataBinding.tvSingaporeMathPreparing.text = getAdapterContext()?.getString(
                     R.string.preparing_count,
-                    prepare?.getPreparingCount()
+                    prepare?.preparingCount
                 )
                 viewDataBinding.singaporeMathPrepareView.setOnClickListener {
                     onSingaporeMathPrepareClick(prepare!!, it)
@@ -102,16 +102,16 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
             viewDataBinding.singaporeMathPrepareView.visibility = visible
 
             visible = View.GONE
-            if (item.getSinologyPrepare() != null) {
-                val prepare = item.getSinologyPrepare()
+            if (item.sinologyPrepare != null) {
+                val prepare = item.sinologyPrepare
                 visible = View.VISIBLE
                 viewDataBinding.tvSinologyPrepared.text = getAdapterContext()?.getString(
                     R.string.prepared_count,
-                    prepare?.getPreparedCount()
+                    prepare?.preparedCount
                 )
                 viewDataBinding.tvSinologyPreparing.text = getAdapterContext()?.getString(
                     R.string.preparing_count,
-                    prepare?.getPreparingCount()
+                    prepare?.preparingCount
                 )
                 viewDataBinding.sinologyPrepareView.setOnClickListener {
                     onSinologyPrepareClick(prepare!!, it)
@@ -120,13 +120,13 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
             viewDataBinding.sinologyPrepareView.visibility = visible
 
         } else if (viewDataBinding is ViewItemAppointmentListPackBinding) {
-            val item = getDataList()[position] as AppointmentPack
+            val item = getItems()[position] as AppointmentPack
             // Every bind builds a new layout manager, inner adapter and list from the pack's
             // appointments.
             viewDataBinding.rvAppointments.layoutManager = LinearLayoutManager(getAdapterContext())
             val lists = ObservableArrayList<Appointment>()
             viewDataBinding.rvAppointments.adapter = AppointmentListPackItemAdapter(getAdapterContext()!!, lists)
-            lists.addAll(item.getAppointment())
+            lists.addAll(item.appointment)
         }
 
         return true;
@@ -142,14 +142,14 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
             return true
         }
         if (items.get(position - 1) is AppointmentPack && items.get(position) is AppointmentPack) {
-            return !(items.get(position - 1) as AppointmentPack).getGroupTime()
-                .equals((items.get(position) as AppointmentPack).getGroupTime())
+            return !(items.get(position - 1) as AppointmentPack).groupTime
+                .equals((items.get(position) as AppointmentPack).groupTime)
         }
 
         return true;
     }
 
-    fun getItems(): ObservableArrayList<Any> {
+    override fun getItems(): ObservableArrayList<Any> {
         return items
     }
 
@@ -157,6 +157,6 @@ class AppointmentListPackAdapter(mContext: Context, lists: ObservableArrayList<A
      * The position must hold an AppointmentPack; any other item makes the cast throw.
      */
     fun getGroupTime2(position: Int): String? {
-        return (items.get(position) as AppointmentPack).getGroupTime()
+        return (items.get(position) as AppointmentPack).groupTime
     }
 }

@@ -585,7 +585,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                             data.put("lessonid", (appointment.`object` as Schedule).lessonId)
                             TKLog.logEvent("room_enter_click_reserve", data)
                             val entry = Param()
-                            entry.put("lessonId", (appointment.`object` as Schedule).classId)
+                            entry.put("lessonId", (appointment.`object` as Schedule).lessonId)
                             entry.put("courseType", CourseType.kOfficialClass.value)
                             RouterConstants.openRoute(context as Activity?, "/classroom/service/classroom/builder", entry)
                         } else if ((appointment.`object` as Schedule).reserveType == ReserveType.kSingleClass) {
@@ -605,7 +605,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                         val data = Param()
                         data.put(
                             "profile",
-                            ServicerProfile(schedule.coursePurchase!!.memberInfo)
+                            ServicerProfile(schedule.studentProfile)
                         )
                         data.put("purchase", schedule.coursePurchase)
                         data.put("callType", 1)

@@ -46,13 +46,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.a, LAYOUT_ACTIVITYAPPOINTMENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.b, LAYOUT_APPOINTMENTAPPOINTMENTLISTHEADER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.c, LAYOUT_APPOINTMENTFRAGMENTMYAPPOINTMENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.e, LAYOUT_VIEWITEMAPPOINTMENTLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.f, LAYOUT_VIEWITEMAPPOINTMENTLISTLABEL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.g, LAYOUT_VIEWITEMAPPOINTMENTLISTPACK);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.h, LAYOUT_VIEWITEMAPPOINTMENTLISTTIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_appointment, LAYOUT_ACTIVITYAPPOINTMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.appointment_appointment_list_header, LAYOUT_APPOINTMENTAPPOINTMENTLISTHEADER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.appointment_fragment_my_appointment, LAYOUT_APPOINTMENTFRAGMENTMYAPPOINTMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_appointment_list, LAYOUT_VIEWITEMAPPOINTMENTLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_appointment_list_label, LAYOUT_VIEWITEMAPPOINTMENTLISTLABEL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_appointment_list_pack, LAYOUT_VIEWITEMAPPOINTMENTLISTPACK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_appointment_list_tip, LAYOUT_VIEWITEMAPPOINTMENTLISTTIP);
   }
 
   @Override
@@ -185,13 +185,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
-      sKeys.put("layout/activity_appointment_0", com.obvalia.taskcenter.R.layout.a);
-      sKeys.put("layout/appointment_appointment_list_header_0", com.obvalia.taskcenter.R.layout.b);
-      sKeys.put("layout/appointment_fragment_my_appointment_0", com.obvalia.taskcenter.R.layout.c);
-      sKeys.put("layout/view_item_appointment_list_0", com.obvalia.taskcenter.R.layout.e);
-      sKeys.put("layout/view_item_appointment_list_label_0", com.obvalia.taskcenter.R.layout.f);
-      sKeys.put("layout/view_item_appointment_list_pack_0", com.obvalia.taskcenter.R.layout.g);
-      sKeys.put("layout/view_item_appointment_list_tip_0", com.obvalia.taskcenter.R.layout.h);
+      sKeys.put("layout/activity_appointment_0", R.layout.activity_appointment);
+      sKeys.put("layout/appointment_appointment_list_header_0", R.layout.appointment_appointment_list_header);
+      sKeys.put("layout/appointment_fragment_my_appointment_0", R.layout.appointment_fragment_my_appointment);
+      sKeys.put("layout/view_item_appointment_list_0", R.layout.view_item_appointment_list);
+      sKeys.put("layout/view_item_appointment_list_label_0", R.layout.view_item_appointment_list_label);
+      sKeys.put("layout/view_item_appointment_list_pack_0", R.layout.view_item_appointment_list_pack);
+      sKeys.put("layout/view_item_appointment_list_tip_0", R.layout.view_item_appointment_list_tip);
     }
   }
 }

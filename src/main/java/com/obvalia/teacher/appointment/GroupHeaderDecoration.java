@@ -73,7 +73,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         AppointmentListPackAdapter adapter = (AppointmentListPackAdapter) parent.getAdapter();
-        int position = parent.f0(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -90,7 +90,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(@NotNull Canvas canvas, RecyclerView parent, @NotNull RecyclerView.State state) {
+    public void onDraw(@NotNull Canvas canvas, RecyclerView parent, @NotNull RecyclerView.State state) {
         if (!(parent.getAdapter() instanceof AppointmentListPackAdapter)) {
             return;
         }
@@ -99,7 +99,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
                 // Returns rather than continues, so children after one without a position are not
                 // drawn.
@@ -131,13 +131,13 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(@NotNull Canvas canvas, RecyclerView parent, @NotNull RecyclerView.State state) {
+    public void onDrawOver(@NotNull Canvas canvas, RecyclerView parent, @NotNull RecyclerView.State state) {
         if (!(parent.getAdapter() instanceof AppointmentListPackAdapter)) {
             return;
         }
         AppointmentListPackAdapter adapter = (AppointmentListPackAdapter) parent.getAdapter();
         // Requires a LinearLayoutManager, otherwise the cast throws.
-        int position = ((LinearLayoutManager) parent.getLayoutManager()).i2();
+        int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -145,7 +145,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        View view = parent.Y(position).itemView;
+        View view = parent.findViewHolderForAdapterPosition(position).itemView;
         // The header here is drawn only when the item after this position starts a new group.
         boolean newGroup = adapter.isNewGroup(position + 1);
         int top = parent.getPaddingTop();

@@ -156,7 +156,7 @@ class AppointmentGuideAddStudyPlanDlg(
                     put("kid", studentId)
                 }
             )
-            .data.optString("courseName")
+            .getData().optString("courseName")
     }
 
     private fun showSecondConfirmDialog() {
@@ -192,13 +192,13 @@ class AppointmentGuideAddStudyPlanDlg(
         val dialog = AppointmentAlertDialog(
             activity,
             activity.getString(R.string.d0),
-            spanString2,
+            tipSpan = spanString2,
             teacherPhoto = teacherInfo?.getAvatarUrl(),
-            time = timeString,
-            sub = getCourseName(studentId),
-            left = activity.getString(R.string.o),
-            right = activity.getString(R.string.b0),
-            clickListener = {
+            appointmentTime = timeString,
+            profileName = getCourseName(studentId),
+            leftBtnText = activity.getString(R.string.o),
+            rightBtnText = activity.getString(R.string.b0),
+            onDialogBtnCallback = {
                 if (it == AppointmentAlertStatus.kRight) {
                     // Only the right button sends the request. The left button just closes the
                     // alert.

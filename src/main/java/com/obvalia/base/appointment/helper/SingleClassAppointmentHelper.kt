@@ -284,11 +284,11 @@ class SingleClassAppointmentHelper(
         reserveType: ReserveType
     ) {
         val me = AccountImpl.instance()
-        schedule.setStudentId(me.userId())
+        schedule.setStudentId(me.userId)
         schedule.setReserveType(reserveType)
         // The student profile is built from the current account, with the avatar passed for both
         // image arguments.
-        schedule.setProfile(ServicerProfile(MemberInfo(me.userId(), me.name(), me.avatar(), me.avatar(), 1)))
+        schedule.setProfile(ServicerProfile(MemberInfo(me.userId, me.nickName, me.avatar, me.avatar, 1)))
         EventBus.getDefault().post(Event(AppointmentEventType.kScheduleApplySuccess))
     }
 

@@ -135,7 +135,7 @@ object ScheduleTableOperation {
         } else {
             // On failure kScheduleRefresh is posted before onCloseFailed runs, so the refresh
             // event precedes the callback.
-            EventBus.b().i(Event(AppointmentEventType.kScheduleRefresh))
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleRefresh))
             reserve?.onCloseFailed(task.result.errorMessage())
         }
     }
@@ -244,7 +244,7 @@ object ScheduleTableOperation {
             reserve?.onOpenSuccess()
         } else {
             // Same failure order as closing: kScheduleRefresh is posted before onOpenFailed.
-            EventBus.b().i(Event(AppointmentEventType.kScheduleRefresh))
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleRefresh))
             reserve?.onOpenFailed(response.errorMessage())
         }
     }

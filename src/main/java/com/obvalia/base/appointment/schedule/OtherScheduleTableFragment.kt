@@ -224,7 +224,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                             ) + ")",
                             approachHours,
                             mReferUrl
-                        ).onScheduleClick(item.schedule)
+                        ).singleClassAppointmentAction(item.schedule)
                     }
                 }
 
@@ -339,8 +339,8 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                         activity?.let {
                             AppointmentForbiddenDlg(
                                 it,
-                                tips.textAlert,
-                                tips.textAlertColor
+                                tips.textalert,
+                                tips.textalertcolor
                             ) {
                                 dataBindingView.vgForbiddenTips.setVisibility(
                                     View.GONE
@@ -351,7 +351,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                         }
                     }
                     val marquee = dataBindingView.tvMarquee
-                    marquee.text = tips.textMarquee
+                    marquee.text = tips.textmarquee
                     // A marquee TextView scrolls only while selected. The focus flags keep it
                     // running.
                     marquee.isSelected = true

@@ -75,8 +75,17 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter<BindingViewHolder<
         return context;
     }
 
+    public Context getAdapterContext() {
+        return context;
+    }
+
     public ObservableArrayList<T> getItems() {
         return items;
+    }
+
+    /** Binds every row again. */
+    public void refreshList() {
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {

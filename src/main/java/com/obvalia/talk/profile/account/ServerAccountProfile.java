@@ -134,6 +134,11 @@ public class ServerAccountProfile extends ServicerProfile implements IAccountPro
         return info().optDouble("minprice", 0);
     }
 
+    /** The teacher's level, 0 for none. */
+    public int teacherLevel() {
+        return info().optInt("level");
+    }
+
     public boolean isFreeTrialEnabled() {
         return info().optBoolean("freetrial");
     }

@@ -159,10 +159,10 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 if (it) {
                     // The auto-reserve warning applies only when the rule allows auto reserve and
                     // the teacher has unchecked closing the reserve tab.
-                    val showAutoReserve = rule.value?.hasAutoReserve == true && !closeTab.value
+                    val showAutoReserve = rule.value?.isAuto == true && !closeTab.value
 
                     showAutoReserveAlert(this, showAutoReserve,
-                        rule.value?.autoReserveTip) {
+                        rule.value?.autoHoldCancelTip) {
 
                         if (!it) {
                             return@showAutoReserveAlert
@@ -184,15 +184,15 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 }
             }
 
-            if (rule.value?.hasFixedCost == true) {
+            if (rule.value?.isFixedCost == true) {
                 // Each alert hands its result on, and submission happens only if every step in the
                 // chain confirms.
-                showFixedCostRuleAlert(this@CancelOfficialClassReasonActivity,
-                    true, rule.value?.fixedCostTip, callBack)
+                showFixedcostAlert(this@CancelOfficialClassReasonActivity,
+                    true, rule.value?.fixedCostCancelTip, callBack)
                 return@Button
             }
 
-            reserveInputSubmit(this@CancelOfficialClassReasonActivity, isHaveFixedCost) { callBack(it) }
+            showFixedcostAlert(this@CancelOfficialClassReasonActivity, isHaveFixedCost) { callBack(it) }
 
         }, modifier = Modifier
             .fillMaxWidth()
@@ -234,7 +234,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
                 // Both annotations start at offset 0. The one pop closes only the later one, so
                 // each tag spans the whole text, and the click handler uses the index ranges, not
                 // the tags, to decide which link opens.
-                pushStringAnnotation("RULE-PAGE", rule.ruleUrl)
+                pushStringAnnotation("RULE-PAGE", rule.route)
 
                 val profile = ServerAccountProfile.getInstance()
                 // The level page link ends with the teacher's level, or with 0 when no account
@@ -282,7 +282,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
         val endIndex = startIndex + etext.length
 
         val annotatedText = buildAnnotatedString {
-            pushStringAnnotation("RULE-PAGE", rule.ruleUrl)
+            pushStringAnnotation("RULE-PAGE", rule.route)
 
             withStyle(style = SpanStyle(color = colorResource(id = R.color.text_secondary), fontSize = 14.sp)) {
                 append(text)
@@ -461,7 +461,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
         }
 
         viewModel.withinWindow.observe(this) {
-            onThreeHourCheck(it)
+            onThreeHourCheck(it == true)
         }
 
         viewModel.fetchReasonList(this)

@@ -28,8 +28,8 @@ class AppointmentDialogTipAdapter(mContext: Context, lists: ObservableArrayList<
         // Only the tip layout is bound, and other binding types leave the row untouched. A null
         // item sets both texts to null.
         if (binding is ViewItemAppointmentListTipBinding) {
-            binding.tvTitle.text = getItem(position)?.title
-            binding.tvTip.text = getItem(position)?.tip
+            binding.tvTitle.text = getItem(position)?.getTitle()
+            binding.tvTip.text = getItem(position)?.getTip()
         }
 
         return true

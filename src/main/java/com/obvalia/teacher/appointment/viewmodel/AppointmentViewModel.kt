@@ -86,7 +86,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                         // empty.
                         if (items.size != 1 || items[0] !is AppointmentHead) {
                             items.clear()
-                            listLiveData.m(items)
+                            listLiveData.setValue(items)
                             return
                         }
                         val head = items[0]
@@ -95,7 +95,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                             // sinology prepare alone does not.
                             if (!hasBannersOrPrepare(head)) {
                                 items.clear()
-                                listLiveData.m(items)
+                                listLiveData.setValue(items)
                                 return
                             }
                         }
@@ -108,12 +108,12 @@ class AppointmentViewModel : RendaVelViewModel() {
                             head0.tipText = null
                         }
                     }
-                    listLiveData.m(items)
+                    listLiveData.setValue(items)
                 }
             })
         // items and appointments are cleared on every load, so repeated calls don't stack groups.
         // The head object is the same instance across loads.
-        ScheduleTableOperation.Companion.instance.loadBannerList(lifeCycleOwner) { banners: ArrayList<Banner> ->
+        ScheduleTableOperation.loadBannerList(lifeCycleOwner) { banners: ArrayList<Banner> ->
             items.clear()
             appointments.clear()
             this.head.banners = banners
@@ -135,7 +135,7 @@ class AppointmentViewModel : RendaVelViewModel() {
     }
 
     private fun loadOfficialRestrictTip() {
-        ScheduleTableOperation.Companion.instance
+        ScheduleTableOperation
             .requestTeacherRestrict(lifeCycleOwner, queryBuilder, object : ScheduleTableOperation.OnOfficialTeacherRestrict {
                 override fun onSuccess(s: String?) {
                     val tip: String = s ?: ""
@@ -192,7 +192,7 @@ class AppointmentViewModel : RendaVelViewModel() {
 
     private fun fetchReserveDetail() {
         val data = JSONObject()
-        data.put("owner", AccountHelper.instance.account2.accountTask)
+        data.put("owner", AccountHelper.instance.account2.userId)
         queryBuilder?.request("/reserve/detail/v2", data) { task -> handleReserveDetail(task) }
     }
 
@@ -296,11 +296,11 @@ class AppointmentViewModel : RendaVelViewModel() {
                         for (i in 0 until it.length()) {
                             val coursePurchase = CoursePurchase().parse(it.optJSONObject(i))
                             coursePurchase?.let {
-                                coursePurchase.setCourse(this.courses[coursePurchase.courseId()])
+                                coursePurchase.setCourse(this.courses[coursePurchase.getCourseId()])
                                 coursePurchase.setCourseClass(this.courseClasses[coursePurchase.classId()])
                                 // Purchases are keyed by course id, so a later sell for the same
                                 // course replaces an earlier one.
-                                this.coursePurchases[coursePurchase.courseId()] = coursePurchase
+                                this.coursePurchases[coursePurchase.getCourseId()] = coursePurchase
                             }
                         }
                     }
@@ -384,7 +384,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                             schedule.setServicer(servicerProfiles[schedule.servicerId()])
                         }
                         schedule.setCoursePurchase(coursePurchases[schedule.courseId()])
-                        schedule.setCourseClass(courseClasses[schedule.courseId()])
+                        schedule.setCourseClass(courseClasses[schedule.classId])
                         schedule.setCourse(courses[schedule.courseId()])
                         schedule.setOfficialLesson(officialLessons[schedule.lessonId()])
                         nextTitle?.let {
@@ -456,7 +456,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                             appointments.add(
                                 Appointment(
                                     Appointment.AppointType.kLiveCast,
-                                    operator.startTime(), operator.liveCastInfo()
+                                    operator.startTime, operator.data
                                 )
                             )
                         }
@@ -537,7 +537,7 @@ class AppointmentViewModel : RendaVelViewModel() {
             val reasonParam = Param()
             reasonParam.put("reason", "reserv_list_fetch_fail")
             // A failed fetch also triggers the third-party site check.
-            ThirdPartySiteChecker.getInstance().check(reasonParam)
+            ThirdPartySiteChecker.check(reasonParam.getString("reason"))
             param.put("status", 0)
             param.put("error", task.result.errorMessage())
             param.put("error", task.result.errorMessage() ?: "server error")

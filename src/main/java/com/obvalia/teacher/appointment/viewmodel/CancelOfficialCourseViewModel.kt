@@ -60,9 +60,9 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifecycleOwner)
             .setListener { task ->
                 if (task.result.success) {
-                    mutableCancelled.m(true)
+                    mutableCancelled.setValue(true)
                 } else {
-                    mutableCancelled.m(false)
+                    mutableCancelled.setValue(false)
                     // On failure, cancelled is written false before the server message is toasted.
                     task.result.errorMessage().let { msg -> RendavelToastUtils.showToast(msg) }
                 }
@@ -90,12 +90,12 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                     } else {
                         serverTime
                     }
-                    mutableWithinWindow.m(
+                    mutableWithinWindow.setValue(
                         TimeUtil.getTimeInterval(startTime * 1000, time * 1000) < 180
                     )
                 } else {
                     // A failed query counts as outside the window.
-                    mutableWithinWindow.m(false)
+                    mutableWithinWindow.setValue(false)
                 }
             }
             .execute()
@@ -117,7 +117,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                         for (i in 0 until count) {
                             list.add(jsonArray.optString(i))
                         }
-                        mutableReasonList.m(list)
+                        mutableReasonList.setValue(list)
                     }
                 }
             }
@@ -176,7 +176,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                     // This check therefore passes whenever ent exists, even if every field is
                     // missing, which gives fee 0 and score 0.
                     if (fee != null && score != null && hideCancelFee != null) {
-                        mutableRule.m(
+                        mutableRule.setValue(
                             CancelOfficialRule(
                                 hideFee = hideCancelFee,
                                 amount = fee,
@@ -191,7 +191,7 @@ class CancelOfficialCourseViewModel : RendaVelViewModel() {
                     } else {
                         // A null rule means the response had no ent; a failed request instead
                         // toasts and leaves rule unchanged.
-                        mutableRule.m(null)
+                        mutableRule.setValue(null)
                     }
                 } else {
                     RendavelToastUtils.showToast(task.result.errorMessage())

@@ -1,0 +1,36 @@
+package com.obvalia.course.base;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * A class (group) of a course that lessons are held in: its id ("id"), course ("sid") and name
+ * ("name").
+ */
+public class CourseClass implements Serializable {
+    private long id;
+    private long courseId;
+    private String name = "";
+
+    public CourseClass parse(JSONObject json) {
+        if (json != null) {
+            id = json.optLong("id");
+            courseId = json.optLong("sid");
+            name = json.optString("name");
+        }
+        return this;
+    }
+
+    public long classId() {
+        return id;
+    }
+
+    public long courseId() {
+        return courseId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
