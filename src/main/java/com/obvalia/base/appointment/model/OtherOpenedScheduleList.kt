@@ -44,7 +44,7 @@ class OtherOpenedScheduleList(private val path: String, private var owner: Long)
     }
 
     /** The days that have slots, in time order, each as its start in milliseconds. */
-    fun days(): List<Long> = mItems.map { dayOf(it.startTime()) }.distinct().sorted()
+    fun days(): ArrayList<Long> = ArrayList(mItems.map { dayOf(it.startTime()) }.distinct().sorted())
 
     /** The slots of the day (its start in milliseconds), in time order; null when it has none. */
     fun getByDay(day: Long): List<Schedule>? {
