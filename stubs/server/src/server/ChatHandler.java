@@ -10,12 +10,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One-to-one chat (cn.ipalfish.im): messages are kept as {msgid, from, to, chat_type, mtype,
- * content, ct_mills, localid, extra, read} and shown to each side with chat_id = the other side.
- * A sent message is pushed to the receiver as push type 2001 {"msg": message}.
+ * Chats (cn.ipalfish.im): messages are kept as {msgid, from, to, chat_type, mtype, content,
+ * ct_mills, localid, extra, read}. One-to-one messages are shown to each side with chat_id = the
+ * other side; group messages (chat_type 2) have to = the group and are shown to its members with
+ * chat_id = the group, "readers" holding who read them. A notice (a comment, like or follow) is a
+ * message to one user that comes in the conversation of the notice account ("channel") instead of
+ * the sender's. A sent message is pushed to its receivers as push type 2001 {"msg": message}.
+ * Also: opening lines to start a talk ("dialogues", by student level) and the customer-service
+ * accounts (users with "service": true).
  */
 final class ChatHandler implements Handler {
     private static final int kSingleChat = 1;
+    static final int kGroupChat = 2;
     private static final int kPushMessage = 2001;
     private static final int kSyncPage = 50;
 
@@ -23,60 +29,131 @@ final class ChatHandler implements Handler {
     public void register(Map<String, Route> routes) {
         routes.put("/im/message/sync", this::sync);
         routes.put("/im/message/send", this::send);
-        routes.put("/im/message/read", call -> {
-            long uid = call.me().optLong("id");
-            for (JSONObject message : call.state.where("messages", "to", uid)) {
-                if (message.optLong("from") == call.num("chat_id") && message.optLong("msgid") <= call.num("msgid")) {
-                    J.put(message, "read", true);
-                }
+        routes.put("/im/message/read", this::read);
+        routes.put("/im/opensinglechat", call -> {
+            call.me();
+            if (call.state.user(call.num("touid")) == null) {
+                throw new Fail(Fail.kNotFound, "No such user");
             }
             return new JSONObject();
         });
+        routes.put("/imapi/im/chat/is_customer_service", call -> {
+            call.me();
+            JSONObject user = call.state.user(call.num("to_uid"));
+            return J.obj("ent", J.obj("ok", user != null && user.optBoolean("service")));
+        });
+        routes.put("/topic/instant/info/level/get", call -> {
+            call.me();
+            JSONObject dialogue = call.state.table("dialogues").stream()
+                    .filter(d -> d.optInt("level") <= call.num("level"))
+                    .max((a, b) -> Integer.compare(a.optInt("level"), b.optInt("level")))
+                    .orElse(null);
+            return J.obj("ent", dialogue == null ? new JSONObject() : J.obj("info", dialogue));
+        });
     }
 
-    /** The caller's messages after "since", oldest first, with the other sides' MemberInfo. */
+    /** Whether the viewer is to see the message. */
+    private static boolean visible(State state, JSONObject message, long viewer) {
+        if (message.optInt("chat_type", kSingleChat) == kGroupChat) {
+            return GroupHandler.isMember(state.find("groups", message.optLong("to")), viewer);
+        }
+        if (message.has("channel")) {
+            return message.optLong("to") == viewer;
+        }
+        return message.optLong("from") == viewer || message.optLong("to") == viewer;
+    }
+
+    /** The caller's messages after "since", oldest first, with the senders' and peers' MemberInfo. */
     private JSONObject sync(Call call) {
         long uid = call.me().optLong("id");
         List<JSONObject> messages = call.state.table("messages").stream()
-                .filter(m -> (m.optLong("from") == uid || m.optLong("to") == uid) && m.optLong("msgid") > call.num("since"))
+                .filter(m -> m.optLong("msgid") > call.num("since") && visible(call.state, m, uid))
                 .sorted((a, b) -> Long.compare(a.optLong("msgid"), b.optLong("msgid")))
                 .collect(Collectors.toList());
         JSONArray msgs = new JSONArray();
-        Set<Long> peers = new LinkedHashSet<>();
+        Set<Long> users = new LinkedHashSet<>();
         for (JSONObject message : messages.subList(0, Math.min(kSyncPage, messages.size()))) {
             JSONObject shown = view(message, uid);
             msgs.put(shown);
-            peers.add(shown.optLong("chat_id"));
+            users.add(shown.optLong("fromid"));
+            if (shown.optInt("chat_type") == kSingleChat && !message.has("channel")) {
+                users.add(shown.optLong("chat_id"));
+            }
         }
         return J.obj("ent", J.obj("msgs", msgs, "more", messages.size() > kSyncPage,
-                "users", J.arr(peers.stream().map(call.state::member).collect(Collectors.toList()))));
+                "users", J.arr(users.stream().map(call.state::member).collect(Collectors.toList()))));
     }
 
     private JSONObject send(Call call) {
         long uid = call.me().optLong("id");
-        if (call.body.optInt("chat_type") != kSingleChat) {
-            throw new Fail(Fail.kBadRequest, "Only one-to-one chats are served");
-        }
+        int chatType = call.body.optInt("chat_type");
         long to = call.num("chat_id");
-        if (call.state.user(to) == null) {
-            throw new Fail(Fail.kNotFound, "No such user");
+        List<Long> receivers;
+        if (chatType == kSingleChat) {
+            if (call.state.user(to) == null) {
+                throw new Fail(Fail.kNotFound, "No such user");
+            }
+            receivers = List.of(to);
+        } else if (chatType == kGroupChat) {
+            JSONObject group = call.state.find("groups", to);
+            if (!GroupHandler.isMember(group, uid)) {
+                throw new Fail(Fail.kNotFound, "You are not in this group");
+            }
+            receivers = J.ids(group.optJSONArray("members")).stream().filter(id -> id != uid)
+                    .collect(Collectors.toList());
+        } else {
+            throw new Fail(Fail.kBadRequest, "Only one-to-one and group chats are served");
         }
-        JSONObject message = J.obj("msgid", call.state.nextId(), "from", uid, "to", to, "chat_type", kSingleChat,
+        if (call.str("content").isEmpty()) {
+            throw new Fail(Fail.kBadRequest, "The message is empty");
+        }
+        JSONObject message = J.obj("msgid", call.state.nextId(), "from", uid, "to", to, "chat_type", chatType,
                 "mtype", call.body.optInt("mtype"), "content", call.str("content"),
                 "ct_mills", call.state.now(), "localid", call.num("localid"), "extra", call.body.opt("extra"));
         call.state.table("messages").add(message);
-        call.state.push(to, kPushMessage, J.obj("msg", view(message, to)));
+        for (long receiver : receivers) {
+            call.state.push(receiver, kPushMessage,
+                    J.obj("msg", J.put(view(message, receiver), "sender", call.state.member(uid))));
+        }
         return J.obj("ent", J.obj("msgid", message.optLong("msgid"), "ct_mills", message.optLong("ct_mills")));
+    }
+
+    /** Marks the caller's messages of the chat up to msgid read. */
+    private JSONObject read(Call call) {
+        long uid = call.me().optLong("id");
+        long chatId = call.num("chat_id");
+        for (JSONObject message : call.state.table("messages")) {
+            if (message.optLong("msgid") > call.num("msgid") || !visible(call.state, message, uid)
+                    || message.optLong("from") == uid) {
+                continue;
+            }
+            if (message.optInt("chat_type", kSingleChat) == kGroupChat) {
+                if (call.body.optInt("chat_type") == kGroupChat && message.optLong("to") == chatId
+                        && !J.ids(message.optJSONArray("readers")).contains(uid)) {
+                    J.put(message, "readers", (message.has("readers") ? message.optJSONArray("readers") : new JSONArray()).put(uid));
+                }
+            } else if (call.body.optInt("chat_type", kSingleChat) == kSingleChat
+                    && (message.has("channel") ? message.optLong("channel") : message.optLong("from")) == chatId) {
+                J.put(message, "read", true);
+            }
+        }
+        return new JSONObject();
     }
 
     /** The message as the viewer's app reads it. */
     static JSONObject view(JSONObject message, long viewer) {
         long from = message.optLong("from");
-        JSONObject shown = J.obj("msgid", message.optLong("msgid"), "chat_type", message.optInt("chat_type", kSingleChat),
-                "chat_id", from == viewer ? message.optLong("to") : from, "fromid", from,
-                "mtype", message.optInt("mtype"), "content", message.optString("content"),
-                "ct_mills", message.optLong("ct_mills"), "read", from == viewer || message.optBoolean("read"),
-                "extra", message.opt("extra"));
+        boolean group = message.optInt("chat_type", kSingleChat) == kGroupChat;
+        long chatId = group ? message.optLong("to")
+                : message.has("channel") ? message.optLong("channel")
+                : from == viewer ? message.optLong("to") : from;
+        boolean read = from == viewer || (group ? J.ids(message.optJSONArray("readers")).contains(viewer)
+                : message.optBoolean("read"));
+        JSONObject shown = J.obj("msgid", message.optLong("msgid"), "chat_type", group ? kGroupChat : kSingleChat,
+                "chat_id", chatId, "fromid", from, "mtype", message.optInt("mtype"),
+                "content", message.opt("content") instanceof JSONObject ? message.opt("content").toString()
+                        : message.optString("content"),
+                "ct_mills", message.optLong("ct_mills"), "read", read, "extra", message.opt("extra"));
         if (from == viewer && message.has("localid")) {
             J.put(shown, "localid", message.optLong("localid"));
         }

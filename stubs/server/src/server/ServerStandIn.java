@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class ServerStandIn {
     private static final List<Handler> kHandlers = List.of(new AccountHandler(), new ProfileHandler(),
-            new ConfigHandler(), new ChatHandler(), new PushHandler());
+            new ConfigHandler(), new ChatHandler(), new GroupHandler(), new PushHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;
@@ -118,6 +118,24 @@ public final class ServerStandIn {
     public void push(long uid, int type, JSONObject data) {
         synchronized (state) {
             state.push(uid, type, data);
+        }
+    }
+
+    /**
+     * Sends a push {type, data} given as JSON text, for callers that can't hand over org.json
+     * objects (code in Robolectric's sandbox).
+     */
+    public void push(long uid, int type, String data) {
+        push(uid, type, J.parse(data));
+    }
+
+    /** The content of the newest message from a user to a user or group, or null. */
+    public String lastMessage(long from, long to) {
+        synchronized (state) {
+            return state.table("messages").stream()
+                    .filter(m -> m.optLong("from") == from && m.optLong("to") == to)
+                    .max((a, b) -> Long.compare(a.optLong("msgid"), b.optLong("msgid")))
+                    .map(m -> m.optString("content")).orElse(null);
         }
     }
 

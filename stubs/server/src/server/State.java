@@ -79,6 +79,8 @@ final class State {
     /** Security tickets: {uid, expires}. */
     private final Map<String, long[]> tickets = new HashMap<>();
     private long nextId;
+    /** The msg_id of the last push; kept over reloads, as push clients ack what they took by it. */
+    private long lastPushId;
     long loadedAt;
 
     State(Path seedFile) {
@@ -272,7 +274,7 @@ final class State {
 
     /** Queues a push {type, data} for the user's push clients and wakes their polls. */
     void push(long uid, int type, JSONObject data) {
-        pushes.add(J.obj("msg_id", nextId(), "uid", uid, "data", J.obj("type", type, "data", data).toString()));
+        pushes.add(J.obj("msg_id", ++lastPushId, "uid", uid, "data", J.obj("type", type, "data", data).toString()));
         notifyAll();
     }
 

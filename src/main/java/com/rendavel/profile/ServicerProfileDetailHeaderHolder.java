@@ -241,7 +241,7 @@ public class ServicerProfileDetailHeaderHolder {
             param.put("dialog_id", group.getId());
             RouterConstants.instance.openRoute(null, "/im/chat/group/:dialog_id", param);
         } else {
-            GroupApplyActivity.start(activity, group.getId());
+            GroupApplyActivity.open(activity, group.getId());
         }
     }
 
@@ -485,7 +485,7 @@ public class ServicerProfileDetailHeaderHolder {
 
     @SensorsDataInstrumented
     private void onCreateGroupClick(View view) {
-        CreatedGroupActivity.start(activity, servicerProfile.getId());
+        CreatedGroupActivity.open(activity, servicerProfile.getId());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -227,6 +227,11 @@ public class ChatManager {
         return getChat(message.getChatId(), message.chatType());
     }
 
+    /** The chats of this account, in the order they were first met. */
+    public List<Chat> chats() {
+        return new ArrayList<>(chats.values());
+    }
+
     public ChatInfo getChatInfo(Chat chat) {
         return infoFor(chat.getType(), chat.getId());
     }

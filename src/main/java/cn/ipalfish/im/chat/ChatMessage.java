@@ -206,7 +206,7 @@ public class ChatMessage {
         voicePlayed = true;
     }
 
-    boolean isVoicePlayed() {
+    public boolean isVoicePlayed() {
         return voicePlayed;
     }
 

@@ -56,6 +56,8 @@ public class PushManager {
     private static String deviceInfoUrl;
     private static Thread worker;
     private static long lastActionId;
+    /** The client id of the connection, null while not connected. */
+    private static volatile String connectedClientId;
 
     public static String getActionClientId() {
         return kActionPrefix + "CLIENT_ID";
@@ -88,9 +90,14 @@ public class PushManager {
         return appForeground;
     }
 
-    /** Sets the gateway addresses and starts the client (once; later calls update the addresses). */
+    /**
+     * Sets the gateway addresses and starts the client (once; later calls update the addresses).
+     * A new application instance of the process is told the client id and connection at once.
+     */
     public static void init(Context app, String pkg, String appVersion, String routerServerUrl, String deviceUrl) {
+        boolean newContext;
         synchronized (lock) {
+            newContext = null != context && context != app.getApplicationContext();
             context = app.getApplicationContext();
             packageName = pkg;
             version = appVersion;
@@ -102,6 +109,11 @@ public class PushManager {
                 worker.start();
             }
             lock.notifyAll();
+        }
+        String clientId = connectedClientId;
+        if (newContext && null != clientId) {
+            broadcast(new Intent(getActionClientId()).putExtra("client_id", clientId));
+            broadcast(new Intent(getActionConnected()));
         }
     }
 
@@ -134,6 +146,7 @@ public class PushManager {
                 broadcast(new Intent(getActionClientId()).putExtra("client_id", clientId));
                 URL pollUrl = route(clientId);
                 broadcast(new Intent(getActionConnected()));
+                connectedClientId = clientId;
                 connected = true;
                 retryDelay = 2000;
                 long ack = 0;
@@ -144,6 +157,7 @@ public class PushManager {
                 Log.w(TAG, "push connection: " + e);
                 failed = true;
             }
+            connectedClientId = null;
             if (connected) {
                 broadcast(new Intent(getActionDisconnected()));
             }

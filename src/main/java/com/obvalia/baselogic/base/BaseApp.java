@@ -691,6 +691,16 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return 0;
     }
 
+    /** The small icon of push notifications. */
+    public int getNotificationIcon() {
+        return getResourceIdI();
+    }
+
+    /** The small icon of chat message notifications. */
+    public int getChatNotificationIcon() {
+        return getResourceIdC();
+    }
+
     @Override
     public int getResourceIdI() {
         if (resourceUtil != null) {

@@ -1,5 +1,6 @@
 package com.obvalia.course.base;
 
+import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseservice.course.CourseType;
 
 import org.json.JSONObject;
@@ -7,18 +8,22 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * A course as the server lists it: its id ("id"), kind ("ctype") and name ("name").
+ * A course as the server lists it: its id ("id"), kind ("ctype"), name ("name") and description
+ * ("desc"); the teacher who gives it is set apart (setOwner).
  */
 public class Course implements Serializable {
     private long id;
     private CourseType type = CourseType.kOrdinary;
     private String name = "";
+    private String description = "";
+    private MemberInfo owner = new MemberInfo();
 
     public Course parse(JSONObject json) {
         if (json != null) {
             id = json.optLong("id");
             type = CourseType.fromValue(json.optInt("ctype"));
             name = json.optString("name");
+            description = json.optString("desc");
         }
         return this;
     }
@@ -33,5 +38,17 @@ public class Course implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String description() {
+        return description;
+    }
+
+    public MemberInfo owner() {
+        return owner;
+    }
+
+    public void setOwner(MemberInfo owner) {
+        this.owner = owner;
     }
 }

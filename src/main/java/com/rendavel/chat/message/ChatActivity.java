@@ -704,7 +704,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
                 // separator are added.
                 inputEditText.getText().insert(atCursorPosition, atName + "\u2005");
             }
-            atMembers.k(memberInfo.getId(), memberInfo);
+            atMembers.put(memberInfo.getId(), memberInfo);
         } else {
             //过滤重复
             if (!isComeFromTextWatcher) {
@@ -1065,7 +1065,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
     @SensorsDataInstrumented
     private void onFaqClick(View view) {
-        int id = 0;
+        long id = 0;
         ServerAccountProfile profile = ServerAccountProfile.getInstance();
         if (profile != null) {
             // Falls back to id 0 when there is no account profile.

@@ -79,7 +79,7 @@ class NoticeMessageAdapter(
         }
         val chatMessage: ChatMessage = getItem(position) as ChatMessage
         ImageLoadUtil.getImageLoader().displayCircleImage(
-            chatMessage.getSender().avatarUrl(),
+            chatMessage.getSender().avatarUrl,
             viewHolder.avatarView,
             R.mipmap.b
         )
@@ -91,7 +91,7 @@ class NoticeMessageAdapter(
                 profile.openProfile(context, chatMessage.getSender())
             }
         }
-        viewHolder.nameView?.text = chatMessage.getSender().nickName()
+        viewHolder.nameView?.text = chatMessage.getSender().nickname
         // Message content is a JSON string whose "content" field is the visible text. If it does
         // not parse, the error is only logged, and this row's text and click listener are left
         // unchanged.

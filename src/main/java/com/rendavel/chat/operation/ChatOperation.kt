@@ -11,6 +11,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object ChatOperation {
+    @JvmField
+    val instance = this
 
     interface OnGetChatDialogue {
         fun onDialogueLoaded(dialogue: Dialogue?)

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.rendavel.app.common.init.TalkAllAppApplicationImpl;
+import com.rendavel.app.common.push.PushServiceImpl;
 
 import java.util.Map;
 
@@ -13,5 +14,6 @@ public class ARouter$$Group$$app_common implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/app_common/application/init", RouteMeta.build(RouteType.PROVIDER, TalkAllAppApplicationImpl.class, "/app_common/application/init", "app_common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app_common/service/push", RouteMeta.build(RouteType.PROVIDER, PushServiceImpl.class, "/app_common/service/push", "app_common", null, -1, Integer.MIN_VALUE));
   }
 }

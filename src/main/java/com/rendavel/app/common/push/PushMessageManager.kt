@@ -487,7 +487,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                     val router = RouterConstants.instance
                     // Routing happens only when the router is enabled and an activity is on top;
                     // otherwise the push does nothing.
-                    if (router.isEnabled) {
+                    if (router.isEnabled()) {
                         RouterConstants.instance.openRoute(
                             activity,
                             data!!.optString("router"),

@@ -395,7 +395,7 @@ class ChatMessageItemViewPicture(
             val noteName = if (messageItem.message.chatType() == ChatType.kSingleChat) {
                 context.getString(
                     R.string.note_name_of_single_chat,
-                    messageItem.message.getSender().name()
+                    messageItem.message.getSender().nickname
                 )
             } else {
                 context.getString(

@@ -85,13 +85,13 @@ class ChatMessageItemViewRendaVelLink(
                 val course = Course().parse(JSONObject(item.message.getContent()).optJSONObject("course_info"))
                 course.setOwner(MemberInfo().parse(JSONObject(item.message.getContent()).optJSONObject("user_info")))
 
-                prompt.text = context.getString(R.string.share_course_prompt, course.owner().name())
+                prompt.text = context.getString(R.string.share_course_prompt, course.owner().nickname)
                 ImageLoadUtil.getImageLoader().displayCircleImage(
-                    course.owner().avatarUrl(), avatar,
+                    course.owner().avatarUrl, avatar,
                     R.drawable.default_avatar
                 )
 
-                title.text = course.title()
+                title.text = course.name
                 content.maxLines = 2
                 content.text = course.description()
                 // Old course shares are not clickable
@@ -109,7 +109,7 @@ class ChatMessageItemViewRendaVelLink(
 
                 container.setOnClickListener {
                     if (!TextUtils.isEmpty(card.route)) {
-                        if (RouterConstants.openRoute(context as Activity, card.route).succeeded()) {
+                        if (RouterConstants.openRoute(context as Activity, card.route).isSuccess()) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                             return@setOnClickListener
                         }
