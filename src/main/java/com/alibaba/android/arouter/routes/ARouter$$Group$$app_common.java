@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.rendavel.app.common.init.TalkAllAppApplicationImpl;
 import com.rendavel.app.common.push.PushServiceImpl;
+import com.rendavel.app.common.share.ShareServiceImpl;
 
 import java.util.Map;
 
@@ -15,5 +16,6 @@ public class ARouter$$Group$$app_common implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/app_common/application/init", RouteMeta.build(RouteType.PROVIDER, TalkAllAppApplicationImpl.class, "/app_common/application/init", "app_common", null, -1, Integer.MIN_VALUE));
     atlas.put("/app_common/service/push", RouteMeta.build(RouteType.PROVIDER, PushServiceImpl.class, "/app_common/service/push", "app_common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app_common/service/share", RouteMeta.build(RouteType.PROVIDER, ShareServiceImpl.class, "/app_common/service/share", "app_common", null, -1, Integer.MIN_VALUE));
   }
 }
