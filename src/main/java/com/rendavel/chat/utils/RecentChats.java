@@ -1,6 +1,7 @@
 package com.rendavel.chat.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.ipalfish.im.chat.Chat;
 import cn.ipalfish.im.chat.ChatManager;
@@ -11,6 +12,9 @@ import com.rendavel.chat.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** The conversations of this account that hold messages, the latest first. */
 public final class RecentChats {
@@ -43,7 +47,7 @@ public final class RecentChats {
         return count;
     }
 
-    /** One line telling what the message is. */
+    /** One line telling what the message is: its text, or the text a card or notice carries. */
     public static String preview(Context context, ChatMessage message) {
         switch (message.getType()) {
             case kText:
@@ -55,7 +59,12 @@ public final class RecentChats {
             case kVoice:
                 return context.getString(R.string.message_preview_voice);
             default:
-                return context.getString(R.string.message_preview_link);
+                String text = null;
+                try {
+                    text = new JSONObject(message.getContent()).optString("content");
+                } catch (JSONException ignored) {
+                }
+                return TextUtils.isEmpty(text) ? context.getString(R.string.message_preview_link) : text;
         }
     }
 }
