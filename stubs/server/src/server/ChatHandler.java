@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * chat_id = the group, "readers" holding who read them. A notice (a comment, like or follow) is a
  * message to one user that comes in the conversation of the notice account ("channel") instead of
  * the sender's. A sent message is pushed to its receivers as push type 2001 {"msg": message}.
- * Also: opening lines to start a talk ("dialogues", by student level) and the customer-service
- * accounts (users with "service": true).
+ * Also: the pictures of picture messages (/upload/im/picture), opening lines to start a talk
+ * ("dialogues", by student level) and the customer-service accounts (users with "service": true).
  */
 final class ChatHandler implements Handler {
     private static final int kSingleChat = 1;
@@ -30,6 +30,17 @@ final class ChatHandler implements Handler {
         routes.put("/im/message/sync", this::sync);
         routes.put("/im/message/send", this::send);
         routes.put("/im/message/read", this::read);
+        routes.put("/upload/im/picture", call -> {
+            call.me();
+            State.Blob picture = call.files.get("data");
+            if (picture == null || picture.bytes().length == 0) {
+                throw new Fail(Fail.kBadRequest, "No picture");
+            }
+            String url = call.state.store(new State.Blob("im-" + call.state.nextId() + "-" + picture.name(),
+                    picture.type(), picture.bytes()), call.baseUrl);
+            // the stand-in keeps one size: the thumbnail is the picture itself
+            return J.obj("origin", J.obj("url", url), "tiny", J.obj("url", url));
+        });
         routes.put("/im/opensinglechat", call -> {
             call.me();
             if (call.state.user(call.num("touid")) == null) {
