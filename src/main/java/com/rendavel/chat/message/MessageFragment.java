@@ -18,7 +18,9 @@ import cn.ipalfish.im.chat.ChatInfo;
 import cn.ipalfish.im.chat.ChatManager;
 import cn.ipalfish.im.chat.ChatMessage;
 import cn.ipalfish.im.chat.ChatType;
+import cn.ipalfish.im.chat.MemberInfoManager;
 import cn.ipalfish.im.chat.OnMessageUpdateListener;
+import cn.ipalfish.im.chat.group.GroupManager;
 import cn.ipalfish.im.comment.NoticeMessageManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -31,9 +33,6 @@ import com.rendavel.chat.utils.RecentChats;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import cn.ipalfish.im.chat.MemberInfoManager;
-import cn.ipalfish.im.chat.group.GroupManager;
 
 /**
  * The message list: the notices, when there are any, then the conversations, the latest first,

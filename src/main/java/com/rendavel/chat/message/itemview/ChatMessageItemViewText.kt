@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import cn.cydevex.ui.widget.XCEditSheet
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.rendavel.chat.R
 import com.rendavel.chat.message.model.ChatMessageItemList
@@ -46,8 +47,8 @@ class ChatMessageItemViewText(
         tvRightText.setTextWithLinks(messageItem.message.getContent(), true)
     }
 
-    override fun addMenuItems(items: ArrayList<cn.cydevex.ui.widget.XCEditSheet.Item>) {
-        items.add(cn.cydevex.ui.widget.XCEditSheet.Item(kCopy, context.getString(R.string.copy)))
+    override fun addMenuItems(items: ArrayList<XCEditSheet.Item>) {
+        items.add(XCEditSheet.Item(kCopy, context.getString(R.string.copy)))
     }
 
     override fun handleMenuAction(menuId: Int) {
