@@ -22,6 +22,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("agora", ARouter$$Group$$agora.class);
     routes.put("zego", ARouter$$Group$$zego.class);
     routes.put("faceunity", ARouter$$Group$$faceunity.class);
+    routes.put("message", ARouter$$Group$$message.class);
     routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
   }
 }
