@@ -64,7 +64,7 @@ public class CreatedGroupActivity extends BaseBindingActivity<RendaVelViewModel,
         listView.setLoaderAdapter(groups, new BaseListAdapter<Group>(this, groups) {
             @Override
             protected View getItemView(int position, View convertView, ViewGroup parent) {
-                Group group = getItem(position);
+                Group group = (Group) getItem(position);
                 return ListRow.of(CreatedGroupActivity.this, convertView, parent, group.getAvatar(), group.getName(),
                         getString(R.string.group_members_count, group.getMemberCount())).view;
             }

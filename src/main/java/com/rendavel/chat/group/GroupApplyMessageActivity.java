@@ -54,7 +54,7 @@ public class GroupApplyMessageActivity extends BaseBindingActivity<RendaVelViewM
         listView.setLoaderAdapter(applications, new BaseListAdapter<GroupApplyList.Application>(this, applications) {
             @Override
             protected View getItemView(int position, View convertView, ViewGroup parent) {
-                GroupApplyList.Application application = getItem(position);
+                GroupApplyList.Application application = (GroupApplyList.Application) getItem(position);
                 ListRow row = ListRow.of(GroupApplyMessageActivity.this, convertView, parent,
                         application.applicant.getAvatarUrl(), application.applicant.getDisplayName(),
                         getString(R.string.group_application_line, application.groupName, application.reason));

@@ -84,7 +84,7 @@ public class GroupInfoActivity extends BaseBindingActivity<RendaVelViewModel, Vi
         memberListView.setAdapter(new BaseListAdapter<MemberInfo>(this, members) {
             @Override
             protected View getItemView(int position, View convertView, ViewGroup parent) {
-                MemberInfo member = getItem(position);
+                MemberInfo member = (MemberInfo) getItem(position);
                 return ListRow.of(GroupInfoActivity.this, convertView, parent, member.getAvatarUrl(),
                         member.getDisplayName(), null).view;
             }

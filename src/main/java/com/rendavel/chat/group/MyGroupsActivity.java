@@ -56,7 +56,7 @@ public class MyGroupsActivity extends BaseBindingActivity<RendaVelViewModel, Vie
         listView.setLoaderAdapter(groups, new BaseListAdapter<Group>(this, groups) {
             @Override
             protected View getItemView(int position, View convertView, ViewGroup parent) {
-                Group group = getItem(position);
+                Group group = (Group) getItem(position);
                 return ListRow.of(MyGroupsActivity.this, convertView, parent, group.getAvatar(), group.getName(),
                         getString(R.string.group_members_count, group.getMemberCount())).view;
             }

@@ -62,7 +62,7 @@ public class AtMemberListActivity extends BaseBindingActivity<RendaVelViewModel,
         listView.setLoaderAdapter(members, new BaseListAdapter<MemberInfo>(this, members) {
             @Override
             protected View getItemView(int position, View convertView, ViewGroup parent) {
-                MemberInfo member = getItem(position);
+                MemberInfo member = (MemberInfo) getItem(position);
                 return ListRow.of(AtMemberListActivity.this, convertView, parent, member.getAvatarUrl(),
                         member.getDisplayName(), null).view;
             }

@@ -52,7 +52,7 @@ public class ChatMessageItemAdapter extends BaseListAdapter<ChatMessageItemList.
 
     @Override
     public int getItemViewType(int position) {
-        ChatMessageType messageType = getItem(position).message.getType();
+        ChatMessageType messageType = ((ChatMessageItemList.MessageItem) getItem(position)).message.getType();
         switch (messageType) {
             case kTip:
                 return kTip;
@@ -74,7 +74,7 @@ public class ChatMessageItemAdapter extends BaseListAdapter<ChatMessageItemList.
 
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent) {
-        ChatMessageItemList.MessageItem item = getItem(position);
+        ChatMessageItemList.MessageItem item = (ChatMessageItemList.MessageItem) getItem(position);
         ChatMessageItemView itemView;
         if (null != convertView && convertView.getTag() instanceof ChatMessageItemView) {
             itemView = (ChatMessageItemView) convertView.getTag();
@@ -83,7 +83,7 @@ public class ChatMessageItemAdapter extends BaseListAdapter<ChatMessageItemList.
             convertView = itemView.createView(parent);
         }
         itemView.setShowTime(0 == position
-                || item.message.getTime() - getItem(position - 1).message.getTime() > kTimeGap);
+                || item.message.getTime() - ((ChatMessageItemList.MessageItem) getItem(position - 1)).message.getTime() > kTimeGap);
         itemView.bind(item);
         return convertView;
     }
