@@ -128,7 +128,7 @@ open class SplashBaseActivity :
         )
     }
 
-    override fun onSplashStatus(state: Int) {
+    override fun onSplashDismiss(state: Int) {
         // Once an ad action has opened a route, status callbacks are ignored and onResume
         // navigates instead.
         if (routeHandled) return
@@ -145,15 +145,15 @@ open class SplashBaseActivity :
         splashView?.setSplashListener(null)
     }
 
-    override fun onSplashFailed(status: Int) {
-        onSplashStatus(status)
+    override fun onSplashTimeout(status: Int) {
+        onSplashDismiss(status)
     }
 
     override fun initViews() {
         if (!BaseSPConstants.isDeviceInfoReported()) {
             UMAnalyticsHelper.onEvent(
                 "android-detail",
-                "${if (BaseApp.isDomesticBuild()) "少儿" else "老师"}app内使用机型是否是Pad${AndroidPlatformUtil.isPad(getActivity())}"
+                "${if (BaseApp.isDomesticBuild()) "少儿" else "老师"}app内使用机型是否是Pad${AndroidPlatformUtil.isPad(activity)}"
             )
         }
 
@@ -213,12 +213,12 @@ open class SplashBaseActivity :
         return false
     }
 
-    override fun onSplashAction(actionType: Int, target: String?, externalData: Long) {
+    override fun onSplashClick(actionType: Int, target: String?, externalData: Long) {
         // A null target is ignored. Otherwise routeHandled turns later status callbacks into
         // no-ops.
         target?.let {
             routeHandled = true
-            RouterConstants.instance.openRoute(getActivity(), it, Param())
+            RouterConstants.instance.openRoute(activity, it, Param())
         }
     }
 }

@@ -27,7 +27,7 @@ class ServicerMyViewModel : RendaVelViewModel() {
                 if (it.result.success) {
                     val entJson = it.result.data.optJSONObject("ent")
                     // A missing ent posts null; a missing route key posts an empty string.
-                    inviteRoute.m(entJson?.optString("route"))
+                    inviteRoute.setValue(entJson?.optString("route"))
                 }
             }
             .execute()
@@ -41,8 +41,8 @@ class ServicerMyViewModel : RendaVelViewModel() {
                     val entJson = it.result.data.optJSONObject("ent")
                     // Without ent both flags post null rather than false, so observers must handle
                     // null.
-                    inviteTeacherVisible.m(entJson?.optBoolean("isshowinviteteacher"))
-                    myInviteTeachersVisible.m(entJson?.optBoolean("isshowmyinviteteachers"))
+                    inviteTeacherVisible.setValue(entJson?.optBoolean("isshowinviteteacher"))
+                    myInviteTeachersVisible.setValue(entJson?.optBoolean("isshowmyinviteteachers"))
                 }
             }
             .execute()
@@ -55,7 +55,7 @@ class ServicerMyViewModel : RendaVelViewModel() {
                 if (it.result.success) {
                     val entJson = it.result.data.optJSONObject("ent")
                     // e.g. ent {"money":5} posts Pair(5, 0); no ent posts Pair(null, null).
-                    moneyScore.m(Pair(entJson?.optInt("money"), entJson?.optInt("score")))
+                    moneyScore.setValue(Pair(entJson?.optInt("money"), entJson?.optInt("score")))
                 }
             }
             .execute()

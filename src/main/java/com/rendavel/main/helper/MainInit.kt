@@ -31,7 +31,7 @@ import java.io.File
 
 object MainInit {
     private fun initCouponService() {
-        if (!BaseApp.isGlobalBuild) {
+        if (!BaseApp.isGlobalBuild()) {
             // Requested only in non-global builds. A missing or differently typed service is
             // skipped.
             val service = ARouter.getInstance().build("/pay/service/coupon/message").navigation() as? CouponMessageService

@@ -43,6 +43,13 @@ abstract class AbsMainMenuView(
         return -1
     }
 
+    /**
+     * Position of the last tab.
+     */
+    open fun getLastTabIndex(): Int {
+        return bottomNavigationView.menu.size() - 1
+    }
+
     companion object
 
     /**

@@ -1,9 +1,12 @@
 package com.rendavel.main.menu
 
+import android.content.Context
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rendavel.main.R
+import com.rendavel.main.viewmodel.JuniorMainViewModel
 import com.obvalia.baselogic.constants.HomePageEventType
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
@@ -11,7 +14,7 @@ import de.greenrobot.event.EventBus
 /**
  * Three tabs, 0 to 2; index 2 is both the last tab and the immersive one.
  */
-class SinologyMainMenu: AbsMainMenuView() {
+class SinologyMainMenu(context: Context, bottomNavigationView: BottomNavigationView, viewModel: JuniorMainViewModel): AbsMainMenuView(context, bottomNavigationView, viewModel) {
     companion object {
         fun getFragmentForTab(
             menuView: SinologyMainMenu,
@@ -39,7 +42,7 @@ class SinologyMainMenu: AbsMainMenuView() {
         } as Fragment
     }
 
-    override fun onMenuItemSelected(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Unlisted ids keep the previous index but still notify and update immersion.
         when (item.itemId) {
             R.id.t -> selectedTab = 0
@@ -57,7 +60,7 @@ class SinologyMainMenu: AbsMainMenuView() {
     /**
      * Only the home tab reacts to reselection, by posting a refresh event.
      */
-    override fun onMenuItemReselected(item: MenuItem) {
+    override fun onNavigationItemReselected(item: MenuItem) {
         when (item.itemId) {
             R.id.t -> EventBus.getDefault().post(Event(HomePageEventType.RefreshHomePage))
         }

@@ -1,9 +1,12 @@
 package com.rendavel.main.menu
 
+import android.content.Context
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rendavel.main.R
+import com.rendavel.main.viewmodel.JuniorMainViewModel
 import com.obvalia.baselogic.constants.HomePageEventType
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
@@ -11,7 +14,7 @@ import de.greenrobot.event.EventBus
 /**
  * Four tabs, 0 to 3; index 3 is both the last tab and the immersive one.
  */
-class TrainingMainMenu: AbsMainMenuView() {
+class TrainingMainMenu(context: Context, bottomNavigationView: BottomNavigationView, viewModel: JuniorMainViewModel): AbsMainMenuView(context, bottomNavigationView, viewModel) {
     companion object {
         fun getFragmentForTab(
             menuView: TrainingMainMenu,
@@ -44,20 +47,20 @@ class TrainingMainMenu: AbsMainMenuView() {
         } as Fragment
     }
 
-    override fun onMenuItemSelected(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Unlisted ids keep the previous index but still update immersion and notify.
         when (item.itemId) {
             R.id.A -> selectedTab = 0
             R.id.y -> selectedTab = 1
             R.id.z -> {
                 selectedTab = 2
-                this.getViewModel().setAppointmentTabSelected(true)
+                viewModel.setAppointmentTabSelected(true)
             }
             R.id.B -> {
                 // The "my" tab clears its badge and resets the count to zero.
                 selectedTab = 3
                 removeBadgeView(getImmersiveTabIndex())
-                updateBadgeCount(0)
+                viewModel.updateBadgeCount(0)
             }
         }
         // Here immersion updates before the listener runs, the reverse of SinologyMainMenu.
@@ -66,7 +69,7 @@ class TrainingMainMenu: AbsMainMenuView() {
         return true
     }
 
-    override fun onMenuItemReselected(item: MenuItem) {
+    override fun onNavigationItemReselected(item: MenuItem) {
         // Home and after-class refresh on reselection; other tabs ignore it.
         when (item.itemId) {
             R.id.A -> EventBus.getDefault().post(Event(HomePageEventType.RefreshHomePage))

@@ -51,13 +51,13 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         // The layout must hold an image view with id f, or this throws.
         backgroundImage!!.setImageDrawable(
             BitmapUtil.getDrawable(
-                this, BaseApp.getInstance().getGuideBackground()
+                this, BaseApp.getInstance().getResourceIdJ()
             )
         )
         logoImage?.setImageDrawable(
             BitmapUtil.getDrawable(
                 this,
-                BaseApp.getInstance().getGuideLogo()
+                BaseApp.getInstance().getResourceIdG()
             )
         )
         // The flag image shows only on overseas builds.

@@ -177,7 +177,7 @@ public class SplashAdvertiseManager {
             return;
         }
         try {
-            mModel = mHttpProvider.parseModel(jsonSplash);
+            mModel = mHttpProvider.parseSplashAdvertise(jsonSplash);
             logReport("mSplashModel " + mModel.getPictureUrl());
             if (mModel == null) {
                 logReport("splash model is null");
@@ -738,7 +738,7 @@ public class SplashAdvertiseManager {
             new RetryTask.Builder()
                     .setUrl(mHttpProvider.getUrl())
                     .setHttpEngine(engine)
-                    .setParams(mHttpProvider.getParams())
+                    .setParams(mHttpProvider.buildRequestParams())
                     .setTimeout(15)
                     .setRetryCount(3)
                     .setListener(new HttpTask.Listener() {

@@ -19,6 +19,14 @@ class JuniorMainViewModel : RendaVelViewModel() {
     private val badgeCountData: LiveData<Int> = badgeCount
     private var route: String = ""
 
+    fun setAppointmentTabSelected(selected: Boolean) {
+        tabSelected.setValue(selected)
+    }
+
+    fun updateBadgeCount(count: Int) {
+        badgeCount.setValue(count)
+    }
+
     /**
      * isGuest is sent as the tabafterclass parameter.
      */
@@ -34,7 +42,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
                     val tips = entJson.optString("tipstext")
                     val routeUrl = entJson.optString("routeurl")
                     val dataModel = ClassReportTipsModel(tips, routeUrl)
-                    tipsModel.m(dataModel)
+                    tipsModel.setValue(dataModel)
                 }
             }
             .execute()

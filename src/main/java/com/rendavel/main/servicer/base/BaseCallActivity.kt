@@ -16,7 +16,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
 
 @Suppress("MemberVisibilityCanBePrivate")
-abstract class BaseCallActivity<VM : RendaVelViewModel?, DB : ViewDataBinding?> :
+abstract class BaseCallActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
     BaseBindingActivity<VM, DB>() {
     private var callStatusView: TextView? = null
 
