@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.BaseAppHelper;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
+import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.my.ServicerMyFragment;
 import com.rendavel.my.price.MyPriceActivity;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import server.ServerStandIn;
@@ -104,6 +107,28 @@ public class MainScreenTest {
         assertTrue(!standard.isFinishing());
         ServerAccountProfile.getInstance().refresh();
         waitFor(() -> "$1.50/min".contentEquals(((TextView) prices.findViewById(com.rendavel.my.R.id.p)).getText()));
+    }
+
+    @Test
+    public void aLostSessionLogsOutAndLeavesTheMainScreen() throws Exception {
+        // consent given at the splash: the app checks the login
+        SPUtil.putInt("teacher_code_privacy_policy", 1);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        // the server forgets the session: the next check of the login is refused
+        ServerStandIn.shared().reset();
+        AccountHelper.instance.getAccount2().refreshLogin(null);
+        waitFor(() -> AccountHelper.instance.getAccount2().needRelogin());
+
+        // what a screen does when the app comes back to the foreground (AppLifeMgr follows only
+        // the first Application of the test JVM)
+        Method check = RendaVelBaseActivity.class.getDeclaredMethod("checkLoggingStatus");
+        check.setAccessible(true);
+        check.invoke(controller.get());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(controller.get().isFinishing());
+        assertTrue(!AccountHelper.instance.getAccount2().isLogin());
     }
 
     /**
