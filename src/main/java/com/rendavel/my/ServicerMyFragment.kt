@@ -43,6 +43,8 @@ class ServicerMyFragment : BaseFragment<FragmentMyServicerBinding>(), View.OnCli
     }
 
     override fun initViews() {
+        // A tab of the main screen: nothing to go back to.
+        dataBindingView.navBar.setBackViewVisible(false)
         dataBindingView.navBar.setLeftText(getString(R.string.my_tab_title))
         with(dataBindingView) {
             for (row in listOf(textEditProfile, layoutWallet, layoutPrice, layoutInviteTeacher,
