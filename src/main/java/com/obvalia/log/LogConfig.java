@@ -8,52 +8,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * How one log type is reported, as the server's log config gives it: {type, enable, interval
- * (seconds between two reports), maxsize (bytes a log file keeps)}. The server may name one type
- * to be reported at once ("immediate").
+ * The server's settings for one log type: whether it is recorded at all, the most bytes its file
+ * may hold before the oldest half is dropped, and whether its records are reported as they are
+ * made. The type of the "immediate" config is kept for all loggers: its records are always sent
+ * at once.
+ *
+ * JSON: {"type": 7, "enable": true, "max_size": 2097152, "realtime": false}.
  */
 public class LogConfig {
+    static final long DEFAULT_MAX_SIZE = 2L * 1024 * 1024;
+
     private static volatile int immediateType = -1;
 
-    private final int type;
-    private final boolean enabled;
-    private final long intervalSeconds;
-    private final long maxSize;
-
-    private LogConfig(int type, boolean enabled, long intervalSeconds, long maxSize) {
-        this.type = type;
-        this.enabled = enabled;
-        this.intervalSeconds = intervalSeconds;
-        this.maxSize = maxSize;
-    }
+    private int type;
+    private boolean enable = true;
+    private long maxSize = DEFAULT_MAX_SIZE;
+    private boolean realtime;
 
     public static LogConfig fromJson(JSONObject json) throws JSONException {
-        return new LogConfig(json.getInt("type"), json.optBoolean("enable", true),
-                json.optLong("interval", 0), json.optLong("maxsize", 0));
+        LogConfig config = new LogConfig();
+        config.type = json.getInt("type");
+        config.enable = json.optBoolean("enable", true);
+        config.maxSize = json.optLong("max_size", DEFAULT_MAX_SIZE);
+        config.realtime = json.optBoolean("realtime", false);
+        return config;
     }
 
-    /** The configs of the array; entries without a type are skipped. A null array gives none. */
+    /**
+     * The configs of an array; entries that can't be read are left out. A null array gives an
+     * empty list. The list may be added to.
+     */
     public static List<LogConfig> fromJsonArray(JSONArray array) {
         List<LogConfig> configs = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null && item.has("type")) {
-                try {
-                    configs.add(fromJson(item));
-                } catch (JSONException ignored) {
-                }
+        if (array == null) {
+            return configs;
+        }
+        for (int i = 0; i < array.length(); ++i) {
+            JSONObject json = array.optJSONObject(i);
+            if (json == null) {
+                continue;
+            }
+            try {
+                configs.add(fromJson(json));
+            } catch (JSONException ignored) {
             }
         }
         return configs;
     }
 
-    /** The config of the type, or null. */
+    /**
+     * The config of the type, or null when the list has none.
+     */
     public static LogConfig findByType(List<LogConfig> configs, int type) {
-        if (configs != null) {
-            for (LogConfig config : configs) {
-                if (config.type == type) {
-                    return config;
-                }
+        if (configs == null) {
+            return null;
+        }
+        for (LogConfig config : configs) {
+            if (config.type == type) {
+                return config;
             }
         }
         return null;
@@ -63,33 +75,32 @@ public class LogConfig {
         immediateType = type;
     }
 
-    public JSONObject toJson() throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("type", type);
-        json.put("enable", enabled);
-        json.put("interval", intervalSeconds);
-        json.put("maxsize", maxSize);
-        return json;
+    static int getImmediateType() {
+        return immediateType;
     }
 
     public int getType() {
         return type;
     }
 
-    boolean isEnabled() {
-        return enabled;
-    }
-
-    /** Reported at once: the server asked for this type now. */
-    boolean isImmediate() {
-        return type == immediateType;
-    }
-
-    long getIntervalMillis() {
-        return intervalSeconds * 1000;
+    boolean isEnable() {
+        return enable;
     }
 
     long getMaxSize() {
         return maxSize;
+    }
+
+    boolean isRealtime() {
+        return realtime;
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("type", type);
+        json.put("enable", enable);
+        json.put("max_size", maxSize);
+        json.put("realtime", realtime);
+        return json;
     }
 }

@@ -7,42 +7,60 @@ import com.obvalia.utils.LogEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * One type of log: the records (JSON lines) that its file holds, which the logger reports when its
- * config allows (enabled, and the interval since the last report passed, or the type asked for at
- * once) and then removes from the file. Several types may share one file; a file keeps at most the
- * config's size, dropping its oldest records.
+ * Records the log items of one type. Items are held in memory until flush, which queues them
+ * for their file; flushShared writes every queued item, on one writer thread, as one JSON line
+ * each (loggers that share a file share its queue). report sends the items of the file to the
+ * server and empties the file once they are taken.
+ *
+ * The type's config (LogConfig) may turn recording off, limit the file size (the older half of
+ * the lines is dropped when it is passed) or ask for each item to be sent as it is made.
  */
 public class Logger {
-    /** What a file keeps when the config sets no size. */
-    private static final long kDefaultMaxSize = 1024 * 1024;
-    private static final Set<Logger> started = new CopyOnWriteArraySet<>();
-
+    /**
+     * Sends items to the server (LogReporter, through LogManager).
+     */
     public interface Reporter {
         void reportLogs(int type, List<LogItem> items, LogReporter.OnLogReportListener listener);
 
         void reportRealTimeLog(int type, LogItem item, LogReporter.OnLogReportListener listener, String traceId);
     }
 
+    /** Lines waiting to be written, by file; shared by all loggers. */
+    private static final Map<File, List<String>> queued = new LinkedHashMap<>();
+    /** The most bytes each file may hold. */
+    private static final Map<File, Long> limits = new HashMap<>();
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "log-writer");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     protected final Context context;
     protected final int type;
     protected final File file;
     private final Reporter reporter;
     private volatile LogConfig config;
-    private volatile Map<String, Object> params;
-    private long lastReport;
-    private boolean reporting;
+    private volatile Map<String, Object> params = new HashMap<>();
+    private final List<LogItem> pending = new ArrayList<>();
+    private volatile boolean reporting;
 
     public Logger(Context context, int type, LogConfig config, File file, Reporter reporter) {
         this.context = context;
@@ -52,7 +70,51 @@ public class Logger {
         this.reporter = reporter;
     }
 
-    /** The common fields added to every record sent (the live map of LogManager). */
+    /**
+     * Writes every queued line to its file, on the writer thread.
+     */
+    public static void flushShared() {
+        final Map<File, List<String>> lines;
+        synchronized (queued) {
+            if (queued.isEmpty()) {
+                return;
+            }
+            lines = new LinkedHashMap<>(queued);
+            queued.clear();
+        }
+        writer.execute(() -> {
+            for (Map.Entry<File, List<String>> entry : lines.entrySet()) {
+                append(entry.getKey(), entry.getValue());
+            }
+        });
+    }
+
+    /**
+     * Appends lines to a file, then keeps the newer half of its lines if it has grown past the
+     * limit. Runs on the writer thread, as does every other use of the files.
+     */
+    private static void append(File file, List<String> lines) {
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+            for (String line : lines) {
+                out.write(line);
+                out.write('\n');
+            }
+        } catch (IOException e) {
+            LogEx.error("write log failed: " + e);
+        }
+        Long limit;
+        synchronized (queued) {
+            limit = limits.get(file);
+        }
+        if (limit != null && limit > 0 && file.length() > limit) {
+            List<String> all = readLines(file);
+            rewrite(file, new ArrayList<>(all.subList(all.size() / 2, all.size())));
+        }
+    }
+
+    /**
+     * The shared parameters put into each item: user, device, client ip, thresholds.
+     */
     public void setParams(Map<String, Object> params) {
         this.params = params;
     }
@@ -61,133 +123,162 @@ public class Logger {
         this.config = config;
     }
 
-    /** Opens the log: its file exists from now on, and the periodic flush includes it. */
-    public void start() {
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-        } catch (IOException e) {
-            LogEx.error("logger " + type + " start: " + e);
-        }
-        started.add(this);
+    protected Map<String, Object> getParams() {
+        return params;
     }
 
-    /** Reports the file's records when they are due. */
-    public void flush() {
+    /**
+     * Marks the start of a run of the app in the file.
+     */
+    public void start() {
+        log("info", "start", "logger " + type + " started");
+        flush();
+        flushShared();
+    }
+
+    /**
+     * Records an item, unless the type's config turns it off. An item of the immediate type, or
+     * of a config asking for it, is also sent at once.
+     */
+    public void log(String level, String tag, Object content) {
         LogConfig current = config;
-        if (current == null || !current.isEnabled()) {
+        if (current != null && !current.isEnable()) {
             return;
         }
-        if (current.isImmediate() || System.currentTimeMillis() - lastReport >= current.getIntervalMillis()) {
-            report();
+        LogItem item = new LogItem(System.currentTimeMillis(), level, tag, content, snapshotParams());
+        if (!accept(item)) {
+            return;
+        }
+        synchronized (pending) {
+            pending.add(item);
+        }
+        if (reporter != null && (type == LogConfig.getImmediateType() || (current != null && current.isRealtime()))) {
+            reporter.reportRealTimeLog(type, item, null, null);
         }
     }
 
-    /** Cuts every started log's file down to its size, dropping the oldest records. */
-    public static void flushShared() {
-        for (Logger logger : started) {
-            LogConfig current = logger.config;
-            long max = current == null || current.getMaxSize() <= 0 ? kDefaultMaxSize : current.getMaxSize();
-            logger.trim(max);
+    /**
+     * Whether an item is kept; subclasses filter.
+     */
+    protected boolean accept(LogItem item) {
+        return true;
+    }
+
+    private JSONObject snapshotParams() {
+        Map<String, Object> current = params;
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            return current.isEmpty() ? null : new JSONObject(current);
         }
     }
 
-    /** Sends the file's records now; once the server took them they leave the file. */
+    /**
+     * Queues the items held in memory for the file.
+     */
+    public void flush() {
+        List<String> lines = new ArrayList<>();
+        synchronized (pending) {
+            for (LogItem item : pending) {
+                try {
+                    lines.add(item.toJson().toString());
+                } catch (JSONException ignored) {
+                }
+            }
+            pending.clear();
+        }
+        if (lines.isEmpty()) {
+            return;
+        }
+        LogConfig current = config;
+        synchronized (queued) {
+            limits.put(file, current == null ? LogConfig.DEFAULT_MAX_SIZE : current.getMaxSize());
+            List<String> forFile = queued.get(file);
+            if (forFile == null) {
+                forFile = new ArrayList<>();
+                queued.put(file, forFile);
+            }
+            forFile.addAll(lines);
+        }
+    }
+
+    /**
+     * Writes what is held, then sends the items of the file. The file is emptied when the server
+     * has taken them; on a failure they stay for the next report.
+     */
     public void report() {
-        final List<LogItem> items;
-        final long length;
-        synchronized (this) {
-            if (reporting || !file.exists() || file.length() == 0) {
-                return;
-            }
-            length = file.length();
-            items = read(length);
-            if (items.isEmpty()) {
-                return;
-            }
-            reporting = true;
-            lastReport = System.currentTimeMillis();
+        if (reporter == null || reporting) {
+            return;
         }
-        reporter.reportLogs(type, items, new LogReporter.OnLogReportListener() {
-            @Override
-            public void onError(String errorMessage) {
-                synchronized (Logger.this) {
+        reporting = true;
+        flush();
+        flushShared();
+        writer.execute(() -> {
+            final List<LogItem> items = readItems();
+            if (items.isEmpty()) {
+                reporting = false;
+                return;
+            }
+            reporter.reportLogs(type, items, new LogReporter.OnLogReportListener() {
+                @Override
+                public void onError(String errorMessage) {
                     reporting = false;
                 }
-            }
 
-            @Override
-            public void onSuccess(List<LogConfig> configs, Map<String, Object> result) {
-                synchronized (Logger.this) {
-                    reporting = false;
-                    dropHead(length);
+                @Override
+                public void onSuccess(List<LogConfig> configs, Map<String, Object> result) {
+                    writer.execute(() -> {
+                        removeFirst(items.size());
+                        reporting = false;
+                    });
                 }
-            }
+            });
         });
     }
 
-    private List<LogItem> read(long length) {
+    private List<LogItem> readItems() {
         List<LogItem> items = new ArrayList<>();
-        try {
-            byte[] data = Files.readAllBytes(file.toPath());
-            String text = new String(data, 0, (int) Math.min(length, data.length), StandardCharsets.UTF_8);
-            Map<String, Object> common = params;
-            for (String line : text.split("\n")) {
-                if (line.trim().isEmpty()) {
-                    continue;
-                }
-                try {
-                    JSONObject record = new JSONObject(line);
-                    if (common != null) {
-                        synchronized (common) {
-                            for (Map.Entry<String, Object> entry : common.entrySet()) {
-                                if (!record.has(entry.getKey())) {
-                                    record.put(entry.getKey(), entry.getValue());
-                                }
-                            }
-                        }
-                    }
-                    items.add(new LogItem(record));
-                } catch (JSONException e) {
-                    // not a record: skipped
-                }
+        for (String line : readLines(file)) {
+            try {
+                items.add(LogItem.fromJson(new JSONObject(line)));
+            } catch (JSONException ignored) {
             }
-        } catch (IOException e) {
-            LogEx.error("logger " + type + " read: " + e);
         }
         return items;
     }
 
-    /** Removes the first count bytes, what was sent; records added since stay. */
-    private synchronized void dropHead(long count) {
-        keepTail(Math.max(0, file.length() - count));
-    }
-
-    private synchronized void trim(long max) {
-        if (file.exists() && file.length() > max) {
-            keepTail(max);
+    private static List<String> readLines(File file) {
+        List<String> lines = new ArrayList<>();
+        if (!file.exists()) {
+            return lines;
         }
-    }
-
-    private void keepTail(long keep) {
-        try (RandomAccessFile stream = new RandomAccessFile(file, "rw")) {
-            long length = stream.length();
-            byte[] tail = new byte[(int) Math.min(keep, length)];
-            stream.seek(length - tail.length);
-            stream.readFully(tail);
-            int start = 0;
-            // A cut record is dropped whole.
-            if (tail.length < length) {
-                while (start < tail.length && tail[start] != '\n') {
-                    start++;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file),
+                StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!line.isEmpty()) {
+                    lines.add(line);
                 }
-                start = Math.min(tail.length, start + 1);
             }
-            stream.setLength(0);
-            stream.write(tail, start, tail.length - start);
         } catch (IOException e) {
-            LogEx.error("logger " + type + " trim: " + e);
+            LogEx.error("read log failed: " + e);
         }
+        return lines;
+    }
+
+    private static void rewrite(File file, List<String> lines) {
+        file.delete();
+        if (!lines.isEmpty()) {
+            append(file, lines);
+        }
+    }
+
+    /**
+     * Drops the sent lines; lines written while sending stay.
+     */
+    private void removeFirst(int count) {
+        List<String> lines = readLines(file);
+        rewrite(file, new ArrayList<>(lines.subList(Math.min(count, lines.size()), lines.size())));
     }
 }

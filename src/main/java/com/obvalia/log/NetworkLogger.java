@@ -1,11 +1,13 @@
 package com.obvalia.log;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.File;
 
 /**
- * The network log (type 1); it also tells the listener LogManager hands it of failed requests.
+ * A logger of network requests. Each item holds a Param with the request's "url" and, when it
+ * failed, its "error"; failures are also told to the net error listener.
  */
 public class NetworkLogger extends Logger {
     private volatile TKLog.NetErrorReportListener netErrorReportListener;
@@ -15,6 +17,19 @@ public class NetworkLogger extends Logger {
     }
 
     public void setNetErrorReportListener(TKLog.NetErrorReportListener listener) {
-        netErrorReportListener = listener;
+        this.netErrorReportListener = listener;
+    }
+
+    @Override
+    protected boolean accept(LogItem item) {
+        TKLog.NetErrorReportListener listener = netErrorReportListener;
+        if (listener != null && item.getContent() instanceof Param) {
+            Param content = (Param) item.getContent();
+            String error = content.getString("error");
+            if (!TextUtils.isEmpty(error)) {
+                listener.onNetErrorReport(content.getString("url"), error);
+            }
+        }
+        return true;
     }
 }

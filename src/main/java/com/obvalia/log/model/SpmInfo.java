@@ -1,15 +1,15 @@
 package com.obvalia.log.model;
 
 /**
- * A position in the app for analytics ("spm"): five parts a.b.c.d.e (product, page, area, element,
- * session).
+ * A position of a resource in the app (spm): a = the product, b = the page, c = the area,
+ * d = the element, e = the session; written as "a.b.c.d.e", unset parts left empty.
  */
 public class SpmInfo {
-    private String a = "";
-    private String b = "";
-    private String c = "";
-    private String d = "";
-    private String e = "";
+    private String a;
+    private String b;
+    private String c;
+    private String d;
+    private String e;
 
     public void setA(String a) {
         this.a = a;
@@ -21,6 +21,10 @@ public class SpmInfo {
 
     @Override
     public String toString() {
-        return a + "." + b + "." + c + "." + d + "." + e;
+        return part(a) + "." + part(b) + "." + part(c) + "." + part(d) + "." + part(e);
+    }
+
+    private static String part(String value) {
+        return value == null ? "" : value;
     }
 }

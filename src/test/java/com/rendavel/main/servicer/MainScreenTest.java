@@ -131,12 +131,9 @@ public class MainScreenTest {
         assertTrue(!AccountHelper.instance.getAccount2().isLogin());
     }
 
-    /**
-     * The main screen as the splash opens it: by the app's main route (from this test's
-     * Application: ARouter keeps the context of its first start).
-     */
+    /** The main screen as the splash opens it: by the app's main route. */
     private MainActivity openMainScreen() {
-        ARouter.getInstance().build(BaseAppHelper.INSTANCE.getMainRoute()).navigation(app);
+        ARouter.getInstance().build(BaseAppHelper.INSTANCE.getMainRoute()).navigation();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
