@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * per student, trial), which invite entries the tab shows, the invite page and the rating-invite
  * reward. Prices live in the teacher's "profile": "stdprice" (and "price", what students see) is
  * the standard price, "baseprice" the trial price, "minprice" the lowest standard price allowed;
- * prices for single students in "specprices" {student id: price}.
+ * prices for single students are rows of the table "specprices" {teacher, student, price}.
  */
 final class MainScreenHandler implements Handler {
     /** The highest standard price (the app refuses more too). */
@@ -60,12 +60,10 @@ final class MainScreenHandler implements Handler {
             throw new Fail(Fail.kNotFound, "No such student");
         }
         checkUpTo(price, profile, "The price for a student can't be higher than your standard price");
-        JSONObject prices = profile.optJSONObject("specprices");
-        if (prices == null) {
-            prices = new JSONObject();
-            J.put(profile, "specprices", prices);
-        }
-        J.put(prices, String.valueOf(studentId), price);
+        long teacherId = call.me().optLong("id");
+        List<JSONObject> prices = call.state.table("specprices");
+        prices.removeIf(p -> p.optLong("teacher") == teacherId && p.optLong("student") == studentId);
+        prices.add(J.obj("teacher", teacherId, "student", studentId, "price", price));
         return J.obj("ent", J.obj("price", price, "student_id", studentId));
     }
 

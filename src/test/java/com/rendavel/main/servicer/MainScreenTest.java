@@ -25,6 +25,7 @@ import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.my.ServicerMyFragment;
+import com.rendavel.teacher.ServicerHomePageFragment;
 import com.rendavel.my.price.MyPriceActivity;
 import com.rendavel.my.price.StandardPriceActivity;
 
@@ -71,8 +72,12 @@ public class MainScreenTest {
         assertEquals(2, tabs.getMenu().size());
         assertEquals("Home", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Me", tabs.getMenu().getItem(1).getTitle().toString());
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("/teacher_home/fragment/homepage");
+        assertTrue(home instanceof ServicerHomePageFragment);
+        assertTrue(home.isVisible());
 
         View my = openMyTab(main);
+        assertTrue(home.isHidden());
         TextView name = my.findViewById(com.rendavel.my.R.id.s);
         waitFor(() -> "Emma Wilson".contentEquals(name.getText()));
         assertEquals("ID: 1001", ((TextView) my.findViewById(com.rendavel.my.R.id.y)).getText().toString());

@@ -15,6 +15,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("agora", ARouter$$Group$$agora.class);
     routes.put("zego", ARouter$$Group$$zego.class);
     routes.put("faceunity", ARouter$$Group$$faceunity.class);
+    routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
   }
