@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public final class ServerStandIn {
     private static final List<Handler> kHandlers = List.of(new AccountHandler(), new ProfileHandler(),
             new ConfigHandler(), new ChatHandler(), new GroupHandler(), new PushHandler(), new AppointmentHandler(), new HomeHandler(), new RtcHandler(),
+            new MainScreenHandler(),
             new TaskCenterHandler(), new NoteHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();

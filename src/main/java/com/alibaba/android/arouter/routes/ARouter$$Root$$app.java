@@ -24,5 +24,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("faceunity", ARouter$$Group$$faceunity.class);
     routes.put("message", ARouter$$Group$$message.class);
     routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
+    routes.put("main", ARouter$$Group$$main.class);
+    routes.put("my", ARouter$$Group$$my.class);
   }
 }
