@@ -149,6 +149,7 @@ public class AvatarSetUtil {
             BitmapFactory.decodeStream(in, null, bounds);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         int shortSide = Math.min(bounds.outWidth, bounds.outHeight);
         while (shortSide / (options.inSampleSize * 2) >= SIZE) {
             options.inSampleSize *= 2;

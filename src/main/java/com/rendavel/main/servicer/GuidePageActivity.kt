@@ -51,13 +51,13 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         // The layout must hold an image view with id f, or this throws.
         backgroundImage!!.setImageDrawable(
             BitmapUtil.getDrawable(
-                this, BaseApp.getInstance().getGuideBackground()
+                this, BaseApp.getInstance().resourceIdJ
             )
         )
         logoImage?.setImageDrawable(
             BitmapUtil.getDrawable(
                 this,
-                BaseApp.getInstance().getGuideLogo()
+                BaseApp.getInstance().resourceIdG
             )
         )
         // The flag image shows only on overseas builds.
@@ -77,9 +77,9 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Other request codes, or a result that is not OK, leave the guide page open.
         if ((requestCode == 102 || requestCode == 103) && resultCode == Activity.RESULT_OK) {
-            // The register route opens first, then RESULT_OK goes back to this page's caller
+            // The main route opens first, then RESULT_OK goes back to this page's caller
             // before it closes.
-            ARouter.getInstance().build(BaseAppHelper.registerRoute).navigation()
+            ARouter.getInstance().build(BaseAppHelper.mainRoute).navigation()
             setResult(Activity.RESULT_OK)
             finish()
         }

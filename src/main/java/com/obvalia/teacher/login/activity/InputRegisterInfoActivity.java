@@ -174,7 +174,7 @@ public class InputRegisterInfoActivity extends RendaVelBaseActivity implements V
 
     private void saveAccountInfo() {
         accountSaver.saveAccount(phoneNumberCountryCode, phone,
-                StringUtil.encode(passwordInput.getText().toString()));
+                StringUtil.hash(passwordInput.getText().toString()));
     }
 
     /**

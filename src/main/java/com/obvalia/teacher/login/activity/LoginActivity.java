@@ -269,11 +269,11 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Login_Page", "登录按钮点击");
             attemptLogin();
         } else if (vId == R.id.tv_forget_password) {
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Login_Page", "点击忘记密码");
 
             FindPasswordActivity.start(this,
@@ -288,7 +288,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Register_Login_Page", "点击QQ登陆");
             SocialLoginManager.getInstance().login(this,
                     SocialConfig.SocialType.kQQ, this, this);
@@ -300,7 +300,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Register_Login_Page", "点击微信登陆");
             SocialLoginManager.getInstance().login(this,
                     SocialConfig.SocialType.kWeiXin, this, this);
@@ -360,7 +360,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
     public void onResult(boolean success, int errorCode, String message, @NotNull JSONObject response) {
         XCProgressHUD.dismiss(LoginActivity.this);
         if (success) {
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Login_Page", "手机号登录成功");
             String phoneNumber = phoneNumberView.getPhoneNumber();
             String countryCode = phoneNumberView.getCountryCode();
@@ -380,7 +380,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 rememberPassword = false;
             }
             RendavelToastUtils.INSTANCE.showToast(message);
-            UMAnalyticsHelper.companion.getInstance()
+            UMAnalyticsHelper.Companion.getInstance()
                     .reportEvent(this, "Login_Page", "帐号密码错误");
         }
     }
@@ -392,11 +392,11 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 AccountImpl.instance().getSecret(),
                 AccountImpl.instance().getUserId());
         EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
-        ARouter.getInstance().build(BaseAppHelper.instance.getRegisterRoute()).navigation();
+        ARouter.getInstance().build(BaseAppHelper.instance.getMainRoute()).navigation();
     }
 
     private void gotoRegister() {
-        UMAnalyticsHelper.companion.getInstance()
+        UMAnalyticsHelper.Companion.getInstance()
                 .reportEvent(this, "Login_Page", "点击手机注册");
         ARouter.getInstance().build("/teacher_login/register")
                 .navigation(this, 102);
@@ -413,7 +413,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
             phoneNumberView.setDropDownActionListener(
                     new InputPhoneNumberView.DropdownActionListener() {
                         @Override
-                        public void onDropdownOpen() {
+                        public void onDropdownOpened() {
                             AndroidPlatformUtil.hideSoftInput(LoginActivity.this);
                             accountListDlg =
                                     new LoginAccountListDlg.Builder()
@@ -476,7 +476,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onDropdownClose() {
+                        public void onDropdownClosed() {
                             AndroidPlatformUtil.hideSoftInput(LoginActivity.this);
                             if (accountListDlg != null) {
                                 accountListDlg.dismiss();
@@ -493,7 +493,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                 phoneNumberView.setPhoneNumber(phone);
             }
         }
-        UMAnalyticsHelper.companion.getInstance()
+        UMAnalyticsHelper.Companion.getInstance()
                 .reportEvent(this, "Login_Page", "页面进入");
     }
 

@@ -37,7 +37,7 @@ class LoginViewModel : RendaVelViewModel() {
             verifyCode,
             type
         ) { res, _, hasBindByOther, errorMessage, ext ->
-            checkVerifyCodeResult.p(
+            checkVerifyCodeResult.postValue(
                 CheckVerifyCodeTaskResult(
                     res = res,
                     verifyCode = verifyCode,
@@ -76,7 +76,7 @@ class LoginViewModel : RendaVelViewModel() {
                             }
                         }
 
-                        checkVerifyCodeResult.p(
+                        checkVerifyCodeResult.postValue(
                             CheckVerifyCodeTaskResult(
                                 res,
                                 verifyCode,
@@ -87,7 +87,7 @@ class LoginViewModel : RendaVelViewModel() {
                             )
                         )
                     } else {
-                        checkVerifyCodeResult.p(
+                        checkVerifyCodeResult.postValue(
                             CheckVerifyCodeTaskResult(
                                 res,
                                 verifyCode,
@@ -132,7 +132,7 @@ class LoginViewModel : RendaVelViewModel() {
         AccountHelper.instance.account2.verifyCodeHelper().getVerifyCode(
             countryCode, phone, type, pictureCodeId, pictureCode
         ) { res, needPictureCode, captchaId, pictureUrl, hasBindByOther, errorMessage ->
-            verifyCodeResult.p(
+            verifyCodeResult.postValue(
                 GetVerifyCodeTaskResult(
                     res,
                     needPictureCode,
@@ -166,7 +166,7 @@ class LoginViewModel : RendaVelViewModel() {
 
                         // On success errorMessage is "", not null, so observers should test for
                         // emptiness rather than null.
-                        verifyCodeResult.p(
+                        verifyCodeResult.postValue(
                             GetVerifyCodeTaskResult(
                                 res,
                                 needPictureCode,
@@ -177,7 +177,7 @@ class LoginViewModel : RendaVelViewModel() {
                             )
                         )
                     } else {
-                        verifyCodeResult.p(
+                        verifyCodeResult.postValue(
                             GetVerifyCodeTaskResult(res, false, 0, "", false, msg)
                         )
                     }
@@ -229,9 +229,9 @@ class LoginViewModel : RendaVelViewModel() {
 
                         // The local account is updated before the result is posted, so observers
                         // already see the new phone.
-                        phoneNumberModifiedResult.p(PhoneNumberModifiedTaskResult(res, null))
+                        phoneNumberModifiedResult.postValue(PhoneNumberModifiedTaskResult(res, null))
                     } else {
-                        phoneNumberModifiedResult.p(PhoneNumberModifiedTaskResult(res, msg))
+                        phoneNumberModifiedResult.postValue(PhoneNumberModifiedTaskResult(res, msg))
                     }
                 }
             }) {
