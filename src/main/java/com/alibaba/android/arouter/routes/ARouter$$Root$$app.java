@@ -12,6 +12,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app_common", ARouter$$Group$$app_common.class);
     routes.put("image_select", ARouter$$Group$$image_select.class);
+    routes.put("main", ARouter$$Group$$main.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
   }
 }
