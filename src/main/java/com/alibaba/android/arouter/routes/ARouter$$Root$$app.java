@@ -26,5 +26,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
+    routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
   }
 }
