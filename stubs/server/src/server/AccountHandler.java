@@ -54,6 +54,9 @@ final class AccountHandler implements Handler {
         routes.put("/account/set/country", call -> {
             J.put(call.me(), "country", call.need("country"));
             J.put(call.me(), "countrypictures", call.body.optJSONArray("countrypictures"));
+            if (call.body.has("identity")) {
+                J.put(call.me(), "identity", call.body.optInt("identity"));
+            }
             return new JSONObject();
         });
         routes.put("/specialoffer/set/refer", this::setReferrer);
@@ -217,7 +220,7 @@ final class AccountHandler implements Handler {
                 .filter(user -> code.equalsIgnoreCase(user.optString("invitecode")) && user != me)
                 .findFirst().orElseThrow(() -> new Fail(Fail.kInvalid, "Invalid invitation code"));
         J.put(me, "referrer", referrer.optLong("id"));
-        return new JSONObject();
+        return J.obj("ent", J.obj("user", call.state.member(referrer.optLong("id"))));
     }
 
     /** The country calling code of the client's address ("areas" of the seed), else its "default". */

@@ -49,6 +49,12 @@ final class ProfileHandler implements Handler {
         long followedStudents = follows.stream().map(state::user)
                 .filter(u -> u != null && u.optInt("cate") == 1).count();
         J.put(out, "birthday", me.optLong("birthday"));
+        J.put(out, "identity", me.optInt("identity"));
+        List<String> countryPhotos = J.list(me.optJSONArray("countrypictures")).stream()
+                .map(picture -> picture.optString("origin")).collect(Collectors.toList());
+        J.put(out, "countryphotos", J.arr(countryPhotos));
+        J.put(out, "labels", J.arr(J.ids(me.optJSONArray("labels")).stream().map(state::labelOf)
+                .filter(label -> label != null).collect(Collectors.toList())));
         J.put(out, "appointcnt", lessons.stream().filter(l -> l.optInt("status") == kBooked).count());
         J.put(out, "classcnt", finished.size());
         J.put(out, "afterclasscnt", finished.stream().filter(l -> !l.optBoolean("afterclass")).count());

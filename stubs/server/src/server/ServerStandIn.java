@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class ServerStandIn {
     private static final List<Handler> kHandlers = List.of(new AccountHandler(), new ProfileHandler(),
-            new ConfigHandler(), new ChatHandler(), new PushHandler());
+            new ConfigHandler(), new ChatHandler(), new PushHandler(), new SettingsHandler(), new UploadHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;

@@ -176,6 +176,12 @@ final class State {
                 "gender", user.optInt("gender"), "sign", user.optString("sign"), "ct", user.optLong("ct"));
     }
 
+    /** A tag of the seed's "labels" as the app reads it: {id, name}; null for an unknown id. */
+    JSONObject labelOf(long id) {
+        JSONObject label = find("labels", id);
+        return label == null ? null : J.obj("id", id, "name", label.optString("name"));
+    }
+
     /** A new session of the user; returns its token. */
     String login(long uid) {
         String token = randomHex(16);

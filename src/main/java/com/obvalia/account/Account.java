@@ -310,6 +310,10 @@ public abstract class Account implements BaseAccount {
         loginListeners.add(listener);
     }
 
+    public void removeLoginListener(LoginListener listener) {
+        loginListeners.remove(listener);
+    }
+
     // ---- storage ----
 
     /**

@@ -54,16 +54,16 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
     }
 
     fun refreshState() {
-        loggedInLiveData.p(accountProfile?.isLoggedIn() ?: false)
+        loggedInLiveData.postValue(accountProfile?.isLoggedIn() ?: false)
         // Both are needed: privilege kAuditThrough and a verified account. A null profile gives
         // false.
-        auditPassedLiveData.p(
+        auditPassedLiveData.postValue(
             accountProfile?.getPrivilege() == Privilege.kAuditThrough
                     && accountProfile?.isVerified() == true
         )
         // An update is shown only when a latest version is cached and hasNewVersion is set; a null
         // manager gives false.
-        updateAvailableLiveData.p(
+        updateAvailableLiveData.postValue(
             CheckUpdateManager.VersionData.getLatest() != null
                     && updateManager?.hasNewVersion ?: false
         )
@@ -74,8 +74,8 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
      * and onUpdateClicked.
      */
     override fun onProfileUpdate() {
-        loggedInLiveData.p(accountProfile?.isLoggedIn() ?: false)
-        auditPassedLiveData.p(
+        loggedInLiveData.postValue(accountProfile?.isLoggedIn() ?: false)
+        auditPassedLiveData.postValue(
             accountProfile?.getPrivilege() == Privilege.kAuditThrough
                     && accountProfile?.isVerified() == true
         )
@@ -87,20 +87,20 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
 
     fun openFreeTalkVideoSettings(activity: Activity) {
         RouterConstants.openRoute(activity,
-            "/settings/freetalkvideo/" + (loggedInLiveData.f() == true))
+            "/settings/freetalkvideo/" + (loggedInLiveData.value == true))
     }
 
     fun onUpdateClicked(activity: Activity) {
         // This is checked first, so tapping during a download only shows a toast.
         if (updateManagerWrapper?.isDownloading() == true) {
             RendavelToastUtils.showToast(R.string.update_downloading)
-        } else if (updateAvailableLiveData.f() == true) {
+        } else if (updateAvailableLiveData.value == true) {
             val data = CheckUpdateManager.VersionData.getLatest()
             val listener = SDAlertDlg.SDAlertDlgClickListener { ifContinue ->
                 if (ifContinue) {
                     updateManagerWrapper?.startDownload(activity, data?.downloadUrl)
                     // Recomputed with the same rule as refreshState once the download starts.
-                    updateAvailableLiveData.p(
+                    updateAvailableLiveData.postValue(
                         CheckUpdateManager.VersionData.getLatest() != null
                                 && updateManager?.hasNewVersion ?: false
                     )

@@ -818,4 +818,9 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     public String getChannel() {
         return this.channel;
     }
+
+    /** The build flavour, named like the channel (e.g. "palfih-cn"). */
+    public String getFlavorName() {
+        return this.channel;
+    }
 }

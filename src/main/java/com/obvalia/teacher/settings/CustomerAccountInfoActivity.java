@@ -98,7 +98,7 @@ public class CustomerAccountInfoActivity
         } else {
             mBindingView.F.setVisibility(View.VISIBLE);
             mBindingView.p.setVisibility(View.GONE);
-            mBindingView.F.k(account.getAudioUrl(), account.getAudioDuration());
+            mBindingView.F.setAudio(account.getAudioUrl(), account.getAudioDuration());
         }
     }
 
@@ -122,7 +122,7 @@ public class CustomerAccountInfoActivity
     }
 
     @Override
-    public void x1() {
+    public void onAvatarSelected() {
 
     }
 

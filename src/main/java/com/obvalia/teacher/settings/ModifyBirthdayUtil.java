@@ -42,14 +42,14 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
             date.setTime(birthday * 1000);
         }
         new DateTimeDialog.Builder(activity)
-                .c(1)
-                .e(new PickerOptions.Builder().d(date).f(new Date()).a())
-                .b(this)
-                .a();
+                .setType(1)
+                .setPickerOptions(new PickerOptions.Builder().setSelectedDate(date).setEndDate(new Date()).build())
+                .setListener(this)
+                .show();
     }
 
     @Override
-    public void v2(Date date, String identifier) {
+    public void onDateTimeSelected(Date date, String identifier) {
         XCProgressHUD.show(activity);
         // Milliseconds are converted to seconds, e.g. 946684800000 becomes 946684800. The first
         // callback argument is treated as success.

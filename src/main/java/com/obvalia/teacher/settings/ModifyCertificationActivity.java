@@ -184,7 +184,7 @@ public class ModifyCertificationActivity
         // the three are ignored, and a repeated type overwrites the earlier one.
         AccountOperation.getCertifications(getActivity(), new AccountOperation.OnGetCertification() {
             @Override
-            public void onGetCertificationSucceeded(@NonNull ArrayList<TeacherCertification> certifications) {
+            public void onSuccess(@NonNull ArrayList<TeacherCertification> certifications) {
                 for (TeacherCertification certification : certifications) {
                     if (certification.getType() == TeacherCertificationType.TESOL) {
                         tesolContainer.setInputText(certification.getIdentify());
@@ -204,7 +204,7 @@ public class ModifyCertificationActivity
             }
 
             @Override
-            public void onGetCertificationFailed(String reason) {
+            public void onFailed(String reason) {
 
             }
         });

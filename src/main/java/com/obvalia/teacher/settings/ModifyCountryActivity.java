@@ -52,7 +52,7 @@ public class ModifyCountryActivity extends BaseBindingActivity<RendaVelViewModel
         header = new ModifyCountryHeader(this, profile.countryCode(), profile.getIdentityId());
         mBindingView.contentFrame.addView(header.getView());
         photoAdapter = new InnerPhotoThumbnailEditAdapter(this, profile.getCountryPhotos(), 1);
-        photoAdapter.setPermissionMessage(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择国籍信息图片上传" : "");
+        photoAdapter.setPermissionDesc(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择国籍信息图片上传" : "");
         int spaceSize = AndroidPlatformUtil.dpToPx(2.0F, this);
         mBindingView.countryGrid.setClipChildren(false);
         // Four columns with 2dp gaps. setClipChildren(false) lets cells draw outside their bounds.

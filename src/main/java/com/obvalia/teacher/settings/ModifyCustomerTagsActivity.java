@@ -95,12 +95,12 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
 
         TagsOperation.addUserLabel(this, label, new TagsOperation.OnAddUserLabel() {
             @Override
-            public void onAddFailed(String errorMessage) {
+            public void onFailed(String errorMessage) {
                 ToastUtil.showToast(errorMessage);
             }
 
             @Override
-            public void onAddSuccess() {
+            public void onSuccess() {
                 // Added only after the server accepts. Both rows are then rebuilt so candidate
                 // highlighting matches.
                 selectedLabels.add(label);
@@ -112,13 +112,13 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
     private void removeLabel(UserLabel label) {
         TagsOperation.deleteUserLabel(this, label, new TagsOperation.OnDeleteUserLabel() {
             @Override
-            public void onDeleteSuccess() {
+            public void onSuccess() {
                 removeSelectedLabel(label);
                 refreshLabels();
             }
 
             @Override
-            public void onDeleteFailed(String errorMessage) {
+            public void onFailed(String errorMessage) {
                 ToastUtil.showToast(errorMessage);
             }
         });
@@ -146,7 +146,7 @@ public class ModifyCustomerTagsActivity extends BaseBindingActivity<RendaVelView
     private void loadLabels() {
         TagsOperation.getUserLabels(this, new TagsOperation.OnGetUserLabels() {
             @Override
-            public void onGetUserLabels(ArrayList<UserLabel> selectedLabel, ArrayList<UserLabel> recommendedLabels, ArrayList<UserLabel> optionalLabels) {
+            public void onSuccess(ArrayList<UserLabel> selectedLabel, ArrayList<UserLabel> recommendedLabels, ArrayList<UserLabel> optionalLabels) {
                 selectedLabels.clear();
                 selectedLabels.addAll(selectedLabel);
                 refreshSelectedLabels();

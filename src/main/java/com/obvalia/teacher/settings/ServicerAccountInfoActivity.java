@@ -205,7 +205,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
             // The end date is now, so the picker offers no future month for the start-teaching
             // time.
             new DateTimeDialog.Builder(this).setType(1)
-                    .setPickerOptions(new PickerOptions.Builder().setDate(now).setCyclic(false).setEndDate(new Date()).build()).setListener(this).show();
+                    .setPickerOptions(new PickerOptions.Builder().setSelectedDate(now).setCyclic(false).setEndDate(new Date()).build()).setListener(this).show();
         } else if (R.id.G == id) {
             openInfoCollection(getLanguageCode(), "name");
 
@@ -530,7 +530,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
                         }
 
                         @Override
-                        public void onFailed(@Nullable String errorMessage) {
+                        public void onFailure(@Nullable String errorMessage) {
                             mBindingView.f1.setTextColor(ResourcesUtils
                                     .getColor(ServicerAccountInfoActivity.this, R.color.c));
                             mBindingView.f1.setText(R.string.R0);

@@ -12,5 +12,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app_common", ARouter$$Group$$app_common.class);
     routes.put("image_select", ARouter$$Group$$image_select.class);
+    routes.put("junior_setting", ARouter$$Group$$junior_setting.class);
+    routes.put("rendavel_settings", ARouter$$Group$$rendavel_settings.class);
+    routes.put("teacher_setting", ARouter$$Group$$teacher_setting.class);
   }
 }

@@ -53,4 +53,21 @@ public class Language implements Serializable {
             return null;
         }
     }
+
+    /** Keeps the language the user picked for translations. */
+    public static void setCurrent(Language language) {
+        Context context = ContextUtil.getContext();
+        if (context == null) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", language.getCode());
+            json.put("name", language.getDisplayName());
+        } catch (JSONException ignored) {
+            // keys are never null
+        }
+        context.getSharedPreferences(kPrefName, Context.MODE_PRIVATE).edit()
+                .putString(kPrefKey, json.toString()).apply();
+    }
 }

@@ -1,6 +1,7 @@
 package com.obvalia.talk.baseui.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -33,6 +34,15 @@ public class NavigationBar extends FrameLayout {
         leftTextView = findViewById(R.id.baseui_nav_left_text);
         rightTextView = findViewById(R.id.baseui_nav_right_text);
         rightImageView = findViewById(R.id.baseui_nav_right_image);
+        // A title and a right text may be given in the layout.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
+        if (array.hasValue(R.styleable.NavigationBar_navBarTitle)) {
+            setLeftText(array.getText(R.styleable.NavigationBar_navBarTitle));
+        }
+        if (array.hasValue(R.styleable.NavigationBar_navBarRightText)) {
+            setRightText(array.getText(R.styleable.NavigationBar_navBarRightText));
+        }
+        array.recycle();
     }
 
     public void setLeftText(CharSequence text) {

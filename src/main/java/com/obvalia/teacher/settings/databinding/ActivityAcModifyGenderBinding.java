@@ -21,10 +21,10 @@ public abstract class ActivityAcModifyGenderBinding extends ViewDataBinding {
   public final RelativeLayout genderContainer;
 
   @NonNull
-  public final TextView maleText;
+  public final TextView maleOption;
 
   @NonNull
-  public final TextView femaleText;
+  public final TextView femaleOption;
 
   protected ActivityAcModifyGenderBinding(Object _bindingComponent, View _root,
       int _localFieldCount, NavigationBar navigationBar, RelativeLayout genderContainer,
@@ -32,7 +32,7 @@ public abstract class ActivityAcModifyGenderBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.navigationBar = navigationBar;
     this.genderContainer = genderContainer;
-    this.maleText = maleText;
-    this.femaleText = femaleText;
+    this.maleOption = maleText;
+    this.femaleOption = femaleText;
   }
 }

@@ -76,14 +76,14 @@ class VideoIntroductionEditActivity :
     ARouter.getInstance()
       .build("/image_select/activity/select/picture")
       .withSerializable("option", option)
-      .navigation(getActivity(), 1000)
+      .navigation(activity, 1000)
   }
 
   private fun onUploadPrefaceClick() {
     ARouter.getInstance()
       .build("/image_select/activity/select/picture")
       .withInt("selectCount", 1)
-      .navigation(getActivity(), 1001)
+      .navigation(activity, 1001)
   }
 
   private fun onSubmitClick() {
@@ -248,7 +248,7 @@ class VideoIntroductionEditActivity :
     if (selectedPicture != null) {
       XCProgressHUD.show(this)
       uploadTask =
-        largeFileUploader?.uploadVideo(selectedPicture?.path, selectedPicture?.thumbnailPath,
+        largeFileUploader?.uploadVideo(selectedPicture?.path, selectedPicture?.uploadType,
           object : RendavelLargeFileUploader.OnVideoUploadListener {
 
             override fun onFailure(e: Exception) {
@@ -299,7 +299,7 @@ class VideoIntroductionEditActivity :
     }
   }
 
-  companion object
+  companion object {}
 
   override fun getLayoutResId(): Int {
     return R.layout.activity_video_introduction_edit

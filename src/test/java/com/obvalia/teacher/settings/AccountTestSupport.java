@@ -1,0 +1,102 @@
+package com.obvalia.teacher.settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.network.HttpTask;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
+import com.obvalia.talk.profile.account.ServerAccountProfile;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.ServerStandIn;
+
+/** Shared steps of the account and settings tests: a fresh server, the seeded teacher logged in. */
+public final class AccountTestSupport {
+    public static final String kPhone = "13800138000";
+
+    private AccountTestSupport() {
+    }
+
+    /** Starts the server over from its seed and logs the seeded teacher in, profile loaded. */
+    public static void loginTeacher() {
+        ServerStandIn.shared().reset();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        AccountHelper.INSTANCE.getAccountTask().login("86", kPhone, "teacher123", false,
+                (success, code, message, data) -> done.set(success));
+        waitUntil(() -> done.get() != null);
+        assertTrue(done.get());
+        ServerAccountProfile.getInstance().refresh();
+        waitUntil(() -> ServerAccountProfile.getInstance().isLoggedIn());
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers come back on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets pending requests finish: idles the main looper for a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Posts to the server as the logged-in user and returns the answer's body. */
+    public static JSONObject post(String path) {
+        AtomicReference<HttpTask> answer = new AtomicReference<>();
+        new HttpTaskBuilder(path).setListener(answer::set).execute();
+        waitUntil(() -> answer.get() != null);
+        return answer.get().result.data;
+    }
+
+    /** Opens the route the way the app does and builds the activity it starts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(String route) {
+        ARouter.getInstance().build(route).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return openIntent(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> openIntent(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ShadowLooper.idleMainLooper();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent the activity started last. */
+    public static Intent nextStarted(FragmentActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
