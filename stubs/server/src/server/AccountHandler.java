@@ -191,9 +191,12 @@ final class AccountHandler implements Handler {
         }
         JSONArray banned = call.state.seed.optJSONArray("bannedWords");
         for (int i = 0; "sign".equals(field) && banned != null && i < banned.length(); i++) {
-            if (value.toLowerCase().contains(banned.optString(i).toLowerCase())) {
-                throw new Fail(Fail.kInvalid, "The introduction may not contain \"" + banned.optString(i) + "\"")
-                        .with("word", banned.optString(i));
+            int at = value.toLowerCase().indexOf(banned.optString(i).toLowerCase());
+            if (at >= 0) {
+                // the word as the text writes it, so that the app can mark it
+                String word = value.substring(at, at + banned.optString(i).length());
+                throw new Fail(Fail.kInvalid, "The introduction may not contain \"" + word + "\"")
+                        .with("word", word);
             }
         }
         J.put(me, field, call.body.opt(field));

@@ -75,10 +75,13 @@ public final class AccountTestSupport {
         return answer.get().result.data;
     }
 
-    /** Opens the route the way the app does and builds the activity it starts. */
+    /**
+     * Opens the route through the route tables and builds the activity it starts. The application
+     * is passed as the context: ARouter keeps the context of the first test's application.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(String route) {
-        ARouter.getInstance().build(route).navigation();
+        ARouter.getInstance().build(route).navigation(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return openIntent(intent);
     }
@@ -93,6 +96,27 @@ public final class AccountTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A small picture file in the app's cache folder. */
+    public static java.io.File pictureFile(String name) {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** The picker's answer: the pictures under "pics". */
+    public static Intent picked(java.io.File file) {
+        java.util.ArrayList<com.obvalia.talk.baseservice.picture.Picture> pics = new java.util.ArrayList<>();
+        pics.add(new com.obvalia.talk.baseservice.picture.Picture(file.getPath()));
+        return new Intent().putExtra("pics", pics);
     }
 
     /** The intent the activity started last. */

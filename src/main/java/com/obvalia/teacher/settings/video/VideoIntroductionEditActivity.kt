@@ -196,7 +196,7 @@ class VideoIntroductionEditActivity :
   private fun updateStatusView(statusArg: VideoIntro.VideoIntroStatus?) {
     // No intro, either none on the server or the load failed, shows the empty state: no play
     // button and the preface hint visible.
-    if (videoIntro == null) {
+    if (videoIntro == null && statusArg == null) {
       videoIntroEditTipLayout.visibility = View.VISIBLE
       videoIntroEditButtons.visibility = View.VISIBLE
       paddingTipText.visibility = View.GONE
