@@ -34,6 +34,7 @@ public final class AccountTestSupport {
 
     /** Starts the server over from its seed and logs the seeded teacher in, profile loaded. */
     public static void loginTeacher() {
+        routeFromThisApp();
         ServerStandIn.shared().reset();
         AtomicReference<Boolean> done = new AtomicReference<>();
         AccountHelper.INSTANCE.getAccountTask().login("86", kPhone, "teacher123", false,
@@ -44,9 +45,29 @@ public final class AccountTestSupport {
         waitUntil(() -> ServerAccountProfile.getInstance().isLoggedIn());
     }
 
+    /**
+     * ARouter keeps the context of the first application it was started with, and the tests of one
+     * run share it; this points it at the current test's application, so that pages opened
+     * without a context are started (and seen) there.
+     */
+    public static void routeFromThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (HTTP answers come back on it). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(condition, 10_000);
+    }
+
+    public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -75,13 +96,11 @@ public final class AccountTestSupport {
         return answer.get().result.data;
     }
 
-    /**
-     * Opens the route through the route tables and builds the activity it starts. The application
-     * is passed as the context: ARouter keeps the context of the first test's application.
-     */
+    /** Opens the route through the route tables and builds the activity it starts. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(String route) {
-        ARouter.getInstance().build(route).navigation(RuntimeEnvironment.getApplication());
+        routeFromThisApp();
+        ARouter.getInstance().build(route).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return openIntent(intent);
     }
