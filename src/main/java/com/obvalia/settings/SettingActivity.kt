@@ -1,5 +1,6 @@
 package com.obvalia.settings
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -39,6 +40,13 @@ class SettingActivity : RendaVelBaseActivity() {
     }
 
     override fun registerListeners() {}
+
+    /** Pages the settings fragment opens through this activity answer the fragment. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
 
     override fun onDestroy() {
         AccountHelper.account2.removeLoginListener(loginListener)

@@ -15,12 +15,13 @@ import com.rendavel.app.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class AccountHubTest {
 
     @Test
-    public void hubShowsTheTeachersAccountAndOpensTheNicknameEditor() throws Exception {
+    public void hubShowsTheTeachersAccountChecksItAndOpensTheNicknameEditor() throws Exception {
         loginTeacher();
         ServicerAccountInfoActivity hub = AccountTestSupport.<ServicerAccountInfoActivity>open(
                 "/teacher_setting/teacher/account/info").get();
@@ -32,6 +33,10 @@ public class AccountHubTest {
         assertEquals("Approved", binding.E.getText().toString());
         assertEquals("Completed", binding.k1.getText().toString());
         assertTrue(binding.z.getText().toString().startsWith("PayPal"));
+
+        // the review can't be asked for while an item is missing: the voice introduction
+        hub.findViewById(R.id.g).performClick();
+        assertEquals("Please record a voice introduction", ShadowToast.getTextOfLatestToast());
 
         hub.findViewById(R.id.I).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
