@@ -54,6 +54,9 @@ final class AccountHandler implements Handler {
         routes.put("/account/set/country", call -> {
             J.put(call.me(), "country", call.need("country"));
             J.put(call.me(), "countrypictures", call.body.optJSONArray("countrypictures"));
+            if (call.body.has("identity")) {
+                J.put(call.me(), "identity", call.body.optInt("identity"));
+            }
             return new JSONObject();
         });
         routes.put("/specialoffer/set/refer", this::setReferrer);
@@ -188,9 +191,12 @@ final class AccountHandler implements Handler {
         }
         JSONArray banned = call.state.seed.optJSONArray("bannedWords");
         for (int i = 0; "sign".equals(field) && banned != null && i < banned.length(); i++) {
-            if (value.toLowerCase().contains(banned.optString(i).toLowerCase())) {
-                throw new Fail(Fail.kInvalid, "The introduction may not contain \"" + banned.optString(i) + "\"")
-                        .with("word", banned.optString(i));
+            int at = value.toLowerCase().indexOf(banned.optString(i).toLowerCase());
+            if (at >= 0) {
+                // the word as the text writes it, so that the app can mark it
+                String word = value.substring(at, at + banned.optString(i).length());
+                throw new Fail(Fail.kInvalid, "The introduction may not contain \"" + word + "\"")
+                        .with("word", word);
             }
         }
         J.put(me, field, call.body.opt(field));
@@ -217,7 +223,7 @@ final class AccountHandler implements Handler {
                 .filter(user -> code.equalsIgnoreCase(user.optString("invitecode")) && user != me)
                 .findFirst().orElseThrow(() -> new Fail(Fail.kInvalid, "Invalid invitation code"));
         J.put(me, "referrer", referrer.optLong("id"));
-        return new JSONObject();
+        return J.obj("ent", J.obj("user", call.state.member(referrer.optLong("id"))));
     }
 
     /** The country calling code of the client's address ("areas" of the seed), else its "default". */

@@ -33,7 +33,8 @@ public final class ServerStandIn {
     private static final List<Handler> kHandlers = List.of(new AccountHandler(), new ProfileHandler(),
             new ConfigHandler(), new ChatHandler(), new GroupHandler(), new PushHandler(), new AppointmentHandler(), new HomeHandler(), new RtcHandler(),
             new MainScreenHandler(),
-            new TaskCenterHandler(), new NoteHandler());
+            new TaskCenterHandler(), new NoteHandler(),
+            new SettingsHandler(), new UploadHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;

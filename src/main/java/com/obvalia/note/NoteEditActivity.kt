@@ -126,7 +126,7 @@ class NoteEditActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityEdit
         // null and the screen acts as a new-note composer.
         note = intent.getSerializableExtra("note") as Note?
         photoAdapter = InnerPhotoThumbnailEditAdapter(this, null, 9)
-        photoAdapter?.setPermissionTip(
+        photoAdapter?.setPermissionDesc(
             if (AndroidPlatformUtil.isChineseLanguage()) {
                 "用于拍照或者选择笔记图片上传"
             } else {

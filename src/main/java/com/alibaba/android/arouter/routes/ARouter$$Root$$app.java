@@ -24,6 +24,9 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("faceunity", ARouter$$Group$$faceunity.class);
     routes.put("message", ARouter$$Group$$message.class);
     routes.put("teacher_home", ARouter$$Group$$teacher_home.class);
+    routes.put("junior_setting", ARouter$$Group$$junior_setting.class);
+    routes.put("rendavel_settings", ARouter$$Group$$rendavel_settings.class);
+    routes.put("teacher_setting", ARouter$$Group$$teacher_setting.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
