@@ -33,7 +33,6 @@ import com.rendavel.chat.message.ChatActivity;
 import com.rendavel.chat.message.model.ChatMessageItemList;
 import com.rendavel.chat.notice.NoticeMessageActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,11 +57,6 @@ public class ChatTest {
     public void logIn() throws Exception {
         ServerStandIn.shared().reset();
         app = RuntimeEnvironment.getApplication();
-        // ARouter initialises once per JVM and keeps the first test's Application, which starts
-        // context-less navigations; point it at this test's Application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
         AccountImpl.instance().getAccountTask().login("86", "13800138000", "teacher123", false,
                 (success, code, message, data) -> assertTrue(message, success));
         // the login reloads the chats: the seeded messages come with the sync
@@ -105,10 +99,11 @@ public class ChatTest {
         Activity notices = open(NoticeMessageActivity.class);
 
         ListView list = ((QueryListView) notices.findViewById(R.id.Y0)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount());
-        ChatMessage notice = (ChatMessage) list.getAdapter().getItem(0);
+        int first = list.getHeaderViewsCount();
+        assertEquals(1, list.getAdapter().getCount() - first);
+        ChatMessage notice = (ChatMessage) list.getAdapter().getItem(first);
         assertFalse(notice.isRead());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(first, null, list);
         assertTrue(row.findViewById(R.id.A1).toString(), ((android.widget.TextView) row.findViewById(R.id.A1))
                 .getText().toString().contains("Mia Zhang followed you"));
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -52,11 +51,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.shared().reset();
-        // ARouter initialises once per JVM and keeps the first test's Application, which starts
-        // context-less navigations; point it at this test's Application.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -34,7 +34,6 @@ public final class AccountTestSupport {
 
     /** Starts the server over from its seed and logs the seeded teacher in, profile loaded. */
     public static void loginTeacher() {
-        routeFromThisApp();
         ServerStandIn.shared().reset();
         AtomicReference<Boolean> done = new AtomicReference<>();
         AccountHelper.INSTANCE.getAccountTask().login("86", kPhone, "teacher123", false,
@@ -43,22 +42,6 @@ public final class AccountTestSupport {
         assertTrue(done.get());
         ServerAccountProfile.getInstance().refresh();
         waitUntil(() -> ServerAccountProfile.getInstance().isLoggedIn());
-    }
-
-    /**
-     * ARouter keeps the context of the first application it was started with, and the tests of one
-     * run share it; this points it at the current test's application, so that pages opened
-     * without a context are started (and seen) there.
-     */
-    public static void routeFromThisApp() {
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                    .getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers come back on it). */
@@ -99,7 +82,6 @@ public final class AccountTestSupport {
     /** Opens the route through the route tables and builds the activity it starts. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(String route) {
-        routeFromThisApp();
         ARouter.getInstance().build(route).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return openIntent(intent);

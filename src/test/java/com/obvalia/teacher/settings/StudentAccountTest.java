@@ -3,7 +3,6 @@ package com.obvalia.teacher.settings;
 import static com.obvalia.teacher.settings.AccountTestSupport.open;
 import static com.obvalia.teacher.settings.AccountTestSupport.openIntent;
 import static com.obvalia.teacher.settings.AccountTestSupport.post;
-import static com.obvalia.teacher.settings.AccountTestSupport.routeFromThisApp;
 import static com.obvalia.teacher.settings.AccountTestSupport.settle;
 import static com.obvalia.teacher.settings.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,6 @@ public class StudentAccountTest {
 
     @Test
     public void aStudentChangesTheEnglishNameAndAddsATag() {
-        routeFromThisApp();
         ServerStandIn.shared().reset();
         AtomicReference<Boolean> done = new AtomicReference<>();
         AccountHelper.INSTANCE.getAccountTask().login("86", "13900139001", "student123", false,
