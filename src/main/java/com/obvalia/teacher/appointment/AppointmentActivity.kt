@@ -82,13 +82,11 @@ class AppointmentActivity :
 
         fragments[0] = AppointmentFragment.newInstance()
 
-        // arouter-api hands the extras only to support-library fragments: set them here.
-        val tmPostcard = ARouter.getInstance()
+        val tmFragment = ARouter.getInstance()
             .build("/base_appointment/schedule/fragment/timemanager")
             .withBoolean("isReachTeacher", isReachTeacher)
             .withBoolean("isNewReachTeacher", isNewReachTeacher)
-        val tmFragment = tmPostcard.navigation() as Fragment
-        tmFragment.arguments = tmPostcard.extras
+            .navigation() as Fragment
         fragments[1] = tmFragment
 
         // Without a current profile the third slot stays null.
@@ -112,12 +110,12 @@ class AppointmentActivity :
             )
             otherScheduleTableOption.courseType = CourseType.kOrdinary
 
-            val tablePostcard = ARouter.getInstance().build("/base_appointment/schedule/fragment/otherscheduletable")
+            fragments[2] = ARouter.getInstance().build("/base_appointment/schedule/fragment/otherscheduletable")
 
                 // 这里不需要fragment自带的标题栏
                 .withBoolean("fragmentShowNavBar", false)
                 .withSerializable("option", otherScheduleTableOption)
-            fragments[2] = (tablePostcard.navigation() as Fragment).also { it.arguments = tablePostcard.extras }
+                .navigation() as Fragment
         }
     }
 
