@@ -27,6 +27,10 @@ final class AppointmentHandler implements Handler {
     static final long kFeeWindow = 24 * 3600L;
     /** Open slots a teacher may close a week. */
     static final int kWeeklyCloses = 5;
+    /** A course with this many lessons left or fewer asks to renew after a booking. */
+    static final int kRenewAt = 2;
+    /** Where a student buys more lessons (OpenRouteMapping's course purchase list). */
+    static final String kBuyRoute = "/kids/buy/list";
     /** tryunsubscribe: the cancel needs a confirmation (CancelFreeTalkViewModel). */
     static final int kConfirm = 3;
 
@@ -67,6 +71,25 @@ final class AppointmentHandler implements Handler {
         });
         routes.put("/reserve/cleartable/all", call -> J.obj("ent", J.obj("ok", clear(call, stamp -> true) >= 0)));
         routes.put("/reserve/apply", this::apply);
+        routes.put("/kidapi/appointment/stu/official/check", call -> {
+            JSONObject course = studentsCourse(call, call.num("kid"), call.num("teaid"));
+            boolean ok = lessonsLeft(call, course) > 0;
+            return J.obj("ent", J.obj("ok", ok, "route", ok ? "" : kBuyRoute));
+        });
+        routes.put("/kidapi/appointment/stu/single/appoint", this::appointSingle);
+        routes.put("/kidapi/appointment/stu/renew/check", call -> {
+            JSONObject course = studentsCourse(call, call.num("sid"), 0);
+            int left = lessonsLeft(call, course);
+            return J.obj("ent", J.obj("renewpopup", left <= kRenewAt, "leftnum", left,
+                    "text", left + " lessons of " + course.optString("name") + " left", "route", kBuyRoute));
+        });
+        // after a booking: whether the same time next week is open too (the study-plan guide)
+        routes.put("/kidapi/appointment/stu/check", call -> {
+            call.me();
+            long stamp = call.num("stamp");
+            boolean open = slots(call.state, call.num("teaid")).stream().anyMatch(slot -> slot.optLong("stamp") == stamp);
+            return J.obj("ent", J.obj("showalert", open));
+        });
         routes.put("/teacherapi/teachercommon/other/position/banner/list", call -> {
             call.me();
             List<JSONObject> banners = call.state.table("banners").stream()
@@ -168,15 +191,16 @@ final class AppointmentHandler implements Handler {
 
     private JSONObject unsubscribe(Call call, boolean ask) {
         JSONObject me = call.me();
-        if (call.num("occupy") != me.optLong("id")) {
+        // owner: the teacher whose time it is; occupy: the student who booked it
+        if (call.num("owner") != me.optLong("id")) {
             throw new Fail(Fail.kInvalid, "This is not your appointment");
         }
-        JSONObject lesson = myLesson(call, call.num("owner"));
+        JSONObject lesson = myLesson(call, call.num("occupy"));
         if (lesson.optInt("reservetype") != 0) {
             throw new Fail(Fail.kInvalid, "Cancel a class from its own page");
         }
         if (ask && lesson.optLong("stamp") - call.state.now() / 1000 < kLateCancel) {
-            throw new Fail(kConfirm, "距离上课已不足6小时，现在取消会影响你的服务评价。仍要取消吗？");
+            throw new Fail(kConfirm, "The lesson starts in less than 6 hours; cancelling now affects your service rating. Cancel anyway?");
         }
         cancel(call, lesson, call.body.optBoolean("closetable"), call.str("reason"));
         return new JSONObject();
@@ -208,7 +232,7 @@ final class AppointmentHandler implements Handler {
         boolean fixedCost = lesson.optBoolean("fixedcost");
         return J.obj("ent", J.obj("fee", fee, "score", score, "isnofee", fee == 0, "isautohold", false,
                 "autoholdcanceltips", "", "curr_month_fix_costed", fixedCost,
-                "fixedcostcanceltips", fixedCost ? "这是学生的固定套餐课，取消会影响学生的学习计划。确定取消吗？" : ""));
+                "fixedcostcanceltips", fixedCost ? "This is a student's fixed package class; cancelling upsets their study plan. Cancel anyway?" : ""));
     }
 
     private JSONObject vacate(Call call) {
@@ -355,6 +379,43 @@ final class AppointmentHandler implements Handler {
     }
 
     /** A student books an open slot of the teacher ("owner"): the slot becomes a lesson. */
+    /** The course a student books (kid); with a teacher given, it must be that teacher's. */
+    private static JSONObject studentsCourse(Call call, long courseId, long teacher) {
+        if (call.me().optInt("cate") != 1) {
+            throw new Fail(Fail.kInvalid, "Only students can book a time");
+        }
+        JSONObject course = call.state.table("courses").stream().filter(c -> c.optLong("id") == courseId)
+                .findFirst().orElseThrow(() -> new Fail(Fail.kNotFound, "No such course"));
+        if (teacher != 0 && course.optLong("teacher") != teacher) {
+            throw new Fail(Fail.kInvalid, "This teacher doesn't teach the course");
+        }
+        return course;
+    }
+
+    /** The course's lessons the student hasn't booked or taken yet. */
+    private static int lessonsLeft(Call call, JSONObject course) {
+        long me = call.me().optLong("id");
+        long used = call.state.where("lessons", "student", me).stream()
+                .filter(l -> l.optLong("course") == course.optLong("id")).count();
+        return (int) Math.max(0, course.optInt("lessons") - used);
+    }
+
+    /** A single class of the student's course in the teacher's open slot. */
+    private JSONObject appointSingle(Call call) {
+        JSONObject course = studentsCourse(call, call.num("kid"), call.num("teaid"));
+        if (lessonsLeft(call, course) <= 0) {
+            throw new Fail(Fail.kInvalid, "No lessons of this course are left");
+        }
+        long stamp = call.num("stamp");
+        JSONObject slot = slots(call.state, course.optLong("teacher")).stream().filter(s -> s.optLong("stamp") == stamp)
+                .findFirst().orElseThrow(() -> new Fail(Fail.kNotFound, "This time is not open"));
+        call.state.table("slots").remove(slot);
+        call.state.table("lessons").add(J.obj("id", call.state.nextId(), "course", course.optLong("id"),
+                "teacher", course.optLong("teacher"), "student", call.me().optLong("id"), "stamp", stamp,
+                "duration", 25, "status", ProfileHandler.kBooked, "reservetype", 2));
+        return new JSONObject();
+    }
+
     private JSONObject apply(Call call) {
         JSONObject me = call.me();
         if (me.optInt("cate") != 1) {
@@ -379,7 +440,7 @@ final class AppointmentHandler implements Handler {
         long now = call.state.now() / 1000;
         long open = slots(call.state, me.optLong("id")).stream()
                 .filter(s -> s.optLong("stamp") > now && s.optLong("stamp") < now + kTableSeconds).count();
-        String tip = open < target ? "本周你只开放了" + open + "个时段，少于" + target + "个会影响排课。" : "";
+        String tip = open < target ? "You opened only " + open + " times this week; fewer than " + target + " affects your scheduling." : "";
         return J.obj("ent", J.obj("fillratetip", tip));
     }
 

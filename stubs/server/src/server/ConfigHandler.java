@@ -1,7 +1,16 @@
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -21,6 +30,10 @@ final class ConfigHandler implements Handler {
                     "report", call.body));
             return new JSONObject();
         });
+        // the log reporter's settings: no uploads asked for; the caller's address and a trace id
+        routes.put("/report/log/config", call -> J.obj("ent", J.obj("items", new JSONArray(),
+                "clientip", call.remoteIp, "trace_id", "trace-" + call.state.nextId())));
+        routes.put("/market/marketapi/marketposter/poster/get", this::poster);
         routes.put("/base/version/check", call -> {
             JSONObject newest = new JSONObject();
             for (JSONObject version : call.state.table("versions")) {
@@ -80,5 +93,26 @@ final class ConfigHandler implements Handler {
             J.put(switches, key, on);
         }
         return J.obj("ent", switches);
+    }
+
+    /** The user's share poster: a QR code of the invite link (the user's invite code and channel). */
+    private JSONObject poster(Call call) throws Exception {
+        JSONObject user = call.state.user(call.num("uid"));
+        if (user == null) {
+            throw new Fail(Fail.kNotFound, "No such user");
+        }
+        String link = call.baseUrl + "/invite/" + user.optString("invitecode") + "?channel=" + call.str("channel");
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String url = call.state.store(new State.Blob("poster-" + user.optLong("id") + "-" + call.str("channel") + ".png",
+                "image/png", png.toByteArray()), call.baseUrl);
+        return J.obj("ent", J.obj("info", J.obj("url", url)));
     }
 }

@@ -62,7 +62,12 @@ final class ProfileHandler implements Handler {
         J.put(out, "stucnt", lessons.stream().map(l -> l.optLong("student")).distinct().count());
         J.put(out, "servicehours", finished.stream().mapToInt(l -> l.optInt("duration")).sum() / 60);
         J.put(out, "commentcnt", rated.size());
-        J.put(out, "commentscore", rated.stream().mapToDouble(l -> l.optDouble("rating", 0)).average().orElse(0));
+        // one stored rating: the rated lessons' average, as the home page reads it too
+        double rating = rated.stream().mapToDouble(l -> l.optDouble("rating", 0)).average().orElse(0);
+        J.put(out, "commentscore", rating);
+        J.put(out, "rating", rating);
+        J.put(out, "score", rating);
+        J.put(out, "ratecnt", rated.size());
         J.put(out, "coursecreated", state.where("courses", "teacher", id).size());
         J.put(out, "scheduled", !state.where("courses", "teacher", id).isEmpty());
         J.put(out, "following", follows.size());

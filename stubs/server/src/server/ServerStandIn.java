@@ -55,6 +55,8 @@ public final class ServerStandIn {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
+        state.baseUrl = url();
+        state.load();
     }
 
     private static ServerStandIn shared;

@@ -2,6 +2,7 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +59,8 @@ final class State {
     }
 
     private final Path seedFile;
+    /** http://127.0.0.1:PORT once the server listens: seeded pictures (/files/NAME) are given under it. */
+    String baseUrl = "";
     private final SecureRandom random = new SecureRandom();
 
     JSONObject seed;
@@ -118,6 +121,9 @@ final class State {
         for (JSONObject user : table("users")) {
             J.put(user, "pw", md5(user.optString("password")));
             user.remove("password");
+            if (user.optString("avatar").startsWith("/files/")) {
+                J.put(user, "avatar", baseUrl + user.optString("avatar"));
+            }
         }
         for (JSONObject lesson : table("lessons")) {
             J.put(lesson, "stamp", loadedAt / 1000 + lesson.optLong("startIn"));
@@ -131,6 +137,16 @@ final class State {
             String name = names.next();
             byte[] bytes = String.valueOf(seedFiles.opt(name)).getBytes(StandardCharsets.UTF_8);
             files.put(name, new Blob(name, "application/json; charset=utf-8", bytes));
+        }
+        // the seed's pictures: the folder files/ beside the seed file
+        File[] pictures = seedFile.resolveSibling("files").toFile().listFiles();
+        for (File picture : pictures == null ? new File[0] : pictures) {
+            try {
+                files.put(picture.getName(), new Blob(picture.getName(),
+                        picture.getName().endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(picture.toPath())));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 

@@ -247,6 +247,13 @@ public abstract class Account implements BaseAccount {
         }
     }
 
+    /** A request of this login was refused for its token: the app asks for a new login. */
+    void onSessionLost(String message) {
+        if (isLogin() && !isGuest()) {
+            reloginTips = message;
+        }
+    }
+
     /** True when the server refused the login: the app logs out and asks for a new one. */
     public boolean needRelogin() {
         return reloginTips != null;

@@ -2,6 +2,7 @@ package com.obvalia.account;
 
 import android.text.TextUtils;
 
+import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.utils.StringUtil;
@@ -35,6 +36,7 @@ public final class AccountImpl extends Account {
     private static final Http http = new Http();
 
     private AccountImpl() {
+        HttpEngine.setSessionLostListener(result -> onSessionLost(result.errorMessage()));
     }
 
     public static AccountImpl instance() {

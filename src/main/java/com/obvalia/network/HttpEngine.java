@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.obvalia.network.hostswitcher.HostSwitcher;
 import com.obvalia.network.logger.LogManagerListener;
+import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.BaseAccount;
 
@@ -61,10 +61,14 @@ public class HttpEngine {
      */
     public static final int kErrorParse = -2;
 
+    /** The server refused the request's token. */
+    public static final int kErrorTokenInvalid = 401;
+
     private static volatile HttpEngine instance;
     private static volatile boolean headerInfoEnabled;
     private static volatile LogManagerListener logManagerListener;
     private static volatile FileCheckFailureCallback fileCheckFailureCallback;
+    private static volatile OnResultListener sessionLostListener;
 
     private final OkHttpClient client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -113,6 +117,11 @@ public class HttpEngine {
         fileCheckFailureCallback = callback;
     }
 
+    /** Told of every answer that refuses the request's token (code 401): the session is lost. */
+    public static void setSessionLostListener(OnResultListener listener) {
+        sessionLostListener = listener;
+    }
+
     /**
      * The directory for cached HTTP data, created when missing.
      */
@@ -141,7 +150,7 @@ public class HttpEngine {
         try {
             header.put("h_av", versionName(context));
             header.put("h_dt", 0);
-            header.put("h_did", deviceId(context));
+            header.put("h_did", context == null ? "" : AndroidPlatformUtil.getDeviceId(context));
             BaseAccount account = AppInstanceHelper.getAccount();
             header.put("h_m", account == null ? 0L : account.getUserId());
             header.put("h_nt", Util.getNetworkType());
@@ -330,6 +339,10 @@ public class HttpEngine {
         log(request.url() + " -> " + result.code + " " + (result.success ? "ok" : result.message)
                 + " " + (System.currentTimeMillis() - start) + "ms"
                 + (TextUtils.isEmpty(dnsRegion) ? "" : " dns:" + dnsRegion));
+        OnResultListener lost = sessionLostListener;
+        if (lost != null && result.errorCode == kErrorTokenInvalid) {
+            mainHandler.post(() -> lost.onResult(result));
+        }
         return result;
     }
 
@@ -423,14 +436,6 @@ public class HttpEngine {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private static String deviceId(Context context) {
-        if (context == null) {
-            return "";
-        }
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
     }
 
     /**

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.IBaseRoute;
 import com.obvalia.baselogic.base.IResourceUtil;
+import com.obvalia.settings.language.MultiLanguageUtils;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.ContextUtil;
 import com.sydalin.autoinit.api.AutoInitialize;
@@ -33,6 +34,7 @@ public class RendaVelApplication extends Application implements IResourceUtil, I
         super.onCreate();
         // The channel is read from the manifest through ContextUtil before the modules set it up.
         ContextUtil.init(this);
+        MultiLanguageUtils.INSTANCE.init(this);
         BaseApp baseApp = new BaseApp(this, this, this, null);
         baseApp.setChannel(AppInstanceHelper.getInstance().getChannel());
         AutoInitialize.preInitialize(this);

@@ -94,6 +94,13 @@ public class NoteTest {
         NoteShareActivity sharePage = Robolectric.buildActivity(NoteShareActivity.class, share).setup().get();
         assertEquals(sharePage.getString(R.string.share_content),
                 ((TextView) sharePage.findViewById(R.id.rootView).findViewWithTag("binding_1")).getText().toString());
+        // "Chat" sends the note to a conversation once the author's avatar is in
+        waitFor(() -> {
+            sharePage.findViewById(R.id.txv_send).performClick();
+            return shadowOf(sharePage).peekNextStartedActivity() != null;
+        });
+        assertEquals("com.rendavel.chat.utils.RendaVelShareActivity",
+                shadowOf(sharePage).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -122,7 +129,9 @@ public class NoteTest {
         // two header rows, then the comments
         waitFor(() -> comments.getAdapter().getCount() == 2 + 2);
 
-        detail.onCommentSend(null, "Great work!", 0, "", new java.util.ArrayList<>());
+        View commentBox = detail.findViewById(R.id.comment_view);
+        ((EditText) commentBox.findViewById(com.obvalia.talk.baselogic.R.id.comment_input)).setText("Great work!");
+        commentBox.findViewById(com.obvalia.talk.baselogic.R.id.comment_send_button).performClick();
         waitFor(() -> comments.getAdapter().getCount() == 2 + 3);
         assertEquals("Great work!", ((com.obvalia.baselogic.comment.Comment) comments.getAdapter().getItem(2)).getContent());
         assertEquals(getText(detail, R.id.txv_reply_count), detail.getString(R.string.comment_with_number, 3));

@@ -29,15 +29,18 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.util.PhoneNumberUtil;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.main.servicer.ServicerSplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The settings page and the pages it opens. */
@@ -93,6 +96,9 @@ public class SettingsTest {
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("com.rendavel.main.servicer.ServicerSplashActivity", restart.getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // the next start shows the kept language
+        Activity splash = Robolectric.buildActivity(ServicerSplashActivity.class, restart).create().get();
+        assertEquals(new Locale("ja", "JP"), splash.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

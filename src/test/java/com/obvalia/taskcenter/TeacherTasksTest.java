@@ -6,6 +6,7 @@ import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.ui.widget.queryview.QueryListView2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.router.Route;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.taskcenter.picbooktask.ReadPictureBookTaskListActivity;
@@ -36,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(AppTestRunner.class)
 public class TeacherTasksTest {
@@ -47,6 +51,42 @@ public class TeacherTasksTest {
         Intent intent = follow(route);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the entry of the home tab's function grid, as the main screen shows it. */
+    private static <A extends Activity> A fromHomeGrid(String entry, Class<A> type) throws Exception {
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        AtomicReference<View> shown = new AtomicReference<>();
+        waitFor(() -> {
+            shown.set(showing(home.getView(), entry));
+            return shown.get() != null;
+        });
+        View item = shown.get();
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static QueryListView2 listIn(View root) {
@@ -81,7 +121,7 @@ public class TeacherTasksTest {
     @Test
     public void recordingHomeworkIsUploadedAndHandedInForReview() throws Exception {
         signInTeacher();
-        RecordTaskExerciseTaskActivity activity = open("/record/task/homework", RecordTaskExerciseTaskActivity.class);
+        RecordTaskExerciseTaskActivity activity = fromHomeGrid("Recorded homework", RecordTaskExerciseTaskActivity.class);
         Application app = RuntimeEnvironment.getApplication();
         ExerciseTaskViewModel model = RendaVelViewModel.getViewModel(app, page(activity, 0),
                 ExerciseTaskViewModel.class, activity);
@@ -118,7 +158,7 @@ public class TeacherTasksTest {
     @Test
     public void tprTasksListAndATaskOpensItsCoursewareAndClass() throws Exception {
         signInTeacher();
-        TeacherPictureRecordListActivity activity = open("/tpr/activity/list", TeacherPictureRecordListActivity.class);
+        TeacherPictureRecordListActivity activity = fromHomeGrid("TPR activities", TeacherPictureRecordListActivity.class);
         QueryListView2 list = listIn(page(activity, 0).getView());
         waitFor(() -> rows(list) == 1);
         waitFor(() -> list.getRefreshableView().getChildCount() == 1);

@@ -1,5 +1,7 @@
 package com.rendavel.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +11,11 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.network.HttpEngine;
 import com.rendavel.main.servicer.R;
 import com.rendavel.main.servicer.ServicerSplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,5 +38,15 @@ public class StartTest {
         // first start: the privacy consent comes before anything else
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+    }
+
+    @Test
+    public void requestsNameThisDeviceByOneStableId() throws Exception {
+        JSONObject first = new JSONObject();
+        JSONObject second = new JSONObject();
+        HttpEngine.getInstance().fillHeader(first);
+        HttpEngine.getInstance().fillHeader(second);
+        assertFalse(first.getString("h_did").isEmpty());
+        assertEquals(first.getString("h_did"), second.getString("h_did"));
     }
 }

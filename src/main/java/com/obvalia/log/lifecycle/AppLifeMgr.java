@@ -20,6 +20,7 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private Application application;
     private int startedCount;
+    private boolean comingToForeground;
 
     /**
      * Told when the app goes to the background or returns to the foreground.
@@ -45,11 +46,16 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Starts following the application's activities. Later calls do nothing.
+     * Starts following the application's activities. Later calls with the same application do
+     * nothing; a new one (a test's) is followed in its place.
      */
     public synchronized void init(Application app) {
-        if (application != null || app == null) {
+        if (application == app || app == null) {
             return;
+        }
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
+            startedCount = 0;
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
@@ -92,16 +98,23 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        if (startedCount == 1) {
-            for (FrontBackgroundListener listener : copyListeners()) {
-                listener.onForeground();
-            }
-        }
+        comingToForeground |= startedCount == 1;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+    }
+
+    /** The foreground is told once the first activity has resumed, so it knows itself as the front one. */
+    @Override
+    public void onActivityPostResumed(Activity activity) {
+        if (comingToForeground) {
+            comingToForeground = false;
+            for (FrontBackgroundListener listener : copyListeners()) {
+                listener.onForeground();
+            }
+        }
     }
 
     @Override

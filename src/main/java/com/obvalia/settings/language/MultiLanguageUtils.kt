@@ -44,6 +44,11 @@ object MultiLanguageUtils {
 
         }
 
+    /** From the app's start on, each new activity shows the saved language. */
+    fun init(application: Application) {
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+    }
+
     @Suppress("DEPRECATION")
     private fun getContextLocale(context: Context): Locale {
         // Only the first locale, the one with the highest priority, is compared.

@@ -90,7 +90,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
         } else {
             RouterConstants.openWebUrl(
                 context as Activity,
-                "/reserve/cancel/freetalk/${schedule.studentId}/${schedule.serviceId}/${schedule.stamp}?requestcode=1000"
+                "/reserve/cancel/freetalk/${schedule.serviceId}/${schedule.studentId}/${schedule.stamp}?requestcode=1000"
             )
         }
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,10 +25,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.base.appointment.module.Appointment;
 import com.obvalia.base.appointment.module.ReserveType;
 import com.obvalia.base.appointment.module.Schedule;
+import com.obvalia.base.appointment.schedule.OtherScheduleTableActivity;
 import com.obvalia.base.appointment.schedule.OtherScheduleTableFragment;
 import com.obvalia.base.appointment.timemanager.TimeManagerActivity;
+import com.obvalia.baselogic.appointment.OtherScheduleTableOption;
 import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.course.CourseType;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.teacher.appointment.cancelfreetalk.CancelFreeTalkActivity;
@@ -37,6 +42,7 @@ import com.obvalia.teacher.appointment.viewmodel.AppointmentViewModel;
 import com.obvalia.teacher.appointment.viewmodel.CancelFreeTalkViewModel;
 import com.obvalia.teacher.appointment.viewmodel.CancelOfficialCourseViewModel;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.app.ComposeSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +77,7 @@ public class AppointmentTest {
     @Before
     public void logIn() {
         ServerStandIn.shared().reset();
-        boolean[] result = new boolean[2];
-        AccountHelper.instance.getAccountTask().login("86", "13800138000", "teacher123", false,
-                (success, code, message, data) -> {
-                    result[0] = true;
-                    result[1] = success;
-                });
-        waitFor(() -> result[0]);
-        assertTrue(result[1]);
+        logInAs("13800138000", "teacher123");
         ServerAccountProfile.getInstance().refresh();
         waitFor(() -> ServerAccountProfile.getInstance().getId() == 1001);
     }
@@ -108,8 +107,8 @@ public class AppointmentTest {
         Schedule leo = listedSchedules(activity).get(0);
         CancelFreeTalkActivity cancel = openCancelFreeTalk(activity, leo);
 
-        viewModel(cancel, CancelFreeTalkViewModel.class)
-                .tryUnsubscribe(cancel, leo.getStudentId(), leo.getStamp(), leo.getServiceId(), kReason, true);
+        ComposeSupport.type(cancel, cancel.getString(R.string.cancel_reason_hint), kReason);
+        ComposeSupport.click(cancel, cancel.getString(R.string.cancel_free_talk_confirm));
         waitFor(cancel::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
 
@@ -124,12 +123,12 @@ public class AppointmentTest {
         Schedule leo = listedSchedules(activity).get(0);
         CancelFreeTalkActivity first = openCancelFreeTalk(activity, leo);
         CancelFreeTalkViewModel model = viewModel(first, CancelFreeTalkViewModel.class);
-        model.tryUnsubscribe(first, leo.getStudentId(), leo.getStamp(), leo.getServiceId(), kReason, true);
+        model.tryUnsubscribe(first, leo.getServiceId(), leo.getStamp(), leo.getStudentId(), kReason, true);
         waitFor(first::isFinishing);
 
         CancelFreeTalkActivity second = openCancelFreeTalk(activity, leo);
         viewModel(second, CancelFreeTalkViewModel.class)
-                .tryUnsubscribe(second, leo.getStudentId(), leo.getStamp(), leo.getServiceId(), kReason, true);
+                .tryUnsubscribe(second, leo.getServiceId(), leo.getStamp(), leo.getStudentId(), kReason, true);
         waitFor(() -> "No such appointment".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
     }
@@ -146,9 +145,15 @@ public class AppointmentTest {
         waitFor(() -> model.getRule().getValue() != null && model.getReasonList().getValue().size() == 4);
         // two days ahead: no fee, no score taken
         assertEquals(0, model.getRule().getValue().getAmount());
+        ComposeSupport.type(cancel, cancel.getString(R.string.cancel_reason_input_hint), kReason);
 
-        model.submitCancel(cancel, mia.getStamp(), "/ugc/curriculum/section/tea/vacate",
-                model.getReasonList().getValue().get(1), kReason, true);
+        // without a chosen reason the submit is refused
+        ComposeSupport.click(cancel, cancel.getString(R.string.submit));
+        assertFalse(Boolean.TRUE.equals(model.getCancelled().getValue()));
+
+        ComposeSupport.click(cancel, cancel.getString(R.string.class_room_select_reason_tip));
+        ComposeSupport.click(cancel, model.getReasonList().getValue().get(1));
+        ComposeSupport.click(cancel, cancel.getString(R.string.submit));
         waitFor(() -> Boolean.TRUE.equals(model.getCancelled().getValue()));
 
         List<Schedule> left = reload(activity);
@@ -170,16 +175,16 @@ public class AppointmentTest {
                 view.performClick();
             }
         }
-        waitFor(() -> "未开放".equals(stateOf(grid, "00:00")));
+        waitFor(() -> "Closed".equals(stateOf(grid, "00:00")));
 
         cellAt(grid, "00:00").performClick();
-        waitFor(() -> "可预约".equals(stateOf(grid, "00:00")));
+        waitFor(() -> "Open".equals(stateOf(grid, "00:00")));
 
         // closing asks first (the week's allowance), then the server drops the slot
         cellAt(grid, "00:00").performClick();
         waitFor(AppointmentTest::confirmShown);
         clickConfirm();
-        waitFor(() -> "未开放".equals(stateOf(grid, "00:00")));
+        waitFor(() -> "Closed".equals(stateOf(grid, "00:00")));
     }
 
     @Test
@@ -200,11 +205,84 @@ public class AppointmentTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 960, 20000);
         // the four seeded open slots and the two booked lessons
-        assertEquals(4, countStates(grid, "可预约"));
-        assertEquals(2, countStates(grid, "已预约"));
+        assertEquals(4, countStates(grid, "Open"));
+        assertEquals(2, countStates(grid, "Booked"));
+    }
+
+    @Test
+    public void aStudentBooksAnOpenSlotThroughTheParentCheckTheConfirmAndTheRenewCheck() {
+        logInAs("13900139001", "student123");
+        // Leo's course with Emma, as a course page opens her timetable
+        OtherScheduleTableOption option = new OtherScheduleTableOption(new MemberInfo(1001, "Emma Wilson", "", "", 2));
+        option.setCourseType(CourseType.kSingleClass);
+        option.setCourseId(301);
+        option.setLessonCount(1);
+        ARouter.getInstance().build("/base_appointment/schedule/activity/otherscheduletable")
+                .withSerializable("option", option).navigation(app);
+        OtherScheduleTableActivity page = startedFromApp(OtherScheduleTableActivity.class);
+        RecyclerView grid = findGrid(page.getWindow().getDecorView());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 960, 20000);
+        assertEquals(4, countStates(grid, "Open"));
+        View slot = null;
+        for (int i = 0; i < grid.getChildCount() && slot == null; i++) {
+            TextView state = grid.getChildAt(i).findViewById(com.obvalia.base.appointment.R.id.tv_schedule_state);
+            slot = state != null && "Open".contentEquals(state.getText()) ? grid.getChildAt(i) : null;
+        }
+        slot.performClick();
+
+        // a parent answers the check's multiplication
+        android.app.AlertDialog check = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String[] factors = shadowOf(check).getMessage().toString().replaceAll("[^0-9×]", "").split("×");
+        EditText answer = (EditText) all(check.getWindow().getDecorView()).stream()
+                .filter(view -> view instanceof EditText).findFirst().get();
+        answer.setText(String.valueOf(Integer.parseInt(factors[0]) * Integer.parseInt(factors[1])));
+        check.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() != check);
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " showing=" + check.isShowing()
+                    + " msg=" + shadowOf(check).getMessage() + " answer=" + answer.getText() + " err=" + answer.getError());
+        }
+        click(ShadowDialog.getLatestDialog(), page.getString(com.obvalia.base.appointment.R.string.x));
+
+        // booked; eleven lessons of the course were left, so no renew reminder: the success dialog
+        String booked = page.getString(com.obvalia.base.appointment.R.string.b);
+        try {
+            waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(booked));
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " dialog="
+                    + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " dialogs=" + ShadowDialog.getShownDialogs().size());
+        }
+        logInAs("13800138000", "teacher123");
+        AppointmentActivity activity = openAppointments();
+        assertEquals(3, listedSchedules(activity).size());
     }
 
     // ---- helpers ----
+
+    private static void logInAs(String phone, String password) {
+        boolean[] result = new boolean[2];
+        AccountHelper.instance.getAccountTask().login("86", phone, password, false,
+                (success, code, message, data) -> {
+                    result[0] = true;
+                    result[1] = success;
+                });
+        waitFor(() -> result[0]);
+        assertTrue(result[1]);
+    }
+
+    private static void click(android.app.Dialog dialog, String text) {
+        for (View view : all(dialog.getWindow().getDecorView())) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
 
     /** The appointments screen as the home grid opens it, by its route. */
     private AppointmentActivity openAppointments() {
@@ -230,8 +308,8 @@ public class AppointmentTest {
 
     /** The free-talk cancel screen by the path the list's cancel link names. */
     private CancelFreeTalkActivity openCancelFreeTalk(Activity from, Schedule schedule) {
-        assertTrue(RouterConstants.INSTANCE.openRoute(from, "/reserve/cancel/freetalk/" + schedule.getStudentId() + "/"
-                + schedule.getServiceId() + "/" + schedule.getStamp() + "?requestcode=1000", new Param()).isSuccess());
+        assertTrue(RouterConstants.INSTANCE.openRoute(from, "/reserve/cancel/freetalk/" + schedule.getServiceId() + "/"
+                + schedule.getStudentId() + "/" + schedule.getStamp() + "?requestcode=1000", new Param()).isSuccess());
         return started(from, CancelFreeTalkActivity.class);
     }
 
@@ -321,7 +399,7 @@ public class AppointmentTest {
     private static void clickConfirm() {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (View view : all(root)) {
-            if (view instanceof TextView && "关闭".contentEquals(((TextView) view).getText())) {
+            if (view instanceof TextView && "Close".contentEquals(((TextView) view).getText())) {
                 view.performClick();
                 return;
             }

@@ -72,6 +72,21 @@ public class LoginTest {
     }
 
     @Test
+    public void aSavedAccountLogsInWithItsStoredPassword() {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(first, kPhone, "teacher123");
+        waitForStart(null);
+
+        // the next login screen fills the saved account, its password as stored
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rb_agreement).performClick();
+        login.findViewById(R.id.bn_login).performClick();
+        Intent main = waitForStart(null);
+
+        assertEquals("com.rendavel.main.servicer.MainActivity", main.getComponent().getClassName());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 

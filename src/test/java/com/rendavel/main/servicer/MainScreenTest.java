@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.obvalia.baselogic.activity.RendaVelBaseActivity;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.BaseAppHelper;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import server.ServerStandIn;
@@ -82,6 +80,24 @@ public class MainScreenTest {
         waitFor(() -> "Emma Wilson".contentEquals(name.getText()));
         assertEquals("ID: 1001", ((TextView) my.findViewById(com.rendavel.my.R.id.y)).getText().toString());
         assertEquals("$1.50/min", ((TextView) my.findViewById(com.rendavel.my.R.id.t)).getText().toString());
+        // one stored rating: the home header and the My tab show the same
+        TextView headerRating = home.getView().findViewById(com.rendavel.teacher.R.id.tvRating);
+        waitFor(() -> "5.00".contentEquals(headerRating.getText()));
+        waitFor(() -> shows(my, "★ 5.0"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -115,21 +131,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aLostSessionLogsOutAndLeavesTheMainScreen() throws Exception {
+    public void aLostSessionLogsOutAndLeavesTheMainScreen() {
         // consent given at the splash: the app checks the login
         SPUtil.putInt("teacher_code_privacy_policy", 1);
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
-        // the server forgets the session: the next check of the login is refused
+        // the server forgets the session: the next request is refused for its token
         ServerStandIn.shared().reset();
-        AccountHelper.instance.getAccount2().refreshLogin(null);
+        ServerAccountProfile.getInstance().refresh();
         waitFor(() -> AccountHelper.instance.getAccount2().needRelogin());
 
-        // what a screen does when the app comes back to the foreground (AppLifeMgr follows only
-        // the first Application of the test JVM)
-        Method check = RendaVelBaseActivity.class.getDeclaredMethod("checkLoggingStatus");
-        check.setAccessible(true);
-        check.invoke(controller.get());
+        // to the background and back to the foreground
+        controller.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
 
         assertTrue(controller.get().isFinishing());
