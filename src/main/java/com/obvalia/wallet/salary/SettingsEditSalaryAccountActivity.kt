@@ -97,7 +97,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
         // Injection must come before setEditMode. Otherwise the view model always gets the default
         // false instead of the routed editMode extra.
         ARouter.getInstance().inject(this)
-        mViewModel.setEditMode(isEditMode)
+        mViewModel.isEditMode = isEditMode
         return super.initData()
     }
 
@@ -121,7 +121,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
             this, SalaryAccountViewModel::class.java, this)
         // Nothing changes until a platform is selected. A true value shows the mask and panel;
         // false hides them.
-        salaryAccountBankViewModel.agreementAcceptedLive.observe(this) {
+        salaryAccountBankViewModel.getAgreementAcceptedLive().observe(this) {
             if (it != null && mViewModel.selectedPlatform.value != null) {
                 if (it) {
                     mBindingView.vAgreementMask.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
                 }
             }
         }
-        salaryAccountBankViewModel.onlinePayAgreementLive.observe(this) {
+        salaryAccountBankViewModel.getOnlinePayAgreementLive().observe(this) {
             if (it == null) {
                 return@observe
             }
@@ -148,7 +148,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
                     R.mipmap.icon_arrow_right, 0)
             }
         }
-        salaryAccountBankViewModel.documentNumberLive.observe(this) {
+        salaryAccountBankViewModel.getDocumentNumberLive().observe(this) {
             // Any non-empty value is opened as a web URL.
             if (!TextUtils.isEmpty(it)) {
                 RouterConstants.openWebUrl(this, it!!, Param())
@@ -252,7 +252,7 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
 
         mBindingView.tvYunZhiFuAgreement.setOnClickListener {
             val json = JSONObject()
-            json.put("pid", salaryAccountBankViewModel.currentCountry)
+            json.put("pid", salaryAccountBankViewModel.getCurrentCountry())
             json.put("tel", AccountImpl.instance().getPhone())
             // The country and phone are saved under "yzf_info" before the agreement page is
             // opened.

@@ -135,7 +135,7 @@ class SettingsEditSalaryAccountSelectAccountPlatformActivity :
             return view
         }
 
-        private class ViewHolder {
+        private inner class ViewHolder {
             var textView: TextView? = null
         }
     }

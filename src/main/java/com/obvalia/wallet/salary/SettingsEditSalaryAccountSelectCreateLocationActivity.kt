@@ -87,7 +87,7 @@ class SettingsEditSalaryAccountSelectCreateLocationActivity :
             return view
         }
 
-        private class ViewHolder {
+        private inner class ViewHolder {
             var textView: TextView? = null
         }
     }

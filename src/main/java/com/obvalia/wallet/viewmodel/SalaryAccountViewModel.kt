@@ -37,9 +37,9 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                     val ent = it.result.data?.optJSONObject("ent")
                     val account = SalaryAccount.parse(ent?.optJSONObject("account"))
                     account?.let { acc ->
-                        accountData.m(acc)
-                        payFrequencyData.m(acc.payFrequency)
-                        accountExceptionData.m(acc.accountException)
+                        accountData.setValue(acc)
+                        payFrequencyData.setValue(acc.payFrequency)
+                        accountExceptionData.setValue(acc.accountException)
                     }
                 } else {
                     RendavelToastUtils.showToast(it.result.errorMessage())
@@ -56,7 +56,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.success) {
-                    accountExceptionData.m(false)
+                    accountExceptionData.setValue(false)
                 } else {
                     RendavelToastUtils.showToast(it.result.errorMessage())
                 }
@@ -74,7 +74,7 @@ class SalaryAccountViewModel : RendaVelViewModel() {
                 if (it.result.success) {
                     val ent = it.result.data.optJSONObject("ent")
                     ent?.let { ent2 ->
-                        balanceData.m(ent2.optDouble("balance") / 100.0)
+                        balanceData.setValue(ent2.optDouble("balance") / 100.0)
                     }
                 }
             }
@@ -92,9 +92,9 @@ class SalaryAccountViewModel : RendaVelViewModel() {
             .setLifecycleOwner(lifeCycleOwner)
             .setListener {
                 if (it.result.success) {
-                    payFrequencyData.m(payFrequency)
+                    payFrequencyData.setValue(payFrequency)
                 } else {
-                    payFrequencyData.m(lastFrequency)
+                    payFrequencyData.setValue(lastFrequency)
                     RendavelToastUtils.showToast(it.result.errorMessage())
                 }
             }.execute()

@@ -26,8 +26,8 @@ class MyWalletActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyWallet
         fragment?.let {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            fragmentTransaction.q(R.id.z, it)
-            fragmentTransaction.i()
+            fragmentTransaction.replace(R.id.z, it)
+            fragmentTransaction.commit()
         }
     }
 

@@ -103,7 +103,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
         // Requires initData to have run first with an activity attached, since both values are
         // force-unwrapped here.
         val transitionDetailAdapter =
-                TransitionDetailAdapter(activity!!, this.transitionDetails!!)
+                TransitionDetailAdapter(activity!!, false, this.transitionDetails!!)
         if (BaseApp.isGlobalBuild()) {
             dataBindingView.qvTransitionDetail.setBackgroundResource(R.color.bg_teacher_wallet)
         } else {

@@ -32,7 +32,7 @@ public class AccountHubTest {
         assertEquals("Female", binding.P.getText().toString());
         assertEquals("Approved", binding.E.getText().toString());
         assertEquals("Completed", binding.k1.getText().toString());
-        assertTrue(binding.z.getText().toString().startsWith("PayPal"));
+        assertTrue(binding.z.getText().toString().startsWith("Payoneer"));
 
         // the review can't be asked for while an item is missing: the voice introduction
         hub.findViewById(R.id.g).performClick();

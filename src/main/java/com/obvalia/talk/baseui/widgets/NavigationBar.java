@@ -95,6 +95,10 @@ public class NavigationBar extends FrameLayout {
         rightImageView.setOnClickListener(listener);
     }
 
+    public void setOnRightImageClick(View.OnClickListener listener) {
+        rightImageView.setOnClickListener(listener);
+    }
+
     public boolean hasBackView() {
         return backView != null;
     }

@@ -1,16 +1,23 @@
 package com.obvalia.wallet.salary.view
 
+import android.content.Context
 import android.text.InputType
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.databinding.DataBindingUtil
+import com.obvalia.wallet.R
 import com.obvalia.wallet.databinding.SettingsViewAirwallexDataInputBinding
 import com.obvalia.wallet.salary.model.AirewallexRule
 import java.util.regex.Pattern
 import org.json.JSONObject
 
 @StabilityInferred(parameters = 0)
-class AirwallexDataInputView protected constructor() : FrameLayout(null) {
-    private var binding: SettingsViewAirwallexDataInputBinding? = null
+class AirwallexDataInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+    private var binding: SettingsViewAirwallexDataInputBinding? =
+        DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.settings_view_airwallex_data_input, this, true)
     private var rule: AirewallexRule? = null
     private var pattern: Pattern? = null//参数正则规则
 

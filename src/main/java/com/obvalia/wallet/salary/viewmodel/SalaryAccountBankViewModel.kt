@@ -181,24 +181,24 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
     fun setIdCardType(cardtype: Int) {
         resetAgreements()
         certType = cardtype
-        idCardTypeTitle.m(getIdCardTypeTitle(certType))
-        foreignIdCard.m(cardtype == 2)
+        idCardTypeTitle.setValue(getIdCardTypeTitle(certType))
+        foreignIdCard.setValue(cardtype == 2)
     }
 
     fun setAccountName(accountName: String?) {
-        this.accountName.m(accountName)
+        this.accountName.setValue(accountName)
         resetAgreements()
     }
 
     fun setIdCard(idCard: String?) {
-        this.idCard.m(idCard)
+        this.idCard.setValue(idCard)
         resetAgreements()
     }
 
     fun setCountryName(country: String?) {
         resetAgreements()
         nationality = country
-        countryName.m(resolveCountryName(country))
+        countryName.setValue(resolveCountryName(country))
     }
 
     /**
@@ -230,11 +230,11 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
     }
 
     fun loadEastMoneyAgreement() {
-        eastMoneyAgreement.m(SPUtil.getBoolean("east_money_agreement", false))
+        eastMoneyAgreement.setValue(SPUtil.getBoolean("east_money_agreement", false))
     }
 
     fun loadOnlinePayAgreement() {
-        onlinePayAgreement.m(SPUtil.getBoolean("online_pay_agreement", false))
+        onlinePayAgreement.setValue(SPUtil.getBoolean("online_pay_agreement", false))
     }
 
     companion object {
@@ -286,7 +286,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
      * not saved, reset only when online pay is not true.
      */
     fun setAgreementAccepted(accepted: Boolean) {
-        agreementAccepted.m(accepted)
+        agreementAccepted.setValue(accepted)
         if (!accepted) {
             if (agreementSaved.value == true && (eastMoneyAgreement.value != true || onlinePayAgreement.value != true)) {
                 resetAgreements()

@@ -52,7 +52,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                             }
                         }
                     }
-                    mutablePlatforms.m(platforms)
+                    mutablePlatforms.setValue(platforms)
                 } else {
                     RendavelToastUtils.showToast(it.result.errorMessage())
                 }
@@ -102,7 +102,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                                 .accountCreateLocations
                         // An empty result is not published, so observers keep their previous list.
                         if (!accountCreateLocations.isEmpty()){
-                            mutableCreateLocations.m(accountCreateLocations)
+                            mutableCreateLocations.setValue(accountCreateLocations)
                         }
                     } else {
                         RendavelToastUtils.showToast(it.result.errorMessage())
@@ -110,7 +110,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                 }
                 .execute()
         } else {
-            mutableCreateLocations.m(locations)
+            mutableCreateLocations.setValue(locations)
         }
     }
 
@@ -120,7 +120,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
      */
     fun selectPlatform(platform: AccountPlatform) {
         if (platform.platformId != selectedPlatform.value?.platformId) {
-            mutableSelectedPlatform.m(platform)
+            mutableSelectedPlatform.setValue(platform)
         }
     }
 }
