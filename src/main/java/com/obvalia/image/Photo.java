@@ -29,4 +29,8 @@ public class Photo extends InnerPhoto {
         }
         return this;
     }
+
+    public long getId() {
+        return id;
+    }
 }

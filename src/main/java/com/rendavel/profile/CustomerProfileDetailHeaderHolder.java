@@ -113,13 +113,13 @@ public class CustomerProfileDetailHeaderHolder {
         XCProgressHUD.show(activity);
         BadgeOperation.getBadgeShareImage(activity, badge.getId(), new BadgeOperation.OnGetBadgeShareImage() {
             @Override
-            public void onGetShareImage(String title, String desc,
+            public void onSuccess(String title, String desc,
                                         PictureMessageContent pictureMessageContent) {
                 XCProgressHUD.dismiss(activity);
             }
 
             @Override
-            public void onGetFailed(String msg) {
+            public void onFailed(String msg) {
                 XCProgressHUD.dismiss(activity);
                 RendavelToastUtils.INSTANCE.showToast(msg);
             }
@@ -181,7 +181,7 @@ public class CustomerProfileDetailHeaderHolder {
         getRootView().findViewById(R.id.layout_photos).setVisibility(photoList.itemCount() == 0 ? View.GONE : View.VISIBLE);
 
         ProfilePagePhotoAdapter adapter = new ProfilePagePhotoAdapter(photoList, "customer_profile", 4);
-        adapter.setOnItemClickListener(position -> onPhotoClick(position));
+        adapter.setOnPhotoClickListener(position -> onPhotoClick(position));
 
         binding.gridPhotos.setAdapter(adapter);
     }
@@ -203,7 +203,7 @@ public class CustomerProfileDetailHeaderHolder {
         // The server play count is incremented only on kStart. Pause and continue just refresh the
         // notification, and stop dismisses it.
         if (action == VoicePlayerAction.kStart) {
-            UserOperation.addVoicePlayTimes(context, this.userInfo.getId(), task -> onVoiceTaskDone(task));
+            UserOperation.reportVoicePlay(context, this.userInfo.getId(), task -> onVoiceTaskDone(task));
             VoiceNotifyViewController.getInstance().show(context.getString(R.string.voice_introduction), userInfo.getDisplayName(), binding.voicePlayer.getUriTag());
         } else if (action == VoicePlayerAction.kPause) {
             VoiceNotifyViewController.getInstance().show(context.getString(R.string.voice_introduction), userInfo.getDisplayName(), binding.voicePlayer.getUriTag());

@@ -36,7 +36,7 @@ import com.rendavel.profile.photo.ServicerPhotoBigPictureActivity;
 import com.rendavel.profile.photo.modle.PhotoList;
 import com.rendavel.profile.recommend.RecommendFilterServicerActivity;
 import com.rendavel.profile.students.TalkedStudentAdapter;
-import com.rendavel.profile.students.TalkedStudentsActivity;
+import com.rendavel.teacher.students.TalkedStudentsActivity;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.baselogic.base.BaseApp;
@@ -473,13 +473,13 @@ public class ServicerProfileDetailHeaderHolder {
     private void onPhotoClick(int index) {
         // photoCount is the value last stored by updatePhotoCount, not the number of photos loaded
         // into the grid.
-        ServicerPhotoBigPictureActivity.start(activity, servicerProfile, index, photoCount, false);
+        ServicerPhotoBigPictureActivity.open(activity, servicerProfile, index, photoCount, false);
     }
 
     @SensorsDataInstrumented
     private void onPhotoMoreClick(ServicerProfile servicerProfile, View view) {
         UMAnalyticsHelper.onEvent(activity, "teacher_profile", "点击相册-更多");
-        ServicerPhotoActivity.start(activity, new MemberInfo(servicerProfile), servicerProfile.getPhotoCount());
+        ServicerPhotoActivity.open(activity, new MemberInfo(servicerProfile), servicerProfile.getPhotoCount());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -523,7 +523,7 @@ public class ServicerProfileDetailHeaderHolder {
     private void onVoiceTaskDone(HttpTask task) {
         // The play count is increased only after the play report succeeds.
         if (task.result.success) {
-            binding.H.setPlayTimes(this.servicerProfile.increaseAudioPlayTimes());
+            binding.H.setPlayTimes(this.servicerProfile.nextPlayTimes());
         }
     }
 
@@ -569,7 +569,7 @@ public class ServicerProfileDetailHeaderHolder {
             binding.A.setVisibility(View.VISIBLE);
             // Cleared before adding because this runs from both updateProfile and
             // onLabelsMoreClick.
-            binding.B.clearLabels();
+            binding.B.reset();
             for (final UserLabel label : servicerProfile.getLabels()) {
                 binding.B.addView(createLabelView(label.getName()));
             }
@@ -683,10 +683,10 @@ public class ServicerProfileDetailHeaderHolder {
             });
         } else {
             // A score of zero or less is treated as no score.
-            if (this.servicerProfile.getScore() > 0.0f) {
+            if (this.servicerProfile.score() > 0.0f) {
                 binding.f.setText(String.format(Locale.getDefault(), "%s)",
                         activity.getString(R.string.n0,
-                                Float.toString(this.servicerProfile.getScore()))));
+                                Float.toString(this.servicerProfile.score()))));
             } else {
                 binding.f.setText("--)");
             }

@@ -34,7 +34,7 @@ import com.rendavel.profile.model.TeacherComment;
 import com.rendavel.profile.operation.UserOperation;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import com.rendavel.profile.students.TalkedStudentAdapter;
-import com.rendavel.profile.students.TalkedStudentsActivity;
+import com.rendavel.teacher.students.TalkedStudentsActivity;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.baselogic.arse.InterStudentHelper;
@@ -128,6 +128,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         this.servicerProfile = servicerProfile;
 
         this.followManager = FollowManager.getInstance();
+        followManager.addOnFollowChangedListener(this);
         // Banners stay keyed to the uid given here; setServicerProfile does not recreate them.
         // This line also dereferences the profile before bindProfile's null check, so the
         // constructor needs a non-null profile.
@@ -167,7 +168,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         }
 
         // 显示折叠按钮
-        if (binding.labelsLayout.isOverflowed()) {
+        if (binding.labelsLayout.isOverflow()) {
             // The format yields "{ICON} ", so start is 0 and start + 6 spans exactly the six
             // placeholder characters. The image replaces them and the trailing space is kept.
             String strText = String.format(Locale.getDefault(), "%s ", "{ICON}");
@@ -482,7 +483,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 2,
                 Util.buildParams("refer_url", "unknown"),"1.2_A514327_page.2_Default_area.2_A514362_ele");
 
-        TalkedStudentsActivity.open(
+        TalkedStudentsActivity.start(
                 activity,
                 servicerProfile.getId(),
                 servicerProfile.getStudentCount());
@@ -686,11 +687,11 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
     private void showIpRegion() {
         IpRegionInfo ipRegionInfo = IpRegionInfo.parse(servicerProfile.getIpRegion());
         // INVISIBLE keeps the text's space in the layout when there is no region name.
-        if (TextUtils.isEmpty(ipRegionInfo.getRegionName())) {
+        if (TextUtils.isEmpty(ipRegionInfo.regionText())) {
             binding.ipRegionText.setVisibility(View.INVISIBLE);
         }else {
             binding.ipRegionText.setVisibility(View.VISIBLE);
-            binding.ipRegionText.setText(ipRegionInfo.getRegionName());
+            binding.ipRegionText.setText(ipRegionInfo.regionText());
         }
     }
 

@@ -18,6 +18,8 @@ import com.obvalia.compose.extension.toContentId
 import com.obvalia.compose.theme.noIndicationTheme
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
+import com.obvalia.image.MemberInfo
+import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.talk.baseservice.course.Channel
 
 @Route(
@@ -86,7 +88,7 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
         // The "profile" extra is passed straight through from this activity's intent. The route
         // must yield a Fragment, or the cast throws.
         fragment = ARouter.getInstance().build("/profile/fragment/teachernew")
-            .withSerializable("profile", intent.getSerializableExtra("profile"))
+            .withSerializable("profile", intent.getSerializableExtra("profile") ?: ServicerProfile(MemberInfo(teacherId, 2)))
             .withString("refer_url", referUrl)
             .withInt("channel", Channel.kServicerProfile.value())
             .navigation() as Fragment

@@ -34,8 +34,8 @@ object RecommendTeacherOperation {
                         teachers.add(teacher.parse(userInfos.optJSONObject(i)))
                         // Both side maps are keyed by the teacher id as a string, so id 123 is
                         // looked up under "123".
-                        teacher.setCertificationType(certificationTypes.optString(teacher.id.toString()))
-                        teacher.setTeachingAge(teachingAges.optString(teacher.id.toString()))
+                        teacher.setCertificationType(certificationTypes?.optString(teacher.id.toString()))
+                        teacher.setTeachingAge(teachingAges?.optString(teacher.id.toString()))
                     }
                 }
             }

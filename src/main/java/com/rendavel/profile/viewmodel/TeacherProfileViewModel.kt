@@ -64,15 +64,15 @@ class TeacherProfileViewModel: RendaVelViewModel() {
             .addParam("user_id", uid)
             .setListener { task ->
                 if (task.result.success) {
-                    profileData.m(ServicerProfile().parse(task.result.data))
+                    profileData.setValue(ServicerProfile().parse(task.result.data))
                     // The level check starts only after the profile is posted, so levelStudent
                     // never arrives before profile on success.
                     SSLevelStudentChecker.check { isChecked ->
-                        levelStudentData.m(isChecked)
-                        progressData.m(true)
+                        levelStudentData.setValue(isChecked)
+                        progressData.setValue(true)
                     }
                 } else {
-                    progressData.m(false)
+                    progressData.setValue(false)
                     RendavelToastUtils.showToast(task.result.errorMessage())
                 }
             }
@@ -96,7 +96,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                         dataList.add(UserLabel().parse(it as JSONObject))
                     }
                 }
-                labelsData.m(dataList)
+                labelsData.setValue(dataList)
             }
             .execute()
     }
@@ -114,12 +114,12 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                     val item = json.data.optJSONObject("ent")?.optJSONArray("items")?.findFirst { it is JSONObject }
                     if (item != null) {
                         item as JSONObject
-                        workExperienceData.m("${item.optString("company")} ${item.optString("title")}")
+                        workExperienceData.setValue("${item.optString("company")} ${item.optString("title")}")
                         // Returning here skips the null fallback below.
                         return@setListener
                     }
                 }
-                workExperienceData.m(null)
+                workExperienceData.setValue(null)
             }.execute()
     }
 
@@ -135,17 +135,17 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                     // The ?: "" only covers a missing "data" object. A missing key inside it
                     // already gives "" from optString.
                     data = ClassroomInfo(
-                        canCall = ent.optString("msg"),
+                        msg = ent.optString("msg"),
                         roomId =  ent.optJSONObject("data")?.optString("roomid") ?: "",
-                        url = ent.optJSONObject("data")?.optString("url") ?: "",
-                        courseId = ent.optJSONObject("data")?.optString("cid") ?: "",
-                        levelName = ent.optJSONObject("data")?.optString("leveltext") ?: "",
+                        thumbnailUrl = ent.optJSONObject("data")?.optString("url") ?: "",
+                        cid = ent.optJSONObject("data")?.optString("cid") ?: "",
+                        levelText = ent.optJSONObject("data")?.optString("leveltext") ?: "",
                         uid = ent.optJSONObject("data")?.optString("uid") ?: "",
                     )
                 } else {
                     data = ClassroomInfo()
                 }
-                classroomData.m(data)
+                classroomData.setValue(data)
             }.execute()
     }
 
@@ -168,7 +168,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                         }
                     }
                 }
-                badgesData.m(list)
+                badgesData.setValue(list)
             }.execute()
     }
 
@@ -190,7 +190,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                         }
                     }
                 }
-                certificationsData.m(list)
+                certificationsData.setValue(list)
             }.execute()
     }
 
@@ -205,12 +205,12 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                 if (comment != null) {
                     data = TeacherComment(
                         score = comment.optDouble("teacher_cn"),
-                        number = comment.optInt("number")
+                        times = comment.optInt("number")
                     )
                 } else {
                     data = TeacherComment(0.0, 0)
                 }
-                commentData.m(data)
+                commentData.setValue(data)
             }.execute()
     }
 
@@ -227,11 +227,11 @@ class TeacherProfileViewModel: RendaVelViewModel() {
                         item as JSONObject
                         // optString gives "" for a missing key, so a missing major leaves a
                         // trailing space, as in "school ".
-                        educationData.m("${item.optString("school")} ${item.optString("major")}")
+                        educationData.setValue("${item.optString("school")} ${item.optString("major")}")
                         return@setListener
                     }
                 }
-                educationData.m(null)
+                educationData.setValue(null)
             }.execute()
     }
 }

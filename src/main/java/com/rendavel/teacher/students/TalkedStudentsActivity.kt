@@ -32,6 +32,13 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
     private val students = ObservableArrayList<TalkedStudent>()
 
     companion object {
+        /** Opens the signed-in teacher's students list; [studentCount] goes in the title. */
+        @JvmStatic
+        fun start(activity: Activity, uid: Long, studentCount: Int) {
+            activity.startActivity(Intent(activity, TalkedStudentsActivity::class.java)
+                .putExtra("student_count", studentCount))
+        }
+
         // Replaces the row only while selectedPosition lies inside the current list. If the
         // position was reset or the list shrank, the update is dropped.
         private fun TalkedStudentsActivity.updateStudent(student: TalkedStudent) {

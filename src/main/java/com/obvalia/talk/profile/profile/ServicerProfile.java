@@ -256,6 +256,17 @@ public class ServicerProfile extends UserInfo {
         this.certificationType = certificationType;
     }
 
+    /** The certification and teaching age set for recommendation lists, e.g. "TESOL · 5 years". */
+    public String tagText() {
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{certificationType, teachingAge}) {
+            if (!TextUtils.isEmpty(part)) {
+                text.append(text.length() > 0 ? " · " : "").append(part);
+            }
+        }
+        return text.toString();
+    }
+
     public void setTeachingAge(String teachingAge) {
         this.teachingAge = teachingAge;
     }

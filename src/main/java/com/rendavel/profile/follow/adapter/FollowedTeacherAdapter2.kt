@@ -68,10 +68,10 @@ class FollowedTeacherAdapter2(context: Context, list: ObservableArrayList<Follow
                         .setShadowOffsetY(AutoSizeUtils.dp2px(context, 10f)).build()
                     // Using one radius on all four corners rounds the avatar evenly.
                     val radius = ResourcesUtils.getDimension(context, com.rendavel.profile.R.dimen.followed_teacher_avatar_radius).toInt()
-                    binding.ivHead.setRadius(radius, radius, radius, radius)
+                    binding.ivHead.setCornerRadius(radius, radius, radius, radius)
                     ImageLoadUtil.getImageLoader()
-                        .displayImage(profile?.avatarUrl(), binding.ivHead)
-                    binding.tvName.text = profile?.nickname()
+                        .displayImage(profile?.avatarUrl, binding.ivHead)
+                    binding.tvName.text = profile?.nickname
                     // INVISIBLE keeps the tag's space, so the card lays out the same way for both
                     // student kinds.
                     binding.tvInterStudentTag.visibility =

@@ -1,0 +1,127 @@
+package com.rendavel.profile;
+
+import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
+import static com.obvalia.taskcenter.TaskTestSupport.post;
+import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cydevex.ui.widget.queryview.QueryGridView2;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.image.MemberInfo;
+import com.rendavel.app.AppTestRunner;
+import com.rendavel.profile.photo.ServicerPhotoActivity;
+import com.rendavel.profile.photo.ServicerPhotoEditActivity;
+import com.rendavel.profile.remark.RemarkUserActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A teacher's profile page, remarks, follows and the teacher's own photos. */
+@RunWith(AppTestRunner.class)
+public class ProfileTest {
+    private static final long kJames = 1002;
+
+    /** Opens a teacher's profile the way a link or the profile service does: by id. */
+    private static TeacherProfileActivity openProfile(long teacherId) {
+        ARouter.getInstance().build("/profile/activity/teachernew").withLong("teacher_id", teacherId)
+                .navigation(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(TeacherProfileActivity.class, nextStarted()).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static JSONObject serverProfile(long id) throws Exception {
+        return post("/profile/teacher/other/v2", new JSONObject().put("user_id", id));
+    }
+
+    @Test
+    public void teacherProfileShowsTheSeededTeacher() throws Exception {
+        signInTeacher();
+        TeacherProfileActivity profile = openProfile(kJames);
+        waitFor(() -> "James Carter".equals(text(profile, R.id.nameText)));
+        assertEquals("Speak with confidence", text(profile, R.id.taglineText));
+        waitFor(() -> text(profile, R.id.introText).contains("Bristol English Centre IELTS coach"));
+    }
+
+    @Test
+    public void aRemarkNameShowsOnTheProfileAndAnEmptyOneClearsIt() throws Exception {
+        signInTeacher();
+        for (String remark : new String[]{"Jim", ""}) {
+            ARouter.getInstance().build("/profile/activity/remark/user")
+                    .withSerializable("member_info", new MemberInfo(kJames, 2))
+                    .navigation(RuntimeEnvironment.getApplication());
+            RemarkUserActivity remarkPage = Robolectric.buildActivity(RemarkUserActivity.class, nextStarted()).setup().get();
+            ((EditText) remarkPage.findViewById(R.id.edtRemark)).setText(remark);
+            remarkPage.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_text).performClick();
+            waitFor(remarkPage::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(remarkPage).getResultCode());
+            assertEquals(remark, shadowOf(remarkPage).getResultIntent().getStringExtra("remark"));
+
+            TeacherProfileActivity profile = openProfile(kJames);
+            String shown = remark.isEmpty() ? "James Carter" : remark;
+            waitFor(() -> shown.equals(text(profile, R.id.nameText)));
+        }
+    }
+
+    @Test
+    public void followingATeacherCountsOneMoreFollower() throws Exception {
+        signInTeacher();
+        TeacherProfileActivity profile = openProfile(kJames);
+        waitFor(() -> "James Carter".equals(text(profile, R.id.nameText)));
+        assertEquals("0 followers", text(profile, R.id.followersCountText));
+
+        profile.findViewById(R.id.followButton).performClick();
+        waitFor(() -> "1 followers".equals(text(profile, R.id.followersCountText)));
+        assertEquals(profile.getString(R.string.followed), text(profile, R.id.followButton));
+        assertEquals(1, serverProfile(kJames).getInt("fans"));
+
+        profile.findViewById(R.id.followButton).performClick();
+        waitFor(() -> "0 followers".equals(text(profile, R.id.followersCountText)));
+        assertEquals(0, serverProfile(kJames).getInt("fans"));
+    }
+
+    @Test
+    public void deletingOwnPhotosIsStored() throws Exception {
+        signInTeacher();
+        MemberInfo me = new MemberInfo(1001, 2);
+        // the home page's photos entry
+        ARouter.getInstance().build("/profile/activity/servicer/photo").withSerializable("total", 3)
+                .withSerializable("servicer", me).navigation(RuntimeEnvironment.getApplication());
+        ServicerPhotoActivity photos = Robolectric.buildActivity(ServicerPhotoActivity.class, nextStarted()).setup().get();
+        photos.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_text).performClick();
+        Intent edit = shadowOf(photos).getNextStartedActivity();
+        assertEquals(ServicerPhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        ServicerPhotoEditActivity editor = Robolectric.buildActivity(ServicerPhotoEditActivity.class, edit).setup().get();
+        RecyclerView cells = ((QueryGridView2) editor.findViewById(R.id.grvPhotos)).getRefreshableView();
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() == 3);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1920);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        editor.findViewById(R.id.tvDelete).performClick();
+        editor.findViewById(com.obvalia.talk.baseui.R.id.baseui_alert_confirm).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        JSONObject left = post("/media/photo/get", new JSONObject().put("owner", 1001));
+        assertEquals(2, left.getJSONObject("ent").getJSONArray("items").length());
+        assertTrue(left.toString().contains("photo-502") && !left.toString().contains("photo-501"));
+    }
+}
