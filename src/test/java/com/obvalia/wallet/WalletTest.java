@@ -36,6 +36,8 @@ import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.helper.AppHelper;
 import com.obvalia.wallet.salary.SettingsEditSalaryAccountActivity;
 import com.obvalia.wallet.salary.SettingsEditSalaryAccountSelectAccountPlatformActivity;
+import com.obvalia.wallet.salary.SettingsEditSalaryAccountSelectCreateLocationActivity;
+import com.obvalia.wallet.salary.model.AccountCreateLocation;
 import com.obvalia.wallet.salary.SettingsViewSalaryAccountActivity;
 import com.obvalia.wallet.wallet.JuniorMyWalletFragment;
 import com.obvalia.wallet.wallet.MyWalletActivity;
@@ -62,7 +64,7 @@ import server.ServerStandIn;
 
 /**
  * The wallet (issue 10): the balance and transactions, the teacher's salary account and payout
- * frequency, and the salary account forms (Payoneer, bank).
+ * frequency, the salary account forms (Payoneer, bank) and the bank location picker.
  */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
@@ -189,6 +191,20 @@ public class WalletTest {
         settle();
         assertEquals("6222020200112233", ((TextView) view.findViewById(R.id.tv_account)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_payon_place_label).getVisibility());
+    }
+
+    @Test
+    public void theBankLocationPickerReturnsTheLocationTapped() {
+        loginTeacher();
+        SettingsEditSalaryAccountSelectCreateLocationActivity picker = route("/wallet/salary/account/selectlocation");
+        ListView rows = picker.findViewById(R.id.rv_locations);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+
+        rows.getAdapter().getView(1, null, rows).performClick();
+        assertTrue(picker.isFinishing());
+        AccountCreateLocation location = (AccountCreateLocation) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("account_create_location");
+        assertEquals("GBP", location.getCurrency());
     }
 
     /** Picks the platform the way the user does: the platform row, then the row of the picker. */

@@ -94,8 +94,8 @@ class SettingsEditSalaryAccountActivity : BaseBindingActivity<SalaryAccountEditV
     }
 
     override fun initData(): Boolean {
-        // Injection must come before setEditMode. Otherwise the view model always gets the default
-        // false instead of the routed editMode extra.
+        // Injection must come before the edit mode is handed on. Otherwise the view model always gets
+        // the default false instead of the routed editMode extra.
         ARouter.getInstance().inject(this)
         mViewModel.isEditMode = isEditMode
         return super.initData()
