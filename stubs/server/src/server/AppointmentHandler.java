@@ -83,6 +83,15 @@ final class AppointmentHandler implements Handler {
             return J.obj("ent", J.obj("renewpopup", left <= kRenewAt, "leftnum", left,
                     "text", left + " lessons of " + course.optString("name") + " left", "route", kBuyRoute));
         });
+        // a student whose bookings are paused (profile "forbiddenuntil", seconds) is told so on the timetable
+        routes.put("/kidapi/appointment/stu/forbidden/tips", call -> {
+            JSONObject profile = call.me().optJSONObject("profile");
+            long until = profile == null ? 0 : profile.optLong("forbiddenuntil");
+            boolean paused = until > call.state.now() / 1000;
+            String text = paused ? "Booking is paused until " + new java.util.Date(until * 1000) : "";
+            return J.obj("ent", J.obj("needshowalert", paused, "textmarquee", text, "textalert", text,
+                    "textalertcolor", "#FF5722"));
+        });
         // after a booking: whether the same time next week is open too (the study-plan guide)
         routes.put("/kidapi/appointment/stu/check", call -> {
             call.me();

@@ -232,6 +232,7 @@ public class AppointmentTest {
             slot = state != null && "Open".contentEquals(state.getText()) ? grid.getChildAt(i) : null;
         }
         slot.performClick();
+        ShadowLooper.idleMainLooper();
 
         // a parent answers the check's multiplication
         android.app.AlertDialog check = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -240,22 +241,12 @@ public class AppointmentTest {
                 .filter(view -> view instanceof EditText).findFirst().get();
         answer.setText(String.valueOf(Integer.parseInt(factors[0]) * Integer.parseInt(factors[1])));
         check.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        try {
-            waitFor(() -> ShadowDialog.getLatestDialog() != check);
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " showing=" + check.isShowing()
-                    + " msg=" + shadowOf(check).getMessage() + " answer=" + answer.getText() + " err=" + answer.getError());
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != check);
         click(ShadowDialog.getLatestDialog(), page.getString(com.obvalia.base.appointment.R.string.x));
 
         // booked; eleven lessons of the course were left, so no renew reminder: the success dialog
         String booked = page.getString(com.obvalia.base.appointment.R.string.b);
-        try {
-            waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(booked));
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " dialog="
-                    + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " dialogs=" + ShadowDialog.getShownDialogs().size());
-        }
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(booked));
         logInAs("13800138000", "teacher123");
         AppointmentActivity activity = openAppointments();
         assertEquals(3, listedSchedules(activity).size());
