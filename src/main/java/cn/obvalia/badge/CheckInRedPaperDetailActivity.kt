@@ -56,7 +56,7 @@ class CheckInRedPaperDetailActivity : RendaVelBaseActivity(), IQueryList.OnQuery
         lvItems.adapter = CheckInRedPaperGetterAdapter(this, getterList)
         vgContent.setBackgroundResource(R.drawable.bg_check_in_red_paper_detail)
 
-        getMNavBar()?.let {
+        mNavBar?.let {
             it.setLeftTextColor(ResourcesUtils.getColor(this, R.color.red_paper_nav_text))
         }
     }

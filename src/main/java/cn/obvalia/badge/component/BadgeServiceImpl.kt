@@ -23,7 +23,7 @@ class BadgeServiceImpl: BadgeService {
         mBadge: Badge,
         callback: (() -> Unit)?
     ) {
-        BadgeDetailDialog.show2(activity, badgeListAccount, mBadge, object : BadgeDetailDialog.OnShowOff {
+        BadgeDetailDialog.showDialog(activity, badgeListAccount, mBadge, object : BadgeDetailDialog.OnShowOff {
             override fun onShowOff() {
                 // invoke() yields Unit when a callback exists, so sharing the picture runs only
                 // when callback is null.

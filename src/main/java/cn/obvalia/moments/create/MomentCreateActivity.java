@@ -197,7 +197,7 @@ public class MomentCreateActivity
             podcastType == Podcast.Type.kVideo, videoUrl);
 
     // An empty tip is passed when no permission tip should be shown.
-    photoAdapter.setPermissionTip(
+    photoAdapter.setPermissionDesc(
         AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为内容上传" : "");
 
     mBindingView.photoGrid.setNumColumns(4);
@@ -219,7 +219,7 @@ public class MomentCreateActivity
 
     mViewModel.requestTopicList();
 
-    mViewModel.getTopics().i(this, this::onTopicsLoaded);
+    mViewModel.getTopics().observe(this, this::onTopicsLoaded);
     loadingDialog = new LoadingDialog(getActivity());
   }
 
@@ -253,9 +253,9 @@ public class MomentCreateActivity
         }
       }
       ArrayList<InnerPhoto> photos = new ArrayList<>();
-      // Only the first returned picture is used. Its file name is kept for the later large-file
+      // Only the first returned picture is used. Its upload type is kept for the later large-file
       // upload.
-      uploadFileName = pictures.get(0).getFileName();
+      uploadFileName = pictures.get(0).getUploadType();
       Bitmap bitmap = BitmapUtil.loadBitmap(this, pictures.get(0).getPath(), 2);
       // Deletes the previous cached copy before a new timestamped path is made, so at most one
       // cached image exists at a time. onDestroy removes the last one.
@@ -331,7 +331,7 @@ public class MomentCreateActivity
     if (topics == null || topics.isEmpty()) {
       return;
     }
-    mBindingView.topicContainer.clear();
+    mBindingView.topicContainer.removeAllViews();
     mBindingView.topicContainer.setVisibility(View.VISIBLE);
     // Preselects the first topic only when launched with isTop, nothing is selected yet, and that
     // topic's getTop() is positive.
@@ -376,7 +376,7 @@ public class MomentCreateActivity
     if (selectedTopic == topic) {
       // Relies on the container holding exactly one view per topic, in list order. onTopicsLoaded
       // keeps this by clearing the container before adding them.
-      for (int i = 0; i < mViewModel.getTopics().f().size(); i++) {
+      for (int i = 0; i < mViewModel.getTopics().getValue().size(); i++) {
         TextView tv = (TextView) mBindingView.topicContainer.getChildAt(i);
         tv.setTextColor(getResources().getColor(R.color.k));
         tv.setBackgroundResource(R.drawable.b);
@@ -386,7 +386,7 @@ public class MomentCreateActivity
     } else {
       selectedTopic = topic;
       mBindingView.selectedTopicText.setText(topic.getLabeldesc());
-      for (int i = 0; i < mViewModel.getTopics().f().size(); i++) {
+      for (int i = 0; i < mViewModel.getTopics().getValue().size(); i++) {
         TextView tv = (TextView) mBindingView.topicContainer.getChildAt(i);
         tv.setTextColor(getResources().getColor(R.color.k));
         tv.setBackgroundResource(R.drawable.b);
@@ -611,7 +611,7 @@ public class MomentCreateActivity
     // handles an edit of an existing podcast and reports to onUpdatePodcastResult.
     if (podcast == null) {
       loadingDialog.show();
-      PodcastOperation.d(
+      PodcastOperation.createPodcast(
           getActivity(),
           null,
           mBindingView.contentInput.getText().toString(),
@@ -626,7 +626,7 @@ public class MomentCreateActivity
       );
     } else {
       loadingDialog.show();
-      PodcastOperation.c(
+      PodcastOperation.updatePodcast(
           getActivity(),
           podcast.podcastId(),
           "",

@@ -44,7 +44,7 @@ class MomentsListViewModel : RendaVelViewModel() {
 
                     // The anonymous subclass keeps the List<Topic> element type at runtime despite
                     // erasure.
-                    val typeToken: Type = object : TypeToken<List<Topic>>() {}.e()
+                    val typeToken: Type = object : TypeToken<List<Topic>>() {}.type
                     val gson = Gson()
                     // If any level of ent.labels.items is missing, the input is an empty string,
                     // for which Gson returns null rather than an empty list.
@@ -54,16 +54,16 @@ class MomentsListViewModel : RendaVelViewModel() {
                                 ?.optJSONArray("items")?.toString() ?: "", typeToken
                         )
 
-                    viewModel.topics.p(list)
+                    viewModel.topics.postValue(list)
 
                 } else {
 
-                    viewModel.topics.p(null)
+                    viewModel.topics.postValue(null)
 
                 }
 
             } catch (e: Exception) {
-                viewModel.topics.p(null)
+                viewModel.topics.postValue(null)
             }
 
         }

@@ -30,8 +30,8 @@ class TopicMomentsActivity : BaseBindingActivity<RendaVelViewModel, MomentsActiv
             bundle.putString("labelText", intent.getStringExtra("labelText"))
             fragment.arguments = bundle
 
-            supportFragmentManager.l()
-                .q(R.id.fragment_container, fragment).i();
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment).commit()
 
         }
 

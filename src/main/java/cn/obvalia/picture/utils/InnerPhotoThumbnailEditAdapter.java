@@ -45,12 +45,23 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList<InnerPhoto> photos = new ArrayList<>();
     private final int maxCount;
+    private final boolean pickVideo;
     private String permissionDesc;
     private OnItemClick onItemClick;
 
     public InnerPhotoThumbnailEditAdapter(Activity activity, ArrayList<InnerPhoto> photos, int maxCount) {
+        this(activity, photos, maxCount, false, null);
+    }
+
+    /**
+     * With pickVideo the add cell picks a video, returned to the activity's result 1001 as "pics"
+     * (the item's uploaded video, videoUrl, stays with the activity).
+     */
+    public InnerPhotoThumbnailEditAdapter(Activity activity, ArrayList<InnerPhoto> photos, int maxCount,
+                                          boolean pickVideo, String videoUrl) {
         this.activity = activity;
         this.maxCount = maxCount;
+        this.pickVideo = pickVideo;
         if (photos != null) {
             this.photos.addAll(photos);
         }
@@ -153,10 +164,14 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
         option.mType = SelectLocalPictureOption.PictureSelectType.kInnerPhoto;
         option.mSelectCount = maxCount - photos.size();
         option.permissionMessage = permissionDesc;
+        if (pickVideo) {
+            option.mType = SelectLocalPictureOption.PictureSelectType.kDefault;
+            option.bIsSelectImage = false;
+        }
         ARouter.getInstance().build("/image_select/activity/select/picture")
                 .withSerializable("option", option)
                 .withString("permission_message", permissionDesc)
-                .navigation(activity);
+                .navigation(activity, pickVideo ? 1001 : -1);
     }
 
     private void showLarge(int position) {

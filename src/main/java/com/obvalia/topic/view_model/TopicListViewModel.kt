@@ -11,7 +11,7 @@ class TopicListViewModel : RendaVelViewModel() {
         val vm = TopicViewModel()
         // Positions at or past itemCount return a view model whose topic is never set.
         if (position < topicListLiveData.topicList.itemCount()) {
-            vm.topicLiveData.value = topicListLiveData.topicList.itemAt(position)
+            vm.topicLiveData.setValue(topicListLiveData.topicList.itemAt(position))
         }
         return vm
     }

@@ -21,7 +21,7 @@ class TopicViewModel : RendaVelViewModel() {
             lifeCycleOwner, topicId,
             object : TopicOperation.OnGetTopicDetail {
                 override fun onSuccess(topic: Topic) {
-                    topicLiveData.value = topic
+                    topicLiveData.setValue(topic)
                 }
 
                 override fun onError(msg: String) {

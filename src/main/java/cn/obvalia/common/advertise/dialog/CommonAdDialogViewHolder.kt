@@ -60,12 +60,12 @@ internal class CommonAdDialogViewHolder : RendaVelDialog.Companion.ViewHolder<Lo
         loadingView.repeatCount = -1
         // Reassigning layoutParams makes the new size take effect.
         loadingView.layoutParams = params
-        loadingView.x()
+        loadingView.playAnimation()
     }
 
     override fun onGetView(dialog: RendaVelDialog?, loadingView: LottieAnimationView) {
-        val task = LottieCompositionFactory.A(activity, animationUrl)
-        task.d {
+        val task = LottieCompositionFactory.fromUrl(activity, animationUrl)
+        task.addListener {
             applyComposition(loadingView, width, height, activity, it)
         }
     }

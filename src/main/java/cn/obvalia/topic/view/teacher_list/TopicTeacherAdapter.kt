@@ -50,7 +50,7 @@ class TopicTeacherAdapter(
         }
         viewDataBinding.servicerProfile = getItem(position) as ServicerProfile
         ImageLoadUtil.instance.getImageLoader().displayCircleImage(
-            viewDataBinding.servicerProfile?.avatarUrl(),
+            viewDataBinding.servicerProfile?.getAvatarUrl(),
             viewDataBinding.imgAvatar,
             R.mipmap.default_avatar
         )

@@ -116,11 +116,11 @@ class TopicDetailHeaderHolder(private val context: Context) {
         // At most three teachers in the header; tvMoreTeachers opens the full list.
         teacherList?.setLimit(3)
         teacherAdapter = TopicTeacherAdapter(context, teacherList, topic)
-        teacherAdapter?.setEventInfo("Topic_Detail_Page", "详情页点击老师呼叫")
+        teacherAdapter?.setAnalyticsEvent("Topic_Detail_Page", "详情页点击老师呼叫")
         binding.rvTeachers.adapter = teacherAdapter
         teacherList?.refresh()
 
-        ImageLoadUtil.getImageLoader().displayImage(binding.topic?.mPreface?.url(), binding.ivPreface)
+        ImageLoadUtil.getImageLoader().displayImage(binding.topic?.mPreface?.getUrl(), binding.ivPreface)
 
         binding.tvMemberCount.text = context.getString(R.string.topic_detail_member_count, binding.topic?.mMemberCount)
 

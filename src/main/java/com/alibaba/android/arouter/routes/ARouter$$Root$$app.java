@@ -30,5 +30,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
+    routes.put("topic", ARouter$$Group$$topic.class);
+    routes.put("moments", ARouter$$Group$$moments.class);
+    routes.put("common_badge", ARouter$$Group$$common_badge.class);
   }
 }

@@ -69,14 +69,14 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             "页面进入"
         )
         // Same key, leading space included, as the one TopicService writes.
-        topic = intent.getSerializableExtra(" topic") as Topic
+        topic = intent.getSerializableExtra(" topic") as? Topic ?: return false
         // A zero id means there is no usable topic, so returning false stops setup.
         if (topic.mTopicId == 0L) {
             return false
         }
 
         commentList = CommentList(Comment.CommentType.kTopic, topicId)
-        lifecycle.a(commentList)
+        lifecycle.addObserver(commentList)
         return true
     }
 
@@ -105,7 +105,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
 
         // The header is added after prepare() and before the adapter is set, so it takes the
         // leading list positions.
-        mBindingView.queryListView.prepare()
+        mBindingView.queryListView.init()
         val refreshableView: ListView = mBindingView.queryListView.refreshableView
         refreshableView.addHeaderView(headerHolder.getHeaderView())
         val adapter = CommentAdapter(this, commentList)

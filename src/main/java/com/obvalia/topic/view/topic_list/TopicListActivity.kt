@@ -24,7 +24,7 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, ActivityTopicL
         // both work on one data source.
         mBindingView.adapter = TopicListAdapter(this@TopicListActivity, mViewModel)
         mBindingView.queryListView
-            .setup(mViewModel.topicListLiveData.topicList, mBindingView.adapter)
+            .setLoaderAdapter(mViewModel.topicListLiveData.topicList, mBindingView.adapter)
         mBindingView.queryListView.refresh()
     }
 

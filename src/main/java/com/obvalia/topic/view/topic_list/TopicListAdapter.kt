@@ -51,7 +51,7 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
         )
 
         ImageLoadUtil.instance.getImageLoader().displayImage(
-            binding.topic?.mPreface?.url(),
+            binding.topic?.mPreface?.getUrl(),
             binding.imgCover
         )
 

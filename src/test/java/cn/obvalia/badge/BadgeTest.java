@@ -1,0 +1,71 @@
+package cn.obvalia.badge;
+
+import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
+import static com.obvalia.taskcenter.TaskTestSupport.post;
+import static com.obvalia.taskcenter.TaskTestSupport.settle;
+import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.image.MemberInfo;
+import com.obvalia.talk.baseservice.badge.Badge;
+import com.obvalia.talk.baseservice.service.BadgeService;
+import com.rendavel.app.AppTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class BadgeTest {
+
+    @Test
+    public void aBadgesDetailShowsTheStoredBadgeAndOffersToShowItOff() throws Exception {
+        signInTeacher();
+        JSONObject info = post("/honour/badge/detail", new JSONObject().put("id", 9501).put("uid", 1001))
+                .getJSONObject("ent").getJSONObject("info");
+        Badge badge = new Badge().parse(info);
+        FragmentActivity profile = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BadgeService service = (BadgeService) ARouter.getInstance().build("/common_badge/service").navigation();
+        service.showBadgeDetail(profile, new MemberInfo(1001, "Emma Wilson", "", "", 2), badge, null);
+        settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("First lesson", ((TextView) dialog.findViewById(R.id.o)).getText().toString());
+        assertEquals("Gave a first lesson on the app.", ((TextView) dialog.findViewById(R.id.x)).getText().toString());
+        assertEquals("Emma Wilson", ((TextView) dialog.findViewById(R.id.t)).getText().toString());
+        View showOff = dialog.findViewById(R.id.v);
+        assertEquals(View.VISIBLE, showOff.getVisibility());
+        showOff.performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRedPacketsDetailListsWhoOpenedIt() throws Exception {
+        signInTeacher();
+        ARouter.getInstance().build("/common_badge/red_paper_detail").withLong("red_paper", 8101)
+                .navigation(RuntimeEnvironment.getApplication());
+        CheckInRedPaperDetailActivity detail = Robolectric.buildActivity(CheckInRedPaperDetailActivity.class,
+                nextStarted()).setup().get();
+        ListView openers = detail.findViewById(R.id.lvItems);
+        waitFor(() -> openers.getAdapter().getCount() == 1);
+        assertEquals("Kenji Sato", ((TextView) openers.getAdapter().getView(0, null, openers)
+                .findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Check-in reward", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(detail.getString(R.string.red_paper_opened_progress, "1/3", com.obvalia.utils.FormatUtils.formatMoney(200)),
+                ((TextView) detail.findViewById(R.id.tvListTitle)).getText().toString());
+    }
+}
