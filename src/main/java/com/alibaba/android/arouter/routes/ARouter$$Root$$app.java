@@ -32,5 +32,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
     routes.put("wallet", ARouter$$Group$$wallet.class);
     routes.put("profile", ARouter$$Group$$profile.class);
+    routes.put("topic", ARouter$$Group$$topic.class);
+    routes.put("moments", ARouter$$Group$$moments.class);
+    routes.put("common_badge", ARouter$$Group$$common_badge.class);
   }
 }
