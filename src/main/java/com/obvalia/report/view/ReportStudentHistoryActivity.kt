@@ -61,8 +61,8 @@ class ReportStudentHistoryActivity :
     }
 
     override fun initViews() {
-        mBindingView.popFilters.configure(false)
-        mBindingView.popFilters.setLocation(
+        mBindingView.popFilters.setMultiSelectable(false)
+        mBindingView.popFilters.setItemGravity(
             0,
             Gravity.END,
             ResourcesUtils.getDimension(this, R.dimen.filter_popup_offset).toInt()

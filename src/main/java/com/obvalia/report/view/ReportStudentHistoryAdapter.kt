@@ -40,12 +40,12 @@ class ReportStudentHistoryAdapter(
 
         // With a null student, a null URL goes to the loader and the name below is set to null.
         ImageLoadUtil.getImageLoader().displayCircleImage(
-            student?.avatarUrl(),
+            student?.getAvatarUrl(),
             binding?.imgAvatar,
             R.drawable.default_avatar
         )
 
-        binding?.tvName?.text = student?.displayName()
+        binding?.tvName?.text = student?.getDisplayName()
         binding?.tvContent?.text = reportDetail.content
         // createTime is multiplied by 1000 before formatting, e.g. 1700000000 becomes
         // 1700000000000, so it is treated as seconds.

@@ -68,7 +68,7 @@ class RatingDetailForTeacherFragment : BaseFragment<FragmentRatingDetailForTeach
         dataBindingView.ratingListView.refreshableView.addHeaderView(headerHolder!!.getView())
         val adapter = RatingAdapter(context, queryList)
         dataBindingView.ratingListView.setLoadMoreOnLastItemVisible(true)
-        dataBindingView.ratingListView.setup()
+        dataBindingView.ratingListView.init()
         dataBindingView.ratingListView.setLoaderAdapter(queryList, adapter)
         // The first query starts only after the list view is set up and bound to queryList and the
         // adapter.

@@ -30,6 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.activity_servicer_order, 4);
     layoutCodes.put(R.layout.view_item_order, 5);
     layoutCodes.put(R.layout.view_servicer_order_fragment, 6);
+    // R.layout.c and R.layout.k are the same layouts as 3 and 5, under their short names.
+    layoutCodes.put(R.layout.c, 3);
+    layoutCodes.put(R.layout.k, 5);
   }
 
   @Override

@@ -30,5 +30,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
+    routes.put("teacher_afterclass", ARouter$$Group$$teacher_afterclass.class);
+    routes.put("rating", ARouter$$Group$$rating.class);
+    routes.put("report", ARouter$$Group$$report.class);
   }
 }

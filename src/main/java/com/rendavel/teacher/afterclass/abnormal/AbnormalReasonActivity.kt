@@ -129,7 +129,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                 null,
                 9
             ).apply {
-                this.setSelectedPicturesDir(if (AndroidPlatformUtil.isChineseLanguage()) "\u7528\u4e8e\u62cd\u7167\u6216\u8005\u9009\u62e9\u7533\u8bc9\u4fe1\u606f\u56fe\u7247\u4e0a\u4f20" else "")
+                this.setPermissionDesc(if (AndroidPlatformUtil.isChineseLanguage()) "\u7528\u4e8e\u62cd\u7167\u6216\u8005\u9009\u62e9\u7533\u8bc9\u4fe1\u606f\u56fe\u7247\u4e0a\u4f20" else "")
             }
 
             photoGrid?.adapter = photoAdapter
@@ -240,7 +240,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
 
         // The upload callback passes the uploaded image data on, so the reason is sent only after
         // the upload finishes.
-        InnerPhotoOperation.uploadPhotos(this, photoAdapter?.getInnerPhotos(),null)
+        InnerPhotoOperation.uploadPhotos(this, photoAdapter?.getPhotos(),null)
         {
             submitReason(it, reason)
         }

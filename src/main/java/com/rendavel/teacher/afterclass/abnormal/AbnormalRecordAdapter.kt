@@ -107,11 +107,9 @@ class AbnormalRecordAdapter(context: Context, list: BaseList<out Abnormal>) :
                     if (isConfirm && record != null) {
                         var deposit: Long = 0
                         // The deposit is only known when the backing list is an AbnormalList
-                        if (isAppeal) {
-                            list.let {
-                                if (list is AbnormalList) {
-                                    deposit = (list as AbnormalList).deposit
-                                }
+                        list.let {
+                            if (list is AbnormalList) {
+                                deposit = (list as AbnormalList).deposit
                             }
                         }
                         // An appeal opens a web page whose URL is the record suffix followed by
@@ -125,7 +123,7 @@ class AbnormalRecordAdapter(context: Context, list: BaseList<out Abnormal>) :
                                             + record.lessonId
                                 ).navigation()
                         } else {
-                            AbnormalReasonActivity.open(context, isAppeal, record, deposit)
+                            AbnormalReasonActivity.start(context, isAppeal, record, deposit)
                         }
                     }
                 }.show()

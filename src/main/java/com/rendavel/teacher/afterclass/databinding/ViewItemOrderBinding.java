@@ -182,6 +182,12 @@ public abstract class ViewItemOrderBinding extends ViewDataBinding {
      * Takes 62 views after localFieldCount. Subclasses pass them by position only, so two views of
      * the same type swapped in the call compile and bind to the wrong fields.
      */
+    /** The single-class label and the unchecked teaching-mark dot; the layout holds them without a binding slot. */
+    @NonNull
+    public final View singleClassMark;
+    @NonNull
+    public final View markUncheckedView;
+
     protected ViewItemOrderBinding(Object bindingComponent, View root, int localFieldCount, NoShadowButton firstButton, OrderButtonView firstOrderView, NoShadowButton secondButton, OrderButtonView secondOrderView, NoShadowButton thirdButton, NoShadowButton fourthButton, FrameLayout firstFrame, FrameLayout secondFrame, FrameLayout thirdFrame, ImageView firstImage, LinearLayout firstLinear, LinearLayout secondLinear, RelativeLayout firstRelative, LinearLayout thirdLinear, ImageView secondImage, RelativeLayout secondRelative, RelativeLayout thirdRelative, RelativeLayout fourthRelative, RelativeLayout fifthRelative, RelativeLayout sixthRelative, TextView firstText, CopyableTextView firstCopyableText, TextView secondText, TextView thirdText, TextView fourthText, TextView fifthText, CopyableTextView secondCopyableText, TextView sixthText, TextView seventhText, TextView eighthText, TextView ninthText, TextView tenthText, TextView eleventhText, TextView twelfthText, TextView thirteenthText, TextView fourteenthText, TextView fifteenthText, TextView sixteenthText, TextView seventeenthText, TimerTextView firstTimer, TextView eighteenthText, TextView nineteenthText, TextView twentiethText, TextView twentyFirstText, TextView twentySecondText, TextView twentyThirdText, TextView twentyFourthText, TimerTextView secondTimer, TextView twentyFifthText, LinearLayout firstBox, LinearLayout secondBox, LinearLayout thirdBox, FlowLayout tagFlowLayout, LinearLayout footerLayout, LinearLayout priceLayout, LinearLayout actionLayout, LinearLayout extraLayout, FrameLayout badgeFrame, View firstDivider, View secondDivider, View thirdDivider, VoiceOrderView voiceOrderView) {
         // The @NonNull marks are not enforced at runtime, so a null passed here is stored as is.
         super(bindingComponent, root, localFieldCount);
@@ -247,6 +253,8 @@ public abstract class ViewItemOrderBinding extends ViewDataBinding {
         this.secondDivider = secondDivider;
         this.thirdDivider = thirdDivider;
         this.voiceOrderView = voiceOrderView;
+        this.singleClassMark = root.findViewById(com.rendavel.teacher.afterclass.R.id.singleClassMark);
+        this.markUncheckedView = root.findViewById(com.rendavel.teacher.afterclass.R.id.markUncheckedView);
     }
 
 }

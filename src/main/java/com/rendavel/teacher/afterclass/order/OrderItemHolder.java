@@ -932,7 +932,7 @@ public class OrderItemHolder implements View.OnClickListener {
                             .navigation();
                 }
             } else {
-                AdviceActivity.openAdvice(context, order, "");
+                AdviceActivity.open(context, order, "");
             }
         } else if (id == R.id.h) {
             UMAnalyticsHelper.reportEvent(this.analyticsEventId, this.analyticsEventLabel);

@@ -120,7 +120,7 @@ class ServicerOrderActivity :
             AbnormalRecordsActivity.start(this, 0)
         }
 
-        mViewModel.getAbnormalCount().observe(this) { count ->
+        mViewModel.abnormalCount.observe(this) { count ->
             showRedPointCount(count)
         }
     }

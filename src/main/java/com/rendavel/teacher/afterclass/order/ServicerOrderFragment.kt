@@ -114,7 +114,7 @@ class ServicerOrderFragment : BaseFragment<ViewServicerOrderFragmentBinding>() {
             R.color.servicer_order_empty_tip_text
         ))
         adapter =
-            OrderAdapter(context, orderList, this, object : OrderRecordStartListener() {
+            OrderAdapter(context, orderList, requireActivity(), object : OrderRecordStartListener {
 
                 override fun onRecordStart(tag: String) {
                     UMAnalyticsHelper.reportEvent("Schedule_Kid_Page", "听录音")
@@ -133,9 +133,9 @@ class ServicerOrderFragment : BaseFragment<ViewServicerOrderFragmentBinding>() {
             dataBindingView.voicePlayController.setData(selectedVoiceTag)
         }
         // Updates to the shared first order are applied through this tab's filter.
-        orderViewModel.getFirstOrder().observe(requireActivity()) { item -> onOrderUpdated(item) }
+        orderViewModel.firstOrder.observe(requireActivity()) { item -> onOrderUpdated(item) }
         // The selected order is only remembered here; onResume fetches it.
-        orderViewModel.getSelectedOrder().observe(this) { order -> pendingOrder = order }
+        orderViewModel.selectedOrder.observe(this) { order -> pendingOrder = order }
     }
 
     override fun onEventMainThread(event: Event) {
