@@ -35,7 +35,7 @@ public final class ServerStandIn {
             new MainScreenHandler(),
             new TaskCenterHandler(), new NoteHandler(),
             new SettingsHandler(), new UploadHandler(), new WalletHandler(), new ProfilePagesHandler(),
-            new TopicHandler(), new MomentHandler(), new BadgeHandler());
+            new TopicHandler(), new MomentHandler(), new BadgeHandler(), new AfterClassHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;
