@@ -267,7 +267,7 @@ public class AppointmentTest {
 
     private static void click(android.app.Dialog dialog, String text) {
         for (View view : all(dialog.getWindow().getDecorView())) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
                 view.performClick();
                 return;
             }
