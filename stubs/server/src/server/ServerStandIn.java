@@ -34,7 +34,7 @@ public final class ServerStandIn {
             new ConfigHandler(), new ChatHandler(), new GroupHandler(), new PushHandler(), new AppointmentHandler(), new HomeHandler(), new RtcHandler(),
             new MainScreenHandler(),
             new TaskCenterHandler(), new NoteHandler(),
-            new SettingsHandler(), new UploadHandler());
+            new SettingsHandler(), new UploadHandler(), new WebHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;
@@ -152,7 +152,7 @@ public final class ServerStandIn {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         String type = "application/json; charset=utf-8";
-        byte[] out;
+        byte[] out = null;
         JSONObject reply;
         try {
             Handler.Route route = routes.get(path);
@@ -178,13 +178,17 @@ public final class ServerStandIn {
                     if (!reply.has("ret")) {
                         J.put(reply, "ret", true);
                     }
+                    if (reply.opt("_blob") instanceof State.Blob blob) {
+                        out = blob.bytes();
+                        type = blob.type();
+                        reply = null;
+                    }
                 } catch (Fail fail) {
                     reply = fail.extra;
                     J.put(reply, "ret", false);
                     J.put(reply, "code", fail.code);
                     J.put(reply, "msg", fail.getMessage());
                 }
-                out = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

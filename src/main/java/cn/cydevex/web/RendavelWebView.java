@@ -1,5 +1,6 @@
 package cn.cydevex.web;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
@@ -13,20 +14,35 @@ import cn.cydevex.webkit.WebViewClient;
 
 public class RendavelWebView extends WebView {
     private boolean hasDestroy;
+    private RendavelWebBridge webBridge;
 
     public RendavelWebView(Context context) {
         super(context);
         this.hasDestroy = false;
+        initBridge();
     }
 
     public RendavelWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.hasDestroy = false;
+        initBridge();
     }
 
     public RendavelWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.hasDestroy = false;
+        initBridge();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void initBridge() {
+        webBridge = new RendavelWebBridge(this);
+        getPalSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(webBridge.getJavascriptInterface(), RendavelWebBridge.kJsName);
+    }
+
+    public IWebBridge getWebBridge() {
+        return webBridge;
     }
 
     public void destroy() {

@@ -148,9 +148,9 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         }
         picturesFragment = SelectRemotePicturesFragment.newInstance(photos, needBlankWhiteBoard);
         picturesFragment.setOnPhotoSelectedListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(R.id.s,
-                picturesFragment).h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.s,
+                picturesFragment).commit();
     }
 
 

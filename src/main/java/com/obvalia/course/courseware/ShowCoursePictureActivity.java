@@ -153,7 +153,7 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
         // Built parallel to photos, so the adapter can look up both lists with the same position.
         pictureUrls = new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
-            pictureUrls.add(photos.get(i).b());
+            pictureUrls.add(photos.get(i).getUrl());
         }
         return true;
     }

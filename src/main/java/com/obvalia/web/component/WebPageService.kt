@@ -74,9 +74,7 @@ class WebPageService : RendaVelProvider() {
                 // resolved by canonicalPath.
                 finalUrl = URLDecoder.decode("file://$fileDir$filePath", StandardCharsets.UTF_8.name())
                 val pathOfUrl = finalUrl.replace("file:///","/",false)
-                // A path without "?" makes indexOf return -1 and substring throw, which ends in
-                // RouteResult(false).
-                val file = File(pathOfUrl.substring(0, pathOfUrl.indexOf("?")))
+                val file = File(pathOfUrl.substringBefore("?"))
                 val baseDir = File(fileDir).canonicalFile
                 // Rejects paths that resolve outside the save directory, for example through "..".
                 if (!file.canonicalPath.startsWith(baseDir.path + File.separator)) {

@@ -36,6 +36,7 @@ import com.obvalia.teacher.appointment.model.AppointmentPack;
 import com.obvalia.teacher.appointment.viewmodel.AppointmentViewModel;
 import com.obvalia.teacher.appointment.viewmodel.CancelFreeTalkViewModel;
 import com.obvalia.teacher.appointment.viewmodel.CancelOfficialCourseViewModel;
+import com.obvalia.web.activity.WebViewActivity;
 import com.rendavel.app.AppTestRunner;
 
 import org.junit.Before;
@@ -228,11 +229,44 @@ public class AppointmentTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The free-talk cancel screen by the path the list's cancel link names. */
+    /**
+     * The free-talk cancel screen as the list's menu opens it: the row's "···", then the sheet's
+     * cancel row, whose link goes through the /web link service and the web view screen.
+     */
     private CancelFreeTalkActivity openCancelFreeTalk(Activity from, Schedule schedule) {
-        assertTrue(RouterConstants.INSTANCE.openRoute(from, "/reserve/cancel/freetalk/" + schedule.getStudentId() + "/"
-                + schedule.getServiceId() + "/" + schedule.getStamp() + "?requestcode=1000", new Param()).isSuccess());
-        return started(from, CancelFreeTalkActivity.class);
+        RecyclerView list = findGrid(from.findViewById(R.id.vpContent));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 960, 20000);
+        moreButtonOf(list, schedule.getStudentName()).performClick();
+        String cancel = from.getString(R.string.cancel_appointment_reason_btn);
+        for (View view : all(from.getWindow().getDecorView())) {
+            if (view instanceof TextView && cancel.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                break;
+            }
+        }
+        WebViewActivity web = startedFromApp(WebViewActivity.class);
+        return started(web, CancelFreeTalkActivity.class);
+    }
+
+    /** The "···" of the row showing the student. */
+    private static View moreButtonOf(View list, String studentName) {
+        for (View view : all(list)) {
+            if (view instanceof TextView && "···".contentEquals(((TextView) view).getText())) {
+                View row = view;
+                while (row != list && !texts(row).contains(studentName)
+                        && texts(row).stream().filter("···"::equals).count() < 2) {
+                    row = (View) row.getParent();
+                }
+                if (texts(row).contains(studentName) && texts(row).stream().filter("···"::equals).count() == 1) {
+                    return view;
+                }
+            }
+        }
+        fail("no menu for " + studentName);
+        return null;
     }
 
     private static <T extends androidx.lifecycle.ViewModel> T viewModel(FragmentActivity owner, Class<T> type) {
