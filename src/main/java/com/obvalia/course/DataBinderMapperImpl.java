@@ -6,17 +6,23 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvalia.course.databinding.ActivityCategoryDetailMultiClassBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data-binding mapper of the course module. None of the module's binding layouts is in the
- * build yet, so it maps nothing and depends on no other mapper.
+ * The data-binding mapper of the course module: the small-class category page's layout. It
+ * depends on no other mapper.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final String kCategoryDetailTag = "layout/activity_category_detail_multi_class_0";
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_category_detail_multi_class && kCategoryDetailTag.equals(view.getTag())) {
+            return new ActivityCategoryDetailMultiClassBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -27,7 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        return kCategoryDetailTag.equals(tag) ? R.layout.activity_category_detail_multi_class : 0;
     }
 
     @Override

@@ -31,5 +31,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
     routes.put("webview", ARouter$$Group$$webview.class);
+    routes.put("course", ARouter$$Group$$course.class);
   }
 }
