@@ -38,5 +38,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("teacher_afterclass", ARouter$$Group$$teacher_afterclass.class);
     routes.put("rating", ARouter$$Group$$rating.class);
     routes.put("report", ARouter$$Group$$report.class);
+    routes.put("webview", ARouter$$Group$$webview.class);
+    routes.put("course", ARouter$$Group$$course.class);
   }
 }
