@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +20,13 @@ import cn.cydevex.ui.widget.queryview.QueryGridView2;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.image.MemberInfo;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.profile.filter.UserLabel;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import com.rendavel.profile.photo.ServicerPhotoEditActivity;
+import com.rendavel.profile.recommend.RecommendFilterServicerActivity;
 import com.rendavel.profile.remark.RemarkUserActivity;
 
 import org.json.JSONObject;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** A teacher's profile page, remarks, follows and the teacher's own photos. */
 @RunWith(AppTestRunner.class)
@@ -52,9 +59,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void teacherProfileShowsTheSeededTeacher() throws Exception {
+    public void aUserLinkOpensTheTeacherProfileOfTheSeededTeacher() throws Exception {
         signInTeacher();
-        TeacherProfileActivity profile = openProfile(kJames);
+        // as the live screens open a member's profile
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Param user = new Param();
+        user.put("type", 2);
+        user.put("id", kJames);
+        assertTrue(RouterConstants.INSTANCE.openRoute(host, "/user/:type/:id", user).isSuccess());
+        TeacherProfileActivity profile = Robolectric.buildActivity(TeacherProfileActivity.class, nextStarted()).setup().get();
         waitFor(() -> "James Carter".equals(text(profile, R.id.nameText)));
         assertEquals("Speak with confidence", text(profile, R.id.taglineText));
         waitFor(() -> text(profile, R.id.introText).contains("Bristol English Centre IELTS coach"));
@@ -95,6 +108,24 @@ public class ProfileTest {
         profile.findViewById(R.id.followButton).performClick();
         waitFor(() -> "0 followers".equals(text(profile, R.id.followersCountText)));
         assertEquals(0, serverProfile(kJames).getInt("fans"));
+    }
+
+    @Test
+    public void aLabelListsTheTeachersWithIt() throws Exception {
+        signInTeacher();
+        UserLabel ielts = new UserLabel().parse(new JSONObject().put("id", 6).put("name", "IELTS"));
+        // as a teacher's profile header opens it from a label
+        Activity header = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommendFilterServicerActivity.start(header, ielts);
+        RecommendFilterServicerActivity list = Robolectric.buildActivity(RecommendFilterServicerActivity.class,
+                shadowOf(header).getNextStartedActivity()).setup().get();
+        RecyclerView cells = ((QueryGridView2) list.findViewById(R.id.gvServicers)).getRefreshableView();
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getItemCount() == 1);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1920);
+        ArrayList<View> names = new ArrayList<>();
+        cells.findViewsWithText(names, "James Carter", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, names.size());
     }
 
     @Test

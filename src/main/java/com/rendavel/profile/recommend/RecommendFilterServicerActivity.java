@@ -88,6 +88,7 @@ public class RecommendFilterServicerActivity extends BaseBindingActivity<RendaVe
         gridView.setLoaderAdapter(recommendList, adapter);
 
         gridView.setLoadMoreOnLastItemVisible(true);
+        gridView.refresh();
     }
 
     @SensorsDataInstrumented
