@@ -32,6 +32,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.item_followed_teacher_empty, 7);
     layoutCodes.put(R.layout.item_followed_teacher_title, 8);
     layoutCodes.put(R.layout.follow_item_followed_teacher, 9);
+    // R.layout.w is the teacher header (2) under its short name.
+    layoutCodes.put(R.layout.w, 2);
   }
 
   @Override
