@@ -376,6 +376,8 @@ public class OrderItemHolder implements View.OnClickListener {
                 binding.secondCopyableText.setVisibility(View.GONE);
                 binding.firstText.setVisibility(View.GONE);
                 commentEllipsized = false;
+                // A comment that fits is settled; measuring it again would relayout every frame.
+                commentSet = false;
             }
         }
 
@@ -435,6 +437,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 binding.fourthText.setVisibility(View.GONE);
                 binding.secondText.setVisibility(View.GONE);
                 replyEllipsized = false;
+                replySet = false;
             }
         }
 
