@@ -261,10 +261,6 @@ public class Order implements Serializable {
         return roomId;
     }
 
-    public int getStarCount() {
-        return starCount;
-    }
-
     public String getStudentName() {
         return studentName;
     }
