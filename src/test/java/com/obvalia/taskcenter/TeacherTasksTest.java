@@ -30,6 +30,7 @@ import com.obvalia.taskcenter.teacherschool.TeacherSchoolActivity;
 import com.obvalia.taskcenter.tpr.TeacherPictureRecordDetailActivity;
 import com.obvalia.taskcenter.tpr.TeacherPictureRecordListActivity;
 import com.obvalia.taskcenter.tpr.viewmodel.TprViewModel;
+import com.obvalia.web.activity.WebViewActivity;
 import com.rendavel.app.AppTestRunner;
 
 import org.junit.Test;
@@ -168,5 +169,15 @@ public class TeacherTasksTest {
         TeacherSchoolActivity school = Robolectric.buildActivity(TeacherSchoolActivity.class, intent).setup().get();
         QueryListView2 list = school.findViewById(R.id.teacher_school_list);
         waitFor(() -> rows(list) == 2);
+
+        // an article without a route opens its link in the web view screen
+        RecyclerView rows = list.getRefreshableView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.q).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("https://school.example/articles/"));
     }
 }

@@ -14,6 +14,7 @@ import cn.cydevex.web.IWebBridge;
 import cn.cydevex.web.RendavelWebView;
 
 import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouteResult;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.utils.PathManager;
 import com.obvalia.web.activity.WebViewActivity;
@@ -37,8 +38,9 @@ import java.util.regex.Pattern;
 import server.ServerStandIn;
 
 /**
- * Web pages (J1, J2, J5, J7): a /web link opens the web view screen on the stand-in's page, whose
- * script's bridge call the app answers; a saved local page opens too; text turns into speech.
+ * Web pages (J1, J2, J4, J5, J7): a /web link opens the web view screen on the stand-in's page,
+ * whose script's bridge call the app answers; a saved local page opens too; the teacher privacy
+ * link gets its corporation; text turns into speech.
  */
 @RunWith(AppTestRunner.class)
 public class WebPageTest {
@@ -94,6 +96,15 @@ public class WebPageTest {
     }
 
     @Test
+    public void aTeacherPrivacyLinkGetsItsCorporationOnce() {
+        String privacy = "https://www.app-host.example/main/info/policy/teacherprivacy";
+        assertEquals(privacy + "?corporation=wuhan", validated(privacy).getData().optString("url"));
+        assertEquals(privacy + "?lang=en&corporation=wuhan", validated(privacy + "?lang=en").getData().optString("url"));
+        assertFalse(validated(privacy + "?corporation=beijing").isSuccess());
+        assertFalse(validated("https://www.app-host.example/main/info/policy/userprivacy").isSuccess());
+    }
+
+    @Test
     public void spokenTextIsUploadedAsOneRecording() throws Exception {
         StreamTTS tts = new StreamTTS("7", new SpeakingTTSHelper());
         String[] uploaded = new String[1];
@@ -106,6 +117,12 @@ public class WebPageTest {
         waitFor(() -> uploaded[0] != null);
         assertTrue(uploaded[0].startsWith(ServerStandIn.shared().url()));
         assertEquals(44 + 5 * 320 * 4, new URL(uploaded[0]).openStream().readAllBytes().length);
+    }
+
+    /** The privacy-link check that web pages ask for. */
+    private static RouteResult validated(String url) {
+        return RouterConstants.INSTANCE.openRoute(null, "/app/web/open/in/browser",
+                new Param().put("method", "validateUrl").put("url", url));
     }
 
     private static WebViewActivity open(Intent intent) {

@@ -66,7 +66,7 @@ class WebClientTransfer : RendaVelProvider() {
                 // Teacher privacy links without a corporation get the default one appended
                 if (parseQuery["corporation"] == null) {
                     return RouteResult(true, JSONObject().apply {
-                        put("url", "$url?corporation=wuhan")
+                        put("url", url + (if (url.contains("?")) "&" else "?") + "corporation=wuhan")
                     })
                 }
             }

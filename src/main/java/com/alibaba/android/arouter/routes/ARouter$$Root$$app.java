@@ -32,5 +32,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
     routes.put("webview", ARouter$$Group$$webview.class);
     routes.put("course", ARouter$$Group$$course.class);
+    routes.put("app", ARouter$$Group$$app.class);
   }
 }
