@@ -40,5 +40,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("report", ARouter$$Group$$report.class);
     routes.put("webview", ARouter$$Group$$webview.class);
     routes.put("course", ARouter$$Group$$course.class);
+    routes.put("app", ARouter$$Group$$app.class);
   }
 }
