@@ -53,6 +53,11 @@ public abstract class BaseListAdapter2<VH, T> extends BaseAdapter implements Bas
         return list == null ? 0 : list.itemCount();
     }
 
+    /** The number of items in the list. */
+    public int getDataCount() {
+        return getCount();
+    }
+
     public T getListItem(int position) {
         return list.itemAt(position);
     }

@@ -43,9 +43,9 @@ class AppointmentDistributeActivity : BaseBindingActivity<DistributeViewModel, D
                 // the list.
                 mBindingView.expandableList.expandGroup(0)
                 if (list.isEmpty()) {
-                    mBindingView.emptyView.visibility = View.VISIBLE
+                    mBindingView.tipText.visibility = View.VISIBLE
                 } else {
-                    mBindingView.emptyView.visibility = View.GONE
+                    mBindingView.tipText.visibility = View.GONE
                 }
             }
         }

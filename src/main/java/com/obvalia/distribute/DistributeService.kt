@@ -85,14 +85,11 @@ class DistributeService : RendaVelProvider() {
         if (distributeDialog != null) {
             distributeDialog.updateText(title, targetContent)
         } else {
-            // The popup listener is dismissed on cancel, or when no dialog could be created.
+            // The popup listener is dismissed when the dialog closes, or when no dialog could be
+            // created.
             PopupManager.getInstance().addPopup(addQueue, 201) { dialogActivity, listener ->
-                DistributeDialog.getOrCreate(dialogActivity) {confirm ->
-                    if (confirm) {
-
-                    } else {
-                        listener.onDismiss()
-                    }
+                DistributeDialog.getOrCreate(dialogActivity) {
+                    listener.onDismiss()
                 }?.also {
                     it.updateText(title, targetContent)
                     it.show()

@@ -428,6 +428,10 @@ public class LogManager implements LogManagerListener, HttpEngine.FileCheckFailu
 
     @Override
     public void onLog(String message) {
+        // The network layer's messages are kept only while the "optimize_log" switch is on.
+        if (enabled) {
+            TKLog.log("http", message);
+        }
     }
 
     public void flushBuried() {

@@ -27,7 +27,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
    private SearchBar searchBar;
     private SearchServicerSignList signList;
     private String filter;
-    private ServicerSearchSignAdapter adapter;
+    private ServicerSearchNameAdapter adapter;
 
     public static void startWithFilter(Context context, String filter) {
         Intent intent = new Intent(context, SearchTeacherBySignActivity.class);
@@ -65,7 +65,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
         this.searchBar.setHint(getString(R.string.search_sign_hint));
         // 8 is View.GONE. The empty view stays hidden until a query or update reports zero items.
         mBindingView.emptyView.setVisibility(8);
-        adapter = new ServicerSearchSignAdapter(this, signList);
+        adapter = new ServicerSearchNameAdapter(this, signList);
         adapter.setAnalyticsEvent("search_filter","点击搜索简介结果");
         mBindingView.listView.setLoaderAdapter(signList, adapter);
         mBindingView.listView.setLoadMoreOnLastItemVisible(true);

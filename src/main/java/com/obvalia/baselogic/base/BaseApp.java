@@ -36,6 +36,7 @@ import com.obvalia.autotracker.AutoTrackerEngine;
 import com.obvalia.baselogic.TagGet;
 import com.obvalia.baselogic.UrlGet;
 import com.obvalia.baselogic.appconfig.AppConfig;
+import com.obvalia.baselogic.feedback.FloatingActivityLifecycleCallbacks;
 import com.obvalia.baselogic.arse.AreaByIPHelper;
 import com.obvalia.baselogic.arse.PackageHelper;
 import com.obvalia.baselogic.device.UpLoadDeviceInfoManager;
@@ -231,6 +232,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         BackgroundObserver.getInstance().addListener(this);
 
         Application app = getApplication();
+        app.registerActivityLifecycleCallbacks(new FloatingActivityLifecycleCallbacks());
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NotNull Activity activity, Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.obvalia.baselogic.feedback
 
+import com.obvalia.baselogic.serverconfig.OnlineConfig
+
 object FloatingFeedbackManager {
     /**
      * This flag is read only when attaching, so clearing it alone leaves views already shown. The
@@ -40,5 +42,19 @@ object FloatingFeedbackManager {
         excludedActivities.add("com.obvalia.web.ui.WebViewLandscapeActivity")
         // AI对话页面不显示
         excludedActivities.add("com.rendavel.tecnentaidialog.TencentAiActivity")
+
+        apply()
+        OnlineConfig.getInstance().addUpdateListener { apply() }
+    }
+
+    /**
+     * Takes the switch, the icon and the feedback page from the online config's
+     * "floating_feedback".
+     */
+    private fun apply() {
+        val config = OnlineConfig.getInstance().config.optJSONObject("floating_feedback") ?: return
+        enabled = config.optBoolean("enabled")
+        iconUrl = config.optString("icon")
+        feedbackUrl = config.optString("url")
     }
 }

@@ -43,7 +43,7 @@ public class EmergencyAppointmentManager implements PushMessageHandler.MessageHa
 
     private EmergencyAppointmentManager() {
         PushMessageHandler.register(this, this);
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
         BackgroundObserver.getInstance().addListener(this);
     }
 

@@ -24,7 +24,7 @@ class DistributeViewModel : RendaVelViewModel() {
         val fetchTask = HttpTaskBuilder("/kidapi/dispatch/auto/appointment/reject")
                 .addParam("dispids", ids)
                 .addParam("cooldown", cooldown)
-                .addParam("cooldowntime", cooldownTime.f())
+                .addParam("cooldowntime", cooldownTime.value)
                 .setListener {
                     // On failure nothing is re-fetched; only the error message reaches the caller.
                     if (it.result.success) {
@@ -71,10 +71,10 @@ class DistributeViewModel : RendaVelViewModel() {
                                 groups.add(DistributeGroup.parse(itemObject))
                             }
                         }
-                        distributeGroups.m(groups)
+                        distributeGroups.value = groups
 
                         // When ent is absent the safe call yields null, not 0.
-                        cooldownTime.m(it.result.data.optJSONObject("ent")?.optInt("cooldowntime"))
+                        cooldownTime.value = it.result.data.optJSONObject("ent")?.optInt("cooldowntime")
 
                     } else {
                         failed(it.result.errorMessage())

@@ -120,7 +120,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             public void onAdaptBefore(Object target, Activity activity) {
 
                 int[] rawSize = ScreenUtils.getRawScreenSize(activity);
-                int[] screenSize = ScreenUtils.getRawScreenSize(activity);
+                int[] screenSize = ScreenUtils.getScreenSize(activity);
 
                 // The model list is matched by substring against the whole config string, so a
                 // model whose name is contained in another listed entry also matches.
