@@ -1,12 +1,12 @@
 package com.obvalia.distribute;
 
+import static com.obvalia.taskcenter.TaskTestSupport.follow;
+import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
 import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
@@ -127,17 +126,13 @@ public class DistributeTest {
         openMainScreen();
         ServerStandIn.shared().push(1001, 8003, "{\"appointments\": [{\"id\": 5001, \"stamp\": 1900000000,"
                 + " \"duration\": 25, \"student\": {\"id\": 2001, \"name\": \"Leo Chen\"}}]}");
-        try {
-            waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && findContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leo Chen") != null);
-        } catch (AssertionError e) {
-            dialogWith(-1);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leo Chen") != null);
     }
 
     private MainActivity openMainScreen() throws InterruptedException {
         ARouter.getInstance().build(BaseAppHelper.INSTANCE.getMainRoute()).navigation();
-        MainActivity main = open(MainActivity.class, next());
+        MainActivity main = open(MainActivity.class, nextStarted());
         waitFor(() -> find(main.getWindow().getDecorView(), "Dispatch center") != null);
         // the home's own popups go first; they are closed so that the pushed one shows
         for (int round = 0; round < 5; round++) {
@@ -161,45 +156,12 @@ public class DistributeTest {
 
     /** The latest dialog once it holds the view. */
     private static Dialog dialogWith(int id) throws InterruptedException {
-        try {
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        } catch (AssertionError e) {
-            StringBuilder shown = new StringBuilder();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown.append(dialog.isShowing()).append(':').append(texts(dialog.getWindow().getDecorView())).append(' ');
-            }
-            throw new AssertionError("no dialog; shown: " + shown);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
-    private static Intent follow(String route) {
-        ARouter.getInstance().build(route).navigation();
-        return next();
-    }
-
-    private static Intent next() {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        return intent;
-    }
-
     private <T extends Activity> T open(Class<T> type) {
-        return open(type, next());
+        return open(type, nextStarted());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -230,28 +192,14 @@ public class DistributeTest {
         return detail.getJSONObject("ent").getJSONArray("items");
     }
 
+    /** The text view showing the text, within the view. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findContaining(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
