@@ -36,7 +36,7 @@ public final class ServerStandIn {
             new TaskCenterHandler(), new NoteHandler(),
             new SettingsHandler(), new UploadHandler(), new WalletHandler(), new ProfilePagesHandler(),
             new TopicHandler(), new MomentHandler(), new BadgeHandler(), new AfterClassHandler(), new WebHandler(),
-            new CourseHandler());
+            new CourseHandler(), new DispatchHandler(), new SearchHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;

@@ -41,5 +41,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("webview", ARouter$$Group$$webview.class);
     routes.put("course", ARouter$$Group$$course.class);
     routes.put("app", ARouter$$Group$$app.class);
+    routes.put("distribute", ARouter$$Group$$distribute.class);
   }
 }
