@@ -156,7 +156,15 @@ public class DistributeTest {
 
     /** The latest dialog once it holds the view. */
     private static Dialog dialogWith(int id) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        // other popups of the home may come first: they are closed as a user would
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) == null) {
+                    dialog.dismiss();
+                }
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null;
+        });
         return ShadowDialog.getLatestDialog();
     }
 

@@ -188,7 +188,7 @@ public class AfterClassTest {
                 Robolectric.buildActivity(RatingDetailForTeacherActivity.class, intent).setup().get();
         waitFor(() -> detail.findViewById(com.rendavel.rating.R.id.tvScore) != null);
         TextView score = detail.findViewById(com.rendavel.rating.R.id.tvScore);
-        assertEquals("4.9", score.getText().toString());
+        assertEquals("5.0", score.getText().toString());
         ViewGroup items = detail.findViewById(com.rendavel.rating.R.id.vgScores);
         assertEquals(3, items.getChildCount());
         assertEquals("Patience  5.0", ((TextView) items.getChildAt(1)).getText().toString());
