@@ -18,6 +18,7 @@ final class ProfilePagesHandler implements Handler {
     @Override
     public void register(Map<String, Route> routes) {
         routes.put("/profile/teacher/other/v2", call -> teacher(call, user(call, "user_id")));
+        routes.put("/profile/student/other/v2", call -> teacher(call, user(call, "user_id")));
         routes.put("/teacher/tag/uid/map/list", call -> items(J.arr(J.ids(user(call, "uid").optJSONArray("labels"))
                 .stream().map(call.state::labelOf).filter(label -> label != null).collect(Collectors.toList()))));
         routes.put("/base/account/workexperience/list", call -> items(profile(user(call, "owner")).optJSONArray("work")));

@@ -1,16 +1,12 @@
 package cn.obvalia.moments.list
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import cn.cydevex.ui.BaseListAdapter
 import cn.cydevex.ui.widget.queryview.QueryListView
 import cn.obvalia.moments.R
-import cn.obvalia.moments.model.Podcast
 import cn.obvalia.moments.model.PodcastByUidList
 
 /**
@@ -32,17 +28,5 @@ class TopicMomentsFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         list.cancelQuery()
-    }
-
-    /** One moment: its author and its text. */
-    private class MomentAdapter(context: Context, list: PodcastByUidList) : BaseListAdapter<Podcast>(context, list) {
-        override fun getItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val view = convertView ?: LayoutInflater.from(mContext)
-                .inflate(android.R.layout.simple_list_item_2, parent, false)
-            val podcast = getItem(position) as Podcast
-            view.findViewById<TextView>(android.R.id.text1).text = podcast.memberInfo?.getDisplayName()
-            view.findViewById<TextView>(android.R.id.text2).text = podcast.content()
-            return view
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import cn.obvalia.moments.create.MomentCreateActivity;
+import cn.obvalia.moments.service.MomentServiceImpl;
 import cn.obvalia.moments.topic.TopicMomentsActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -15,5 +16,6 @@ public class ARouter$$Group$$moments implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/moments/moments/create", RouteMeta.build(RouteType.ACTIVITY, MomentCreateActivity.class, "/moments/moments/create", "moments", null, -1, Integer.MIN_VALUE));
     atlas.put("/moments/topicList", RouteMeta.build(RouteType.ACTIVITY, TopicMomentsActivity.class, "/moments/topicList", "moments", null, -1, Integer.MIN_VALUE));
+    atlas.put("/moments/service/moment", RouteMeta.build(RouteType.PROVIDER, MomentServiceImpl.class, "/moments/service/moment", "moments", null, -1, Integer.MIN_VALUE));
   }
 }

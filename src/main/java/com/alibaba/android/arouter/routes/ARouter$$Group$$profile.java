@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.rendavel.profile.CustomerProfileActivity;
+import com.rendavel.profile.ServicerProfileActivity;
 import com.rendavel.profile.TeacherProfileActivity;
 import com.rendavel.profile.TeacherProfileFragment;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
@@ -18,6 +20,8 @@ public class ARouter$$Group$$profile implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/profile/activity/remark/user", RouteMeta.build(RouteType.ACTIVITY, RemarkUserActivity.class, "/profile/activity/remark/user", "profile", null, -1, Integer.MIN_VALUE));
     atlas.put("/profile/activity/servicer/photo", RouteMeta.build(RouteType.ACTIVITY, ServicerPhotoActivity.class, "/profile/activity/servicer/photo", "profile", null, -1, Integer.MIN_VALUE));
+    atlas.put("/profile/activity/student", RouteMeta.build(RouteType.ACTIVITY, CustomerProfileActivity.class, "/profile/activity/student", "profile", new HashMap<String, Integer>() {{put("user_id", 4); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/profile/activity/teacher", RouteMeta.build(RouteType.ACTIVITY, ServicerProfileActivity.class, "/profile/activity/teacher", "profile", new HashMap<String, Integer>() {{put("teacher_id", 4); }}, -1, Integer.MIN_VALUE));
     atlas.put("/profile/activity/teachernew", RouteMeta.build(RouteType.ACTIVITY, TeacherProfileActivity.class, "/profile/activity/teachernew", "profile", new HashMap<String, Integer>() {{put("teacher_id", 4); put("refer_url", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/profile/fragment/teachernew", RouteMeta.build(RouteType.FRAGMENT, TeacherProfileFragment.class, "/profile/fragment/teachernew", "profile", new HashMap<String, Integer>() {{put("profile", 9); put("refer_url", 8); }}, -1, Integer.MIN_VALUE));
   }
