@@ -1349,7 +1349,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      */
     protected void applyImmersion() {
         if (BaseApp.isPadApp() || !AndroidPlatformUtil.hasNavigationBar(this)) {
-            ImmersionUtil.INSTANCE.hideSystemBars(this);
+            ImmersionUtil.INSTANCE.setImmersiveMode(this);
         }
     }
 
@@ -1364,7 +1364,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NewClassRoomHelper.classroomFinished = false;
         ActivityProvider.getInstance().init(this.getApplication());
-        ImmersionUtil.INSTANCE.setStatusBar(this, showBlackStatusBar(), hideStatusBar());
+        ImmersionUtil.INSTANCE.setStatusBarStyle(this, showBlackStatusBar(), hideStatusBar());
         userId = AccountHelper.INSTANCE.getAccount2().getUserId();
         RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(savedInstanceState);
