@@ -1147,7 +1147,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * runs only if the page reported neither in time.
      */
     private void cancelBlueScreenMonitor() {
-        if (mainHandler != null) {
+        if (mainHandler != null && blueScreenMonitor != null) {
             mainHandler.removeCallbacks(blueScreenMonitor);
         }
     }
@@ -1356,9 +1356,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     /**
      * userId is read before super.onCreate so anything the superclass triggers already sees the
      * account. Routing stays disabled until onDestroy. If initData fails, the activity finishes
-     * before EventBus, views and listeners are set up. The posted monitor and heartbeat are still
-     * cleared in releaseResources. getViews, initViews and registerListeners must run in that
-     * order.
+     * before EventBus, views and listeners are set up, and the blue-screen monitor, which needs the
+     * ids initData reads, is never made. The posted heartbeat is still cleared in releaseResources.
+     * getViews, initViews and registerListeners must run in that order.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -1368,9 +1368,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         userId = AccountHelper.INSTANCE.getAccount2().getUserId();
         RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(savedInstanceState);
-        blueScreenMonitor = new BlueScreenMonitor(this.classroomId, this.callId);
         if (mainHandler != null) {
-            mainHandler.postDelayed(this.blueScreenMonitor, 5000);
             mainHandler.postDelayed(heartbeatTask, 60000);
         }
         if (logTag != null) {
@@ -1380,6 +1378,10 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (!initData()) {
             finish();
             return;
+        }
+        blueScreenMonitor = new BlueScreenMonitor(this.classroomId, this.callId);
+        if (mainHandler != null) {
+            mainHandler.postDelayed(this.blueScreenMonitor, 5000);
         }
         if (needMonitorKeyboard()) {
             keyboardObserver = new KeyboardObserver(this);

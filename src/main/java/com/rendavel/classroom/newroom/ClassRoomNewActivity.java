@@ -1388,7 +1388,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             abnormal.setType(1);
         }
 
-        if (cpuRate >= abnormal.getCpuRate()) {
+        if (cpuUsage >= abnormal.getCpuRate()) {
             abnormal.setType(4);
         }
 
@@ -1548,7 +1548,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     private boolean isTeacherUid(long uid) {
-        return uid == 7777;
+        return uid == teacherUid;
     }
 
     @Override
