@@ -24,7 +24,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test gets a new Application. ARouter, which Android initialises once per process, is
-     * reset so that the new Application registers its tables and initialises it again.
+     * reset so that the new Application registers its tables and initialises it again; so is the
+     * popup queue.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
@@ -39,6 +40,21 @@ public class AppTestRunner extends RobolectricTestRunner {
         Method clear = loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+        // the popup queue, also once per process: a popup left on a page of the last test goes
+        Class<?> popups = loader.loadClass("com.obvalia.baselogic.popup.popuplist.PopupManager");
+        Field manager = popups.getDeclaredField("manager$delegate");
+        manager.setAccessible(true);
+        Object lazy = manager.get(null);
+        Class<?> lazyType = loader.loadClass("kotlin.Lazy");
+        if ((Boolean) lazyType.getMethod("isInitialized").invoke(lazy)) {
+            Object popupManager = lazyType.getMethod("getValue").invoke(lazy);
+            Field current = popups.getDeclaredField("current");
+            current.setAccessible(true);
+            current.set(popupManager, null);
+            Field queue = popups.getDeclaredField("queue");
+            queue.setAccessible(true);
+            ((java.util.List<?>) queue.get(popupManager)).clear();
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 

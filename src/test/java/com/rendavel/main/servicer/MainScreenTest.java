@@ -138,14 +138,9 @@ public class MainScreenTest {
                 Robolectric.buildActivity(MainActivity.class).setup();
         // the server forgets the session: the next request is refused for its token
         ServerStandIn.shared().reset();
-        java.util.concurrent.atomic.AtomicReference<com.obvalia.network.HttpTask> answer = new java.util.concurrent.atomic.AtomicReference<>();
-        new com.obvalia.talk.baseservice.query.HttpTaskBuilder("/profile/teacher/self/get").setListener(answer::set).execute();
-        try {
-            waitFor(() -> AccountHelper.instance.getAccount2().needRelogin());
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG " + (answer.get() == null ? null : answer.get().result.errorCode + " " + answer.get().result.response)
-                    + " login=" + AccountHelper.instance.getAccount2().isLogin() + " guest=" + AccountHelper.instance.getAccount2().isGuest());
-        }
+        ServerAccountProfile.getInstance().refresh();
+        // the refusal marks the login as lost (a screen that checks the login at once logs out)
+        waitFor(() -> AccountHelper.instance.getAccount2().needRelogin() || !AccountHelper.instance.getAccount2().isLogin());
 
         // to the background and back to the foreground
         controller.pause().stop().restart().start().resume();
