@@ -28,10 +28,17 @@ public class BackgroundObserver implements Application.ActivityLifecycleCallback
         return sInstance;
     }
 
-    /** Starts watching the app's activities; later calls do nothing. */
+    /**
+     * Starts watching the app's activities; later calls with the same application do nothing, a
+     * new one (a test's) is watched in its place.
+     */
     public void init(Application app) {
-        if (application != null || app == null) {
+        if (application == app || app == null) {
             return;
+        }
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
+            startedCount = 0;
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);
