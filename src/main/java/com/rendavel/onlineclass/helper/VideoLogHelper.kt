@@ -4,6 +4,8 @@ import com.obvalia.log.TKLog
 import java.util.Locale
 
 object VideoLogHelper {
+    @JvmField val instance = this
+
     fun log(message: String) {
         // Every entry is tagged "VideoLog" with a fixed prefix, so classroom video setup lines can
         // be filtered together.
