@@ -7,6 +7,8 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import org.json.JSONObject
 
 object ClassCourseLevelDataManager {
+    @JvmField val instance = this
+
     /**
      * KEY为kid
      */
