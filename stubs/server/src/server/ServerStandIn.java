@@ -35,7 +35,7 @@ public final class ServerStandIn {
             new MainScreenHandler(),
             new TaskCenterHandler(), new NoteHandler(),
             new SettingsHandler(), new UploadHandler(), new WebHandler(),
-            new CourseHandler());
+            new CourseHandler(), new ClassroomHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;
