@@ -5,9 +5,15 @@ import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import com.obvalia.log.Param;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.classroom.base.helper.AiClassAudioUpload;
+import com.rendavel.classroom.old.adapter.ProblemTypeAdapter;
+import com.rendavel.classroom.old.model.ProblemType;
 import com.rendavel.rtc.callback.RtcCallback;
 
 import org.junit.Test;
@@ -17,12 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
- * An AI-class recording (K7) goes up as a copy, which is then removed; an empty one is refused.
+ * Classroom pieces with no caller yet: an AI-class recording (K7) goes up as a copy, which is
+ * then removed, and an empty one is refused; the problem-type list (K9) shows each type.
  */
 @RunWith(AppTestRunner.class)
-public class AiClassAudioUploadTest {
+public class ClassroomPartsTest {
+
+    @Test
+    public void theProblemTypeListShowsEachType() {
+        ArrayList<ProblemType> types = new ArrayList<>();
+        types.add(new ProblemType("No sound"));
+        types.add(new ProblemType("The video is frozen"));
+        ProblemTypeAdapter adapter = new ProblemTypeAdapter(RuntimeEnvironment.getApplication(), types);
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("The video is frozen", ((TextView) row.findViewById(R.id.tvType)).getText().toString());
+    }
 
     @Test
     public void aRecordingIsUploadedAndAnEmptyOneRefused() throws Exception {
