@@ -274,7 +274,7 @@ def main():
         pkg = re.search(r'^package ([\w.]+)', text, re.M)
         if pkg and re.search(r'(?<![\w.])R\.\w+\.\w+', text):
             app_packages.add(pkg.group(1))
-        used.update(re.findall(r'\bR\.(\w+)\.(\w+)', text))
+        used.update(re.findall(r'\bR\s*\.\s*(\w+)\s*\.\s*(\w+)', text))
     app_packages = {p.rstrip('.') for p in app_packages if p != 'android.'} | {APP_PACKAGE}
     app_packages -= set(lib_packages)
     for (typ, name) in list(used):

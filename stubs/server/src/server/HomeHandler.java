@@ -34,7 +34,9 @@ final class HomeHandler implements Handler {
 
     @Override
     public void register(Map<String, Route> routes) {
-        routes.put("/status/getuserstatus", call -> J.obj("status", profile(teacher(call, "user_id")).optInt("status")));
+        // Another user's status is what a call to them checks first.
+        routes.put("/status/getuserstatus", call -> J.obj("status", profile(call.num("user_id") != call.me().optLong("id")
+                && call.state.user(call.num("user_id")) != null ? call.state.user(call.num("user_id")) : teacher(call, "user_id")).optInt("status")));
         routes.put("/status/setuserstatus", this::setStatus);
 
         routes.put("/teacherapi/teacherapply/official/teacher/apply/advert/list", this::adverts);

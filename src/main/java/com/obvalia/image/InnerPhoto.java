@@ -17,6 +17,8 @@ public class InnerPhoto implements Serializable {
     protected String thumbnailUrl;
     protected String url;
     protected boolean local;
+    protected String innerPhotoId = "";
+    protected long resourceId;
 
     public InnerPhoto() {
     }
@@ -45,6 +47,8 @@ public class InnerPhoto implements Serializable {
         thumbnailUrl = json.optString("tiny");
         url = json.optString("origin");
         local = false;
+        innerPhotoId = json.optString("id");
+        resourceId = json.optLong("resid");
         return this;
     }
 
@@ -72,5 +76,15 @@ public class InnerPhoto implements Serializable {
 
     public boolean isUploaded() {
         return !local;
+    }
+
+    /** The picture's id in the server's store ("id"); empty for a local picture. */
+    public String getInnerPhotoId() {
+        return innerPhotoId;
+    }
+
+    /** The courseware page the picture shows ("resid"), 0 for any other picture. */
+    public long getResourceId() {
+        return resourceId;
     }
 }

@@ -147,7 +147,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
 
             // The teacher is taken from the first entry of ext.users.
             MemberInfo teacher = new MemberInfo().parse(extObj.optJSONArray("users").optJSONObject(0));
-            course.setTeacher(teacher);
+            course.setOwner(teacher);
             CoursePurchase purchase = new CoursePurchase().parse(result.optJSONObject("buyinfo"));
             course.setPurchase(purchase);
             coursePurchase.setCourse(course);
@@ -626,7 +626,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             CallOperation.INSTANCE.checkFreeTalk(servicerProfile.getId(), callType, topicId, new CallOperation.OnFreeTalkCheck() {
 
                 @Override
-                public void onSuccess(int availableMinutes) {
+                public void onChecked(int availableMinutes) {
                     ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
                     // Unlike the branch above, this check does not look at BaseApp.isTeacherApp()
                     // and uses <= 3600.
@@ -646,13 +646,13 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
                 }
 
                 @Override
-                public void onInsufficientBalance() {
+                public void onBalanceInsufficient() {
                     UmengTransmit.onEvent("call", "FreeTalk呼叫费用不足");
                     CallOperation.INSTANCE.showInsufficientBalanceDialog(context, 3);
                 }
 
                 @Override
-                public void onFailed(@NonNull String errorMsg) {
+                public void onCheckError(@NonNull String errorMsg) {
                     UmengTransmit.onEvent("call", "获取费用和剩余时长失败");
                     RendavelToastUtils.INSTANCE.showToast(errorMsg);
                 }
@@ -706,9 +706,9 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             // countdown.
             boolean lackOfBalance = coursePurchase.getLessonSeconds() - session.getCallType() <= 2 * 60;
             if (lackOfBalance) {
-                // In countdown mode the shown text comes from getUsedCount() * 60 minus
-                // getCallType(), formatted as a duration.
-                timeStr = FormatUtils.formatDuration(coursePurchase.getUsedCount() * 60 - session.getCallType());
+                // In countdown mode the shown text is the lesson time left, formatted as a
+                // duration.
+                timeStr = FormatUtils.formatDuration(coursePurchase.getLessonSeconds() - session.getCallType());
                 isTimeOut = true;
             }
         }
@@ -790,8 +790,8 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
                 if (!(getSupportFragmentManager().findFragmentById(R.id.f) instanceof InCallFragment) && !isPaused) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     inCallFragment.setPhotoIndex(coursePurchase != null ? coursePurchase.getCourseId() : 0);
-                    transaction.q(R.id.f, inCallFragment);
-                    transaction.h();
+                    transaction.replace(R.id.f, inCallFragment);
+                    transaction.commit();
                 }
                 break;
         }
@@ -805,8 +805,8 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
     private void showStartCallFragment() {
         if (!(getSupportFragmentManager().findFragmentById(R.id.f) instanceof StartCallFragment)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.f, StartCallFragment.newInstance(memberInfo));
-            transaction.i();
+            transaction.replace(R.id.f, StartCallFragment.newInstance(memberInfo));
+            transaction.commitAllowingStateLoss();
         }
     }
 

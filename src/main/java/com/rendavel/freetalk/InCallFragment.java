@@ -1325,8 +1325,8 @@ public class InCallFragment extends Fragment implements
                 .getLevels().isEmpty()) {
             SelectCourseLevelDialog.show(session.getPeer(),
                     session.getPurchase().getCourse().getLevels(),
-                    session.getPurchase().getCourse().getLevelIndex(
-                            session.getPurchase().getLevel()),
+                    session.getPurchase().getCourse().getLevel(
+                            session.getPurchase().getLevelId()),
                     getActivity(),
                     1003);
         } else if (session != null) {

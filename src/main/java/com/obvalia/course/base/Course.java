@@ -1,15 +1,19 @@
 package com.obvalia.course.base;
 
+import com.obvalia.image.InnerPhoto;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseservice.course.CourseType;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A course as the server lists it: its id ("id"), kind ("ctype"), name ("name") and description
- * ("desc"); the teacher who gives it is set apart (setOwner).
+ * ("desc"), an official course its levels ("levels") and a course its pages ("pictures"); the
+ * teacher who gives it is set apart (setOwner), and so is the purchase it was loaded for.
  */
 public class Course implements Serializable {
     private long id;
@@ -17,6 +21,9 @@ public class Course implements Serializable {
     private String name = "";
     private String description = "";
     private MemberInfo owner = new MemberInfo();
+    private final ArrayList<Level> levels = new ArrayList<>();
+    private final ArrayList<InnerPhoto> photos = new ArrayList<>();
+    private CoursePurchase purchase;
 
     public Course() {
     }
@@ -32,6 +39,14 @@ public class Course implements Serializable {
             type = CourseType.fromValue(json.optInt("ctype"));
             name = json.optString("name");
             description = json.optString("desc");
+            JSONArray levelArray = json.optJSONArray("levels");
+            for (int i = 0; levelArray != null && i < levelArray.length(); i++) {
+                levels.add(new Level().parse(levelArray.optJSONObject(i)));
+            }
+            JSONArray pictures = json.optJSONArray("pictures");
+            for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                photos.add(new InnerPhoto().parse(pictures.optJSONObject(i)));
+            }
         }
         return this;
     }
@@ -62,5 +77,31 @@ public class Course implements Serializable {
 
     public void setOwner(MemberInfo owner) {
         this.owner = owner;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public ArrayList<Level> getLevels() {
+        return levels;
+    }
+
+    /** The level of that id, null when the course has none such. */
+    public Level getLevel(long levelId) {
+        for (Level level : levels) {
+            if (level.getId() == levelId) {
+                return level;
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<InnerPhoto> getPhotos() {
+        return photos;
+    }
+
+    public void setPurchase(CoursePurchase purchase) {
+        this.purchase = purchase;
     }
 }

@@ -14,7 +14,8 @@ import java.io.Serializable;
  * the buyer "kid", the kind of purchase "stype", the course kind "ctype" and the chosen level
  * "clid". A lesson call sends it as "course_info" and the callee gets it back as the call's
  * "payload", so toJson writes what parse reads. A class course also names its class "classid".
- * The course and the class are loaded apart (setCourse, setCourseClass).
+ * The course and the class are loaded apart (setCourse, setCourseClass). A lesson purchase counts
+ * its lessons ("total", "used") and how long one lasts ("lessonsecs").
  */
 public class CoursePurchase implements Serializable {
     private long id;
@@ -24,6 +25,9 @@ public class CoursePurchase implements Serializable {
     private CourseType courseType;
     private long levelId;
     private long classId;
+    private int totalCount;
+    private int usedCount;
+    private int lessonSeconds;
     private Course course;
     private CourseClass courseClass;
 
@@ -47,6 +51,9 @@ public class CoursePurchase implements Serializable {
             courseType = json.has("ctype") ? CourseType.fromValue(json.optInt("ctype")) : null;
             levelId = json.optLong("clid");
             classId = json.optLong("classid");
+            totalCount = json.optInt("total");
+            usedCount = json.optInt("used");
+            lessonSeconds = json.optInt("lessonsecs");
         }
         return this;
     }
@@ -63,6 +70,9 @@ public class CoursePurchase implements Serializable {
             }
             json.put("clid", levelId);
             json.put("classid", classId);
+            json.put("total", totalCount);
+            json.put("used", usedCount);
+            json.put("lessonsecs", lessonSeconds);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,5 +137,17 @@ public class CoursePurchase implements Serializable {
 
     public void setCourseClass(CourseClass courseClass) {
         this.courseClass = courseClass;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public int getUsedCount() {
+        return usedCount;
+    }
+
+    public int getLessonSeconds() {
+        return lessonSeconds;
     }
 }

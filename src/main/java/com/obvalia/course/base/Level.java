@@ -1,5 +1,7 @@
 package com.obvalia.course.base;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -7,8 +9,22 @@ import java.io.Serializable;
  */
 public class Level implements Serializable {
     private long id;
+    private String name = "";
+
+    /** A level as the course lists it: {id, name}. */
+    public Level parse(JSONObject json) {
+        if (json != null) {
+            id = json.optLong("id");
+            name = json.optString("name");
+        }
+        return this;
+    }
 
     public long getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

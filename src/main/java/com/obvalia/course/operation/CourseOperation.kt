@@ -1,6 +1,8 @@
 package com.obvalia.course.operation
 
 import android.content.Context
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.course.Channel
 import com.obvalia.talk.baseservice.course.CourseType
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 
@@ -29,6 +31,22 @@ object CourseOperation {
                     listener.onFailed(task.result.errorMessage() ?: "")
                 }
             }
+            .execute()
+    }
+
+    /**
+     * A course with what one student bought of it: "ent" {info: the course, buyinfo: the
+     * purchase}, "ext" {users: [the teacher], recordinfo: where its courseware was left,
+     * coursewareinfos: its coursewares}.
+     */
+    @JvmStatic
+    fun getCourseDetail(context: Context?, courseId: Long, channel: Channel, ownerId: Long, listener: HttpTask.Listener) {
+        HttpTaskBuilder("/ugc/curriculum/buy/detail/get")
+            .addParam("sid", courseId)
+            .addParam("kid", ownerId)
+            .addParam("channel", channel.value())
+            .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
+            .setListener(listener)
             .execute()
     }
 }

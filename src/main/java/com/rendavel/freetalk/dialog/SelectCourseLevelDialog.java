@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class SelectCourseLevelDialog {
     @Nullable
-    public static void show3(final MemberInfo memberInfo, final ArrayList<Level> listLevels,
+    public static void show(final MemberInfo memberInfo, final ArrayList<Level> listLevels,
                              final Level leve, final Activity activity, final int mRequestId) {
         // The layout's views are bound by id through the view holders below, and each holder fills
         // its view in onGetView.

@@ -81,8 +81,8 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
     private void getViews() {
         mWhiteBoardImageView = findViewById(R.id.x);
-        mPhotoListView = findViewById(R.id.j);
-        mClearBtn = findViewById(R.id.i);
+        mPhotoListView = findViewById(R.id.i);
+        mClearBtn = findViewById(R.id.j);
         mSwitchBtn = findViewById(R.id.q);
         mPageNextView = findViewById(R.id.p);
         mPagePreviousView = findViewById(R.id.s);
@@ -280,7 +280,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 // locally.
                 SPUtil.putInt(Long.toString(courseId), mCurrentIndex);
                 if (mPhotoIndexListener != null) {
-                    mPhotoIndexListener.onPhotoChanged(mPhotos.get(mCurrentIndex).getInnerPhotoId(), mWhiteBoardManager.getCourseWareRecord().getChapterId(),
+                    mPhotoIndexListener.onPhotoChanged(mPhotos.get(mCurrentIndex).getUrl(), mWhiteBoardManager.getCourseWareRecord().getChapterId(),
                             mPhotos.get(mCurrentIndex).getResourceId());
                 }
 
@@ -499,7 +499,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         /**
          * showPhoto passes the photo's resource id as the third argument.
          */
-        void onPhotoChanged(String innerPhotoId, long courseWareId, long courseWareUserId);
+        void onPhotoChanged(String url, long courseWareId, long courseWareUserId);
 
         void onPhotoListClick();
 

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.rendavel.app.common.activity.OpenActivityServiceImpl;
 import com.rendavel.app.common.init.TalkAllAppApplicationImpl;
 import com.rendavel.app.common.profile.ProfileServiceImpl;
 import com.rendavel.app.common.push.PushServiceImpl;
@@ -19,5 +20,6 @@ public class ARouter$$Group$$app_common implements IRouteGroup {
     atlas.put("/app_common/service/profile", RouteMeta.build(RouteType.PROVIDER, ProfileServiceImpl.class, "/app_common/service/profile", "app_common", null, -1, Integer.MIN_VALUE));
     atlas.put("/app_common/service/push", RouteMeta.build(RouteType.PROVIDER, PushServiceImpl.class, "/app_common/service/push", "app_common", null, -1, Integer.MIN_VALUE));
     atlas.put("/app_common/service/share", RouteMeta.build(RouteType.PROVIDER, ShareServiceImpl.class, "/app_common/service/share", "app_common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app_common/service/open/activity", RouteMeta.build(RouteType.PROVIDER, OpenActivityServiceImpl.class, "/app_common/service/open/activity", "app_common", null, -1, Integer.MIN_VALUE));
   }
 }
