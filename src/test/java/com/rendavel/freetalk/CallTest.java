@@ -102,7 +102,10 @@ public class CallTest {
             CallManagerImpl.getInstance().onUserHangUp(session);
         }
         // the engines outlive a test: the next call joins once this one's room is left
-        waitFor(() -> RTCEngineFactory.getInstance().getEngine(2).getJoinRoomState() == JoinRoomState.IDLE);
+        waitFor(() -> {
+            JoinRoomState state = RTCEngineFactory.getInstance().getEngine(2).getJoinRoomState();
+            return state == null || state == JoinRoomState.IDLE;
+        });
     }
 
     @Test
