@@ -184,9 +184,13 @@ public class CallTest {
     /** From the appointment list: Leo's call button, then his course in the course sheet. */
     private CallNewActivity callLeoForHisCourse() {
         ARouter.getInstance().build("/teacher_appointment/list/teacher").navigation(app);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        AppointmentActivity appointments =
-                Robolectric.buildActivity(AppointmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // what an earlier call left opening (its after-call advice) comes first
+        Intent list;
+        do {
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            list = shadowOf(app).getNextStartedActivity();
+        } while (!AppointmentActivity.class.getName().equals(list.getComponent().getClassName()));
+        AppointmentActivity appointments = Robolectric.buildActivity(AppointmentActivity.class, list).setup().get();
         View button = callButtonOf(appointments, "Leo Chen");
         button.performClick();
         waitFor(() -> XCEditSheet.isShowing(appointments));
@@ -237,11 +241,14 @@ public class CallTest {
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> {
             list[0] = find(activity.findViewById(com.obvalia.teacher.appointment.R.id.vpContent), RecyclerView.class);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3;
+            if (list[0] == null || list[0].getAdapter() == null) {
+                return false;
+            }
+            list[0].measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list[0].layout(0, 0, 960, 20000);
+            return viewWithText(list[0], student, true) != null;
         });
-        list[0].measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list[0].layout(0, 0, 960, 20000);
         // the row of the student's name holds the call button
         String call = activity.getString(com.obvalia.teacher.appointment.R.string.appointment_call);
         View row = viewWithText(list[0], student, true);
