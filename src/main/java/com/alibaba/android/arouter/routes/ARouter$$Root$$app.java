@@ -42,5 +42,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("course", ARouter$$Group$$course.class);
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("distribute", ARouter$$Group$$distribute.class);
+    routes.put("freetalk", ARouter$$Group$$freetalk.class);
   }
 }
