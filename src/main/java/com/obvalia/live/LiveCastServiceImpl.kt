@@ -45,9 +45,9 @@ class LiveCastServiceImpl : LiveCastService {
         adapter.setAnalyticsEvent(event, tag)
         absList.setAdapter(adapter)
         val operator = object : LiveCastListOperator {
-            // Only the adapter's key changes here; the list keeps the suffix it was built with.
             override fun updateQueryKey(suffix: String) {
-                adapter.setQueryKey(suffix)
+                list.setQueryKey(suffix)
+                adapter.setKeyword(suffix)
             }
 
             override fun getCount(): Int {
@@ -91,7 +91,7 @@ class LiveCastServiceImpl : LiveCastService {
                 // The list and the adapter both take the new key, so later queries and the
                 // statistics use the same suffix.
                 list.setQueryKey(suffix)
-                adapter.setQueryKey(suffix)
+                adapter.setKeyword(suffix)
             }
 
             override fun getCount(): Int {

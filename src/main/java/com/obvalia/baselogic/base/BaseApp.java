@@ -359,6 +359,20 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return AppInstanceHelper.getInstance().isJuniorApp();
     }
 
+    /**
+     * A channel where courses are not sold in the app (Google Play).
+     */
+    public static boolean isRestrictedChannel() {
+        return isGooglePlay();
+    }
+
+    /**
+     * The special build, where courses are not sold in the app either.
+     */
+    public static boolean isRestrictedMode() {
+        return isSpecialBuild();
+    }
+
     public static boolean isAlternateFlavor() {
         return AppInstanceHelper.getInstance().isAlternateChannelApp();
     }

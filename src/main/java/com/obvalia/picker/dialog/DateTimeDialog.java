@@ -1,8 +1,10 @@
 package com.obvalia.picker.dialog;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.widget.EditText;
 
 import com.obvalia.picker.configure.PickerOptions;
 
@@ -13,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Picks a date (type 1) or a date and then a time of day (type 2) within the options' limits and
- * tells the listener the moment picked and its text ("yyyy-MM-dd", "yyyy-MM-dd HH:mm").
+ * tells the listener the moment picked and its text ("yyyy-MM-dd", "yyyy-MM-dd HH:mm"), or the
+ * text typed afterwards when an input is shown.
  */
 public class DateTimeDialog {
 
@@ -29,9 +32,15 @@ public class DateTimeDialog {
     private final int type;
     private final PickerOptions options;
     private final DateTimeListener listener;
+    private final boolean showInput;
+    private final String title;
+    private final String inputText;
 
     private DateTimeDialog(Builder builder) {
         context = builder.context;
+        showInput = builder.showInput;
+        title = builder.title;
+        inputText = builder.inputText;
         type = builder.type;
         options = builder.options != null ? builder.options : new PickerOptions.Builder().build();
         listener = builder.listener;
@@ -74,9 +83,31 @@ public class DateTimeDialog {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         Date date = calendar.getTime();
+        if (showInput) {
+            showInput(date);
+            return;
+        }
         if (listener != null) {
             listener.onDateTimeSelected(date, new SimpleDateFormat(format, Locale.getDefault()).format(date));
         }
+    }
+
+    /**
+     * With an input shown, the typed text is handed on in place of the formatted time.
+     */
+    private void showInput(Date date) {
+        EditText input = new EditText(context);
+        input.setText(inputText);
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    if (listener != null) {
+                        listener.onDateTimeSelected(date, input.getText().toString());
+                    }
+                })
+                .setOnCancelListener(d -> cancelled())
+                .show();
     }
 
     private void cancelled() {
@@ -90,6 +121,9 @@ public class DateTimeDialog {
         private int type = 1;
         private PickerOptions options;
         private DateTimeListener listener;
+        private boolean showInput;
+        private String title;
+        private String inputText;
 
         public Builder(Context context) {
             this.context = context;
@@ -98,6 +132,22 @@ public class DateTimeDialog {
         /** 1: a date; 2: a date and a time of day. */
         public Builder setType(int type) {
             this.type = type;
+            return this;
+        }
+
+        /** Asks for a text (a title) after the time is picked. */
+        public Builder setShowInput(boolean showInput) {
+            this.showInput = showInput;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setInputText(String inputText) {
+            this.inputText = inputText;
             return this;
         }
 

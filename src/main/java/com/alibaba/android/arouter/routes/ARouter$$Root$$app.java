@@ -30,5 +30,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
+    routes.put("livecast", ARouter$$Group$$livecast.class);
   }
 }

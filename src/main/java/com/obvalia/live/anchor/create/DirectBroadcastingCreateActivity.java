@@ -127,7 +127,7 @@ public class DirectBroadcastingCreateActivity extends
             submitBroadcast(cover, null);
         } else {
             XCProgressHUD.show(this);
-            InnerPhotoOperation.upload(this, photoAdapter.getPhotos(), null, photos -> submitWithPhotos(cover, photos));
+            InnerPhotoOperation.uploadPhotos(this, photoAdapter.getPhotos(), null, photos -> submitWithPhotos(cover, photos));
         }
     }
 
@@ -405,7 +405,7 @@ public class DirectBroadcastingCreateActivity extends
         if (event.getType() == EventTypePicture.kInnerPhotoSelected) {
             if (addingPhotos) {
                 ArrayList<String> newPhotos = (ArrayList<String>) event.getData();
-                photoAdapter.addPhotos(InnerPhotoOperation.fromPaths(newPhotos));
+                photoAdapter.addPhotos(InnerPhotoOperation.buildInnerPhotos(newPhotos));
                 addingPhotos = false;
             } else {
                 ArrayList<String> newPhotos = (ArrayList<String>) event.getData();
@@ -487,7 +487,7 @@ public class DirectBroadcastingCreateActivity extends
     private void onSubmitConfirmed(boolean confirmed) {
         if (confirmed) {
             XCProgressHUD.show(this);
-            InnerPhotoOperation.upload(this,  coverAdapter.getPhotos(), null, this::onCoverUploaded);
+            InnerPhotoOperation.uploadPhotos(this,  coverAdapter.getPhotos(), null, this::onCoverUploaded);
         }
     }
 
@@ -602,13 +602,13 @@ public class DirectBroadcastingCreateActivity extends
             e.printStackTrace();
         }
 
-        mViewModel.createBroadcasting(param,
+        mViewModel.createBroadcast(param,
                 photos,
                 schedule,
                 category,
                 new OnCreateDirectBroadcasting() {
             @Override
-            public void onSuccess(RoomInfo createdRoomInfo) {
+            public void onCreateSuccess(RoomInfo createdRoomInfo) {
                 XCProgressHUD.dismiss(DirectBroadcastingCreateActivity.this);
 
                 try {
@@ -624,7 +624,7 @@ public class DirectBroadcastingCreateActivity extends
 
                 roomInfo = createdRoomInfo;
                 if (coverAdapter != null) {
-                    InnerPhotoOperation.clearCache(coverAdapter.getPhotos());
+                    InnerPhotoOperation.deletePhotos(coverAdapter.getPhotos());
                 }
 
                 Param param = new Param();
@@ -639,7 +639,7 @@ public class DirectBroadcastingCreateActivity extends
             }
 
             @Override
-            public void onError(String error) {
+            public void onCreateFailed(String error) {
                 XCProgressHUD.dismiss(DirectBroadcastingCreateActivity.this);
                 RendavelToastUtils.INSTANCE.showToast(error);
             }

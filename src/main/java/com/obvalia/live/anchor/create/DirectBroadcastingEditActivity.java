@@ -102,7 +102,7 @@ public class DirectBroadcastingEditActivity
                 new InnerPhotoThumbnailEditAdapter(this, null, 50);
         // The explanation text is passed only when the platform check asks for one; otherwise it
         // is an empty string.
-        coursewareAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播课件上传" : "");
+        coursewareAdapter.setPermissionDesc(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播课件上传" : "");
 
         photoGrid = findViewById(R.id.gvCourseware);
         headerContainer = findViewById(R.id.vgHeaderContainer);
@@ -143,7 +143,7 @@ public class DirectBroadcastingEditActivity
         coverFile = new File(PathManager.getInstance().getTempDir() + "/live_cover.png");
         // Built here rather than in getViews. initViews and refreshCoverView both read it.
         coverAdapter = new InnerPhotoThumbnailEditAdapter(this, null, 1);
-        coverAdapter.setPermissionExplanation(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播封面上传" : "");
+        coverAdapter.setPermissionDesc(AndroidPlatformUtil.needPermissionMessage() ? "用于拍照或者选择图片作为直播封面上传" : "");
         return true;
     }
 
@@ -390,7 +390,7 @@ public class DirectBroadcastingEditActivity
                 coursewareArray,
                 new OnChangeDirectBroadcasting() {
                     @Override
-                    public void onSuccess() {
+                    public void onChangeSuccess() {
                         // After a successful save, the local photos are deleted and RESULT_OK goes
                         // back to the caller.
                         if (coverAdapter != null) {
@@ -406,7 +406,7 @@ public class DirectBroadcastingEditActivity
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onChangeFailed(String msg) {
                         // On failure the screen stays open and shows the server message.
                         RendavelToastUtils.INSTANCE.showToast(msg);
                     }
@@ -446,7 +446,7 @@ public class DirectBroadcastingEditActivity
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onRemoveClick() {
             }
         });
         sortView.setOnClickListener(v -> {
@@ -461,7 +461,7 @@ public class DirectBroadcastingEditActivity
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onRemoveClick() {
                 // Re-renders slot 0 so the removed cover disappears.
                 refreshCoverView();
             }

@@ -120,7 +120,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
             new DateTimeDialog.Builder(this)
                     .setShowInput(true)
                     .setTitle(getString(R.string.lesson_time_dialog_title))
-                    .setMode(2)
+                    .setType(2)
                     .setListener(this)
                     .setPickerOptions(new PickerOptions.Builder()
                             .setCyclic(false)
@@ -158,7 +158,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
                 .setShowInput(true)
                 .setTitle(getString(R.string.lesson_time_dialog_title))
                 .setInputText(lesson.getTitle())
-                .setMode(2)
+                .setType(2)
                 .setListener(this)
                 .setPickerOptions(new PickerOptions.Builder()
                         .setCyclic(false)
@@ -218,12 +218,12 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
                 // shown and the local lesson stays unchanged.
                 mViewModel.updateLessonBeginTime(this.selectedLesson.getLiveId(), this.selectedLesson.getLessonId(), date.getTime() / 1000, title, new OnUpdateSeriesDirectBroadcastingLesson() {
                     @Override
-                    public void onFailure(String content) {
+                    public void onUpdateFailed(String content) {
                         RendavelToastUtils.INSTANCE.showToast(content);
                     }
 
                     @Override
-                    public void onSuccess(SeriesDirectBroadcastingLesson lesson) {
+                    public void onUpdateSuccess(SeriesDirectBroadcastingLesson lesson) {
                         // The local lesson is updated with the picked values only after the server
                         // accepts them.
                         SeriesDirectBroadcastingTimeScheduleActivity.this.selectedLesson.setTitle(title);

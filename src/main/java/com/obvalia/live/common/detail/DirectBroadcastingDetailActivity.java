@@ -274,7 +274,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
             pagerIndicator.setVisibility(View.VISIBLE);
             // Only series rooms keep a second fragment, which receives the current roomInfo on
             // every refresh.
-            if (null != fragments && null != fragments[1]) {
+            if (null != fragments && fragments.length > 1 && null != fragments[1]) {
                 Fragment fragment = fragments[1];
                 if (fragment instanceof DirectBroadcastingDetailScheduleFragment) {
                     ((DirectBroadcastingDetailScheduleFragment) fragment).setRoomInfo(roomInfo);
@@ -689,7 +689,7 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         param.put("method", "isBusy");
         // The call service is asked, through its route with method "isBusy", whether a call is in
         // progress. Playback is refused during a call and while another live room is entered.
-        if (RouterConstants.instance.openRoute(this, "/freetalk/service/call/free", param).asBoolean()) {
+        if (RouterConstants.instance.openRoute(this, "/freetalk/service/call/free", param).isSuccess()) {
             RendavelToastUtils.instance.showToast(R.string.busy_in_call);
             return;
         }

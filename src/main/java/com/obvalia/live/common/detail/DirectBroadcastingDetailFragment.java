@@ -132,7 +132,10 @@ public class DirectBroadcastingDetailFragment extends Fragment
 
         selectedComment = null;
         roomId = getArguments().getLong("room_id");
-        roomInfo = (RoomInfo) getArguments().getSerializable("room_info");
+        // A room handed over by updateHeader before the tab was created is kept.
+        if (roomInfo == null) {
+            roomInfo = (RoomInfo) getArguments().getSerializable("room_info");
+        }
         // Paired with the unregister in onDestroy.
         FollowManager.getInstance().addOnFollowChangedListener(this);
         headerHolder = new DirectBroadcastingDetailFragmentHeaderHolder(getActivity(), roomInfo);

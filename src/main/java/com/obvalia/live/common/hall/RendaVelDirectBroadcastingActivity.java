@@ -77,7 +77,7 @@ public class RendaVelDirectBroadcastingActivity extends BaseBindingActivity<Rend
         categoryAdapter = new RendaVelDirectBroadcastingCategoryAdapter(this, new ArrayList<DirectBroadcastingCategory>());
         categoryAdapter.setClickListener(this::switchTab);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.J2(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(linearLayoutManager);
         categoryRecyclerView.setAdapter(categoryAdapter);
         pagerAdapter = getFragmentAdapter(new FragmentSelector() {
@@ -138,7 +138,7 @@ public class RendaVelDirectBroadcastingActivity extends BaseBindingActivity<Rend
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
         categoryAdapter.setSelectedPosition(0);
-        categoryRecyclerView.k1(0);
+        categoryRecyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class RendaVelDirectBroadcastingActivity extends BaseBindingActivity<Rend
                 }
                 // Keeps the tab highlight and scroll in step with swipes.
                 categoryAdapter.setSelectedPosition(i);
-                categoryRecyclerView.k1(i);
+                categoryRecyclerView.scrollToPosition(i);
             }
 
             @Override

@@ -124,7 +124,7 @@ public class DirectBroadcastingShareActivity extends BaseBindingActivity<RendaVe
         if (getMNavBar() != null) {
             getMNavBar().setRightTextColor(getResources().getColor(R.color.text_color_link));
         }
-        logoView.setImageResource(BaseApp.getInstance().getAppIconResId());
+        logoView.setImageResource(BaseApp.getInstance().getShareToRendavelIcon());
     }
 
     @Override
@@ -155,8 +155,8 @@ public class DirectBroadcastingShareActivity extends BaseBindingActivity<RendaVe
             sharePlatform = SharePlatform.WECHAT;
         }
 
-        String title = getString(R.string.share_live_title, mRoomInfo.getTitle(), mRoomInfo.getOwner().name());
-        String desc = getString(R.string.share_live_description, mRoomInfo.getOwner().name());
+        String title = getString(R.string.share_live_title, mRoomInfo.getTitle(), mRoomInfo.getOwner().getNickname());
+        String desc = getString(R.string.share_live_description, mRoomInfo.getOwner().getNickname());
 
         ShareService service = (ShareService) ARouter.getInstance().build("/app_common/service/share").navigation();
         // The link format takes the room id and the sharing user's id as strings. For example,

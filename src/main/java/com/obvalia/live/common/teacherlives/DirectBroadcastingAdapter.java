@@ -154,8 +154,8 @@ public class DirectBroadcastingAdapter extends BaseListAdapter2<DirectBroadcasti
 
         // Avatar, name, flag, badge and owner click are only set when the room has an owner.
         if (roomInfo.getOwner() != null) {
-            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(roomInfo.getOwner().avatarUrl(), holder.ownerAvatar);
-            holder.teacherName.setText(roomInfo.getOwner().name());
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(roomInfo.getOwner().getAvatarUrl(), holder.ownerAvatar);
+            holder.teacherName.setText(roomInfo.getOwner().getNickname());
             if (roomInfo.getOwner().hasCertification()) {
                 holder.teacherName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_certified, 0, 0, 0);
             } else {
@@ -173,10 +173,10 @@ public class DirectBroadcastingAdapter extends BaseListAdapter2<DirectBroadcasti
             }
 
             holder.ownerArea.setOnClickListener(v -> onOwnerClick(roomInfo, v));
-            if (roomInfo.getOwner().hasGovLabel()) {
+            if (roomInfo.getOwner().hasGovLogo()) {
                 holder.vipBadge.setVisibility(View.VISIBLE);
                 ImageLoadUtil.INSTANCE.getImageLoader()
-                        .displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, roomInfo.getOwner().govLabelType()),
+                        .displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, roomInfo.getOwner().getGovLogoId()),
                                 holder.vipBadge);
             }
         }
@@ -205,7 +205,7 @@ public class DirectBroadcastingAdapter extends BaseListAdapter2<DirectBroadcasti
     @SensorsDataInstrumented
     private void onOwnerClick(RoomInfo roomInfo, View v) {
         Param param = new Param();
-        param.put("id", roomInfo.getOwner().id());
+        param.put("id", roomInfo.getOwner().getId());
         param.put("type", roomInfo.getOwner().hasRole(2) ? 2 : 1);
         RouterConstants.instance.openRoute((Activity) context, "/user/:type/:id", param);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -56,6 +56,10 @@ public class TextInputView extends LinearLayout {
         return inputView.getText().toString();
     }
 
+    public void setSelection(int index) {
+        inputView.setSelection(index);
+    }
+
     public void setInputFilters(InputFilter[] filters) {
         inputView.setFilters(filters);
     }

@@ -38,6 +38,7 @@ public class ServicerProfile extends UserInfo {
     private int govLogoId;
     private String certificationType = "";
     private String teachingAge = "";
+    private boolean badge;
 
     public ServicerProfile() {
     }
@@ -86,6 +87,7 @@ public class ServicerProfile extends UserInfo {
         pricePerMinute = json.optDouble("price", 0);
         courseCount = json.optInt("coursecnt");
         govLogoId = json.optInt("govlogo");
+        badge = json.optBoolean("badge");
         return this;
     }
 
@@ -109,6 +111,7 @@ public class ServicerProfile extends UserInfo {
         govLogoId = other.govLogoId;
         certificationType = other.certificationType;
         teachingAge = other.teachingAge;
+        badge = other.badge;
     }
 
     public ServicerStatus getStatus() {
@@ -250,6 +253,14 @@ public class ServicerProfile extends UserInfo {
 
     public int getGovLogoId() {
         return govLogoId;
+    }
+
+    public boolean hasBadge() {
+        return badge;
+    }
+
+    public boolean hasCertification() {
+        return !TextUtils.isEmpty(certificationType);
     }
 
     public void setCertificationType(String certificationType) {

@@ -64,7 +64,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                 // URL fills both avatar arguments.
                 roomInfo.owner = ServicerProfile(
                     MemberInfo(
-                        self.getId(),
+                        self.getUserId(),
                         self.getNickName(),
                         self.getAvatar(),
                         self.getAvatar(),

@@ -42,7 +42,7 @@ public class DirectBroadcastingDetailScheduleFragment extends Fragment {
     private static void startPlayback(SeriesDirectBroadcastingLesson lesson) {
         Event event = new Event(LivecastEventType.kStartPlayback);
         event.setData(lesson.getLessonId());
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.obvalia.live.common.detail.viewmodel;
+
+public interface OnDeleteDirectBroadcasting {
+    void onDeleteSuccess();
+
+    void onDeleteFailed(String error);
+}

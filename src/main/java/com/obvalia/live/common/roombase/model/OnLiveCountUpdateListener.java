@@ -1,0 +1,5 @@
+package com.obvalia.live.common.roombase.model;
+
+public interface OnLiveCountUpdateListener {
+    void onLiveCountUpdate(int count);
+}

@@ -1,0 +1,5 @@
+package com.obvalia.live.common.roombase.model;
+
+public interface OnRoomLeftTimeChangeListener {
+    void onRoomLeftTimeChanged(boolean isEnd, long leftSecond);
+}

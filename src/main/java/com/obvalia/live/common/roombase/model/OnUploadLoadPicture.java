@@ -1,0 +1,7 @@
+package com.obvalia.live.common.roombase.model;
+
+public interface OnUploadLoadPicture {
+    void onUploadPictureFailed(String error);
+
+    void onUploadPictureSuccess(String picture);
+}
