@@ -8,7 +8,7 @@
 3. Writes R.java: one for each AAR's package with the entries of its R.txt, and one for each R
    package that the app's sources name, with the entries the sources use; all with the merged ids.
    The app's R packages keep their own short names apart: a field R.<type>.<name> of package p.q
-   is the resource p_q__<name> where one exists (ids excepted), else the resource <name>.
+   is the resource p_q__<name> where one exists, else the resource <name>.
 4. Copies src/main/java and stubs/libs into target/generated-sources/app, leaving out the files
    of build/excluded.txt (the one list of first-commit files that are not built yet).
 """
@@ -200,7 +200,7 @@ def write_r(pkg, entries, merged, lib=False):
     by_type = {}
     for (typ, name) in entries:
         local = (typ, pkg.replace('.', '_') + '__' + name)
-        if not lib and typ != 'id' and local in merged:
+        if not lib and local in merged:
             by_type.setdefault(typ, []).append((name,) + merged[local])
         elif (typ, name) in merged:
             by_type.setdefault(typ, []).append((name,) + merged[(typ, name)])

@@ -22,6 +22,8 @@ import org.json.JSONObject;
 final class ChatHandler implements Handler {
     private static final int kSingleChat = 1;
     static final int kGroupChat = 2;
+    /** A live room's chat (com.obvalia.live): the room's members. */
+    static final int kLiveRoomChat = 4;
     private static final int kPushMessage = 2001;
     private static final int kSyncPage = 50;
 
@@ -112,8 +114,15 @@ final class ChatHandler implements Handler {
             }
             receivers = J.ids(group.optJSONArray("members")).stream().filter(id -> id != uid)
                     .collect(Collectors.toList());
+        } else if (chatType == kLiveRoomChat) {
+            JSONObject live = LiveCastHandler.live(call, to);
+            List<Long> members = LiveRoomHandler.members(call, to);
+            if (!members.contains(uid) && live.optLong("owner") != uid) {
+                throw new Fail(Fail.kNotFound, "You are not in this live room");
+            }
+            receivers = members.stream().filter(id -> id != uid).collect(Collectors.toList());
         } else {
-            throw new Fail(Fail.kBadRequest, "Only one-to-one and group chats are served");
+            throw new Fail(Fail.kBadRequest, "Only one-to-one, group and live room chats are served");
         }
         if (call.str("content").isEmpty()) {
             throw new Fail(Fail.kBadRequest, "The message is empty");

@@ -34,7 +34,7 @@ public final class ServerStandIn {
             new ConfigHandler(), new ChatHandler(), new GroupHandler(), new PushHandler(), new AppointmentHandler(), new HomeHandler(), new RtcHandler(),
             new MainScreenHandler(),
             new TaskCenterHandler(), new NoteHandler(),
-            new SettingsHandler(), new UploadHandler(), new LiveCastHandler());
+            new SettingsHandler(), new UploadHandler(), new LiveCastHandler(), new LiveRoomHandler());
 
     private final Map<String, Handler.Route> routes = new HashMap<>();
     private final State state;

@@ -134,6 +134,10 @@ public class LiveCastTest {
         answer(form, price);
 
         ((EditText) header.findViewById(com.obvalia.live.anchor.R.id.g)).setText(kDescription);
+        // the pickers the form opened are behind us
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            settle();
+        }
         clickRight(form);
         confirmAlert(form);
 

@@ -109,6 +109,25 @@ public class Chat extends BaseList<ChatMessage> {
         notifyListUpdate();
     }
 
+    /**
+     * Loads what was said in a live room's chat (POST /im/livecast/history/msgs {dialogid}); the
+     * other chats hold their messages already.
+     */
+    public void loadMessages() {
+        if (type != ChatType.kDirectBroadcastGroup) {
+            return;
+        }
+        new HttpTaskBuilder("/im/livecast/history/msgs").addParam("dialogid", id).addParam("limit", 500)
+                .setListener(task -> {
+                    JSONObject ent = task.result.success ? task.result.data.optJSONObject("ent") : null;
+                    JSONArray items = ent == null ? null : ent.optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        addMessage(new ChatMessage(type, id).parse(items.optJSONObject(i)));
+                    }
+                    notifyListUpdate();
+                }).execute();
+    }
+
     /** Returns true when the message is new to this chat. */
     boolean addMessage(ChatMessage message) {
         for (int i = messages.size() - 1; i >= 0; --i) {

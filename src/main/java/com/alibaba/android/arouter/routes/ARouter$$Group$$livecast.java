@@ -4,8 +4,11 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.obvalia.live.LiveCastServiceImpl;
+import com.obvalia.live.anchor.broadcast.DirectBroadcastingActivity;
 import com.obvalia.live.anchor.create.DirectBroadcastingCreateActivity;
 import com.obvalia.live.anchor.create.DirectBroadcastingEditActivity;
+import com.obvalia.live.audience.playback.DirectBroadcastingPlaybackActivity;
+import com.obvalia.live.audience.player.DirectBroadcastingPlayerActivity;
 import com.obvalia.live.common.detail.DirectBroadcastingDetailActivity;
 import com.obvalia.live.common.hall.BoughtDirectBroadcastingFragment;
 import com.obvalia.live.common.hall.RendaVelDirectBroadcastingActivity;
@@ -21,12 +24,15 @@ import java.util.Map;
 public class ARouter$$Group$$livecast implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/livecast/directbroadcasting/anchor", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingActivity.class, "/livecast/directbroadcasting/anchor", "anchor", new HashMap<String, Integer>() {{put("RoomInfo", 9); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/livecast/directbroadcasting/audience", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingPlayerActivity.class, "/livecast/directbroadcasting/audience", "audience", null, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/create", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingCreateActivity.class, "/livecast/directbroadcasting/create", "anchor", new HashMap<String, Integer>() {{put("is_series", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/detail", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingDetailActivity.class, "/livecast/directbroadcasting/detail", "livecast", null, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/edit", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingEditActivity.class, "/livecast/directbroadcasting/edit", "anchor", new HashMap<String, Integer>() {{put("room_info", 9); }}, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/fragment/bought", RouteMeta.build(RouteType.FRAGMENT, BoughtDirectBroadcastingFragment.class, "/livecast/directbroadcasting/fragment/bought", "livecast", null, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/hall", RouteMeta.build(RouteType.ACTIVITY, RendaVelDirectBroadcastingActivity.class, "/livecast/directbroadcasting/hall", "livecast", new HashMap<String, Integer>() {{put("isplayback", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/junior/main", RouteMeta.build(RouteType.ACTIVITY, RendaVelDirectBroadcastingJuniorActivity.class, "/livecast/directbroadcasting/junior/main", "livecast", null, -1, Integer.MIN_VALUE));
+    atlas.put("/livecast/directbroadcasting/playback", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingPlaybackActivity.class, "/livecast/directbroadcasting/playback", "audience", new HashMap<String, Integer>() {{put("RoomInfo", 9); put("lesson_id", 4); }}, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/share", RouteMeta.build(RouteType.ACTIVITY, DirectBroadcastingShareActivity.class, "/livecast/directbroadcasting/share", "livecast", new HashMap<String, Integer>() {{put("room_info", 9); }}, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/directbroadcasting/teacher", RouteMeta.build(RouteType.ACTIVITY, TeacherDirectBroadcastingActivity.class, "/livecast/directbroadcasting/teacher", "livecast", null, -1, Integer.MIN_VALUE));
     atlas.put("/livecast/service/live", RouteMeta.build(RouteType.PROVIDER, LiveCastServiceImpl.class, "/livecast/service/live", "livecast", null, -1, Integer.MIN_VALUE));

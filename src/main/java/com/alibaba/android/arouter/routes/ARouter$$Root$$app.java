@@ -31,5 +31,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("my", ARouter$$Group$$my.class);
     routes.put("teacher_login", ARouter$$Group$$teacher_login.class);
     routes.put("livecast", ARouter$$Group$$livecast.class);
+    routes.put("anchor", ARouter$$Group$$anchor.class);
+    routes.put("audience", ARouter$$Group$$audience.class);
   }
 }

@@ -198,13 +198,13 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
         DirectBroadcastingViewModel viewModel = (DirectBroadcastingViewModel) mViewModel;
         viewModel.setWhiteboardDrawState(broadcastingRoom.getRoomInfo().getRoomId(), null, null, picture, broadcastingRoom.popWhiteBoardStateSequence(), new OnSetWhiteBoardPoint() {
             @Override
-            public void onSetPointFailed(String error) {
+            public void onFailure(String error) {
                 XCProgressHUD.dismiss(DirectBroadcastingActivity.this);
                 RendavelToastUtils.INSTANCE.showToast(error);
             }
 
             @Override
-            public void onSetPointSuccess() {
+            public void onSuccess() {
                 XCProgressHUD.dismiss(DirectBroadcastingActivity.this);
                 updateWhiteBoard(picture);
                 if (!TextUtils.isEmpty(picture)) {

@@ -22,7 +22,7 @@ public abstract class DirectBroadcastingRecorder {
 	private OnRecorderInfoListener mInfoListener;
 	private OnStatusChangeListener mStatusChangeListener;
 
-	public static final int ERROR_NONE = 1;
+	public static final int ERROR_NONE = 0;
 	public static final int ERROR_START = 1;
 	public static final int ERROR_END = 2;
 	public static final int ERROR_NETWORK = 3;

@@ -59,15 +59,10 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
     }
 
     /**
-     * Returns true only when the visible count changed. A position that is an exact multiple of
-     * 2000 ms, 0 included, leaves the count as it is. The count is one past the index
+     * Returns true only when the visible count changed. The count is one past the index
      * findInsertIndex returns, or 0 for an empty list.
      */
     public boolean updateVisibleCount(long currentPosition) {
-        long step = 2 * 1000;
-        if (currentPosition % step == 0) {
-            return false;
-        }
         int newVisibleCount = 0;
         if (mItems.size() != 0) {
             int lastVisibleIndex = findInsertIndex(0, mItems.size() - 1, currentPosition);
@@ -126,7 +121,7 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
                             message.isSelf() ? info : message.getSender(),
                             message);
                 } else if (isAssistantMessage(message)) {
-                    anchorListener.onAssistantMessage(
+                    anchorListener.onListedUserMessage(
                             message.isSelf() ? info : message.getSender(),
                             message);
                 }

@@ -440,7 +440,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
                                     dialog.dismiss(true);
                                 }
                                 RoomInfo roomInfo = broadcastingRoom.getRoomInfo();
-                                ((DirectBroadcastingViewModel)mViewModel).reward(roomInfo.getRoomId(), selectedAmount, httpTask -> {
+                                ((DirectBroadcastingViewModel)mViewModel).rewardLive(roomInfo.getRoomId(), selectedAmount, httpTask -> {
                                     HttpEngine.Result result = httpTask.result;
                                     if (result.success) {
                                         UMAnalyticsHelper.onEvent(DirectBroadcastingPlayerActivity.this,
@@ -494,7 +494,6 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         } else if (R.id.K == viewId) { //关注
             followOwner();
         } else if (R.id.p == viewId) {
-            handleClickId(viewId);
             prepareShare();
         } else if (R.id.F == viewId) {
             inputPanel2.setVisibility(View.VISIBLE);
@@ -608,7 +607,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
      */
     private void refreshRoom(RoomInfo roomInfo, Boolean sdAlertDlg1) {
         if (sdAlertDlg1) {
-            ((DirectBroadcastingViewModel)mViewModel).refreshRoomInfo(roomInfo.getRoomId(),
+            ((DirectBroadcastingViewModel)mViewModel).reportLive(roomInfo.getRoomId(),
                     httpTask -> this.showRefreshResult(httpTask));
         }
     }
@@ -903,7 +902,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
     public void onNeedPurchase() {
         LogEx.log("purchase: onNeedPurchase in PlayerActivity");
         final RoomInfo roomInfo = broadcastingRoom.getRoomInfo();
-        ((DirectBroadcastingViewModel) mViewModel).requestPurchaseInfo(roomInfo.getRoomId(),
+        ((DirectBroadcastingViewModel) mViewModel).payPopFee(roomInfo.getRoomId(),
                 null);
         setViewState(ViewState.idle);
         if (null != player) {
@@ -914,7 +913,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
     @Override
     public void onAnswer(MemberInfo member, Question question) {
         questionView.setQuestionId(question.getQuestionId());
-        questionView.showAnswer(member, question.getContent(), false);
+        questionView.showQuestion(member, question.getContent(), false);
     }
 
     @Override

@@ -429,7 +429,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
 
     // The owner id and assistants decide which messages are routed to onAnchorMessage.
     chatMessageList = new DirectBroadcastingChatMessageList(chat, mRoomInfo.getOwnerId(), mRoomInfo.getAssistants());
-    chatMessageList.setAnchorOrAssistantMessageListener(this);
+    chatMessageList.setListener(this);
     messageAdapter = new DirectBroadcastingMessageAdapter(this, chatMessageList, mRoomInfo.getOwnerId(),
         mRoomInfo.getAssistants());
     messageListView.setAdapter(messageAdapter);
@@ -460,7 +460,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
       if (paths != null) {
         if (paths.size() > 0) {
           for (String path : paths) {
-            chat.sendPicture(path, 1);
+            chat.sendPictureMessage(path, 1);
           }
         }
       }
@@ -760,9 +760,10 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
     if (!TextUtils.isEmpty(inputEditText.getText())) {
       if (!canSendMessage) {
         RendavelToastUtils.INSTANCE.showToast(getString(R.string.m));
+        return;
       }
 
-      chat.sendText(inputEditText.getText().toString(),
+      chat.sendTextMessage(inputEditText.getText().toString(),
           1);
       inputEditText.setText("");
     }
@@ -803,9 +804,9 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
    */
   private void shareDirectBroadcasting() {
     String title =
-        getString(R.string.Q, mRoomInfo.getTitle(), mRoomInfo.getOwner().getNickName());
+        getString(R.string.Q, mRoomInfo.getTitle(), mRoomInfo.getOwner().getNickname());
     String message =
-        getString(R.string.P, mRoomInfo.getOwner().getNickName());
+        getString(R.string.P, mRoomInfo.getOwner().getNickname());
     ShareService service =
         (ShareService) ARouter.getInstance().build("/app_common/service/share").navigation();
 
@@ -827,7 +828,7 @@ public abstract class DirectBroadcastingBaseActivity extends BaseBindingActivity
   protected void prepareShare() {
     if (shareImageContent == null) {
       XCProgressHUD.show(this);
-      mViewModel.requestSharePicture(mRoomInfo.getRoomId(), new OnGetPictureUrl() {
+      mViewModel.fetchPictureUrl(mRoomInfo.getRoomId(), new OnGetPictureUrl() {
         @Override
         public void onFailed(String message) {
           XCProgressHUD.dismiss(DirectBroadcastingBaseActivity.this);

@@ -218,7 +218,7 @@ public class NERecorder extends DirectBroadcastingRecorder implements lsMessageH
 				// Only a connecting recorder becomes recording. A start message arriving after an
 				// error is ignored.
 				if (getStatus() == Status.connecting) {
-					EventBus.b().i(new Event(LivecastEventType.kLivePlaying));
+					EventBus.getDefault().post(new Event(LivecastEventType.kLivePlaying));
 					setStatus(Status.recording);
 				}
 				Log.d(TAG, "test: in handleMessage: MSG_START_LIVESTREAMING_FINISHED");
@@ -229,7 +229,7 @@ public class NERecorder extends DirectBroadcastingRecorder implements lsMessageH
 				// Only a recording recorder goes idle, so the closed event is posted at most once
 				// per stream.
 				if (getStatus() == Status.recording) {
-					EventBus.b().i(new Event(LivecastEventType.kLiveClosed));
+					EventBus.getDefault().post(new Event(LivecastEventType.kLiveClosed));
 					setStatus(Status.idle);
 				}
 				break;

@@ -91,10 +91,10 @@ public class DirectBroadcastingChatMessageList extends
         messageKeys.clear();
 
         int startIndex = 0;
-        // Keeps at most the last 499 messages. With 600 messages, startIndex is 101 and indices
-        // 101 to 599 are read.
+        // Keeps at most the last 500 messages. With 600 messages, startIndex is 100 and indices
+        // 100 to 599 are read.
         if (chat.itemCount() > 500) {
-            startIndex = chat.itemCount() - 500 + 1;
+            startIndex = chat.itemCount() - 500;
         }
 
         ArrayList<ChatMessage> chatMessages = new ArrayList<>();

@@ -44,9 +44,9 @@ public class DirectBroadcastingManagerNew {
         DirectBroadcastingRoom room = findRoom(roomInfo.getRoomId());
         if (room == null) {
             room = new DirectBroadcastingRoom(roomInfo, extra);
+            mRooms.add(room);
         }
 
-        mRooms.add(room);
         room.enter();
         // Entering or leaving as host opens the teacher status route with method "validate".
         if (room.isHost()) {

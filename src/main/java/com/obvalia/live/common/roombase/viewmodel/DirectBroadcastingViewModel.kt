@@ -28,7 +28,7 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
             if (result.success) {
                 listener?.onSuccess()
             } else {
-                listener?.onFailed(result.errorMessage())
+                listener?.onFailure(result.errorMessage())
             }
         }
 
@@ -59,10 +59,10 @@ class DirectBroadcastingViewModel : RendaVelViewModel() {
                 // even onFailed.
                 when (index) {
                     1 -> {
-                        listener?.onAnswerFirst()
+                        listener?.onIgnored()
                     }
                     2 -> {
-                        listener?.onAnswerSecond()
+                        listener?.onAnswered()
                     }
                 }
             } else {

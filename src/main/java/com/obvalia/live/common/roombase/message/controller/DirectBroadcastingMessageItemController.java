@@ -256,7 +256,7 @@ public abstract class DirectBroadcastingMessageItemController
         data.put("id", message.getSender().getId());
         // Route type is 2 when the sender is type 2, otherwise 1. The id and type fill the route
         // placeholders.
-        data.put("type", message.getSender().isType(2) ? 2 : 1);
+        data.put("type", message.getSender().hasRole(2) ? 2 : 1);
         RouterConstants.instance.openRoute(((Activity) context),
                 "/user/:type/:id", data);
     }

@@ -1,0 +1,5 @@
+package com.obvalia.live.common.roombase.viewmodel;
+
+public interface OnCloseQuestionListener {
+    void onClosed();
+}

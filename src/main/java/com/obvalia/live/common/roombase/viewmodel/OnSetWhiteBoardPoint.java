@@ -1,0 +1,7 @@
+package com.obvalia.live.common.roombase.viewmodel;
+
+public interface OnSetWhiteBoardPoint {
+    void onSuccess();
+
+    void onFailure(String message);
+}
