@@ -1,6 +1,7 @@
 package com.obvalia.live;
 
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
+import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
@@ -8,18 +9,27 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.live.anchor.broadcast.DirectBroadcastingActivity;
+import com.obvalia.live.audience.player.DirectBroadcastingPlayerActivity;
 import com.obvalia.live.common.detail.DirectBroadcastingDetailActivity;
+import com.obvalia.live.common.roombase.model.DirectBroadcastingManagerNew;
 import com.rendavel.app.AppTestRunner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 /**
  * Live rooms: the anchor's room and the audience's.
@@ -37,6 +47,31 @@ public class LiveRoomTest {
                 && detail.findViewById(com.obvalia.livebroadcast.R.id.title_text) != null
                 && ((TextView) detail.findViewById(com.obvalia.livebroadcast.R.id.title_text)).getText().length() > 0);
         return action;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void signIn(String phone, String password) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        JSONObject login = post("/base/account/login", new JSONObject().put("area", "86").put("phone", phone)
+                .put("pw", md5.toString()));
+        AccountImpl.instance().setLoginInfo(false, login.getString("token"), login.optString("secret"),
+                login.getLong("uid"));
     }
 
     private static boolean live(com.obvalia.live.common.model.RoomInfoList rooms, long roomId) {
@@ -73,5 +108,29 @@ public class LiveRoomTest {
         mine.setOwner(1001);
         mine.refresh();
         waitFor(() -> mine.itemCount() == 2 && live(mine, 9101));
+    }
+
+    @Test
+    public void aQuestionAskedByTheAudienceShowsInTheAnchorsQuestionList() throws Exception {
+        signInTeacher();
+        signIn("13900139001", "student123");
+        actionButton(9101).performClick();
+        ActivityController<DirectBroadcastingPlayerActivity> watching = Robolectric.buildActivity(
+                DirectBroadcastingPlayerActivity.class, nextStarted()).setup();
+        DirectBroadcastingPlayerActivity player = watching.get();
+        settle();
+        ((EditText) player.findViewById(com.obvalia.live.audience.R.id.d)).setText("How do I use 'put up with'?");
+        player.findViewById(com.obvalia.live.audience.R.id.R).performClick();
+        settle();
+        watching.pause().stop().destroy();
+        waitFor(() -> !DirectBroadcastingManagerNew.getInstance().isEnteredSomeRoom());
+
+        signIn("13800138000", "teacher123");
+        actionButton(9101).performClick();
+        DirectBroadcastingActivity room = Robolectric.buildActivity(DirectBroadcastingActivity.class, nextStarted())
+                .setup().get();
+        room.findViewById(com.obvalia.livebroadcast.R.id.o).performClick();
+        View questions = room.findViewById(com.obvalia.livebroadcast.R.id.X);
+        waitFor(() -> shows(questions, "How do I use 'put up with'?"));
     }
 }
