@@ -43,5 +43,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("distribute", ARouter$$Group$$distribute.class);
     routes.put("freetalk", ARouter$$Group$$freetalk.class);
+    routes.put("livecast", ARouter$$Group$$livecast.class);
+    routes.put("anchor", ARouter$$Group$$anchor.class);
+    routes.put("audience", ARouter$$Group$$audience.class);
   }
 }
