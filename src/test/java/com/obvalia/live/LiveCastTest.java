@@ -142,6 +142,7 @@ public class LiveCastTest {
         confirmAlert(form);
 
         // created: the share page opens, and coming back from it opens the detail
+        waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent share = nextStarted();
         assertEquals(DirectBroadcastingShareActivity.class.getName(), share.getComponent().getClassName());
         RoomInfo created = (RoomInfo) share.getSerializableExtra("room_info");
