@@ -116,7 +116,7 @@ public class WalletTest {
 
         second.performClick();
         waitUntil(() -> second.isChecked() && !first.isChecked());
-        assertEquals(2, salaryAccount().getInt("payout_frequency"));
+        waitUntil(() -> salaryAccount().optInt("payout_frequency") == 2);
     }
 
     @Test

@@ -24,8 +24,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test gets a new Application. ARouter, which Android initialises once per process, is
-     * reset so that the new Application registers its tables and initialises it again; so is the
-     * popup queue.
+     * reset so that the new Application registers its tables and initialises it again; so are the
+     * popup queue and the urgent-lesson pull, whose last answers may have gone with the last test.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
@@ -54,6 +54,15 @@ public class AppTestRunner extends RobolectricTestRunner {
             Field queue = popups.getDeclaredField("queue");
             queue.setAccessible(true);
             ((java.util.List<?>) queue.get(popupManager)).clear();
+        }
+        // the urgent-lesson pull, once per process: an answer the last test's main looper dropped
+        Field urgent = loader.loadClass("com.obvalia.distribute.model.EmergencyAppointmentManager").getDeclaredField("sManager");
+        urgent.setAccessible(true);
+        Object urgentManager = urgent.get(null);
+        if (urgentManager != null) {
+            Field requesting = urgentManager.getClass().getDeclaredField("mIsRequesting");
+            requesting.setAccessible(true);
+            requesting.setBoolean(urgentManager, false);
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
