@@ -55,7 +55,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             queue.setAccessible(true);
             ((java.util.List<?>) queue.get(popupManager)).clear();
         }
-        // the urgent-lesson pull, once per process: an answer the last test's main looper dropped
+        // the urgent-lesson pull and offer, once per process: an answer the last test's main looper
+        // dropped, an offer left open on the last test's page
         Field urgent = loader.loadClass("com.obvalia.distribute.model.EmergencyAppointmentManager").getDeclaredField("sManager");
         urgent.setAccessible(true);
         Object urgentManager = urgent.get(null);
@@ -64,6 +65,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             requesting.setAccessible(true);
             requesting.setBoolean(urgentManager, false);
         }
+        Field offerShowing = loader.loadClass("com.obvalia.distribute.dialog.EmergencyAppointmentDialog").getDeclaredField("isShowing");
+        offerShowing.setAccessible(true);
+        offerShowing.setBoolean(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
