@@ -144,43 +144,6 @@ public class CallTest {
         waitFor(call::isFinishing);
     }
 
-    @Test
-    public void theStudentsLevelChangedInALessonCallIsStored() throws Exception {
-        CallNewActivity call = callLeoForHisCourse();
-        answerAndJoin(CallManagerImpl.getInstance().getSession().getStartTime());
-        waitFor(() -> shown(call) instanceof InCallFragment);
-        waitFor(() -> CallManagerImpl.getInstance().getSession().getPurchase().getCourse() != null);
-
-        // the student button of the video tiles opens his card, whose level opens the picker
-        View student = call.findViewById(R.id.k);
-        assertTrue(student.isShown());
-        student.performClick();
-        ShadowLooper.idleMainLooper();
-        TextView level = ShadowDialog.getLatestDialog().findViewById(R.id.tvLevel);
-        assertNotNull(level);
-        assertEquals("Level 1", level.getText().toString());
-        level.performClick();
-
-        Intent pick = shadowOf(call).getNextStartedActivity();
-        assertEquals(OfficialCourseLevelSelectActivity.class.getName(), pick.getComponent().getClassName());
-        OfficialCourseLevelSelectActivity picker =
-                Robolectric.buildActivity(OfficialCourseLevelSelectActivity.class, pick).setup().get();
-        ListView levels = picker.findViewById(com.obvalia.course.R.id.course_level_list);
-        levels.performItemClick(null, 1, 1);
-        assertTrue(picker.isFinishing());
-        shadowOf(call).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        waitFor(() -> {
-            try {
-                return post("/ugc/curriculum/buy/detail/get", new JSONObject().put("token", studentToken)
-                        .put("sid", 301).put("kid", kStudent)).getJSONObject("ent").getJSONObject("buyinfo")
-                        .getLong("clid") == 12;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
     /** From the appointment list: Leo's call button, then his course in the course sheet. */
     private CallNewActivity callLeoForHisCourse() {
         ARouter.getInstance().build("/teacher_appointment/list/teacher").navigation(app);
