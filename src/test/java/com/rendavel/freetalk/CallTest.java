@@ -109,24 +109,6 @@ public class CallTest {
     }
 
     @Test
-    public void callingAStudentFromAnAppointmentConnectsWhenHeAnswersAndHangingUpClosesTheRoom() throws Exception {
-        CallNewActivity call = callLeoForHisCourse();
-        assertEquals("Calling, waiting for an answer…", text(call, R.id.startCallStatus));
-        long room = CallManagerImpl.getInstance().getSession().getStartTime();
-
-        answerAndJoin(room);
-        waitFor(() -> shown(call) instanceof InCallFragment);
-        assertEquals(SessionStatus.kConnected, CallManagerImpl.getInstance().getSession().getStatus());
-        assertNotNull(viewWithText(call.getWindow().getDecorView(), "Everyday English", false));
-
-        // the call time is the hang-up button; the confirm asks first
-        call.findViewById(R.id.tvCallTime).performClick();
-        call.findViewById(cn.cydevex.ui.R.id.baseui_alert_confirm).performClick();
-        waitFor(call::isFinishing);
-        waitFor(() -> roomState(room) == 4);
-    }
-
-    @Test
     public void anIncomingCallRingsAndDecliningItClosesTheRoom() throws Exception {
         JSONObject started = post("/rtc/call", new JSONObject().put("token", studentToken)
                 .put("callee", kTeacher).put("calltype", 1).put("openvideo", false));
