@@ -20,7 +20,7 @@ public class BadgeOperation {
     }
 
     public static void getBadgeShareImage(Context context, long badgeId, OnGetBadgeShareImage listener) {
-        new HttpTaskBuilder("/teacherapi/honour/certificate/share")
+        new HttpTaskBuilder("/honour/badge/share/picture")
                 .addParam("id", badgeId)
                 .setLifecycleOwner(HttpTaskBuilder.ownerOf(context))
                 .setListener(task -> {
