@@ -12,8 +12,9 @@ import java.util.ArrayList;
 
 /**
  * A course as the server lists it: its id ("id"), kind ("ctype"), name ("name") and description
- * ("desc"), an official course its levels ("levels") and a course its pages ("pictures"); the
- * teacher who gives it is set apart (setOwner), and so is the purchase it was loaded for.
+ * ("desc"), an official course its levels ("levels") and a course its pages ("pictures"), its
+ * pictures ("avatars", "cover"); the teacher who gives it is set apart (setOwner), and so is the
+ * purchase it was loaded for.
  */
 public class Course implements Serializable {
     private long id;
@@ -23,6 +24,8 @@ public class Course implements Serializable {
     private MemberInfo owner = new MemberInfo();
     private final ArrayList<Level> levels = new ArrayList<>();
     private final ArrayList<InnerPhoto> photos = new ArrayList<>();
+    private final ArrayList<InnerPhoto> avatars = new ArrayList<>();
+    private InnerPhoto cover = new InnerPhoto("", "", false);
     private CoursePurchase purchase;
 
     public Course() {
@@ -47,6 +50,11 @@ public class Course implements Serializable {
             for (int i = 0; pictures != null && i < pictures.length(); i++) {
                 photos.add(new InnerPhoto().parse(pictures.optJSONObject(i)));
             }
+            JSONArray avatarArray = json.optJSONArray("avatars");
+            for (int i = 0; avatarArray != null && i < avatarArray.length(); i++) {
+                avatars.add(new InnerPhoto().parse(avatarArray.optJSONObject(i)));
+            }
+            cover.parse(json.optJSONObject("cover"));
         }
         return this;
     }
@@ -67,12 +75,21 @@ public class Course implements Serializable {
         return name;
     }
 
+    public String name() {
+        return name;
+    }
+
     public String description() {
         return description;
     }
 
     public MemberInfo owner() {
         return owner;
+    }
+
+    /** The teacher, null while none is set. */
+    public MemberInfo getMemberInfo() {
+        return owner.getId() == 0 ? null : owner;
     }
 
     public void setOwner(MemberInfo owner) {
@@ -99,6 +116,14 @@ public class Course implements Serializable {
 
     public ArrayList<InnerPhoto> getPhotos() {
         return photos;
+    }
+
+    public ArrayList<InnerPhoto> getAvatars() {
+        return avatars;
+    }
+
+    public InnerPhoto getCover() {
+        return cover;
     }
 
     public void setPurchase(CoursePurchase purchase) {

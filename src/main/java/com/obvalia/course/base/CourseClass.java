@@ -5,19 +5,21 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * A class (group) of a course that lessons are held in: its id ("id"), course ("sid") and name
- * ("name").
+ * A class (group) of a course that lessons are held in: its id ("id"), course ("sid"), name
+ * ("name") and how many lessons it holds ("lessons").
  */
 public class CourseClass implements Serializable {
     private long id;
     private long courseId;
     private String name = "";
+    private int lessonCount;
 
     public CourseClass parse(JSONObject json) {
         if (json != null) {
             id = json.optLong("id");
             courseId = json.optLong("sid");
             name = json.optString("name");
+            lessonCount = json.optInt("lessons");
         }
         return this;
     }
@@ -32,5 +34,9 @@ public class CourseClass implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public int lessonCount() {
+        return lessonCount;
     }
 }

@@ -3,6 +3,7 @@ package com.obvalia.course.base;
 import cn.ipalfish.im.chat.MemberInfoManager;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseservice.course.CourseType;
+import com.obvalia.talk.profile.profile.ServicerStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +16,18 @@ import java.io.Serializable;
  * "clid". A lesson call sends it as "course_info" and the callee gets it back as the call's
  * "payload", so toJson writes what parse reads. A class course also names its class "classid".
  * The course and the class are loaded apart (setCourse, setCourseClass). A lesson purchase counts
- * its lessons ("total", "used") and how long one lasts ("lessonsecs").
+ * its lessons ("total", "used") and how long one lasts ("lessonsecs"). In the buyer's list a purchase
+ * also names its teacher ("teaid", and "teacher" with "tstatus" and "unavailable"), the grade and
+ * subjects ("k12grade", "subids"), its classes ("classcnt"), the teacher changes left ("changecnt"),
+ * its expiry ("expire", seconds), its state ("flag": 1 expired, 2 refunded, 3 closed), a block on
+ * booking ("fixedforbid", "fixedforbidmsg"), the page it opens instead ("jumproute") and the lesson
+ * a class is in ("lessonid").
  */
 public class CoursePurchase implements Serializable {
+    public enum Flag {
+        kNone, kExpired, kRefunded, kClosed
+    }
+
     private long id;
     private long courseId;
     private long ownerId;
@@ -30,6 +40,20 @@ public class CoursePurchase implements Serializable {
     private int lessonSeconds;
     private Course course;
     private CourseClass courseClass;
+    private long teacherId;
+    private MemberInfo memberInfo;
+    private ServicerStatus servicerStatus = ServicerStatus.kOffline;
+    private boolean teacherUnavailable;
+    private int k12Grade;
+    private String subIds = "";
+    private int classCount;
+    private int changeTeacherCount;
+    private long expireTime;
+    private Flag flag = Flag.kNone;
+    private boolean fixedForBid;
+    private String fixedForBidMessage = "";
+    private String jumproute = "";
+    private long lessonId;
 
     public CoursePurchase() {
     }
@@ -54,6 +78,21 @@ public class CoursePurchase implements Serializable {
             totalCount = json.optInt("total");
             usedCount = json.optInt("used");
             lessonSeconds = json.optInt("lessonsecs");
+            teacherId = json.optLong("teaid");
+            memberInfo = json.has("teacher") ? new MemberInfo().parse(json.optJSONObject("teacher")) : null;
+            servicerStatus = ServicerStatus.fromValue(json.optInt("tstatus"));
+            teacherUnavailable = json.optBoolean("unavailable");
+            k12Grade = json.optInt("k12grade");
+            subIds = json.optString("subids");
+            classCount = json.optInt("classcnt");
+            changeTeacherCount = json.optInt("changecnt");
+            expireTime = json.optLong("expire") * 1000;
+            int state = json.optInt("flag");
+            flag = state > 0 && state < Flag.values().length ? Flag.values()[state] : Flag.kNone;
+            fixedForBid = json.optBoolean("fixedforbid");
+            fixedForBidMessage = json.optString("fixedforbidmsg");
+            jumproute = json.optString("jumproute");
+            lessonId = json.optLong("lessonid");
         }
         return this;
     }
@@ -149,5 +188,99 @@ public class CoursePurchase implements Serializable {
 
     public int getLessonSeconds() {
         return lessonSeconds;
+    }
+
+    /** The purchase (sell) id. */
+    public long sid() {
+        return id;
+    }
+
+    public int stype() {
+        return buyType;
+    }
+
+    public long courseId() {
+        return courseId;
+    }
+
+    /** The purchase's kind, else its course's, else a free talk. */
+    public CourseType courseType() {
+        if (courseType != null) {
+            return courseType;
+        }
+        return course != null ? course.courseType() : CourseType.kOrdinary;
+    }
+
+    public CourseClass courseClass() {
+        return courseClass;
+    }
+
+    public long lessonId() {
+        return lessonId;
+    }
+
+    public long teacherId() {
+        return teacherId;
+    }
+
+    public MemberInfo getMemberInfo() {
+        return memberInfo;
+    }
+
+    public void setMemberInfo(MemberInfo memberInfo) {
+        this.memberInfo = memberInfo;
+    }
+
+    public ServicerStatus servicerStatus() {
+        return servicerStatus;
+    }
+
+    public boolean isTeacherUnavailable() {
+        return teacherUnavailable;
+    }
+
+    public int k12Grade() {
+        return k12Grade;
+    }
+
+    public String subIds() {
+        return subIds;
+    }
+
+    public int classCount() {
+        return classCount;
+    }
+
+    public int totalLessonCount() {
+        return totalCount;
+    }
+
+    public int leftCount() {
+        return Math.max(0, totalCount - usedCount);
+    }
+
+    public int changeTeacherCount() {
+        return changeTeacherCount;
+    }
+
+    /** When it expires, in milliseconds; 0 when it doesn't. */
+    public long expireTime() {
+        return expireTime;
+    }
+
+    public Flag flag() {
+        return flag;
+    }
+
+    public boolean getFixedForBid() {
+        return fixedForBid;
+    }
+
+    public String fixedForBidMessage() {
+        return fixedForBidMessage;
+    }
+
+    public String getJumproute() {
+        return jumproute;
     }
 }

@@ -182,7 +182,7 @@ class MyPurchasedCourseAdapter(
                 // The cache is keyed by the sid as a string, e.g. sid 1024 gives key "1024". On a
                 // cache miss the row opens with an empty deadline list, because fetching only
                 // happens from the toggle.
-                val cache = OrderDeadlineOperation.getDeadlineCache().get(sSid)
+                val cache = OrderDeadlineOperation.deadlineCache.get(sSid)
                 if (cache != null) {
                     data.clear()
                     data.addAll(cache)
@@ -320,8 +320,8 @@ class MyPurchasedCourseAdapter(
                     // Without a member, the image falls back to the first course avatar's tiny
                     // image, or to the cover when the course has no avatars.
                     imgUrl =
-                        if (purchaseCourse.course.avatars.size > 0) purchaseCourse.course.avatars[0].tinyStr
-                        else purchaseCourse.course.cover.originStr
+                        if (purchaseCourse.course.avatars.size > 0) purchaseCourse.course.avatars[0].thumbnailUrl
+                        else purchaseCourse.course.cover.url
                 }
                 ImageLoadUtil.getImageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.d)
             }
@@ -559,9 +559,6 @@ class MyPurchasedCourseAdapter(
         } else {
             viewHolder.avatarImage?.setImageResource(R.drawable.C)
         }
-        // This runs after every branch, including the group-buy branch, so the status view ends
-        // hidden on every row even where the purchase branch showed it and set its data above.
-        viewHolder.statusView?.setVisibility(View.GONE)
         // The whole row forwards to the action layout only while that layout is visible, which
         // keeps expired, refunded, closed and unsupported rows inert.
         viewHolder.clickArea?.setOnClickListener(View.OnClickListener {
@@ -626,7 +623,7 @@ class MyPurchasedCourseAdapter(
         }
         param.put("coursename", purchaseCourse.course.name())
         param.put("totallesson", purchaseCourse.totalLessonCount())
-        param.put("leftlesson", purchaseCourse.totalLessonCount())
+        param.put("leftlesson", purchaseCourse.leftCount())
         param.put("method", "fixedCourseAppointment")
         RouterConstants.openRoute(
             context as Activity,

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvalia.course.buy.MyConcernedCourseActivity;
 import com.obvalia.course.category.CategoryDetailMultiClassActivity;
 
 import java.util.Map;
@@ -13,5 +14,6 @@ public class ARouter$$Group$$course implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/course/activity/category/detail/multi", RouteMeta.build(RouteType.ACTIVITY, CategoryDetailMultiClassActivity.class, "/course/activity/category/detail/multi", "course", null, -1, Integer.MIN_VALUE));
+    atlas.put("/course/activity/buy/collection", RouteMeta.build(RouteType.ACTIVITY, MyConcernedCourseActivity.class, "/course/activity/buy/collection", "course", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -13,7 +13,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
  * the page's extras ("refer_url", "option"); the fragment shows its own navigation bar.
  */
 @Route(path = "/base_appointment/schedule/activity/otherscheduletable")
-class OtherScheduleTableActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBinding>() {
+open class OtherScheduleTableActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBinding>() {
 
     override fun getLayoutResId(): Int = R.layout.activity_other_schedule_table
 

@@ -70,9 +70,9 @@ fun bindPurchasedItem(
                         ?.openProfile(context, info.memberInfo)
                 }
             } else if (info.avatars.size > 0) {
-                imgUrl = info.avatars[0].tinyStr
+                imgUrl = info.avatars[0].thumbnailUrl
             } else {
-                imgUrl = info.cover.originStr
+                imgUrl = info.cover.url
             }
             ImageLoadUtil.getImageLoader().displayCircleImage(imgUrl, viewHolder.avatarImage, R.mipmap.default_avatar)
         }

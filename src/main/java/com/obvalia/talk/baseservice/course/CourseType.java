@@ -19,6 +19,10 @@ public enum CourseType {
         return value;
     }
 
+    public int value() {
+        return value;
+    }
+
     /** An unknown value is an ordinary (free talk) lesson. */
     public static CourseType fromValue(int value) {
         for (CourseType type : values()) {

@@ -8,6 +8,7 @@ import com.obvalia.course.R
 import com.obvalia.course.base.Course
 import com.obvalia.course.detail.CourseDetailOption
 import com.obvalia.baselogic.activity.BaseBindingActivity
+import com.obvalia.talk.baseservice.course.Channel
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
@@ -32,6 +33,12 @@ class CourseDetailActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBind
             intent.putExtra(kCourse, course)
             intent.putExtra(kOption, option)
             context.startActivity(intent)
+        }
+
+        /** Opened from a list of courses ([fromConcerned]: the user's own purchased courses). */
+        @JvmStatic
+        fun open(context: Context?, course: Course, channel: Channel, fromConcerned: Boolean) {
+            open(context ?: return, course, CourseDetailOption().apply { this.channel = channel })
         }
     }
 
