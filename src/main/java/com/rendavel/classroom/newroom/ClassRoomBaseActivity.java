@@ -401,7 +401,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (rtcEngine != null) {
             rtcEngine.refreshUserStream(callback, uid);
         } else if (callback != null) {
-            callback.onError("classroom", "rtc invalid", -7);
+            callback.onFailure("classroom", "rtc invalid", -7);
         }
     }
 
@@ -410,7 +410,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (rtcEngine != null) {
             rtcEngine.refreshLocalStream(callback);
         } else if (callback != null) {
-            callback.onError("classroom", "rtc invalid", -7);
+            callback.onFailure("classroom", "rtc invalid", -7);
         }
     }
 
@@ -990,7 +990,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
 
             @Override
             public void onFailure(String msg) {
-                callback.onError(new IWebBridge.Error("offline_package", msg, -1));
+                callback.onFailure(new IWebBridge.Error("offline_package", msg, -1));
             }
         });
     }

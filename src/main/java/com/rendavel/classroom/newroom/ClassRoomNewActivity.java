@@ -282,8 +282,8 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         orderId = getIntent().getLongExtra("orderid", 0);
         int isFromHighLightPage = getIntent().getBooleanExtra("popup_highlight", false) ? 1 : 0;
 
-        NewClassRoomHelper.currentRoomId = roomId;
-        NewClassRoomHelper.currentLessonId = lessonId;
+        NewClassRoomHelper.roomId = roomId;
+        NewClassRoomHelper.lessonId = lessonId;
         ClassRoomDilaogHelper.instance.reset();
 
         // buildUrl returns true when projectPath or projectName is missing.
@@ -341,7 +341,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         String ratationDevice = OnlineConfig.getInstance().getConfig().optString("camera_device_rotation_90_degree");
 
         if (ratationDevice.contains(Build.MODEL)) {
-            RotationDevice.instance.putDeviceAngle(Build.MODEL, 90, 270);
+            RotationDevice.INSTANCE.putDeviceAngle(Build.MODEL, 90, 270);
         }
         webView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl(webView, url);
@@ -366,7 +366,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         OfflinePkgManager.releaseAll();
         MediaHelper.release();
-        FragmentUtils.instance.clearFragments();
+        FragmentUtils.INSTANCE.clearFragments();
         // Does nothing unless the engine is still in the JOINED state, so it is harmless after
         // release() has already left the room.
         leaveRtcRoom(null);
@@ -629,7 +629,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             userContainer.addView(dragView, contentIndex + 1);
             dragViews.put(userInfo.getId(), dragView);
 
-            ClassRoomUserView userView = ClassRoomUserView.create(this, userInfo, userContainer, videoLayout, dragView);
+            ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
             userView.setLocationInfo(location);
             userView.setChangeLevelClick(this);
             userView.setShowStarCount(!userView.isTeacher());
@@ -815,12 +815,12 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 webBridgeRegister.sendSelectedPhoto(null, 0);
             }
         }
-        FragmentUtils.instance.removeRemotePictureFragment(getSupportFragmentManager());
+        FragmentUtils.INSTANCE.removeRemotePictureFragment(getSupportFragmentManager());
     }
 
     @Override
     public void onCameraSelected() {
-        FragmentUtils.instance.removeLocalPictureFragment(getSupportFragmentManager());
+        FragmentUtils.INSTANCE.removeLocalPictureFragment(getSupportFragmentManager());
     }
 
     @Override
@@ -995,7 +995,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         userContainer.addView(dragView, contentIndex + 1);
         dragViews.put(userInfo.getId(), dragView);
 
-        ClassRoomUserView userView = ClassRoomUserView.create(this, userInfo, userContainer, videoLayout, dragView);
+        ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
         userView.bindUserInfo(this, userViewInfo);
         userView.setLocationInfo(userViewInfo.optJSONObject("location"));
         userView.setShowVideo(true);
@@ -1066,7 +1066,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
             final JoinRoomOptions options = new JoinRoomOptions.Builder().setRoomId(roomId).setUserId(uid).setStreamId(streamId).setRoomKey(roomKey).setPreview(preview).build();
 
-            rtcEngine.joinRoom(options, new ClassRoomCallback(this, uid, roomId, rtcEngine.getLogPath(), false, getClassMode(), callback));
+            rtcEngine.joinRoomWithOptions(options, new ClassRoomCallback(this, uid, roomId, rtcEngine.getLogPath(), false, getClassMode(), callback));
         } else if (null != callback) {
             JSONObject ret = new JSONObject();
             try {
@@ -1129,7 +1129,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             prepareRtc();
 
             final JoinRoomOptions options = new JoinRoomOptions.Builder().setRoomId(roomId).setUserId(selfUid).setStreamId(streamId).setRoomKey(url).setPreview(preview).setIgnoredFocus(FunctionGray.isEnabled("ignore_audio_focus", false)).build();
-            rtcEngine.joinRoom(options, new ClassRoomCallback(this, selfUid, roomId, rtcEngine.getLogPath(), false, getClassMode(), callback));
+            rtcEngine.joinRoomWithOptions(options, new ClassRoomCallback(this, selfUid, roomId, rtcEngine.getLogPath(), false, getClassMode(), callback));
         } else if (null != callback) {
             JSONObject ret = new JSONObject();
             try {
@@ -1187,8 +1187,8 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 reportTimer.cancel();
                 reportTimer = null;
             }
-            NewClassRoomHelper.currentRoomId = 0L;
-            NewClassRoomHelper.currentLessonId = 0L;
+            NewClassRoomHelper.roomId = 0L;
+            NewClassRoomHelper.lessonId = 0L;
             onRoomLeft();
         }
     }
@@ -1229,7 +1229,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // position.
             if (0 == x && 0 == y) {
                 view.setUserViewSquare(true);
-                view.resetLayout();
+                view.restoreLayout();
                 if (dragView != null) {
                     dragView.resetPosition();
                 }
@@ -1252,7 +1252,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                     location.put("height", diameter);
                     location.put("left", left);
                     location.put("top", top);
-                    view.updateLocation(location, new UserViewStyle(0, 0, diameter / 2));
+                    view.applyLocationStyle(location, new UserViewStyle(0, 0, diameter / 2));
 
                     Boolean square = userSquareStates.get(uid);
                     if (null == square) {
@@ -1403,7 +1403,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         long dialogId = null == lessonInfo ? 0 : lessonInfo.dialogId;
 
         if (0 != dialogId && !fragmentShown) {
-            FragmentUtils.instance.showChatFragment(getSupportFragmentManager(), dialogId, lessonInfo.lessonTitle);
+            FragmentUtils.INSTANCE.showChatFragment(getSupportFragmentManager(), dialogId, lessonInfo.lessonTitle);
             fragmentShown = true;
         }
 
@@ -1642,8 +1642,8 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             isParent = false;
             playback = false;
             orderId = 0L;
-            NewClassRoomHelper.currentRoomId = roomId;
-            NewClassRoomHelper.currentLessonId = lessonId;
+            NewClassRoomHelper.roomId = roomId;
+            NewClassRoomHelper.lessonId = lessonId;
             ClassRoomDilaogHelper.instance.reset();
             // Bare paths are turned into file urls before loading.
             if (!url.startsWith("http") && !url.startsWith("file")) {
@@ -1836,7 +1836,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
     @Override
     public void showRemotePictures(JSONArray pictures) {
-        FragmentUtils.instance.showRemotePictureSelector(getSupportFragmentManager(), pictures, this, this);
+        FragmentUtils.INSTANCE.showRemotePictureSelector(getSupportFragmentManager(), pictures, this, this);
     }
 
     @Override
@@ -1845,13 +1845,13 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         // argument. onPictureCancelled reopens it with true.
         awaitingPhoto = true;
 
-        FragmentUtils.instance.removeRemotePictureFragment(getSupportFragmentManager());
-        FragmentUtils.instance.showLocalPictureSelector(getSupportFragmentManager(), 1, !awaitingPhoto, this);
+        FragmentUtils.INSTANCE.removeRemotePictureFragment(getSupportFragmentManager());
+        FragmentUtils.INSTANCE.showLocalPictureSelector(getSupportFragmentManager(), 1, !awaitingPhoto, this);
     }
 
     @Override
     public void onBlankSelected() {
-        FragmentUtils.instance.removeLocalPictureFragment(getSupportFragmentManager());
+        FragmentUtils.INSTANCE.removeLocalPictureFragment(getSupportFragmentManager());
     }
 
     @Override
@@ -1876,7 +1876,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     @Override
     public void onPictureCancelled(int index) {
         awaitingPhoto = false;
-        FragmentUtils.instance.showLocalPictureSelector(getSupportFragmentManager(), index, !awaitingPhoto, this);
+        FragmentUtils.INSTANCE.showLocalPictureSelector(getSupportFragmentManager(), index, !awaitingPhoto, this);
     }
 
     @Override
@@ -1911,7 +1911,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
     private boolean dismissFragmentIfShown() {
         if (fragmentShown) {
-            if (FragmentUtils.instance.removeChatFragment(getSupportFragmentManager())) {
+            if (FragmentUtils.INSTANCE.removeChatFragment(getSupportFragmentManager())) {
                 fragmentShown = false;
                 return true;
             }
@@ -2096,7 +2096,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         if (report) {
             int value = starSum > 0 ? 1 : 0;
-            getClassroomViewModel().reportFaceResult(value);
+            getClassroomViewModel().reportFaceState(value);
             starSum = lastStarCount;
             return;
         }
@@ -2211,7 +2211,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 service.uploadPhotos(this, innerPhotos, this, null, this::handleSelectedPictures);
             }
         }
-        FragmentUtils.instance.removeLocalPictureFragment(getSupportFragmentManager());
+        FragmentUtils.INSTANCE.removeLocalPictureFragment(getSupportFragmentManager());
 
     }
 

@@ -165,12 +165,12 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     // also counts as self when the member has role 2.
     return null != getUserInfo()
         && (((AppInstanceHelper.isTeacherApp()
-                && (getUserInfo().getUid() == AccountImpl.instance().getUserId()))
+                && (getUserInfo().getId() == AccountImpl.instance().getUserId()))
             || getUserInfo().hasRole(2)));
   }
 
   public boolean isOnlineOrSelf() {
-    return online || getUserInfo().getUid() == AccountHelper.instance.getAccount2().getUserId();
+    return online || getUserInfo().getId() == AccountHelper.instance.getAccount2().getUserId();
   }
 
   @Override
@@ -217,7 +217,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
 
   /** 设置用户名可见性 */
   public void setUserNameVisibility(boolean visible) {
-    binding.tvName.setText(getUserInfo().getNickName());
+    binding.tvName.setText(getUserInfo().getNickname());
     ViewUtil.setVisible(visible, binding.tvName);
   }
 
@@ -258,12 +258,12 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     }
 
     TKLog.info("classroom", String.format(Locale.getDefault(),
-        "setInitViewInfo uid: %d, location: %s", getUserInfo().getUid(), initViewInfo.toString()));
+        "setInitViewInfo uid: %d, location: %s", getUserInfo().getId(), initViewInfo.toString()));
     // 视频小于10px 或者 定位小于 0.1
     if (width < 10 || height < 10 || (left < 0.1) || (top < 0.1)) {
       TKLog.warn("classroom", String.format(Locale.getDefault(),
           "setInitViewInfo invalid view uid: %d, location: %s",
-          getUserInfo().getUid(), initViewInfo.toString()));
+          getUserInfo().getId(), initViewInfo.toString()));
     }
   }
 
@@ -468,7 +468,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
 
     // 对方视频可见且尚未收到首帧时显示加载动画
     boolean userIsSomeone = getUserInfo() != null
-        && getUserInfo().getUid() != AccountHelper.instance.getAccount2().getUserId();
+        && getUserInfo().getId() != AccountHelper.instance.getAccount2().getUserId();
     // The spinner is shown at most once per view, because autoOpenPlayed and firstFrameReceived
     // are only ever set to true. It is also limited to another user's video that has autoplay
     // enabled.
@@ -799,7 +799,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
 
   private void reportVideoViewState(boolean visible) {
     long userId =
-        (getUserInfo() == null ? 0 : getUserInfo().getUid());
+        (getUserInfo() == null ? 0 : getUserInfo().getId());
     long selfId = AccountHelper.instance.getAccount2().getUserId();
     // lastVideoVisible starts false, so nothing is logged until the local video first becomes
     // visible.

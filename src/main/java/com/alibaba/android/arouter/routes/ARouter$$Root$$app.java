@@ -46,5 +46,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("livecast", ARouter$$Group$$livecast.class);
     routes.put("anchor", ARouter$$Group$$anchor.class);
     routes.put("audience", ARouter$$Group$$audience.class);
+    routes.put("classroom", ARouter$$Group$$classroom.class);
   }
 }

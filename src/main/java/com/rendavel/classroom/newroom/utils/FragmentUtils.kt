@@ -37,14 +37,14 @@ object FragmentUtils {
         var result = false
         chatFragment?.let {
             result = true
-            fragmentManager.l().p(it).k()
+            fragmentManager.beginTransaction().remove(it).commit()
         }
         return result
     }
 
     fun removeLocalPictureFragment(fragmentManager: FragmentManager) {
         if (null != localPictureFragment) {
-            fragmentManager.l().p(localPictureFragment!!).k()
+            fragmentManager.beginTransaction().remove(localPictureFragment!!).commit()
             // Dropping the reference makes the next showLocalPictureSelector build a new fragment
             // with that call's count and callback.
             localPictureFragment = null
@@ -55,7 +55,7 @@ object FragmentUtils {
         // The reference is kept, so a later showRemotePictureSelector reuses this instance with
         // its first urls and listeners.
         if (null != remotePictureFragment) {
-            fragmentManager.l().p(remotePictureFragment!!).k()
+            fragmentManager.beginTransaction().remove(remotePictureFragment!!).commit()
         }
     }
 
@@ -76,8 +76,8 @@ object FragmentUtils {
                 ).navigation() as Fragment
         }
 
-        fragmentManager.l()
-            .q(R.id.fragmentContainer, chatFragment!!).k()
+        fragmentManager.beginTransaction()
+            .replace(R.id.fragmentContainer, chatFragment!!).commit()
     }
 
     fun showLocalPictureSelector(
@@ -103,7 +103,7 @@ object FragmentUtils {
                 if (it1 is SelectLocalCallbackContainer) {
                     (it1 as SelectLocalCallbackContainer).setSelectLocalCallback(selectLocalCallback)
                 }
-                fragmentManager.l().q(R.id.fragmentContainer, it1).k()
+                fragmentManager.beginTransaction().replace(R.id.fragmentContainer, it1).commit()
             }
         }
     }
@@ -122,8 +122,8 @@ object FragmentUtils {
             remotePictureFragment?.setSelectLocalImageCallback(callback)
         }
 
-        fragmentManager.l().q(R.id.fragmentContainer, remotePictureFragment!!)
-            .k()
+        fragmentManager.beginTransaction().replace(R.id.fragmentContainer, remotePictureFragment!!)
+            .commit()
 
     }
 

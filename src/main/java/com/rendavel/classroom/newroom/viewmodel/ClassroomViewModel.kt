@@ -16,7 +16,7 @@ class ClassroomViewModel : RendaVelViewModel() {
         // read as false or 0.
         if (task.result.success) {
             task.result.data.optJSONObject("ent")?.run {
-                faceTestConfig.m(
+                faceTestConfig.postValue(
                     FaceTestConfig(
                         optBoolean("report"),
                         optInt("interval"),

@@ -1,0 +1,7 @@
+package com.rendavel.onlineclass.classroom.listener
+
+import com.obvalia.image.MemberInfo
+
+interface IUserInfoView {
+    fun getUserInfo(): MemberInfo?
+}

@@ -1,0 +1,5 @@
+package com.rendavel.onlineclass.classroom.model
+
+enum class NetWorkStatus {
+    good, bad, lost
+}
