@@ -6,14 +6,20 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToLongFunction;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -123,6 +129,31 @@ final class Call {
         int end = (int) Math.min(rows.size(), offset + (body.has("limit") ? Math.max(1, num("limit")) : 20));
         return J.obj("ent", J.obj("items", J.arr(rows.subList(offset, end)), "more", end < rows.size(),
                 "offset", end));
+    }
+
+    /**
+     * One page of comments, newest (by ct, then id) first, each as out gives it, with ext.users
+     * holding their writers and those they answer (touid).
+     */
+    JSONObject commentPage(List<JSONObject> rows, ToLongFunction<JSONObject> ct, UnaryOperator<JSONObject> out) {
+        List<JSONObject> comments = new ArrayList<>(rows);
+        comments.sort(Comparator.comparingLong(ct).reversed()
+                .thenComparing(Comparator.comparingLong((JSONObject c) -> c.optLong("id")).reversed()));
+        comments.replaceAll(out);
+        LinkedHashSet<Long> ids = new LinkedHashSet<>();
+        for (JSONObject c : comments) {
+            ids.add(c.optLong("uid"));
+            if (c.optLong("touid") != 0) {
+                ids.add(c.optLong("touid"));
+            }
+        }
+        JSONArray users = new JSONArray();
+        for (long id : ids) {
+            users.put(state.member(id));
+        }
+        JSONObject answer = page(comments);
+        J.put(answer, "ext", J.obj("users", users));
+        return answer;
     }
 
     private static void readParts(byte[] raw, String boundary, JSONObject fields,

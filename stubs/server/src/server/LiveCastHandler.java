@@ -191,21 +191,8 @@ final class LiveCastHandler implements Handler {
     private JSONObject replies(Call call) {
         call.me();
         JSONObject live = live(call, call.num("lid"));
-        List<JSONObject> rows = call.state.where("livecastReplies", "lid", live.optLong("id")).stream()
-                .sorted(Comparator.comparingLong((JSONObject c) -> c.optLong("ct")).reversed()
-                        .thenComparing(Comparator.comparingLong((JSONObject c) -> c.optLong("id")).reversed()))
-                .map(LiveCastHandler::reply)
-                .collect(Collectors.toList());
-        LinkedHashSet<Long> ids = new LinkedHashSet<>();
-        for (JSONObject c : rows) {
-            ids.add(c.optLong("uid"));
-            if (c.optLong("touid") != 0) {
-                ids.add(c.optLong("touid"));
-            }
-        }
-        JSONObject answer = call.page(rows);
-        J.put(answer, "ext", J.obj("users", users(call, new ArrayList<>(ids))));
-        return answer;
+        return call.commentPage(call.state.where("livecastReplies", "lid", live.optLong("id")),
+                c -> c.optLong("ct"), LiveCastHandler::reply);
     }
 
     private JSONObject addReply(Call call) {
@@ -257,7 +244,7 @@ final class LiveCastHandler implements Handler {
                 .thenComparingLong(l -> l.optLong("id"));
     }
 
-    private static long begin(Call call, JSONObject live) {
+    static long begin(Call call, JSONObject live) {
         return live.has("beginst") ? live.optLong("beginst") : call.state.loadedAt / 1000 + live.optLong("beginIn");
     }
 

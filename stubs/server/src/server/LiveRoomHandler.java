@@ -96,7 +96,7 @@ final class LiveRoomHandler implements Handler {
             }
             return J.obj("ent", J.obj("lid", live.optLong("id"), "continuous", true, "parts",
                     J.arr(List.of(J.obj("url", call.baseUrl + "/files/live-" + live.optLong("id") + ".mp4",
-                            "start", live.optLong("beginst"), "duration", live.optInt("duration"))))),
+                            "start", LiveCastHandler.begin(call, live), "duration", live.optInt("duration"))))),
                     "ext", J.obj("isfollowed", false));
         });
         routes.put("/im/livecast/history/msgs", call -> {

@@ -1,11 +1,8 @@
 package server;
 
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -89,21 +86,7 @@ final class NoteHandler implements Handler {
     private JSONObject comments(Call call) {
         call.me();
         JSONObject note = note(call, call.num("oid"));
-        List<JSONObject> rows = comments(call, note.optLong("id")).stream()
-                .sorted(Comparator.comparingLong((JSONObject c) -> ct(call, c)).reversed()
-                        .thenComparing(Comparator.comparingLong((JSONObject c) -> c.optLong("id")).reversed()))
-                .map(c -> comment(call, c))
-                .collect(Collectors.toList());
-        Set<Long> ids = new LinkedHashSet<>();
-        for (JSONObject c : rows) {
-            ids.add(c.optLong("uid"));
-            if (c.optLong("touid") != 0) {
-                ids.add(c.optLong("touid"));
-            }
-        }
-        JSONObject answer = call.page(rows);
-        J.put(answer, "ext", J.obj("users", users(call, new ArrayList<>(ids))));
-        return answer;
+        return call.commentPage(comments(call, note.optLong("id")), c -> ct(call, c), c -> comment(call, c));
     }
 
     /** A comment (text or voice), maybe answering another ("refid"); answers it in ent. */

@@ -27,6 +27,7 @@ public class RendaVelApplication extends Application implements IResourceUtil, I
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$livecast_anchor",
     };
 
     @Override

@@ -129,10 +129,10 @@ public class DirectBroadcastingPlaybackMessageList extends QueryList<DirectBroad
         }
     }
 
-    // Binary search for the index of the last item whose time is not after t.
+    // Binary search for the index of the last item whose time is not after t; -1 when none is.
     private int findInsertIndex(int leftIndex, int rightIndex, long t) {
         if (mItems.get(leftIndex).message.getTime() > t) {
-            return 0;
+            return leftIndex - 1;
         }
 
         if (mItems.get(rightIndex).message.getTime() <= t) {

@@ -11,6 +11,10 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.obvalia.utils.dialog.IDialog
 
 /**
@@ -83,6 +87,9 @@ abstract class RendaVelDialog(private val context: Context?, @LayoutRes private 
             lp.gravity = Gravity.CENTER
         }
         frame.addView(content, lp)
+        // Compose content finds the activity's lifecycle and saved state through the views
+        (context as? LifecycleOwner)?.let { frame.setViewTreeLifecycleOwner(it) }
+        (context as? SavedStateRegistryOwner)?.let { frame.setViewTreeSavedStateRegistryOwner(it) }
         content.isClickable = true
         frame.setOnClickListener {
             if (cancelAble && cancelableOutSide) {

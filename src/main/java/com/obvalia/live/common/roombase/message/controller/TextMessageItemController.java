@@ -80,6 +80,9 @@ public class TextMessageItemController extends DirectBroadcastingMessageItemCont
 
         contentText.setShadowLayer(1, 0, 2, context.getResources().getColor(R.color.text_shadow));
         subtitleText.setShadowLayer(1, 0, 2, context.getResources().getColor(R.color.text_shadow));
+        // The divider is recomputed before each draw, so it follows the widths set by the text
+        // changes of each bind.
+        subtitleText.getViewTreeObserver().addOnPreDrawListener(() -> TextMessageItemController.this.updateDividerWidth());
     }
 
     @Override
@@ -142,8 +145,12 @@ public class TextMessageItemController extends DirectBroadcastingMessageItemCont
 
     // Sizes the divider to the wider of the content and the translation text.
     private boolean updateDividerWidth() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.max(contentText.getWidth(), subtitleText.getMeasuredWidth()), 1);
-        dividerView.setLayoutParams(params);
+        int width = Math.max(contentText.getWidth(), subtitleText.getMeasuredWidth());
+        // New params only when the width changed: each one lays the list out again.
+        if (dividerView.getLayoutParams() == null || dividerView.getLayoutParams().width != width) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, 1);
+            dividerView.setLayoutParams(params);
+        }
 
         // Returning true lets the pending draw go ahead; false would cancel that frame.
         return true;
@@ -169,9 +176,6 @@ public class TextMessageItemController extends DirectBroadcastingMessageItemCont
         } else {
             hostIcon.setVisibility(View.GONE);
         }
-        // The divider is recomputed before each draw, so it follows the widths set by the text
-        // changes below.
-        subtitleText.getViewTreeObserver().addOnPreDrawListener(() -> TextMessageItemController.this.updateDividerWidth());
         // The subtitle is cleared when there is no translation, so an earlier bind's text is
         // neither shown nor copied.
         if (!TextUtils.isEmpty(message.getTranslation())) {
