@@ -117,7 +117,10 @@ public class HttpEngine {
         fileCheckFailureCallback = callback;
     }
 
-    /** Told of every answer that refuses the request's token (code 401): the session is lost. */
+    /**
+     * Told of an answer that refuses the request's token (code 401) while the account still holds
+     * that token: the session is lost. A token replaced meanwhile (a new login) is not told.
+     */
     public static void setSessionLostListener(OnResultListener listener) {
         sessionLostListener = listener;
     }
@@ -196,8 +199,9 @@ public class HttpEngine {
      */
     public Result postSync(String url, JSONObject json, int timeoutSeconds,
                            Map<String, String> headers, boolean parseJson) {
+        JSONObject body = withHeader(json);
         Request.Builder builder = new Request.Builder().url(resolve(url))
-                .post(RequestBody.create(withHeader(json).toString(), JSON_TYPE));
+                .post(RequestBody.create(body.toString(), JSON_TYPE)).tag(String.class, body.optString("token"));
         addHeaders(builder, headers);
         return execute(builder.build(), timeoutSeconds, parseJson, null);
     }
@@ -207,8 +211,9 @@ public class HttpEngine {
      */
     Result post(String url, JSONObject json, int timeoutSeconds, Map<String, String> headers,
                 CallHolder holder) {
+        JSONObject body = withHeader(json);
         Request.Builder builder = new Request.Builder().url(resolve(url))
-                .post(RequestBody.create(withHeader(json).toString(), JSON_TYPE));
+                .post(RequestBody.create(body.toString(), JSON_TYPE)).tag(String.class, body.optString("token"));
         addHeaders(builder, headers);
         return execute(builder.build(), timeoutSeconds, true, holder);
     }
@@ -318,6 +323,8 @@ public class HttpEngine {
             return cancelled(result);
         }
         long start = System.currentTimeMillis();
+        // the token the request carries (a caller may give its own), else the account's
+        String token = request.tag(String.class) != null ? request.tag(String.class) : token();
         try (Response response = call.execute()) {
             result.code = response.code();
             ResponseBody body = response.body();
@@ -341,9 +348,18 @@ public class HttpEngine {
                 + (TextUtils.isEmpty(dnsRegion) ? "" : " dns:" + dnsRegion));
         OnResultListener lost = sessionLostListener;
         if (lost != null && result.errorCode == kErrorTokenInvalid) {
-            mainHandler.post(() -> lost.onResult(result));
+            mainHandler.post(() -> {
+                if (TextUtils.equals(token, token())) {
+                    lost.onResult(result);
+                }
+            });
         }
         return result;
+    }
+
+    private static String token() {
+        BaseAccount account = AppInstanceHelper.getAccount();
+        return account == null ? null : account.getToken();
     }
 
     private static void parse(Result result, boolean httpOk) {

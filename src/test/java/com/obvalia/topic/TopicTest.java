@@ -1,6 +1,7 @@
 package com.obvalia.topic;
 
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
+import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
@@ -19,6 +20,7 @@ import cn.obvalia.topic.model.Topic;
 import cn.obvalia.topic.view.teacher_list.TopicTeacherListActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.comment.Comment;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -30,6 +32,7 @@ import com.obvalia.topic.model.CommentList;
 import com.obvalia.topic.view.topic_detail.TopicDetailActivity;
 import com.obvalia.topic.view.topic_list.TopicListActivity;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.freetalk.CallNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +125,17 @@ public class TopicTest {
         android.widget.GridView grid = binding(teachers, ActivityTopicTeacherListBinding.class).queryGridView
                 .getRefreshableView();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        assertEquals("Emma Wilson", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid)
-                .findViewWithTag("binding_4")).getText().toString());
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Emma Wilson", ((android.widget.TextView) row.findViewWithTag("binding_4")).getText().toString());
+
+        // her call button asks for her status first: once she is online it opens the call
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        post("/status/setuserstatus", new org.json.JSONObject().put("token", AccountImpl.instance().getToken())
+                .put("user_id", 1001).put("status", 1));
+        row.findViewWithTag("binding_5").performClick();
+        waitFor(() -> shadowOf(teachers).peekNextStartedActivity() != null);
+        assertEquals(CallNewActivity.class.getName(),
+                shadowOf(teachers).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,9 @@ package com.rendavel.app;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -20,6 +23,11 @@ public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         ServerStandIn.shared();
+        // the crash reporter hands a thread's uncaught exception on to the handler it found, and
+        // with none it ends the process: here that would end the whole test run
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        }
     }
 
     /**
@@ -37,6 +45,16 @@ public class AppTestRunner extends RobolectricTestRunner {
             hasInit.setAccessible(true);
             hasInit.setBoolean(null, false);
         }
+        // ARouter runs the interceptors (the live anchor's) on its executor, then navigates; here
+        // they run on the calling thread, so a click has started its activity when it returns
+        Field executor = loader.loadClass("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("executor");
+        executor.setAccessible(true);
+        executor.set(null, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
         Method clear = loader.loadClass("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
@@ -69,6 +87,20 @@ public class AppTestRunner extends RobolectricTestRunner {
         offerShowing.setAccessible(true);
         offerShowing.setBoolean(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // the teacher's status, once per process (taken once the Application is there): busy from
+        // a call the last test left, a status the reset server was last told of
+        Class<?> statusType = loader.loadClass("com.rendavel.teacher.status.ServicerStatusManager");
+        Field statusField = statusType.getDeclaredField("instance");
+        statusField.setAccessible(true);
+        Object status = statusField.get(null);
+        for (String name : new String[] {"offline", "busy", "hosting"}) {
+            Field flag = statusType.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.setBoolean(status, false);
+        }
+        Field reported = statusType.getDeclaredField("reported");
+        reported.setAccessible(true);
+        reported.set(status, null);
     }
 
     @Override
