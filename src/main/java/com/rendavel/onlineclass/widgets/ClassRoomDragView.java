@@ -22,7 +22,9 @@ import com.rendavel.onlineclass.classroom.listener.TouchEventInterceptor;
 public class ClassRoomDragView extends CornerFrameLayout implements TouchEventInterceptor {
 
     /**
-     * The classroom screen, told of the drags.
+     * The classroom screen, told of the drags: by this view, and by the tile's touch listener
+     * (ViewTouchListener), which starts a drag (onDraggableChanged, onDragMove) and reports taps
+     * (onUserClicked).
      */
     public interface Callback {
         void onDragMove(MemberInfo userInfo, int x, int y);
