@@ -9,8 +9,13 @@ import org.json.JSONObject;
  * (part "data", its name from "filename") and its url given back. Entering a lesson's classroom
  * gives its room (made on the first enter and kept on the lesson as "room"), the classroom
  * version ("classroomversion") and type ("classroomtype", ClassroomType; 0 the portrait 1v1).
- * What a user does in a classroom (going to the background and back) is kept in the table
- * "classroomActions" ({room, uid, type, time}).
+ * What a user does in a classroom (going to the background and back, a card sent) is kept in the
+ * table "classroomActions" ({room, uid, type, time, content}). In the classroom: a lesson's info
+ * for its teacher or student (its student, the student's level "classlevel" kept on the user,
+ * trial flags "trial" and "mathtrial", "dialog" and the course's name), a lesson's student with
+ * the level for its teacher, who also sets that level; the problem types a user can report
+ * (seed table "problemTypes" {id, desp}); help requests and absences are kept in the table
+ * "classroomReports" ({id, type "help" or "absent", uid, lesson, room, touid, label, image, time}).
  */
 final class ClassroomHandler implements Handler {
 
@@ -19,6 +24,90 @@ final class ClassroomHandler implements Handler {
         routes.put("/upload/multiroom/audio", this::uploadAudio);
         routes.put("/classroom/info", this::info);
         routes.put("/classroom/action/send", this::sendAction);
+        routes.put("/classroom/lesson/info", this::lessonInfo);
+        routes.put("/classroom/user/info", this::userInfo);
+        routes.put("/classroom/user/level/set", this::setLevel);
+        routes.put("/classroom/problem/types", call -> {
+            call.me();
+            return J.obj("ent", J.obj("items", J.arr(call.state.table("problemTypes"))));
+        });
+        routes.put("/classroom/help/report", this::reportHelp);
+        routes.put("/classroom/absent/report", this::reportAbsent);
+    }
+
+    /** The lesson of the request's "lessonid", refused unless the user teaches or takes it. */
+    private static JSONObject lesson(Call call, long uid) {
+        JSONObject lesson = call.state.find("lessons", call.num("lessonid"));
+        if (lesson == null) {
+            throw new Fail(Fail.kNotFound, "no such lesson");
+        }
+        if (lesson.optLong("teacher") != uid && lesson.optLong("student") != uid) {
+            throw new Fail(Fail.kInvalid, "not your lesson");
+        }
+        return lesson;
+    }
+
+    /** The lesson of the request, refused unless the user teaches it. */
+    private static JSONObject taught(Call call, long uid) {
+        JSONObject lesson = lesson(call, uid);
+        if (lesson.optLong("teacher") != uid) {
+            throw new Fail(Fail.kInvalid, "only the lesson's teacher can do this");
+        }
+        return lesson;
+    }
+
+    private JSONObject lessonInfo(Call call) {
+        JSONObject lesson = lesson(call, call.me().optLong("id"));
+        JSONObject student = call.state.user(lesson.optLong("student"));
+        JSONObject course = call.state.find("courses", lesson.optLong("course"));
+        return J.obj("ent", J.obj("uid", lesson.optLong("student"),
+                "level", student == null ? 0 : student.optInt("classlevel"),
+                "istrial", lesson.optBoolean("trial"), "ismathtrail", lesson.optBoolean("mathtrial"),
+                "dialogid", lesson.optLong("dialog"), "title", course == null ? "" : course.optString("name")));
+    }
+
+    private JSONObject userInfo(Call call) {
+        JSONObject lesson = taught(call, call.me().optLong("id"));
+        if (call.num("uid") != lesson.optLong("student")) {
+            throw new Fail(Fail.kInvalid, "not the lesson's student");
+        }
+        JSONObject student = call.state.user(call.num("uid"));
+        return J.obj("ent", J.obj("user", call.state.member(call.num("uid")),
+                "level", student == null ? 0 : student.optInt("classlevel")));
+    }
+
+    private JSONObject setLevel(Call call) {
+        JSONObject lesson = taught(call, call.me().optLong("id"));
+        JSONObject student = call.state.user(call.num("uid"));
+        if (student == null || call.num("uid") != lesson.optLong("student")) {
+            throw new Fail(Fail.kInvalid, "not the lesson's student");
+        }
+        if (call.num("level") <= 0) {
+            throw new Fail(Fail.kBadRequest, "level is missing");
+        }
+        J.put(student, "classlevel", call.num("level"));
+        return new JSONObject();
+    }
+
+    private JSONObject reportHelp(Call call) {
+        long uid = call.me().optLong("id");
+        lesson(call, uid);
+        JSONObject report = J.obj("id", call.state.nextId(), "type", "help", "uid", uid,
+                "lesson", call.num("lessonid"), "room", call.num("roomid"), "touid", call.num("touid"),
+                "label", call.need("label"), "image", call.str("image"), "time", call.state.now());
+        call.state.table("classroomReports").add(report);
+        return J.obj("ent", J.obj("id", report.optLong("id")));
+    }
+
+    private JSONObject reportAbsent(Call call) {
+        long uid = call.me().optLong("id");
+        JSONObject lesson = lesson(call, uid);
+        long other = lesson.optLong("teacher") == uid ? lesson.optLong("student") : lesson.optLong("teacher");
+        JSONObject report = J.obj("id", call.state.nextId(), "type", "absent", "uid", uid,
+                "lesson", lesson.optLong("id"), "room", lesson.optLong("room"), "touid", other,
+                "time", call.state.now());
+        call.state.table("classroomReports").add(report);
+        return J.obj("ent", J.obj("id", report.optLong("id")));
     }
 
     private JSONObject sendAction(Call call) {
@@ -28,7 +117,8 @@ final class ClassroomHandler implements Handler {
             throw new Fail(Fail.kBadRequest, "action is missing");
         }
         call.state.table("classroomActions").add(J.obj("room", call.num("roomid"), "uid", uid,
-                "type", action.optString("type"), "time", action.optLong("time")));
+                "type", action.optString("type"), "time", action.optLong("time"),
+                "content", action.optJSONObject("content")));
         return new JSONObject();
     }
 
