@@ -9,8 +9,9 @@ import org.json.JSONObject
 
 /**
  * The classroom's requests to the server (lesson info, a user's info and level, help and absence
- * reports, actions). Their answers go to the view between start() and stop() (only the teacher
- * app starts it at once); stop() also cancels the requests still running and drops the view.
+ * reports, actions). The answers of its own requests (to the view, or a toast) are shown only
+ * between start() and stop() (only the teacher app starts it at once); stop() also cancels the
+ * requests still running and drops the view.
  */
 class ClassroomPresenter(private var view: ClassroomContract.View?) {
     private val tasks = ArrayList<HttpTask>()
@@ -41,7 +42,7 @@ class ClassroomPresenter(private var view: ClassroomContract.View?) {
             .addParam("uid", userId)
             .addParam("lessonid", lessonId)
             .addParam("level", level)) {
-            RendavelToastUtils.showToast(R.string.classroom_level_saved)
+            toView { RendavelToastUtils.showToast(R.string.classroom_level_saved) }
         }
     }
 
@@ -54,8 +55,10 @@ class ClassroomPresenter(private var view: ClassroomContract.View?) {
             .addParam("touid", toUid)
             .addParam("label", label)
             .addParam("image", image)) {
-            RendavelToastUtils.showToast(R.string.classroom_report_received)
-            toView { it.onDismissHelp() }
+            toView {
+                RendavelToastUtils.showToast(R.string.classroom_report_received)
+                it.onDismissHelp()
+            }
         }
     }
 
@@ -72,7 +75,7 @@ class ClassroomPresenter(private var view: ClassroomContract.View?) {
         }
     }
 
-    /** Sends the request; a success hands its "ent" to onSuccess, a failure shows its message. */
+    /** Sends the request; a success hands its "ent" to onSuccess, a failure's message is shown. */
     private fun send(builder: HttpTaskBuilder, onSuccess: (JSONObject) -> Unit) {
         var task: HttpTask? = null
         task = builder.setListener {
@@ -80,7 +83,7 @@ class ClassroomPresenter(private var view: ClassroomContract.View?) {
             if (it.result.success) {
                 onSuccess(it.result.data?.optJSONObject("ent") ?: JSONObject())
             } else {
-                RendavelToastUtils.showToast(it.result.errorMessage())
+                toView { _ -> RendavelToastUtils.showToast(it.result.errorMessage()) }
             }
         }.execute()
         tasks.add(task)
