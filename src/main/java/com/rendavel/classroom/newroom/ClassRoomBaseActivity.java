@@ -1275,7 +1275,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         webView.setOnNavCloseListener(this);
         webView.setWebInterceptor(this);
         webView.setOnJsShare(this);
-        webView.getWebBridge().setOnNaClickListener(this);
+        webView.getWebBridge().setNaClickListener(this);
         webView.setWebPageLoadingListener(this);
         if (webBridgeRegister != null) {
             webBridgeRegister.setAudioMixCallback(this);
@@ -1494,7 +1494,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             webView.setWebInterceptor(null);
             webView.setOnJsShare(null);
             if (webView.getWebBridge() != null) {
-                webView.getWebBridge().setOnNaClickListener(null);
+                webView.getWebBridge().setNaClickListener(null);
             }
             webView = null;
         }

@@ -2,11 +2,13 @@ package com.rendavel.classroom.base.bridge
 
 import cn.cydevex.web.IWebBridge
 import com.obvalia.log.Param
+import com.rendavel.classroom.base.model.SliderInfo
 import com.rendavel.classroom.base.model.UserViewStyle
 import org.json.JSONObject
 
 /**
- * The lesson page's calls in group "classroom" on the native user views and sliders; clicks and
+ * The lesson page's calls in group "classroom" on the native user views and sliders (a member's
+ * progress bar, its frame and progress under "slider"); clicks and
  * drags on them go back to the page through its "addUserViewListener" call.
  */
 class UserViewRegister private constructor() {
@@ -64,6 +66,8 @@ class UserViewRegister private constructor() {
     }
 
     interface SliderCallback {
+        fun showSlider(uid: Long, sliderInfo: SliderInfo)
+
         fun setSliderVisible(uid: Long, show: Boolean)
     }
 
@@ -115,6 +119,7 @@ class UserViewRegister private constructor() {
         done(bridge, "setUserStatus") { userViewCallback?.setUserStatus(uid(it), flag(it)) }
         done(bridge, "setUserMuted") { userViewCallback?.setUserMuted(uid(it), flag(it)) }
         done(bridge, "setLayoutMode") { userViewCallback?.setLayoutMode(it.getInt("mode", 0)) }
+        done(bridge, "showSlider") { sliderCallback?.showSlider(uid(it), SliderInfo.parse(it.toJson().optJSONObject("slider"))) }
         done(bridge, "setSliderVisible") { sliderCallback?.setSliderVisible(uid(it), flag(it)) }
     }
 
