@@ -82,9 +82,9 @@ class SharePanelHelper private constructor() {
             Channel(R.string.share_channel_more, null, null)
         )
 
-        private val instance: SharePanelHelper by lazy { SharePanelHelper() }
+        private val sInstance: SharePanelHelper by lazy { SharePanelHelper() }
 
         @JvmStatic
-        fun getInstance(): SharePanelHelper = instance
+        fun getInstance(): SharePanelHelper = sInstance
     }
 }

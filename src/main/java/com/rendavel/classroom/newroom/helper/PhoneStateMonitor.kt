@@ -42,9 +42,9 @@ class PhoneStateMonitor private constructor() {
     }
 
     companion object {
-        private val instance: PhoneStateMonitor by lazy { PhoneStateMonitor() }
+        private val sInstance: PhoneStateMonitor by lazy { PhoneStateMonitor() }
 
         @JvmStatic
-        fun getInstance(): PhoneStateMonitor = instance
+        fun getInstance(): PhoneStateMonitor = sInstance
     }
 }
