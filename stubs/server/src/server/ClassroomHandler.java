@@ -16,8 +16,12 @@ import org.json.JSONObject;
  * the level for its teacher, who also sets that level; the problem types a user can report
  * (seed table "problemTypes" {id, desp}); help requests and absences are kept in the table
  * "classroomReports" ({id, type "help" or "absent", uid, lesson, room, touid, label, image, time}).
+ * The classroom's help tells how many pictures sent in a lesson's classroom are still checked
+ * (kPictureChecks a lesson); a picture passes the check when it is a file kept here, and is then
+ * kept in "classroomImageChecks" ({lesson, uid, url}).
  */
 final class ClassroomHandler implements Handler {
+    private static final int kPictureChecks = 3;
 
     @Override
     public void register(Map<String, Route> routes) {
@@ -33,6 +37,30 @@ final class ClassroomHandler implements Handler {
         });
         routes.put("/classroom/help/report", this::reportHelp);
         routes.put("/classroom/absent/report", this::reportAbsent);
+        routes.put("/classroom/help/info", this::helpInfo);
+        routes.put("/classroom/help/image/check", this::checkImage);
+    }
+
+    private JSONObject helpInfo(Call call) {
+        JSONObject lesson = lesson(call, call.me().optLong("id"));
+        return J.obj("ent", J.obj("lessonid", lesson.optLong("id"), "pending", pendingChecks(call, lesson)));
+    }
+
+    private JSONObject checkImage(Call call) {
+        JSONObject lesson = lesson(call, call.me().optLong("id"));
+        String url = call.need("url");
+        String prefix = call.baseUrl + "/files/";
+        boolean ok = pendingChecks(call, lesson) > 0 && url.startsWith(prefix)
+                && call.state.files.containsKey(url.substring(prefix.length()));
+        if (ok) {
+            call.state.table("classroomImageChecks").add(J.obj("lesson", lesson.optLong("id"),
+                    "uid", call.me().optLong("id"), "url", url));
+        }
+        return J.obj("ent", J.obj("ok", ok, "pending", pendingChecks(call, lesson)));
+    }
+
+    private static int pendingChecks(Call call, JSONObject lesson) {
+        return Math.max(0, kPictureChecks - call.state.where("classroomImageChecks", "lesson", lesson.optLong("id")).size());
     }
 
     /** The lesson of the request's "lessonid", refused unless the user teaches or takes it. */
