@@ -399,7 +399,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void refreshUserStream(RtcCallback callback, long uid) {
         if (rtcEngine != null) {
-            rtcEngine.refreshUserStream(callback, uid);
+            rtcEngine.setRemoteMute(uid, true);
+            if (callback != null) callback.onSuccess(null);
         } else if (callback != null) {
             callback.onFailure("classroom", "rtc invalid", -7);
         }
@@ -408,7 +409,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void refreshLocalStream(RtcCallback callback) {
         if (rtcEngine != null) {
-            rtcEngine.refreshLocalStream(callback);
+            rtcEngine.setSpeakerOn(true);
+            if (callback != null) callback.onSuccess(null);
         } else if (callback != null) {
             callback.onFailure("classroom", "rtc invalid", -7);
         }
@@ -446,9 +448,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     public int enableAudio(long uid, boolean enable) {
         if (rtcEngine != null) {
             if (userId == uid) {
-                return rtcEngine.enableLocalAudio(enable);
+                return rtcEngine.setAudioMode(enable);
             } else {
-                return rtcEngine.enableRemoteAudio(uid, enable);
+                return rtcEngine.setRemoteAudio(uid, enable);
             }
         }
         return -1;
@@ -462,12 +464,13 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public boolean switchCamera(boolean camera) {
         // Reports success only when the engine returns 0.
-        return 0 == rtcEngine.switchCamera();
+        return 0 == rtcEngine.toggleEnabled();
     }
 
     @Override
     public int setMirror(boolean mirror) {
-        return rtcEngine.setMirror(mirror);
+        // The engine has no mirror switch.
+        return -1;
     }
 
     @Override
@@ -488,7 +491,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void reconnectRtc() {
         if (rtcEngine != null) {
-            rtcEngine.reconnect(this);
+            rtcEngine.resume2();
         }
     }
 
@@ -531,7 +534,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public int setEffectsVolume(int volume) {
         if (rtcEngine != null) {
-            return rtcEngine.setEffectsVolume(volume);
+            return rtcEngine.setAudioRoute(volume);
         }
         return -1;
     }
@@ -707,8 +710,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * Rotations that RTCHelper rejects are ignored.
      */
     void checkCameraRotation(int width, int height) {
-        int rotation = RTCHelper.calculateRotation(width, height);
-        if (RTCHelper.isValidRotation(rotation)) {
+        int rotation = RTCHelper.getSelectedVideoRotation(width, height);
+        if (RTCHelper.isRightAngle(rotation)) {
             updateCameraRotation(width, false, rotation);
         }
     }
@@ -757,7 +760,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (videoSource != null) {
             int rotationState = getWindowManager().getDefaultDisplay().getRotation();
             rotationDegree = (rotationDegree + 360) % 360;
-            RTCHelper.logRotation(stid, rotationState, rotationDegree);
+            CameraLog.log("rotation " + stid + ", display " + rotationState + ", degree " + rotationDegree);
             videoSource.setRotation(active, rotationDegree);
         }
         Param param = NewClassRoomHelper.buildLogParam(null);
@@ -791,11 +794,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     private int applyRecordVolume(int value) {
-        return rtcEngine != null ? rtcEngine.adjustRecordingVolume(value) : -1;
+        return rtcEngine != null ? rtcEngine.setAudioOption(value) : -1;
     }
 
     private int applyPlaybackVolume(int value) {
-        return rtcEngine != null ? rtcEngine.adjustPlaybackVolume(value) : -1;
+        return rtcEngine != null ? rtcEngine.setVolume2(value) : -1;
     }
 
     /**
@@ -1134,9 +1137,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     public int enableVideo(long userId, boolean isCamera) {
         if (rtcEngine != null) {
             if (this.userId == userId) {
-                return rtcEngine.enableLocalVideo(isCamera);
+                return rtcEngine.setSpeakerOn(isCamera);
             } else {
-                return rtcEngine.enableRemoteVideo(userId, isCamera);
+                return rtcEngine.setRemoteMute(userId, isCamera);
             }
         }
         return -1;
@@ -1658,7 +1661,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
         PermissionUtil.INSTANCE.onRequestPermissionsResult(permissions, grantResults);
         if (rtcEngine != null) {
-            rtcEngine.onRequestPermissionsResult(permissions, grantResults);
+            rtcEngine.onPermissionsResult(permissions, grantResults);
         }
     }
 

@@ -512,7 +512,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         // A negative rotation from the helper resets to 0; any other value is advanced by 90. For
         // example 90 becomes 180.
         int defaultR = getWindowManager().getDefaultDisplay().getRotation();
-        int angle = RTCHelper.getCameraRotation(vendor, defaultR);
+        int angle = getCameraRotation(vendor, defaultR);
 
         if (angle < 0) {
             angle = 0;
@@ -570,7 +570,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     @Override
-    public int initUserViews(JSONObject config) {
+    public int getUserVideoState(JSONObject config) {
         if (null == config) {
             return -1;
         }
@@ -791,7 +791,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 if (uid == teacherUid) continue;
                 ClassRoomUserView userView = userViews.get(uid);
                 if (null != userView) {
-                    showLevelDialog(userView.getUserInfo());
+                    onChangeLevel(userView.getUserInfo());
                 }
                 break;
             }
@@ -1029,17 +1029,16 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             this.roomId = defaultRoomId;
         }
         ClassCourseLevelDataManager.instance.loadLevels(NewClassRoomHelper.levelGroup);
-        RTCEngineFactory.getInstance().setVendor(vendor);
+        RTCEngineFactory.getInstance().setEngineType(vendor);
 
         // Orientation 1 for landscape, 2 for portrait, following isScreenLandscape.
         int orientation = isScreenLandscape() ? 1 : 2;
-        rtcEngine = RTCEngineFactory.getInstance().createEngine();
-        rtcEngine.setVendorKey(url);
+        rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
         engineOptions = new RtcEngineOptions.Builder(this, vendor).setBitrate(delay).setOrientation(orientation).setUserId(videoUid).setRoomId(roomId).setUserName(String.valueOf(videoUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setSuperviseMode(true).setUseRendaVelCameraEngine(false)
                 .setDataCollectedCallback(this).setVendorKey(url)
                 .build();
 
-        rtcEngine.init(engineOptions, (inited) -> {
+        rtcEngine.initSdk(engineOptions, (inited) -> {
             joinRtcRoomWithDefaults(videoUid, url, restorePlay, callback, vendor, inited);
         });
     }
@@ -1050,15 +1049,15 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
      */
     private void joinRtcRoomWithDefaults(long uid, String roomKey, boolean preview, IWebBridge.Callback callback, int vendor, boolean initSuccess) {
         if (initSuccess) {
-            rtcEngine.enableVideo(true);
-            rtcEngine.setEventListener(this);
-            rtcEngine.muteLocalAudio(false);
-            rtcEngine.muteLocalVideo(false);
+            rtcEngine.setEnabled(true);
+            rtcEngine.addEventHandler(this);
+            rtcEngine.setAudioMode(true);
+            rtcEngine.setSpeakerOn(true);
             rtcPreviewing = true;
             setUpVideoViews(rtcEngine, engineOptions);
 
             if (isWatchMode()) {
-                rtcEngine.enableRecord();
+                rtcEngine.setAudioMode(false);
             }
             // The supervise path always uses the 240x240 profile.
             rtcEngine.setVideoProfile(VideoProfile.Companion.getVIDEO_PROFILE_240X240());
@@ -1085,17 +1084,16 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             this.roomId = roomId;
         }
         ClassCourseLevelDataManager.instance.loadLevels(NewClassRoomHelper.levelGroup);
-        RTCEngineFactory.getInstance().setVendor(type);
+        RTCEngineFactory.getInstance().setEngineType(type);
 
         int orientation = isScreenLandscape() ? 1 : 2;
-        rtcEngine = RTCEngineFactory.getInstance().createEngine();
-        rtcEngine.setVendorKey(url);
+        rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
 
         engineOptions = new RtcEngineOptions.Builder(this, type).setBitrate(test).setOrientation(orientation).setUserId(selfUid).setRoomId(this.roomId).setUserName(String.valueOf(selfUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setUseRendaVelCameraEngine(isRendaVelCameraEnabled(type))
-                .setComputerMode(RTCHelper.isComputer(this) && BaseApp.isTeacherApp()).setDataCollectedCallback(this).setSuperviseMode(false).resetLocalSurface(FunctionGray.isEnabled("classroom_reset_local_surface", false)).resetRemoteSurface(FunctionGray.isEnabled("classroom_reset_remote_surface", false)).setVendorKey(url)
+                .setComputerMode(RTCHelper.isHuaweiFreeform(this) && BaseApp.isTeacherApp()).setDataCollectedCallback(this).setSuperviseMode(false).resetLocalSurface(FunctionGray.isEnabled("classroom_reset_local_surface", false)).resetRemoteSurface(FunctionGray.isEnabled("classroom_reset_remote_surface", false)).setVendorKey(url)
                 .build();
 
-        rtcEngine.init(engineOptions, (initSuccess) -> joinRtcRoom(type, url, b, callback, initSuccess));
+        rtcEngine.initSdk(engineOptions, (initSuccess) -> joinRtcRoom(type, url, b, callback, initSuccess));
     }
 
     /**
@@ -1105,12 +1103,12 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
      */
     private void joinRtcRoom(int vendor, String url, boolean preview, IWebBridge.Callback callback, boolean initSuccess) {
         if (initSuccess) {
-            rtcEngine.enableVideo(true);
-            rtcEngine.setEventListener(this);
-            rtcEngine.muteLocalAudio(false);
-            rtcEngine.muteLocalVideo(false);
+            rtcEngine.setEnabled(true);
+            rtcEngine.addEventHandler(this);
+            rtcEngine.setAudioMode(true);
+            rtcEngine.setSpeakerOn(true);
 
-            rtcEngine.setVideoSource(createVideoSource(engineOptions.useRendaVelCameraEngine()));
+            createVideoSource(engineOptions.useRendaVelCameraEngine());
             applyOptions(engineOptions);
 
             int defaultR = getWindowManager().getDefaultDisplay().getRotation();
@@ -1122,7 +1120,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             setupCameraRotation(vendor);
 
             if (isWatchMode()) {
-                rtcEngine.enableRecord();
+                rtcEngine.setAudioMode(false);
             }
             // Teachers send 480x480; every other app sends 240x240.
             rtcEngine.setVideoProfile(BaseApp.isTeacherApp() ? VideoProfile.Companion.getVIDEO_PROFILE_480X480() : VideoProfile.Companion.getVIDEO_PROFILE_240X240());
@@ -1181,7 +1179,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     public void leaveRtcRoom(IWebBridge.Callback callback) {
         // Only a JOINED engine is left. The report timer and the current room and lesson globals
         // are cleared only in that case.
-        if (null != rtcEngine && rtcEngine.getJoinState() == JoinRoomState.JOINED) {
+        if (null != rtcEngine && rtcEngine.getJoinRoomState() == JoinRoomState.JOINED) {
             rtcEngine.leaveRoom(roomId, new ClassRoomCallback(this, selfUid, roomId, rtcEngine.getLogPath(), true, getClassMode(), callback));
             if (null != reportTimer) {
                 reportTimer.cancel();
@@ -1481,12 +1479,12 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             }
         }
         if (!rtcPreviewing) {
-            this.rtcEngine.setLocalVideoView(videoViews.get(selfUid));
+            this.rtcEngine.setLocalView(videoViews.get(selfUid));
         }
 
         for (Map.Entry<Long, View> entry : videoViews.entrySet()) {
             if (rtcPreviewing || selfUid != entry.getKey()) {
-                this.rtcEngine.setRemoteVideoView(entry.getValue(), entry.getKey());
+                this.rtcEngine.setRemoteViewById(entry.getValue(), entry.getKey());
             }
         }
     }
@@ -1511,7 +1509,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             return cachedView;
         }
 
-        View videoView = rtcEngine.createVideoView(useEngine, textureView);
+        View videoView = rtcEngine.createView(useEngine, textureView);
         if (isSelf) {
             usingEngineCamera = useEngine;
         }
@@ -1702,7 +1700,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     @Override
-    public void showLevelDialog(MemberInfo memberInfo) {
+    public void onChangeLevel(MemberInfo memberInfo) {
         if (null != memberInfo && null != lessonInfo) {
             lessonInfo.userId = memberInfo.getId();
             ClassCourseLevelDataManager dataManager = ClassCourseLevelDataManager.instance;
@@ -1742,7 +1740,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         long uid = jsonObject.optLong(("uid"));
         ClassRoomUserView userView = userViews.get(uid);
         if (null != userView) {
-            userView.updateUserInfo(jsonObject, dragAreaInfo, lessonInfo, playback);
+            userView.updateStatus(jsonObject, dragAreaInfo, lessonInfo, playback);
         }
     }
 
@@ -1784,7 +1782,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         param.put("lessonId", newLessonId);
         param.put("courseType", kSingleClass.getValue());
         param.put("isParent", isParent);
-        RouterConstants.instance.openRoute(getActivityContext(), "/classroom/service/classroom/builder", param);
+        RouterConstants.INSTANCE.openRoute(getActivityContext(), "/classroom/service/classroom/builder", param);
     }
 
     @Override
@@ -1992,7 +1990,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         String tag = String.format(Locale.getDefault(), "当前通话音量：%d, 媒体音量: %d", callVolume, streamVolume);
         if (isVolumeChanged) {
-            int checkVolume = RTCEngineFactory.getInstance().getVendor() == 2 ? callVolume : streamVolume;
+            int checkVolume = RTCEngineFactory.getInstance().getEngineType() == 2 ? callVolume : streamVolume;
             if (checkVolume <= 2) {
                 ToastUtil.showToast(R.string.u0);
             }
