@@ -47,7 +47,7 @@ class ClassRoomServiceImpl : ClassRoomService {
     }
 
     override fun onClassroomExit(
-        lessonId: Long, roomId: String?, teacherId: Long, purchaseType: Int, purchaseId: Long,
+        lessonId: Long, roomId: Long, teacherId: Long, purchaseType: Int, purchaseId: Long,
         purchase: Any
     ) {
         val param = Param()

@@ -383,7 +383,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     protected double cpuUsage;
 
     @Override
-    public void onRoomLeft() {
+    public void onLeaveRoom() {
 
     }
 
@@ -426,13 +426,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
 
     }
 
-    @Override
     public void onUserStreamChanged(long uid, boolean stream) {
 
     }
 
     @Override
-    public void onRoomJoined() {
+    public void onJoinRoom() {
 
     }
 
@@ -473,13 +472,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         return -1;
     }
 
-    @Override
     public void onCameraOpened(String cameraName) {
 
     }
 
     @Override
-    public void onAudioDeviceStateChanged(int wDev, int userID) {
+    public void onLocalVideoStats(int wDev, int userID) {
 
     }
 
@@ -495,7 +493,6 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         }
     }
 
-    @Override
     public void onCameraChanged(String device) {
 
     }
@@ -661,12 +658,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onVideoQualityChanged(int quality) {
+    public void onRemoteVideoStarted(int quality) {
 
     }
 
     @Override
-    public void onConnectionStateChanged(int state) {
+    public void onPeerEnter(int state) {
 
     }
 
@@ -789,7 +786,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onMediaStatusChanged(int retCode, int version, int numPlayTime, int id) {
+    public void onRemoteVideoStats(int retCode, int version, int numPlayTime, int id) {
 
     }
 
@@ -1019,7 +1016,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * the web side and logged.
      */
     @Override
-    public void onRtcEvent(String route, int event, Param extra) {
+    public void onDataCollected(String route, int event, Param extra) {
         Param param = NewClassRoomHelper.buildLogParam(extra);
         if (event == 8028 || event == 8211) {
             param = NewClassRoomHelper.flattenStats(param);
@@ -1086,7 +1083,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onUserNetworkStats(long uid, long d, long upstreamkBits, long downStream) {
+    public void onNetworkQuality(long uid, long d, int upstreamkBits, int downStream) {
 
     }
 
@@ -1199,7 +1196,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onLastmileQuality(int lastmileRTT, int lastmileDownlinkkbps, short lastmileUplinkkbps, short lastmileDownlinkkbps1) {
+    public void onAudioQuality(int lastmileRTT, int lastmileDownlinkkbps, short lastmileUplinkkbps, short lastmileDownlinkkbps1) {
 
     }
 
@@ -1396,7 +1393,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", true);
-            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(this, "/teacher_home/service/teacher/status", param);
         }
         getViews();
         initViews();
@@ -1417,7 +1414,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", false);
-            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(this, "/teacher_home/service/teacher/status", param);
         }
         if (keyboardObserver != null) {
             keyboardObserver.stop();

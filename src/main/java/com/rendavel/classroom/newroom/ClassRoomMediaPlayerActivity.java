@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import com.rendavel.classroom.base.player.MediaPlayer;
 import com.rendavel.face.interfaces.IFaceRender;
+import com.rendavel.onlineclass.router.ClassroomType;
 import com.rendavel.onlineclass.widgets.ClassRoomUserView;
 import com.rendavel.rtc.callback.RtcCallback;
 import com.rendavel.rtc.constants.RotationDevice;
@@ -316,15 +317,28 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
         return Unit.INSTANCE;
     }
 
-    // RTC events, handed to the base's hooks.
-
+    /**
+     * The plain 1-to-1 classroom; the routed screens give their own type.
+     */
     @Override
-    public void onJoinRoom() {
-        onRoomJoined();
+    public int getRoomType() {
+        return ClassroomType.kPortrait;
     }
 
     @Override
-    public void onLeaveRoom() {
-        onRoomLeft();
+    public void onFirstLocalVideoFrame(int videoWidth, int videoHeight) {
+        onFirstLocalVideoFrame();
+    }
+
+    /**
+     * An engine error is logged with the classroom's ids.
+     */
+    @Override
+    public void onError(boolean internalSDK, int errorCode, String message) {
+        Param param = NewClassRoomHelper.buildLogParam(null);
+        param.put("internal", internalSDK);
+        param.put("code", errorCode);
+        param.put("msg", message);
+        TKLog.logEvent("classroom", param);
     }
 }

@@ -632,10 +632,10 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
             userView.setLocationInfo(location);
             userView.setChangeLevelClick(this);
-            userView.setShowStarCount(!userView.isTeacher());
+            userView.setShowStarCount(!userView.isSelfUser());
             userView.setUserNameVisibility(showName);
             userView.setUserNickName(nickName);
-            userView.setMediaControlEnabled(!isWatchMode() && !playback);
+            userView.setAutoPlayEnabled(!isWatchMode() && !playback);
             // The country label appears only in the overseas app, for someone other than the
             // signed-in user, without role 2, and with a non-empty country other than "China".
             // This also stores the last country read in countryEnglish, which the level dialog
@@ -643,7 +643,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.instance().getUserId() && !userInfo.hasRole(2)
                     && !TextUtils.equals(countryEnglish = user.optString("countryEnglish"), "China")
                     && !TextUtils.isEmpty(countryEnglish)) {
-                userView.showCountry(nickName, countryEnglish);
+                userView.showNameWithSource(nickName, countryEnglish);
             }
             if (playerId > 0L) {
                 playerUserViews.put(playerId, userView);
@@ -948,7 +948,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             for (Map.Entry<Long, ClassRoomUserView> entry : userViews.entrySet()) {
                 // The visible flag is inverted: showing the avatar hides the user and drag views.
                 ViewUtil.setVisible(!visible, entry.getValue());
-                entry.getValue().setShowAvatarView(!visible);
+                entry.getValue().setShowVideo(!visible);
             }
         }
 
@@ -996,7 +996,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         dragViews.put(userInfo.getId(), dragView);
 
         ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
-        userView.bindUserInfo(this, userViewInfo);
+        userView.setStyleFromJson(this, userViewInfo);
         userView.setLocationInfo(userViewInfo.optJSONObject("location"));
         userView.setShowVideo(true);
         userView.setOnClickListener((v) -> onUserViewClick(uid, v));
@@ -1147,7 +1147,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 // The virtual background entry is enabled only on the teacher's own view, and only
                 // while the face renderer exists and is enabled.
                 boolean enabled = BaseApp.isTeacherApp() && uid == selfUid && null != faceRender && faceRender.isEnabled();
-                userView.setVirtualBackgroundEnabled(enabled, () -> showVirtualBackgroundDialog());
+                userView.setActionButton(enabled, () -> showVirtualBackgroundDialog());
             }
         }
     }
@@ -1187,7 +1187,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             }
             NewClassRoomHelper.roomId = 0L;
             NewClassRoomHelper.lessonId = 0L;
-            onRoomLeft();
+            onLeaveRoom();
         }
     }
 
@@ -1195,7 +1195,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     public void updateVolume(long uid, String volumeTag, double volume) {
         ClassRoomUserView view = userViews.get(uid);
         if (null != view) {
-            view.updateVolume(volumeTag, volume);
         }
     }
 
@@ -1226,7 +1225,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // (0, 0) means reset: the view becomes square and returns to its default layout and
             // position.
             if (0 == x && 0 == y) {
-                view.setUserViewSquare(true);
                 view.restoreLayout();
                 if (dragView != null) {
                     dragView.resetPosition();
@@ -1257,7 +1255,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                         square = defaultSquare;
                     }
 
-                    view.setUserViewSquare(square);
                 } catch (JSONException e) {
                 }
             }
@@ -1427,7 +1424,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
             if (null != view) {
                 if (null != animation) {
-                    view.animateLocation(location, animation);
+                    view.setLocationInfo(location);
                 } else {
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
                     lp.leftMargin = left;
@@ -1437,7 +1434,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 String shape = info.optString("type");
                 // Anything but a "type" of "circle", including a missing one, makes the view
                 // square.
-                view.setUserViewSquare(TextUtils.isEmpty(shape) || !TextUtils.equals("circle", shape));
             }
 
             if (null != dragView) {
@@ -1670,7 +1666,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         ClassRoomUserView userView = userViews.get(uid);
         if (null != userView) {
             ViewUtil.setVisible(showAvatar, userView);
-            userView.setShowAvatarView(showAvatar);
+            userView.setShowVideo(showAvatar);
         }
     }
 

@@ -22,7 +22,7 @@ interface ClassRoomService : IProvider {
 
     /** Told when a classroom closes; purchase is the lesson's com.obvalia.course.base.CoursePurchase. */
     fun onClassroomExit(
-        lessonId: Long, roomId: String?, teacherId: Long, purchaseType: Int, purchaseId: Long,
+        lessonId: Long, roomId: Long, teacherId: Long, purchaseType: Int, purchaseId: Long,
         purchase: Any
     )
 

@@ -11,13 +11,14 @@ public class DragAreaInfo {
     public int width;
     public int height;
 
-    public DragAreaInfo parse(JSONObject json) {
+    public static DragAreaInfo parse(JSONObject json) {
+        DragAreaInfo info = new DragAreaInfo();
         if (json != null) {
-            left = json.optInt("left");
-            top = json.optInt("top");
-            width = json.optInt("width");
-            height = json.optInt("height");
+            info.left = json.optInt("left");
+            info.top = json.optInt("top");
+            info.width = json.optInt("width");
+            info.height = json.optInt("height");
         }
-        return this;
+        return info;
     }
 }

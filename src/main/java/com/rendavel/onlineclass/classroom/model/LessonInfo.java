@@ -13,15 +13,16 @@ public class LessonInfo {
     public long dialogId;
     public String lessonTitle;
 
-    public LessonInfo parse(JSONObject json) {
+    public static LessonInfo parse(JSONObject json) {
+        LessonInfo info = new LessonInfo();
         if (json != null) {
-            userId = json.optLong("uid");
-            userLevel = json.optInt("level");
-            isTrial = json.optBoolean("istrial");
-            ismathtrail = json.optBoolean("ismathtrail");
-            dialogId = json.optLong("dialogid");
-            lessonTitle = json.optString("title");
+            info.userId = json.optLong("uid");
+            info.userLevel = json.optInt("level");
+            info.isTrial = json.optBoolean("istrial");
+            info.ismathtrail = json.optBoolean("ismathtrail");
+            info.dialogId = json.optLong("dialogid");
+            info.lessonTitle = json.optString("title");
         }
-        return this;
+        return info;
     }
 }
