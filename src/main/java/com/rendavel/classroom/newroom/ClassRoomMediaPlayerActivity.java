@@ -318,6 +318,22 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
     }
 
     /**
+     * The page's requests go through the classroom's HTTP interceptor; each is logged.
+     */
+    @Override
+    public void onRequest(String url) {
+        TKLog.log("classroom", "web request: " + url);
+    }
+
+    /**
+     * The page's bridge calls are handled by the registers; each is logged.
+     */
+    @Override
+    public void onJsCall(String callback, String route, Param p) {
+        TKLog.log("classroom", "js call: " + route);
+    }
+
+    /**
      * The plain 1-to-1 classroom; the routed screens give their own type.
      */
     @Override
