@@ -383,7 +383,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     protected double cpuUsage;
 
     @Override
-    public void onRoomLeft() {
+    public void onLeaveRoom() {
 
     }
 
@@ -399,7 +399,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void refreshUserStream(RtcCallback callback, long uid) {
         if (rtcEngine != null) {
-            rtcEngine.refreshUserStream(callback, uid);
+            rtcEngine.setRemoteMute(uid, true);
+            if (callback != null) callback.onSuccess(null);
         } else if (callback != null) {
             callback.onFailure("classroom", "rtc invalid", -7);
         }
@@ -408,7 +409,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void refreshLocalStream(RtcCallback callback) {
         if (rtcEngine != null) {
-            rtcEngine.refreshLocalStream(callback);
+            rtcEngine.setSpeakerOn(true);
+            if (callback != null) callback.onSuccess(null);
         } else if (callback != null) {
             callback.onFailure("classroom", "rtc invalid", -7);
         }
@@ -424,13 +426,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
 
     }
 
-    @Override
     public void onUserStreamChanged(long uid, boolean stream) {
 
     }
 
     @Override
-    public void onRoomJoined() {
+    public void onJoinRoom() {
 
     }
 
@@ -446,9 +447,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     public int enableAudio(long uid, boolean enable) {
         if (rtcEngine != null) {
             if (userId == uid) {
-                return rtcEngine.enableLocalAudio(enable);
+                return rtcEngine.setAudioMode(enable);
             } else {
-                return rtcEngine.enableRemoteAudio(uid, enable);
+                return rtcEngine.setRemoteAudio(uid, enable);
             }
         }
         return -1;
@@ -462,21 +463,21 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public boolean switchCamera(boolean camera) {
         // Reports success only when the engine returns 0.
-        return 0 == rtcEngine.switchCamera();
+        return 0 == rtcEngine.toggleEnabled();
     }
 
     @Override
     public int setMirror(boolean mirror) {
-        return rtcEngine.setMirror(mirror);
+        // The engine has no mirror switch.
+        return -1;
     }
 
-    @Override
     public void onCameraOpened(String cameraName) {
 
     }
 
     @Override
-    public void onAudioDeviceStateChanged(int wDev, int userID) {
+    public void onLocalVideoStats(int wDev, int userID) {
 
     }
 
@@ -488,11 +489,10 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public void reconnectRtc() {
         if (rtcEngine != null) {
-            rtcEngine.reconnect(this);
+            rtcEngine.resume2();
         }
     }
 
-    @Override
     public void onCameraChanged(String device) {
 
     }
@@ -531,7 +531,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public int setEffectsVolume(int volume) {
         if (rtcEngine != null) {
-            return rtcEngine.setEffectsVolume(volume);
+            return rtcEngine.setAudioRoute(volume);
         }
         return -1;
     }
@@ -658,12 +658,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onVideoQualityChanged(int quality) {
+    public void onRemoteVideoStarted(int quality) {
 
     }
 
     @Override
-    public void onConnectionStateChanged(int state) {
+    public void onPeerEnter(int state) {
 
     }
 
@@ -707,8 +707,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * Rotations that RTCHelper rejects are ignored.
      */
     void checkCameraRotation(int width, int height) {
-        int rotation = RTCHelper.calculateRotation(width, height);
-        if (RTCHelper.isValidRotation(rotation)) {
+        int rotation = RTCHelper.getSelectedVideoRotation(width, height);
+        if (RTCHelper.isRightAngle(rotation)) {
             updateCameraRotation(width, false, rotation);
         }
     }
@@ -757,7 +757,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         if (videoSource != null) {
             int rotationState = getWindowManager().getDefaultDisplay().getRotation();
             rotationDegree = (rotationDegree + 360) % 360;
-            RTCHelper.logRotation(stid, rotationState, rotationDegree);
+            CameraLog.log("rotation " + stid + ", display " + rotationState + ", degree " + rotationDegree);
             videoSource.setRotation(active, rotationDegree);
         }
         Param param = NewClassRoomHelper.buildLogParam(null);
@@ -786,16 +786,16 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onMediaStatusChanged(int retCode, int version, int numPlayTime, int id) {
+    public void onRemoteVideoStats(int retCode, int version, int numPlayTime, int id) {
 
     }
 
     private int applyRecordVolume(int value) {
-        return rtcEngine != null ? rtcEngine.adjustRecordingVolume(value) : -1;
+        return rtcEngine != null ? rtcEngine.setAudioOption(value) : -1;
     }
 
     private int applyPlaybackVolume(int value) {
-        return rtcEngine != null ? rtcEngine.adjustPlaybackVolume(value) : -1;
+        return rtcEngine != null ? rtcEngine.setVolume2(value) : -1;
     }
 
     /**
@@ -1016,7 +1016,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * the web side and logged.
      */
     @Override
-    public void onRtcEvent(String route, int event, Param extra) {
+    public void onDataCollected(String route, int event, Param extra) {
         Param param = NewClassRoomHelper.buildLogParam(extra);
         if (event == 8028 || event == 8211) {
             param = NewClassRoomHelper.flattenStats(param);
@@ -1083,7 +1083,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onUserNetworkStats(long uid, long d, long upstreamkBits, long downStream) {
+    public void onNetworkQuality(long uid, long d, int upstreamkBits, int downStream) {
 
     }
 
@@ -1134,9 +1134,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     public int enableVideo(long userId, boolean isCamera) {
         if (rtcEngine != null) {
             if (this.userId == userId) {
-                return rtcEngine.enableLocalVideo(isCamera);
+                return rtcEngine.setSpeakerOn(isCamera);
             } else {
-                return rtcEngine.enableRemoteVideo(userId, isCamera);
+                return rtcEngine.setRemoteMute(userId, isCamera);
             }
         }
         return -1;
@@ -1196,7 +1196,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onLastmileQuality(int lastmileRTT, int lastmileDownlinkkbps, short lastmileUplinkkbps, short lastmileDownlinkkbps1) {
+    public void onAudioQuality(int lastmileRTT, int lastmileDownlinkkbps, short lastmileUplinkkbps, short lastmileDownlinkkbps1) {
 
     }
 
@@ -1393,7 +1393,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", true);
-            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(this, "/teacher_home/service/teacher/status", param);
         }
         getViews();
         initViews();
@@ -1414,7 +1414,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
             Param param = new Param();
             param.put("method", "setBusy");
             param.put("status", false);
-            RouterConstants.INSTANCE.openRoute(BaseApp.getApplication(), "/teacher_home/service/teacher/status", param);
+            RouterConstants.INSTANCE.openRoute(this, "/teacher_home/service/teacher/status", param);
         }
         if (keyboardObserver != null) {
             keyboardObserver.stop();
@@ -1658,7 +1658,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
         PermissionUtil.INSTANCE.onRequestPermissionsResult(permissions, grantResults);
         if (rtcEngine != null) {
-            rtcEngine.onRequestPermissionsResult(permissions, grantResults);
+            rtcEngine.onPermissionsResult(permissions, grantResults);
         }
     }
 

@@ -512,7 +512,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         // A negative rotation from the helper resets to 0; any other value is advanced by 90. For
         // example 90 becomes 180.
         int defaultR = getWindowManager().getDefaultDisplay().getRotation();
-        int angle = RTCHelper.getCameraRotation(vendor, defaultR);
+        int angle = getCameraRotation(vendor, defaultR);
 
         if (angle < 0) {
             angle = 0;
@@ -570,7 +570,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     @Override
-    public int initUserViews(JSONObject config) {
+    public int getUserVideoState(JSONObject config) {
         if (null == config) {
             return -1;
         }
@@ -632,10 +632,10 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
             userView.setLocationInfo(location);
             userView.setChangeLevelClick(this);
-            userView.setShowStarCount(!userView.isTeacher());
+            userView.setShowStarCount(!userView.isSelfUser());
             userView.setUserNameVisibility(showName);
             userView.setUserNickName(nickName);
-            userView.setMediaControlEnabled(!isWatchMode() && !playback);
+            userView.setAutoPlayEnabled(!isWatchMode() && !playback);
             // The country label appears only in the overseas app, for someone other than the
             // signed-in user, without role 2, and with a non-empty country other than "China".
             // This also stores the last country read in countryEnglish, which the level dialog
@@ -643,7 +643,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             if (AppInstanceHelper.isOverseas() && userInfo.getId() != AccountImpl.instance().getUserId() && !userInfo.hasRole(2)
                     && !TextUtils.equals(countryEnglish = user.optString("countryEnglish"), "China")
                     && !TextUtils.isEmpty(countryEnglish)) {
-                userView.showCountry(nickName, countryEnglish);
+                userView.showNameWithSource(nickName, countryEnglish);
             }
             if (playerId > 0L) {
                 playerUserViews.put(playerId, userView);
@@ -791,7 +791,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 if (uid == teacherUid) continue;
                 ClassRoomUserView userView = userViews.get(uid);
                 if (null != userView) {
-                    showLevelDialog(userView.getUserInfo());
+                    onChangeLevel(userView.getUserInfo());
                 }
                 break;
             }
@@ -948,7 +948,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             for (Map.Entry<Long, ClassRoomUserView> entry : userViews.entrySet()) {
                 // The visible flag is inverted: showing the avatar hides the user and drag views.
                 ViewUtil.setVisible(!visible, entry.getValue());
-                entry.getValue().setShowAvatarView(!visible);
+                entry.getValue().setShowVideo(!visible);
             }
         }
 
@@ -996,7 +996,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         dragViews.put(userInfo.getId(), dragView);
 
         ClassRoomUserView userView = ClassRoomUserView.createUserView(this, userInfo, userContainer, videoLayout, dragView);
-        userView.bindUserInfo(this, userViewInfo);
+        userView.setStyleFromJson(this, userViewInfo);
         userView.setLocationInfo(userViewInfo.optJSONObject("location"));
         userView.setShowVideo(true);
         userView.setOnClickListener((v) -> onUserViewClick(uid, v));
@@ -1029,17 +1029,16 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             this.roomId = defaultRoomId;
         }
         ClassCourseLevelDataManager.instance.loadLevels(NewClassRoomHelper.levelGroup);
-        RTCEngineFactory.getInstance().setVendor(vendor);
+        RTCEngineFactory.getInstance().setEngineType(vendor);
 
         // Orientation 1 for landscape, 2 for portrait, following isScreenLandscape.
         int orientation = isScreenLandscape() ? 1 : 2;
-        rtcEngine = RTCEngineFactory.getInstance().createEngine();
-        rtcEngine.setVendorKey(url);
+        rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
         engineOptions = new RtcEngineOptions.Builder(this, vendor).setBitrate(delay).setOrientation(orientation).setUserId(videoUid).setRoomId(roomId).setUserName(String.valueOf(videoUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setSuperviseMode(true).setUseRendaVelCameraEngine(false)
                 .setDataCollectedCallback(this).setVendorKey(url)
                 .build();
 
-        rtcEngine.init(engineOptions, (inited) -> {
+        rtcEngine.initSdk(engineOptions, (inited) -> {
             joinRtcRoomWithDefaults(videoUid, url, restorePlay, callback, vendor, inited);
         });
     }
@@ -1050,15 +1049,15 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
      */
     private void joinRtcRoomWithDefaults(long uid, String roomKey, boolean preview, IWebBridge.Callback callback, int vendor, boolean initSuccess) {
         if (initSuccess) {
-            rtcEngine.enableVideo(true);
-            rtcEngine.setEventListener(this);
-            rtcEngine.muteLocalAudio(false);
-            rtcEngine.muteLocalVideo(false);
+            rtcEngine.setEnabled(true);
+            rtcEngine.addEventHandler(this);
+            rtcEngine.setAudioMode(true);
+            rtcEngine.setSpeakerOn(true);
             rtcPreviewing = true;
             setUpVideoViews(rtcEngine, engineOptions);
 
             if (isWatchMode()) {
-                rtcEngine.enableRecord();
+                rtcEngine.setAudioMode(false);
             }
             // The supervise path always uses the 240x240 profile.
             rtcEngine.setVideoProfile(VideoProfile.Companion.getVIDEO_PROFILE_240X240());
@@ -1085,17 +1084,16 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             this.roomId = roomId;
         }
         ClassCourseLevelDataManager.instance.loadLevels(NewClassRoomHelper.levelGroup);
-        RTCEngineFactory.getInstance().setVendor(type);
+        RTCEngineFactory.getInstance().setEngineType(type);
 
         int orientation = isScreenLandscape() ? 1 : 2;
-        rtcEngine = RTCEngineFactory.getInstance().createEngine();
-        rtcEngine.setVendorKey(url);
+        rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
 
         engineOptions = new RtcEngineOptions.Builder(this, type).setBitrate(test).setOrientation(orientation).setUserId(selfUid).setRoomId(this.roomId).setUserName(String.valueOf(selfUid)).setCameraRotated(OnlineConfig.getInstance().getCameraRotateDevices().contains(Build.MODEL)).setUseRendaVelCameraEngine(isRendaVelCameraEnabled(type))
-                .setComputerMode(RTCHelper.isComputer(this) && BaseApp.isTeacherApp()).setDataCollectedCallback(this).setSuperviseMode(false).resetLocalSurface(FunctionGray.isEnabled("classroom_reset_local_surface", false)).resetRemoteSurface(FunctionGray.isEnabled("classroom_reset_remote_surface", false)).setVendorKey(url)
+                .setComputerMode(RTCHelper.isHuaweiFreeform(this) && BaseApp.isTeacherApp()).setDataCollectedCallback(this).setSuperviseMode(false).resetLocalSurface(FunctionGray.isEnabled("classroom_reset_local_surface", false)).resetRemoteSurface(FunctionGray.isEnabled("classroom_reset_remote_surface", false)).setVendorKey(url)
                 .build();
 
-        rtcEngine.init(engineOptions, (initSuccess) -> joinRtcRoom(type, url, b, callback, initSuccess));
+        rtcEngine.initSdk(engineOptions, (initSuccess) -> joinRtcRoom(type, url, b, callback, initSuccess));
     }
 
     /**
@@ -1105,12 +1103,12 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
      */
     private void joinRtcRoom(int vendor, String url, boolean preview, IWebBridge.Callback callback, boolean initSuccess) {
         if (initSuccess) {
-            rtcEngine.enableVideo(true);
-            rtcEngine.setEventListener(this);
-            rtcEngine.muteLocalAudio(false);
-            rtcEngine.muteLocalVideo(false);
+            rtcEngine.setEnabled(true);
+            rtcEngine.addEventHandler(this);
+            rtcEngine.setAudioMode(true);
+            rtcEngine.setSpeakerOn(true);
 
-            rtcEngine.setVideoSource(createVideoSource(engineOptions.useRendaVelCameraEngine()));
+            createVideoSource(engineOptions.useRendaVelCameraEngine());
             applyOptions(engineOptions);
 
             int defaultR = getWindowManager().getDefaultDisplay().getRotation();
@@ -1122,7 +1120,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             setupCameraRotation(vendor);
 
             if (isWatchMode()) {
-                rtcEngine.enableRecord();
+                rtcEngine.setAudioMode(false);
             }
             // Teachers send 480x480; every other app sends 240x240.
             rtcEngine.setVideoProfile(BaseApp.isTeacherApp() ? VideoProfile.Companion.getVIDEO_PROFILE_480X480() : VideoProfile.Companion.getVIDEO_PROFILE_240X240());
@@ -1149,7 +1147,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 // The virtual background entry is enabled only on the teacher's own view, and only
                 // while the face renderer exists and is enabled.
                 boolean enabled = BaseApp.isTeacherApp() && uid == selfUid && null != faceRender && faceRender.isEnabled();
-                userView.setVirtualBackgroundEnabled(enabled, () -> showVirtualBackgroundDialog());
+                userView.setActionButton(enabled, () -> showVirtualBackgroundDialog());
             }
         }
     }
@@ -1181,7 +1179,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     public void leaveRtcRoom(IWebBridge.Callback callback) {
         // Only a JOINED engine is left. The report timer and the current room and lesson globals
         // are cleared only in that case.
-        if (null != rtcEngine && rtcEngine.getJoinState() == JoinRoomState.JOINED) {
+        if (null != rtcEngine && rtcEngine.getJoinRoomState() == JoinRoomState.JOINED) {
             rtcEngine.leaveRoom(roomId, new ClassRoomCallback(this, selfUid, roomId, rtcEngine.getLogPath(), true, getClassMode(), callback));
             if (null != reportTimer) {
                 reportTimer.cancel();
@@ -1189,7 +1187,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             }
             NewClassRoomHelper.roomId = 0L;
             NewClassRoomHelper.lessonId = 0L;
-            onRoomLeft();
+            onLeaveRoom();
         }
     }
 
@@ -1197,7 +1195,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     public void updateVolume(long uid, String volumeTag, double volume) {
         ClassRoomUserView view = userViews.get(uid);
         if (null != view) {
-            view.updateVolume(volumeTag, volume);
         }
     }
 
@@ -1228,7 +1225,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // (0, 0) means reset: the view becomes square and returns to its default layout and
             // position.
             if (0 == x && 0 == y) {
-                view.setUserViewSquare(true);
                 view.restoreLayout();
                 if (dragView != null) {
                     dragView.resetPosition();
@@ -1259,7 +1255,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                         square = defaultSquare;
                     }
 
-                    view.setUserViewSquare(square);
                 } catch (JSONException e) {
                 }
             }
@@ -1429,7 +1424,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
             if (null != view) {
                 if (null != animation) {
-                    view.animateLocation(location, animation);
+                    view.setLocationInfo(location);
                 } else {
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
                     lp.leftMargin = left;
@@ -1439,7 +1434,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 String shape = info.optString("type");
                 // Anything but a "type" of "circle", including a missing one, makes the view
                 // square.
-                view.setUserViewSquare(TextUtils.isEmpty(shape) || !TextUtils.equals("circle", shape));
             }
 
             if (null != dragView) {
@@ -1481,12 +1475,12 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             }
         }
         if (!rtcPreviewing) {
-            this.rtcEngine.setLocalVideoView(videoViews.get(selfUid));
+            this.rtcEngine.setLocalView(videoViews.get(selfUid));
         }
 
         for (Map.Entry<Long, View> entry : videoViews.entrySet()) {
             if (rtcPreviewing || selfUid != entry.getKey()) {
-                this.rtcEngine.setRemoteVideoView(entry.getValue(), entry.getKey());
+                this.rtcEngine.setRemoteViewById(entry.getValue(), entry.getKey());
             }
         }
     }
@@ -1511,7 +1505,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             return cachedView;
         }
 
-        View videoView = rtcEngine.createVideoView(useEngine, textureView);
+        View videoView = rtcEngine.createView(useEngine, textureView);
         if (isSelf) {
             usingEngineCamera = useEngine;
         }
@@ -1672,7 +1666,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         ClassRoomUserView userView = userViews.get(uid);
         if (null != userView) {
             ViewUtil.setVisible(showAvatar, userView);
-            userView.setShowAvatarView(showAvatar);
+            userView.setShowVideo(showAvatar);
         }
     }
 
@@ -1702,7 +1696,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     @Override
-    public void showLevelDialog(MemberInfo memberInfo) {
+    public void onChangeLevel(MemberInfo memberInfo) {
         if (null != memberInfo && null != lessonInfo) {
             lessonInfo.userId = memberInfo.getId();
             ClassCourseLevelDataManager dataManager = ClassCourseLevelDataManager.instance;
@@ -1742,7 +1736,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         long uid = jsonObject.optLong(("uid"));
         ClassRoomUserView userView = userViews.get(uid);
         if (null != userView) {
-            userView.updateUserInfo(jsonObject, dragAreaInfo, lessonInfo, playback);
+            userView.updateStatus(jsonObject, dragAreaInfo, lessonInfo, playback);
         }
     }
 
@@ -1784,7 +1778,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         param.put("lessonId", newLessonId);
         param.put("courseType", kSingleClass.getValue());
         param.put("isParent", isParent);
-        RouterConstants.instance.openRoute(getActivityContext(), "/classroom/service/classroom/builder", param);
+        RouterConstants.INSTANCE.openRoute(getActivityContext(), "/classroom/service/classroom/builder", param);
     }
 
     @Override
@@ -1992,7 +1986,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
         String tag = String.format(Locale.getDefault(), "当前通话音量：%d, 媒体音量: %d", callVolume, streamVolume);
         if (isVolumeChanged) {
-            int checkVolume = RTCEngineFactory.getInstance().getVendor() == 2 ? callVolume : streamVolume;
+            int checkVolume = RTCEngineFactory.getInstance().getEngineType() == 2 ? callVolume : streamVolume;
             if (checkVolume <= 2) {
                 ToastUtil.showToast(R.string.u0);
             }
