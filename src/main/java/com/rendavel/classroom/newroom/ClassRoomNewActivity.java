@@ -791,7 +791,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 if (uid == teacherUid) continue;
                 ClassRoomUserView userView = userViews.get(uid);
                 if (null != userView) {
-                    onChangeLevel(userView.getUserInfo());
+                    showLevelDialog(userView.getUserInfo());
                 }
                 break;
             }
@@ -1696,7 +1696,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
     }
 
     @Override
-    public void onChangeLevel(MemberInfo memberInfo) {
+    public void showLevelDialog(MemberInfo memberInfo) {
         if (null != memberInfo && null != lessonInfo) {
             lessonInfo.userId = memberInfo.getId();
             ClassCourseLevelDataManager dataManager = ClassCourseLevelDataManager.instance;

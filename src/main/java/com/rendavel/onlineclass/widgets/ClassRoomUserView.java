@@ -593,7 +593,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     binding.levelContainer.setOnClickListener(
         view -> {
           if (null != clickCallback) {
-            clickCallback.onChangeLevel(getUserInfo());
+            clickCallback.showLevelDialog(getUserInfo());
           }
         });
   }
@@ -660,7 +660,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
   }
 
   public interface OnChangeLevelClick {
-    void onChangeLevel(MemberInfo memberInfo);
+    void showLevelDialog(MemberInfo memberInfo);
   }
 
   /**
