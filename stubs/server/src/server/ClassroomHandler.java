@@ -1,5 +1,7 @@
 package server;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -19,6 +21,10 @@ import org.json.JSONObject;
  * The classroom's help tells how many pictures sent in a lesson's classroom are still checked
  * (kPictureChecks a lesson); a picture passes the check when it is a file kept here, and is then
  * kept in "classroomImageChecks" ({lesson, uid, url}).
+ * /classroom/page?lessonid=L&roomid=R is the lesson page: a plain HTML page whose script asks the
+ * app's bridge (group "classroom") for the video tiles of the lesson's teacher and student
+ * (getUserVideoState), then to join the room's RTC (initRtc, the Agora engine), and whose help
+ * button asks the app to open its help (openHelpDialog).
  */
 final class ClassroomHandler implements Handler {
     private static final int kPictureChecks = 3;
@@ -39,6 +45,46 @@ final class ClassroomHandler implements Handler {
         routes.put("/classroom/absent/report", this::reportAbsent);
         routes.put("/classroom/help/info", this::helpInfo);
         routes.put("/classroom/help/image/check", this::checkImage);
+        routes.put("/classroom/page", this::page);
+    }
+
+    private JSONObject page(Call call) {
+        JSONObject lesson = call.state.find("lessons", call.num("lessonid"));
+        if (lesson == null) {
+            throw new Fail(Fail.kNotFound, "no such lesson");
+        }
+        JSONObject course = call.state.find("courses", lesson.optLong("course"));
+        String title = course == null ? "Lesson" : course.optString("name");
+        JSONObject tiles = J.obj("dragArea", J.obj("left", 0, "top", 0, "width", 960, "height", 540),
+                "isRecord", false, "userView", J.arr(List.of(
+                        tile(call, lesson.optLong("teacher"), 0), tile(call, lesson.optLong("student"), 130))));
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
+                + "<body><h1>" + escape(title) + "</h1><button onclick=\"help()\">Help</button>\n<script>\n"
+                + "RendavelBridge.onCallback = function (callId, result) {};\n"
+                + "RendavelBridge.onError = function (callId, error) {};\n"
+                + "RendavelBridge.call(JSON.stringify(" + bridgeCall("1", "getUserVideoState", tiles) + "));\n"
+                + "RendavelBridge.call(JSON.stringify(" + bridgeCall("2", "initRtc", J.obj("roomId", call.num("roomid"),
+                        "type", 2, "test", 0, "url", "", "restore", false)) + "));\n"
+                + "function help() {\n"
+                + "RendavelBridge.call(JSON.stringify(" + bridgeCall("3", "openHelpDialog", new JSONObject()) + "));\n"
+                + "}\n</script></body></html>\n";
+        return J.obj("_blob", new State.Blob("classroom.html", "text/html; charset=utf-8",
+                html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A member's video tile on the page: the member and where the tile is. */
+    private static JSONObject tile(Call call, long uid, int top) {
+        JSONObject member = call.state.member(uid);
+        return J.obj("user", member, "nickName", member.optString("name"), "showName", true, "streamID", "",
+                "location", J.obj("left", 0, "top", top, "width", 160, "height", 120));
+    }
+
+    private static String bridgeCall(String callId, String method, JSONObject param) {
+        return J.obj("callId", callId, "module", "classroom", "method", method, "param", param).toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private JSONObject helpInfo(Call call) {

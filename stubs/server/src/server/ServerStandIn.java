@@ -147,6 +147,16 @@ public final class ServerStandIn {
         }
     }
 
+    /**
+     * The rows of a table as JSON text (an array), for tests that check what requests stored
+     * (code in Robolectric's sandbox can't take org.json objects from here).
+     */
+    public String rows(String table) {
+        synchronized (state) {
+            return J.arr(state.table(table)).toString();
+        }
+    }
+
     /** Runs the server alone: java server.ServerStandIn [port] */
     public static void main(String[] args) {
         ServerStandIn server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

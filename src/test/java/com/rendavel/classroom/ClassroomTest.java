@@ -1,16 +1,24 @@
 package com.rendavel.classroom;
 
+import static com.obvalia.taskcenter.TaskTestSupport.follow;
+import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -20,32 +28,137 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cydevex.web.IWebBridge;
+import cn.cydevex.web.RendavelWebView;
+
+import com.obvalia.talk.profile.account.ServerAccountProfile;
+import com.obvalia.teacher.appointment.AppointmentActivity;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.classroom.old.classroomtasks.ClassroomBackgroundObserver;
 import com.rendavel.classroom.old.manager.ClassRoom;
 import com.rendavel.classroom.old.model.ClassroomAction;
+import com.rendavel.classroom.newroom.ClassRoomNewActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.onlineclass.classroom.model.VirtualBackground;
 import com.rendavel.onlineclass.dialog.VirtualBackgroundSelectDialog;
+import com.rendavel.onlineclass.widgets.ClassRoomUserView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kotlin.jvm.functions.Function0;
+import server.ServerStandIn;
 
 /**
- * Classroom parts the classroom screen uses: picking a virtual background (K5) keeps it, a cancel
- * keeps the earlier one; the app going to the background and back is told to the classroom (K8).
+ * The classroom (K1-K3) against the server stand-in's seed: the teacher enters Mia Zhang's official
+ * lesson (5002) from the appointments list, the classroom loads the lesson page, whose bridge calls
+ * (run here as the page's script makes them) put up the video tiles and join the room; the page's
+ * calls are answered; a problem reported from the classroom's help is kept by the server. Also
+ * parts the classroom screen uses: picking a virtual background (K5) keeps it, a cancel keeps the
+ * earlier one; the app going to the background and back is told to the classroom (K8).
  */
 @RunWith(AppTestRunner.class)
 public class ClassroomTest {
+    private static final Pattern kBridgeCall =
+            Pattern.compile("RendavelBridge\\.call\\(JSON\\.stringify\\((\\{.*\\})\\)\\);");
+
+    private ActivityController<? extends Activity> classroomController;
+
+    @After
+    public void leave() {
+        // the RTC engines outlive a test: the classroom leaves its room
+        if (classroomController != null) {
+            classroomController.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void enteringALessonFromTheAppointmentsOpensItsPageAndVideoTiles() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(
+                ServerStandIn.shared().url() + "/classroom/page?roomid="));
+        assertTrue(web.getLastLoadedUrl().contains("&lessonid=5002&"));
+
+        List<String> calls = pageCalls(web.getLastLoadedUrl());
+        assertEquals(3, calls.size());
+        // the tiles, then joining the room's RTC
+        bridge(web).call(calls.get(0));
+        waitFor(() -> answered(web, "1"));
+        bridge(web).call(calls.get(1));
+        waitFor(() -> answered(web, "2"));
+        assertTrue(web.getLastEvaluatedJavascript(),
+                web.getLastEvaluatedJavascript().startsWith("RendavelBridge.onCallback(\"2\", "));
+
+        List<String> names = new ArrayList<>();
+        for (ClassRoomUserView tile : all(classroom.getWindow().getDecorView(), ClassRoomUserView.class)) {
+            assertTrue(tile.isShown());
+            for (TextView text : all(tile, TextView.class)) {
+                names.add(text.getText().toString());
+            }
+        }
+        assertEquals(2, all(classroom.getWindow().getDecorView(), ClassRoomUserView.class).size());
+        assertTrue(names.toString(), names.contains("Mia Zhang"));
+    }
+
+    @Test
+    public void aBridgeCallFromThePageIsAnsweredByTheClassroom() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        // a live lesson: class mode 0
+        bridge(web).call("{\"callId\":\"7\",\"module\":\"classroom\",\"method\":\"getClassMode\",\"param\":{}}");
+        waitFor(() -> answered(web, "7"));
+        assertEquals("RendavelBridge.onCallback(\"7\", {\"result\":0})", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aProblemReportedFromTheHelpIsKeptAndNoneChosenIsRefused() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        // the page's help button
+        bridge(web).call(pageCalls(web.getLastLoadedUrl()).get(2));
+        waitFor(() -> answered(web, "3"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView types = find(dialog, ListView.class);
+        waitFor(() -> types.getAdapter().getCount() == 5);
+
+        dialog.findViewById(cn.obvalia.talk.module.classroom.classroom.R.id.classroom_help_report).performClick();
+        assertEquals("Please choose a problem first", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[]", ServerStandIn.shared().rows("classroomReports"));
+
+        types.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        types.layout(0, 0, 960, 2000);
+        types.performItemClick(types.getChildAt(2), 2, types.getAdapter().getItemId(2));
+        dialog.findViewById(cn.obvalia.talk.module.classroom.classroom.R.id.classroom_help_report).performClick();
+        waitFor(() -> ServerStandIn.shared().rows("classroomReports").contains("frozen"));
+        JSONObject report = new JSONArray(ServerStandIn.shared().rows("classroomReports")).getJSONObject(0);
+        assertEquals("help", report.getString("type"));
+        assertEquals("The video is frozen or black", report.getString("label"));
+        assertEquals(1001, report.getLong("uid"));
+        assertEquals(5002, report.getLong("lesson"));
+        waitFor(() -> "Thank you, your report was received".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     @Test
     public void aPickedVirtualBackgroundIsKept() throws Exception {
@@ -98,6 +211,120 @@ public class ClassroomTest {
         assertEquals(ClassroomAction.ClassroomOperationType.ClassroomBackgroundEvent, room.getActions().get(0).getType());
         assertEquals(ClassroomAction.ClassroomOperationType.ClassroomForegroundEvent, room.getActions().get(1).getType());
         assertTrue(room.getActions().get(1).getId() > room.getActions().get(0).getId());
+    }
+
+    /**
+     * From the appointments list: the button of Mia Zhang's official lesson (the call button of a
+     * row with a course enters its classroom), then the classroom it opens.
+     */
+    private ClassRoomNewActivity enterMiasLesson() throws Exception {
+        signInTeacher();
+        ServerAccountProfile.getInstance().refresh();
+        waitFor(() -> ServerAccountProfile.getInstance().getId() == 1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        Intent list = follow("/teacher_appointment/list/teacher");
+        AppointmentActivity appointments = Robolectric.buildActivity(AppointmentActivity.class, list).setup().get();
+        RecyclerViewHolder holder = new RecyclerViewHolder();
+        waitFor(() -> {
+            holder.list = find(appointments.findViewById(com.obvalia.teacher.appointment.R.id.vpContent),
+                    androidx.recyclerview.widget.RecyclerView.class);
+            if (holder.list == null || holder.list.getAdapter() == null) {
+                return false;
+            }
+            holder.list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            holder.list.layout(0, 0, 960, 20000);
+            return viewWithText(holder.list, "Everyday English") != null;
+        });
+        String call = appointments.getString(com.obvalia.teacher.appointment.R.string.appointment_call);
+        // her row shows the lesson's course
+        View row = viewWithText(holder.list, "Everyday English");
+        while (viewWithText(row, call) == null) {
+            row = (View) row.getParent();
+        }
+        viewWithText(row, call).performClick();
+
+        // the classroom opens for a result; what was started before it comes first
+        Class<?>[] screen = new Class<?>[1];
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            while (shadowOf(appointments).peekNextStartedActivityForResult() != null) {
+                intent[0] = shadowOf(appointments).getNextStartedActivityForResult().intent;
+                try {
+                    screen[0] = Class.forName(intent[0].getComponent().getClassName());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                if (ClassRoomNewActivity.class.isAssignableFrom(screen[0])) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+        classroomController = Robolectric.buildActivity(type, intent[0]).setup();
+        settle();
+        return (ClassRoomNewActivity) classroomController.get();
+    }
+
+    private static final class RecyclerViewHolder {
+        androidx.recyclerview.widget.RecyclerView list;
+    }
+
+    /** The bridge calls the page's script makes, in its order. */
+    private static List<String> pageCalls(String page) throws Exception {
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        List<String> calls = new ArrayList<>();
+        Matcher call = kBridgeCall.matcher(html);
+        while (call.find()) {
+            calls.add(call.group(1));
+        }
+        return calls;
+    }
+
+    /** What the page's JavaScript calls: window.RendavelBridge. */
+    private static IWebBridge.AbsJavascriptInterface bridge(ShadowWebView web) {
+        return (IWebBridge.AbsJavascriptInterface) web.getJavascriptInterface("RendavelBridge");
+    }
+
+    private static boolean answered(ShadowWebView web, String callId) {
+        String script = web.getLastEvaluatedJavascript();
+        return script != null && script.startsWith("RendavelBridge.onCallback(\"" + callId + "\", ");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        List<T> found = all(view, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(SemanticsNode node) {
