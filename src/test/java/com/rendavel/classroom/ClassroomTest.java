@@ -42,6 +42,8 @@ import com.rendavel.app.AppTestRunner;
 import com.rendavel.onlineclass.classroom.model.VirtualBackground;
 import com.rendavel.onlineclass.dialog.VirtualBackgroundSelectDialog;
 import com.rendavel.onlineclass.widgets.ClassRoomUserView;
+import com.rendavel.rtc.rtc.JoinRoomState;
+import com.rendavel.rtc.rtc.RTCEngineFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,10 +85,14 @@ public class ClassroomTest {
     private ActivityController<? extends Activity> classroomController;
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         // the RTC engines outlive a test: the classroom leaves its room
         if (classroomController != null) {
             classroomController.pause().stop().destroy();
+            waitFor(() -> {
+                JoinRoomState state = RTCEngineFactory.getInstance().getEngine(2).getJoinRoomState();
+                return state == null || state == JoinRoomState.IDLE;
+            });
         }
     }
 
@@ -108,9 +114,13 @@ public class ClassroomTest {
         assertTrue(web.getLastEvaluatedJavascript(),
                 web.getLastEvaluatedJavascript().startsWith("RendavelBridge.onCallback(\"2\", "));
 
+        assertEquals(JoinRoomState.JOINED, RTCEngineFactory.getInstance().getCurrentEngine().getJoinRoomState());
+
         List<String> names = new ArrayList<>();
         for (ClassRoomUserView tile : all(classroom.getWindow().getDecorView(), ClassRoomUserView.class)) {
             assertTrue(tile.isShown());
+            // the member's video from the room's engine
+            assertNotNull(tile.getVideoView());
             for (TextView text : all(tile, TextView.class)) {
                 names.add(text.getText().toString());
             }
