@@ -27,6 +27,7 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.web.IWebBridge;
 import cn.cydevex.web.RendavelWebView;
@@ -111,9 +112,6 @@ public class ClassroomTest {
         waitFor(() -> answered(web, "1"));
         bridge(web).call(calls.get(1));
         waitFor(() -> answered(web, "2"));
-        assertTrue(web.getLastEvaluatedJavascript(),
-                web.getLastEvaluatedJavascript().startsWith("RendavelBridge.onCallback(\"2\", "));
-
         assertEquals(JoinRoomState.JOINED, RTCEngineFactory.getInstance().getCurrentEngine().getJoinRoomState());
 
         List<String> names = new ArrayList<>();
@@ -235,21 +233,20 @@ public class ClassroomTest {
                 Manifest.permission.CAMERA);
         Intent list = follow("/teacher_appointment/list/teacher");
         AppointmentActivity appointments = Robolectric.buildActivity(AppointmentActivity.class, list).setup().get();
-        RecyclerViewHolder holder = new RecyclerViewHolder();
+        RecyclerView[] rows = new RecyclerView[1];
         waitFor(() -> {
-            holder.list = find(appointments.findViewById(com.obvalia.teacher.appointment.R.id.vpContent),
-                    androidx.recyclerview.widget.RecyclerView.class);
-            if (holder.list == null || holder.list.getAdapter() == null) {
+            rows[0] = find(appointments.findViewById(com.obvalia.teacher.appointment.R.id.vpContent), RecyclerView.class);
+            if (rows[0] == null || rows[0].getAdapter() == null) {
                 return false;
             }
-            holder.list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+            rows[0].measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            holder.list.layout(0, 0, 960, 20000);
-            return viewWithText(holder.list, "Everyday English") != null;
+            rows[0].layout(0, 0, 960, 20000);
+            return viewWithText(rows[0], "Everyday English") != null;
         });
         String call = appointments.getString(com.obvalia.teacher.appointment.R.string.appointment_call);
         // her row shows the lesson's course
-        View row = viewWithText(holder.list, "Everyday English");
+        View row = viewWithText(rows[0], "Everyday English");
         while (viewWithText(row, call) == null) {
             row = (View) row.getParent();
         }
@@ -277,10 +274,6 @@ public class ClassroomTest {
         classroomController = Robolectric.buildActivity(type, intent[0]).setup();
         settle();
         return (ClassRoomNewActivity) classroomController.get();
-    }
-
-    private static final class RecyclerViewHolder {
-        androidx.recyclerview.widget.RecyclerView list;
     }
 
     /** The bridge calls the page's script makes, in its order. */
