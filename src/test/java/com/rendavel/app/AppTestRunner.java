@@ -86,7 +86,34 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field offerShowing = loader.loadClass("com.obvalia.distribute.dialog.EmergencyAppointmentDialog").getDeclaredField("isShowing");
         offerShowing.setAccessible(true);
         offerShowing.setBoolean(null, false);
+        // the account, once per process: a new process reads it from the preferences, which each
+        // test starts without (nobody signed in)
+        Field accountField = loader.loadClass("com.obvalia.account.AccountImpl").getDeclaredField("instance");
+        accountField.setAccessible(true);
+        Object account = accountField.get(null);
+        if (account != null) {
+            Field info = loader.loadClass("com.obvalia.account.Account").getDeclaredField("info");
+            info.setAccessible(true);
+            info.set(account, null);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // the chats, once per process (taken once the main looper is there): a new process starts
+        // with none and syncs them all; a sync answer the last test's main looper dropped
+        Class<?> chatType = loader.loadClass("cn.ipalfish.im.chat.ChatManager");
+        Field chatField = chatType.getDeclaredField("instance");
+        chatField.setAccessible(true);
+        Object chats = chatField.get(null);
+        for (String name : new String[] {"chats", "chatInfos"}) {
+            Field map = chatType.getDeclaredField(name);
+            map.setAccessible(true);
+            ((java.util.Map<?, ?>) map.get(chats)).clear();
+        }
+        Field last = chatType.getDeclaredField("lastMessageId");
+        last.setAccessible(true);
+        last.setLong(chats, 0);
+        Field syncing = chatType.getDeclaredField("syncing");
+        syncing.setAccessible(true);
+        syncing.setBoolean(chats, false);
         // the teacher's status, once per process (taken once the Application is there): busy from
         // a call the last test left, a status the reset server was last told of
         Class<?> statusType = loader.loadClass("com.rendavel.teacher.status.ServicerStatusManager");

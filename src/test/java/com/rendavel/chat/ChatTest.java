@@ -59,8 +59,9 @@ public class ChatTest {
         app = RuntimeEnvironment.getApplication();
         AccountImpl.instance().getAccountTask().login("86", "13800138000", "teacher123", false,
                 (success, code, message, data) -> assertTrue(message, success));
-        // the login reloads the chats: the seeded messages come with the sync
-        waitFor(() -> ChatManager.getInstance().getChat(kStudent, ChatType.kSingleChat).itemCount() >= 2);
+        // the login reloads the chats: the seeded messages and their senders come with the sync
+        waitFor(() -> ChatManager.getInstance().getChat(kStudent, ChatType.kSingleChat).itemCount() >= 2
+                && MemberInfoManager.instance().getMemberInfo(kStudent) != null);
     }
 
     @Test
