@@ -86,16 +86,6 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field offerShowing = loader.loadClass("com.obvalia.distribute.dialog.EmergencyAppointmentDialog").getDeclaredField("isShowing");
         offerShowing.setAccessible(true);
         offerShowing.setBoolean(null, false);
-        // the account, once per process: a new process reads it from the preferences, which each
-        // test starts without (nobody signed in)
-        Field accountField = loader.loadClass("com.obvalia.account.AccountImpl").getDeclaredField("instance");
-        accountField.setAccessible(true);
-        Object account = accountField.get(null);
-        if (account != null) {
-            Field info = loader.loadClass("com.obvalia.account.Account").getDeclaredField("info");
-            info.setAccessible(true);
-            info.set(account, null);
-        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the chats, once per process (taken once the main looper is there): a new process starts
         // with none and syncs them all; a sync answer the last test's main looper dropped

@@ -57,6 +57,9 @@ public class ChatTest {
     public void logIn() throws Exception {
         ServerStandIn.shared().reset();
         app = RuntimeEnvironment.getApplication();
+        // signed out first, as a new process starts: signing in again as the teacher a test before
+        // left signed in would change no account, and the chats are synced on an account change
+        AccountImpl.instance().setLoginInfo(true, "", "", 0);
         AccountImpl.instance().getAccountTask().login("86", "13800138000", "teacher123", false,
                 (success, code, message, data) -> assertTrue(message, success));
         // the login reloads the chats: the seeded messages and their senders come with the sync
