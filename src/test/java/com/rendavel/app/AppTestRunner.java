@@ -87,6 +87,23 @@ public class AppTestRunner extends RobolectricTestRunner {
         offerShowing.setAccessible(true);
         offerShowing.setBoolean(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // the chats, once per process (taken once the main looper is there): a new process starts
+        // with none and syncs them all; a sync answer the last test's main looper dropped
+        Class<?> chatType = loader.loadClass("cn.ipalfish.im.chat.ChatManager");
+        Field chatField = chatType.getDeclaredField("instance");
+        chatField.setAccessible(true);
+        Object chats = chatField.get(null);
+        for (String name : new String[] {"chats", "chatInfos"}) {
+            Field map = chatType.getDeclaredField(name);
+            map.setAccessible(true);
+            ((java.util.Map<?, ?>) map.get(chats)).clear();
+        }
+        Field last = chatType.getDeclaredField("lastMessageId");
+        last.setAccessible(true);
+        last.setLong(chats, 0);
+        Field syncing = chatType.getDeclaredField("syncing");
+        syncing.setAccessible(true);
+        syncing.setBoolean(chats, false);
         // the teacher's status, once per process (taken once the Application is there): busy from
         // a call the last test left, a status the reset server was last told of
         Class<?> statusType = loader.loadClass("com.rendavel.teacher.status.ServicerStatusManager");
