@@ -86,6 +86,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field offerShowing = loader.loadClass("com.obvalia.distribute.dialog.EmergencyAppointmentDialog").getDeclaredField("isShowing");
         offerShowing.setAccessible(true);
         offerShowing.setBoolean(null, false);
+        // the profile's listeners, once per process: pages of the last test that a late answer
+        // would reach before ARouter is set up again
+        Class<?> profileType = loader.loadClass("com.obvalia.talk.profile.account.ServerAccountProfile");
+        Field profile = profileType.getDeclaredField("instance");
+        profile.setAccessible(true);
+        Field profileListeners = profileType.getDeclaredField("listeners");
+        profileListeners.setAccessible(true);
+        ((java.util.List<?>) profileListeners.get(profile.get(null))).clear();
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the chats, once per process (taken once the main looper is there): a new process starts
         // with none and syncs them all; a sync answer the last test's main looper dropped
