@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.live.anchor.broadcast.DirectBroadcastingActivity;
+import com.obvalia.live.audience.playback.DirectBroadcastingPlaybackActivity;
 import com.obvalia.live.audience.player.DirectBroadcastingPlayerActivity;
 import com.obvalia.live.common.detail.DirectBroadcastingDetailActivity;
+import com.obvalia.live.common.roombase.message.DirectBroadcastingChatMessageList;
 import com.obvalia.live.common.roombase.model.DirectBroadcastingManagerNew;
 import com.rendavel.app.AppTestRunner;
 
@@ -30,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Live rooms: the anchor's room and the audience's.
@@ -173,5 +180,47 @@ public class LiveRoomTest {
         ListView messages = watching.get().findViewById(com.obvalia.livebroadcast.R.id.W);
         waitFor(() -> shows(messages, "Welcome, everyone!"));
         watching.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFinishedLiveReplaysItsMessagesInOrder() throws Exception {
+        signInTeacher();
+        // the replay's video plays as a 45-minute file would
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+        actionButton(9102).performClick();
+        DirectBroadcastingPlaybackActivity replay = Robolectric.buildActivity(DirectBroadcastingPlaybackActivity.class,
+                nextStarted()).setup().get();
+        ListView messages = replay.findViewById(com.obvalia.live.audience.R.id.v);
+        // the seek bar takes touches once the video plays
+        waitFor(() -> replay.findViewById(com.obvalia.live.audience.R.id.z).isEnabled());
+        settle();
+        assertEquals(0, messages.getAdapter().getCount());
+
+        // said 100, 200 and 300 s into the live
+        playFor(150);
+        waitFor(() -> shows(messages, "Welcome to tea time!"));
+        assertEquals(List.of("Welcome to tea time!"), said(messages));
+        playFor(160);
+        assertEquals(List.of("Welcome to tea time!", "Milk first or tea first?", "Tea first, then milk."),
+                said(messages));
+        waitFor(() -> shows(messages, "Tea first, then milk."));
+    }
+
+    /** Lets the replay run on for the given seconds, a second at a time. */
+    private static void playFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(5);
+        }
+        settle();
+    }
+
+    private static List<String> said(ListView messages) {
+        List<String> said = new ArrayList<>();
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            said.add(((DirectBroadcastingChatMessageList.MessageItem) messages.getAdapter().getItem(i))
+                    .message.getContent());
+        }
+        return said;
     }
 }

@@ -94,6 +94,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         Field profileListeners = profileType.getDeclaredField("listeners");
         profileListeners.setAccessible(true);
         ((java.util.List<?>) profileListeners.get(profile.get(null))).clear();
+        // the account's change listeners, once per process: each Application adds its own, so a
+        // sign-in would reload the profile, chats and device once for every test so far, and the
+        // requests queued ahead would hold up the answers of this test's pages
+        Field accountField = loader.loadClass("com.obvalia.account.AccountImpl").getDeclaredField("instance");
+        accountField.setAccessible(true);
+        Object account = accountField.get(null);
+        if (account != null) {
+            Field accountListeners = loader.loadClass("com.obvalia.account.Account").getDeclaredField("accountListeners");
+            accountListeners.setAccessible(true);
+            ((java.util.List<?>) accountListeners.get(account)).clear();
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the chats, once per process (taken once the main looper is there): a new process starts
         // with none and syncs them all; a sync answer the last test's main looper dropped
