@@ -66,6 +66,8 @@ public class NoteTest {
     @Test
     public void writingANoteStoresItListsItAndOffersToShareIt() throws Exception {
         signInTeacher();
+        // the list outlives a test: this one waits for its own first page, not an earlier test's
+        UserNoteList.getInstance().clear();
         MyNoteListActivity list = Robolectric.buildActivity(MyNoteListActivity.class,
                 follow("/note/activity/list")).setup().get();
         waitFor(() -> UserNoteList.getInstance().itemCount() == 2);
