@@ -1,16 +1,25 @@
 package com.obvalia.taskcenter;
 
 import static com.obvalia.taskcenter.TaskTestSupport.follow;
+import static com.obvalia.taskcenter.TaskTestSupport.isClassroom;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvalia.account.AccountImpl;
@@ -21,6 +30,7 @@ import com.obvalia.taskcenter.main.model.Video;
 import com.obvalia.taskcenter.main.viewmodel.TaskListViewModel;
 import com.obvalia.taskcenter.main.viewmodel.VideoListViewModel;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.classroom.newroom.ClassRoomRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +59,44 @@ public class TaskCenterTest {
             titles.add(task.getTaskType() == 1 ? task.getTitle() : task.getContent());
         }
         return titles;
+    }
+
+    /** The nodes of the compositions under the view a user can tap that show just the text. */
+    private static List<SemanticsNode> buttons(View view, String text) {
+        List<SemanticsNode> found = new ArrayList<>();
+        if (view instanceof ViewRootForTest) {
+            ((ViewRootForTest) view).measureAndLayoutForTest();
+            collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, found);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(buttons(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    private static void collect(SemanticsNode node, String text, List<SemanticsNode> found) {
+        if (SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick()) != null
+                && texts(node).equals(List.of(text))) {
+            found.add(node);
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            collect(child, text, found);
+        }
+    }
+
+    private static List<String> texts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<androidx.compose.ui.text.AnnotatedString> own =
+                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (own != null) {
+            own.forEach(text -> texts.add(text.getText()));
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            texts.addAll(texts(child));
+        }
+        return texts;
     }
 
     @Test
@@ -93,6 +141,50 @@ public class TaskCenterTest {
         // a status filter: only the rejected review task
         tasks.applyFilters(2, 4, 0, "", 0, "", true);
         waitFor(() -> titles(tasks.getItemsFlow().getValue().getItems()).equals(List.of("Review: weather")));
+    }
+
+    @Test
+    public void aReviewTasksStartOpensItsClassroom() throws Exception {
+        signInTeacher();
+        TaskCenterActivity activity = open();
+        TaskListViewModel tasks = model(activity, TaskListViewModel.class);
+        ViewPager pager = activity.findViewById(R.id.task_center_pager);
+        pager.setCurrentItem(1);
+        waitFor(() -> titles(tasks.getItemsFlow().getValue().getItems())
+                .equals(List.of("Say hello", "My family", "At school")));
+        pager.setCurrentItem(2);
+        waitFor(() -> titles(tasks.getItemsFlow().getValue().getItems())
+                .equals(List.of("Review: greetings", "Review: weather")));
+
+        // the button of "Review: greetings" (8211); the other review task shows "Redo"
+        String start = activity.getString(R.string.p);
+        List<SemanticsNode> starts = new ArrayList<>();
+        waitFor(() -> {
+            starts.clear();
+            starts.addAll(buttons(activity.getWindow().getDecorView(), start));
+            return starts.size() == 1;
+        });
+        SemanticsConfigurationKt.getOrNull(starts.get(0).getConfig(), SemanticsActions.INSTANCE.getOnClick())
+                .getAction().invoke();
+
+        // the review classroom, with the task's ids
+        Intent[] classroom = new Intent[1];
+        waitFor(() -> {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (isClassroom(started)) {
+                    classroom[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(ClassRoomRecordActivity.class.getName(), classroom[0].getComponent().getClassName());
+        assertEquals(601, classroom[0].getLongExtra("cid", 0));
+        assertEquals(1, classroom[0].getIntExtra("rtype", 0));
+        assertEquals(401, classroom[0].getLongExtra("kid", 0));
+        assertEquals(7101, classroom[0].getLongExtra("rewId", 0));
+        assertEquals(88001, classroom[0].getLongExtra("roomId", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
+import com.rendavel.classroom.newroom.ClassRoomNewActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,15 @@ public final class TaskTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return intent;
+    }
+
+    /** Whether the intent starts a classroom screen (a ClassRoomNewActivity). */
+    public static boolean isClassroom(Intent intent) {
+        try {
+            return ClassRoomNewActivity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A request to the server as the app would send it (a JSON body). */

@@ -1,6 +1,7 @@
 package com.obvalia.taskcenter;
 
 import static com.obvalia.taskcenter.TaskTestSupport.follow;
+import static com.obvalia.taskcenter.TaskTestSupport.isClassroom;
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
@@ -34,11 +35,13 @@ import com.obvalia.taskcenter.tpr.TeacherPictureRecordListActivity;
 import com.obvalia.taskcenter.tpr.viewmodel.TprViewModel;
 import com.obvalia.web.activity.WebViewActivity;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.classroom.newroom.ClassRoomLandscapeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -178,6 +181,41 @@ public class TeacherTasksTest {
         assertEquals(3, model.getPosterUrlsLiveData().getValue().size());
         assertEquals(88101, model.getClassInfoLiveData().getValue().getRoomid());
         assertEquals(5101, model.getClassInfoLiveData().getValue().getLessonid());
+    }
+
+    @Test
+    public void aTprTasksEnterClassroomOpensTheClassroomOfItsLesson() throws Exception {
+        signInTeacher();
+        TeacherPictureRecordListActivity activity = fromHomeGrid("TPR activities", TeacherPictureRecordListActivity.class);
+        QueryListView2 list = listIn(page(activity, 0).getView());
+        waitFor(() -> list.getRefreshableView().getChildCount() == 1);
+        ((View) list.getRefreshableView().getChildAt(0).findViewWithTag("binding_2").getParent()).performClick();
+        TeacherPictureRecordDetailActivity page =
+                Robolectric.buildActivity(TeacherPictureRecordDetailActivity.class, nextStarted()).setup().get();
+        // the button shows once the task's class is loaded
+        View enter = showing(page.getWindow().getDecorView(), page.getString(R.string.tpr_enter_classroom));
+        waitFor(() -> enter.getVisibility() == View.VISIBLE);
+        enter.performClick();
+
+        // the class's classroom (ctype 1: landscape), opened for a result
+        AtomicReference<ShadowActivity.IntentForResult> classroom = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                if (isClassroom(started.intent)) {
+                    classroom.set(started);
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = classroom.get().intent;
+        assertEquals(ClassRoomLandscapeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(110, classroom.get().requestCode);
+        assertEquals(88101, intent.getLongExtra("roomId", 0));
+        assertEquals(5101, intent.getLongExtra("lessonId", 0));
+        assertEquals(1, intent.getIntExtra("classroomVersion", 0));
+        assertTrue(intent.getStringExtra("extra"), intent.getStringExtra("extra").startsWith("?roomid=88101&lessonid=5101&"));
     }
 
     @Test
