@@ -15,6 +15,7 @@ import com.obvalia.talk.baseservice.course.ClassCourseLevel
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 import com.rendavel.classroom.R
 import com.rendavel.onlineclass.classroom.model.LessonInfo
+import com.rendavel.onlineclass.dialog.SetLevelDialog
 
 /**
  * Picks a student's level in the classroom: the student (name, country, avatar), the lesson and the
@@ -64,6 +65,8 @@ class SelectClassCourseLevelDialog(
             }
         })
         setCancelAble(true).setCancelableOutSide(true)
+        // the classroom's back closes it (SetLevelDialog.dismissIfShowing)
+        SetLevelDialog.showing(activity, this)
     }
 
     private fun onLevelPicked(level: ClassCourseLevel) {
