@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -13,9 +14,9 @@ import org.json.JSONObject;
  * version ("classroomversion") and type ("classroomtype", ClassroomType; 0 the portrait 1v1).
  * What a user does in a classroom (going to the background and back, a card sent) is kept in the
  * table "classroomActions" ({room, uid, type, time, content}). In the classroom: a lesson's info
- * for its teacher or student (its student, the student's level "classlevel" kept on the user,
+ * for its teacher or student (its student, its course as "kid", the student's level "classlevel" kept on the user,
  * trial flags "trial" and "mathtrial", "dialog" and the course's name), a lesson's student with
- * the level for its teacher, who also sets that level; the problem types a user can report
+ * the level for its teacher, who also sets that level; a course's levels, numbered from 1; the problem types a user can report
  * (seed table "problemTypes" {id, desp}); help requests and absences are kept in the table
  * "classroomReports" ({id, type "help" or "absent", uid, lesson, room, touid, label, image, time}).
  * The classroom's help tells how many pictures sent in a lesson's classroom are still checked
@@ -46,6 +47,21 @@ final class ClassroomHandler implements Handler {
         routes.put("/classroom/help/info", this::helpInfo);
         routes.put("/classroom/help/image/check", this::checkImage);
         routes.put("/classroom/page", this::page);
+        routes.put("/ugc/curriculum/base/classroom/level_ver/supported/v2", this::levels);
+    }
+
+    /** The levels of the course "kid", numbered from 1 in the course's order. */
+    private JSONObject levels(Call call) {
+        call.me();
+        JSONObject course = call.state.find("courses", call.num("kid"));
+        if (course == null) {
+            throw new Fail(Fail.kNotFound, "no such course");
+        }
+        JSONArray levels = new JSONArray();
+        for (int i = 0; i < course.optJSONArray("levels").length(); i++) {
+            levels.put(J.obj("level", i + 1, "name", course.optJSONArray("levels").optJSONObject(i).optString("name")));
+        }
+        return J.obj("ent", J.obj("levels", levels));
     }
 
     private JSONObject page(Call call) {
@@ -134,7 +150,7 @@ final class ClassroomHandler implements Handler {
         JSONObject lesson = lesson(call, call.me().optLong("id"));
         JSONObject student = call.state.user(lesson.optLong("student"));
         JSONObject course = call.state.find("courses", lesson.optLong("course"));
-        return J.obj("ent", J.obj("uid", lesson.optLong("student"),
+        return J.obj("ent", J.obj("uid", lesson.optLong("student"), "kid", lesson.optLong("course"),
                 "level", student == null ? 0 : student.optInt("classlevel"),
                 "istrial", lesson.optBoolean("trial"), "ismathtrail", lesson.optBoolean("mathtrial"),
                 "dialogid", lesson.optLong("dialog"), "title", course == null ? "" : course.optString("name")));

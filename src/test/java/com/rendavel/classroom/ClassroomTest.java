@@ -38,10 +38,12 @@ import com.obvalia.utils.SPUtil;
 import com.rendavel.classroom.old.classroomtasks.ClassroomBackgroundObserver;
 import com.rendavel.classroom.old.manager.ClassRoom;
 import com.rendavel.classroom.old.model.ClassroomAction;
+import com.rendavel.classroom.level.ClassCourseLevelSelectActivity;
 import com.rendavel.classroom.newroom.ClassRoomNewActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.onlineclass.classroom.model.VirtualBackground;
 import com.rendavel.onlineclass.dialog.VirtualBackgroundSelectDialog;
+import com.rendavel.onlineclass.resourcemanage.ClassCourseLevelDataManager;
 import com.rendavel.onlineclass.widgets.ClassRoomUserView;
 import com.rendavel.rtc.rtc.JoinRoomState;
 import com.rendavel.rtc.rtc.RTCEngineFactory;
@@ -125,6 +127,42 @@ public class ClassroomTest {
         }
         assertEquals(2, all(classroom.getWindow().getDecorView(), ClassRoomUserView.class).size());
         assertTrue(names.toString(), names.contains("Mia Zhang"));
+    }
+
+    @Test
+    public void theTeacherSetsTheStudentsLevelFromHerTile() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        List<String> calls = pageCalls(web.getLastLoadedUrl());
+        bridge(web).call(calls.get(0));
+        waitFor(() -> answered(web, "1"));
+        // joining the room loads the levels of the lesson's course
+        bridge(web).call(calls.get(1));
+        waitFor(() -> answered(web, "2"));
+        waitFor(() -> ClassCourseLevelDataManager.instance.getLevels(301).size() == 3);
+
+        ClassRoomUserView mia = null;
+        for (ClassRoomUserView tile : all(classroom.getWindow().getDecorView(), ClassRoomUserView.class)) {
+            if (tile.getUserInfo().getId() == 2002) {
+                mia = tile;
+            }
+        }
+        mia.findViewById(cn.obvalia.talk.module.classroom.classroom.R.id.levelContainer).performClick();
+        // her level row opens the level picker of the lesson's course
+        ShadowDialog.getLatestDialog().findViewById(com.rendavel.classroom.R.id.tvLevel).performClick();
+        Intent open = shadowOf(classroom).peekNextStartedActivityForResult().intent;
+        ActivityController<ClassCourseLevelSelectActivity> picker =
+                Robolectric.buildActivity(ClassCourseLevelSelectActivity.class, open).setup();
+        ListView levels = picker.get().findViewById(com.rendavel.classroom.R.id.class_course_level_list);
+        assertEquals(3, levels.getAdapter().getCount());
+        assertEquals("Level 2", levels.getAdapter().getItem(1));
+        levels.performItemClick(null, 1, levels.getAdapter().getItemId(1));
+        assertTrue(picker.get().isFinishing());
+        shadowOf(classroom).receiveResult(open, shadowOf(picker.get()).getResultCode(),
+                shadowOf(picker.get()).getResultIntent());
+        settle();
+        waitFor(() -> "The level is saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ServerStandIn.shared().rows("users").contains("\"classlevel\":2"));
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.rendavel.classroom.level
 
 import android.app.Activity
-import android.app.PendingIntent
-import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import com.obvalia.image.MemberInfo
 import com.obvalia.imageloader.ImageLoadUtil
@@ -19,8 +15,9 @@ import com.rendavel.onlineclass.dialog.SetLevelDialog
 
 /**
  * Picks a student's level in the classroom: the student (name, country, avatar), the lesson and the
- * levels given, the current one checked. The picked level goes back to the activity's
- * onActivityResult under [requestCode] as "selected_course_level".
+ * student's level; the level opens the picker of the levels given (ClassCourseLevelSelectActivity),
+ * whose pick goes back to the activity's onActivityResult under [requestCode] as
+ * "selected_course_level".
  */
 class SelectClassCourseLevelDialog(
     private val memberInfo: MemberInfo,
@@ -54,25 +51,20 @@ class SelectClassCourseLevelDialog(
                 view.setOnClickListener { dismiss(true) }
             }
         })
-        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ListView>(R.id.lvLevels) {
-            override fun onGetView(dialog: RendaVelDialog?, view: ListView) {
-                view.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_single_choice,
-                    levels.map { activity.getString(R.string.class_course_level, it.levelNumber) })
-                // Without a known level object, the student's level of the lesson is checked.
-                val current = currentLevel?.levelNumber ?: lessonInfo?.userLevel
-                view.setItemChecked(levels.indexOfFirst { it.levelNumber == current }, true)
-                view.setOnItemClickListener { _, _, position, _ -> onLevelPicked(levels[position]) }
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvLevel) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
+                // Without a known level object, the student's level of the lesson is shown.
+                val current = currentLevel?.levelNumber ?: lessonInfo?.userLevel ?: 0
+                view.text = if (current > 0) activity.getString(R.string.class_course_level, current)
+                    else activity.getString(R.string.select_class_course_level)
+                view.setOnClickListener {
+                    ClassCourseLevelSelectActivity.open(activity, current, levels, requestCode)
+                    dismiss(true)
+                }
             }
         })
         setCancelAble(true).setCancelableOutSide(true)
         // the classroom's back closes it (SetLevelDialog.dismissIfShowing)
         SetLevelDialog.showing(activity, this)
-    }
-
-    private fun onLevelPicked(level: ClassCourseLevel) {
-        dismiss(true)
-        val data = Intent().putExtra("selected_course_level", level)
-        activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-            ?.send(Activity.RESULT_OK)
     }
 }

@@ -3,6 +3,7 @@ package com.rendavel.onlineclass.classroom.presenter
 import com.obvalia.image.MemberInfo
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.rendavel.classroom.base.helper.NewClassRoomHelper
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import cn.obvalia.talk.module.classroom.classroom.R
 import org.json.JSONObject
@@ -32,6 +33,9 @@ class ClassroomPresenter(private var view: ClassroomContract.View?) {
 
     fun loadLessonInfo(lessonId: Long) {
         send(HttpTaskBuilder("/classroom/lesson/info").addParam("lessonid", lessonId)) { ent ->
+            // the lesson's course: its levels are the ones the student's level is picked from
+            NewClassRoomHelper.kid = ent.optLong("kid")
+            NewClassRoomHelper.levelGroup = NewClassRoomHelper.kid
             toView { it.onClassLessonInfo(ent) }
         }
     }
