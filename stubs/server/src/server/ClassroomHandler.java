@@ -22,6 +22,8 @@ import org.json.JSONObject;
  * The classroom's help tells how many pictures sent in a lesson's classroom are still checked
  * (kPictureChecks a lesson); a picture passes the check when it is a file kept here, and is then
  * kept in "classroomImageChecks" ({lesson, uid, url}).
+ * /classroom/highlight?lessonid=L&recordid=R&start=S&end=E is the page of a lesson's highlight (seconds S to E
+ * of its class record).
  * /classroom/page?lessonid=L&roomid=R is the lesson page: a plain HTML page whose script asks the
  * app's bridge (group "classroom") for the video tiles of the lesson's teacher and student
  * (getUserVideoState), then to join the room's RTC (initRtc, the Agora engine), and whose help
@@ -47,6 +49,7 @@ final class ClassroomHandler implements Handler {
         routes.put("/classroom/help/info", this::helpInfo);
         routes.put("/classroom/help/image/check", this::checkImage);
         routes.put("/classroom/page", this::page);
+        routes.put("/classroom/highlight", this::highlight);
         routes.put("/ugc/curriculum/base/classroom/level_ver/supported/v2", this::levels);
     }
 
@@ -86,6 +89,24 @@ final class ClassroomHandler implements Handler {
                 + "}\n</script></body></html>\n";
         return J.obj("_blob", new State.Blob("classroom.html", "text/html; charset=utf-8",
                 html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private JSONObject highlight(Call call) {
+        JSONObject lesson = call.state.find("lessons", call.num("lessonid"));
+        if (lesson == null || call.num("end") <= call.num("start")) {
+            throw new Fail(Fail.kNotFound, "no such highlight");
+        }
+        JSONObject course = call.state.find("courses", lesson.optLong("course"));
+        String title = course == null ? "Lesson" : course.optString("name");
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
+                + "<body><h1>" + escape(title) + "</h1><p>Highlight " + clock(call.num("start")) + " - "
+                + clock(call.num("end")) + " of record " + call.num("recordid") + "</p></body></html>\n";
+        return J.obj("_blob", new State.Blob("highlight.html", "text/html; charset=utf-8",
+                html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String clock(long seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** A member's video tile on the page: the member and where the tile is. */

@@ -1,15 +1,24 @@
 package com.rendavel.classroom;
 
+import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.log.Param;
+import com.obvalia.teacher.appointment.AppointmentActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.classroom.base.helper.AiClassAudioUpload;
 import com.rendavel.classroom.old.adapter.ProblemTypeAdapter;
@@ -18,19 +27,42 @@ import com.rendavel.rtc.callback.RtcCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Classroom pieces with no caller yet: an AI-class recording (K7) goes up as a copy, which is
+ * Classroom pieces: at the program's start the classroom's start-up reminds the teacher of her next
+ * lesson a minute before it (K4); with no caller yet: an AI-class recording (K7) goes up as a copy, which is
  * then removed, and an empty one is refused; the problem-type list (K9) shows each type.
  */
 @RunWith(AppTestRunner.class)
 public class ClassroomPartsTest {
+
+    @Test
+    public void theTeacherIsRemindedAMinuteBeforeHerNextLesson() throws Exception {
+        // the program's start once its privacy agreement is given
+        BaseApp.getInstance().initDelayedServices();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        signInTeacher();
+        settle();
+        // her next booked lesson (5001) starts in a day
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(86400 - 70));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("Your lesson starts in 1 minute. Please get ready.",
+                ((TextView) alert.findViewById(com.obvalia.talk.baselogic.R.id.tv_message)).getText().toString());
+        alert.findViewById(com.obvalia.talk.baselogic.R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppointmentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void theProblemTypeListShowsEachType() {

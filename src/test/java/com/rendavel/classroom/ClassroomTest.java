@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import cn.cydevex.web.RendavelWebView;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.teacher.appointment.AppointmentActivity;
 import com.obvalia.utils.SPUtil;
+import com.obvalia.web.activity.WebViewActivity;
 import com.rendavel.classroom.old.classroomtasks.ClassroomBackgroundObserver;
 import com.rendavel.classroom.old.manager.ClassRoom;
 import com.rendavel.classroom.old.model.ClassroomAction;
@@ -76,7 +78,8 @@ import server.ServerStandIn;
  * The classroom (K1-K3) against the server stand-in's seed: the teacher enters Mia Zhang's official
  * lesson (5002) from the appointments list, the classroom loads the lesson page, whose bridge calls
  * (run here as the page's script makes them) put up the video tiles and join the room; the page's
- * calls are answered; a problem reported from the classroom's help is kept by the server. Also
+ * calls are answered; the teacher sets the student's level from her tile; the page opens a lesson's
+ * highlight (K6) and the lesson's group chat (I8); a problem reported from the classroom's help is kept by the server. Also
  * parts the classroom screen uses: picking a virtual background (K5) keeps it, a cancel keeps the
  * earlier one; the app going to the background and back is told to the classroom (K8).
  */
@@ -173,6 +176,34 @@ public class ClassroomTest {
         bridge(web).call("{\"callId\":\"7\",\"module\":\"classroom\",\"method\":\"getClassMode\",\"param\":{}}");
         waitFor(() -> answered(web, "7"));
         assertEquals("RendavelBridge.onCallback(\"7\", {\"result\":0})", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theLessonsHighlightOpensFromThePage() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        bridge(web).call("{\"callId\":\"8\",\"module\":\"classroom\",\"method\":\"openHighlightPage\",\"param\":"
+                + "{\"recordId\":77,\"lessonId\":5002,\"startTime\":60,\"endTime\":90}}");
+        waitFor(() -> answered(web, "8"));
+        Intent page = shadowOf(classroom).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String html = new String(new URL(page.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<h1>Everyday English</h1><p>Highlight 01:00 - 01:30 of record 77</p>"));
+    }
+
+    @Test
+    public void theLessonsChatOpensFromThePageAndSendsToItsGroup() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        // the lesson's group chat (I8)
+        bridge(web).call("{\"callId\":\"9\",\"module\":\"classroom\",\"method\":\"getDialogId\",\"param\":{}}");
+        waitFor(() -> answered(web, "9"));
+        assertEquals("RendavelBridge.onCallback(\"9\", {\"result\":8003})", web.getLastEvaluatedJavascript());
+        settle();
+        EditText input = classroom.findViewById(com.rendavel.chat.R.id.etClassRoomChatInput);
+        input.setText("Shall we start, Mia?");
+        classroom.findViewById(com.rendavel.chat.R.id.btnClassRoomChatSend).performClick();
+        waitFor(() -> "Shall we start, Mia?".equals(ServerStandIn.shared().lastMessage(1001, 8003)));
     }
 
     @Test

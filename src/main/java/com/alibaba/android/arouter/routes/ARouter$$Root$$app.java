@@ -47,6 +47,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("anchor", ARouter$$Group$$anchor.class);
     routes.put("audience", ARouter$$Group$$audience.class);
     routes.put("classroom", ARouter$$Group$$classroom.class);
+    routes.put("junior_afterclass", ARouter$$Group$$junior_afterclass.class);
     routes.put("onlineclass", ARouter$$Group$$onlineclass.class);
   }
 }
