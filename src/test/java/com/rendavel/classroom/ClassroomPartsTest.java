@@ -1,6 +1,5 @@
 package com.rendavel.classroom;
 
-import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.URL;
@@ -51,11 +51,14 @@ public class ClassroomPartsTest {
         BaseApp.getInstance().initDelayedServices();
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         signInTeacher();
-        settle();
-        // her next booked lesson (5001) starts in a day
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(86400 - 70));
+        // her next booked lesson (5001) starts in a day; once its reminder is set, the clock moves
+        // on without running what repeats in between
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toHours() >= 23);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(86400 - 70));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Your lesson starts in 1 minute. Please get ready.",
                 ((TextView) alert.findViewById(com.obvalia.talk.baselogic.R.id.tv_message)).getText().toString());

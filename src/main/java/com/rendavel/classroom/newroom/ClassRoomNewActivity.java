@@ -1225,6 +1225,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             // (0, 0) means reset: the view becomes square and returns to its default layout and
             // position.
             if (0 == x && 0 == y) {
+                view.setUserViewSquare(true);
                 view.restoreLayout();
                 if (dragView != null) {
                     dragView.resetPosition();
@@ -1254,6 +1255,8 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                     if (null == square) {
                         square = defaultSquare;
                     }
+
+                    view.setUserViewSquare(square);
 
                 } catch (JSONException e) {
                 }
@@ -1434,6 +1437,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
                 String shape = info.optString("type");
                 // Anything but a "type" of "circle", including a missing one, makes the view
                 // square.
+                view.setUserViewSquare(TextUtils.isEmpty(shape) || !TextUtils.equals("circle", shape));
             }
 
             if (null != dragView) {

@@ -659,6 +659,19 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     }
   }
 
+  /**
+   * A square tile has the corners of its style (10 px without one); any other is round, its corners
+   * half its width.
+   */
+  public void setUserViewSquare(boolean square) {
+    if (cornerLayout == null || getLayoutParams() == null) {
+      return;
+    }
+    UserViewStyle style = getUserViewStyle();
+    cornerLayout.setCornerSize(!square ? getLayoutParams().width / 2
+        : style == null ? 10 : (int) AndroidPlatformUtil.dpToPx(style.borderRadius, getContext()));
+  }
+
   public interface OnChangeLevelClick {
     void showLevelDialog(MemberInfo memberInfo);
   }
