@@ -139,6 +139,27 @@ public class AppTestRunner extends RobolectricTestRunner {
         reported.set(status, null);
     }
 
+    /**
+     * The requests still running end before the test's main looper is reset: an answer that came
+     * later would run its page's code in the next test, before that test's Application is there.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Field field = bootstrappedMethod.getDeclaringClass().getClassLoader()
+                    .loadClass("com.obvalia.network.ThreadPool").getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(3);
+            while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.nanoTime() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
