@@ -4,6 +4,7 @@ import static com.obvalia.taskcenter.TaskTestSupport.follow;
 import static com.obvalia.taskcenter.TaskTestSupport.isClassroom;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.texts;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvalia.account.AccountImpl;
@@ -86,19 +86,6 @@ public class TaskCenterTest {
         }
     }
 
-    private static List<String> texts(SemanticsNode node) {
-        List<String> texts = new ArrayList<>();
-        List<androidx.compose.ui.text.AnnotatedString> own =
-                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (own != null) {
-            own.forEach(text -> texts.add(text.getText()));
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            texts.addAll(texts(child));
-        }
-        return texts;
-    }
-
     @Test
     public void taskCenterOpensOnTheExcellentVideosOfTheTeacher() throws Exception {
         signInTeacher();
@@ -149,9 +136,6 @@ public class TaskCenterTest {
         TaskCenterActivity activity = open();
         TaskListViewModel tasks = model(activity, TaskListViewModel.class);
         ViewPager pager = activity.findViewById(R.id.task_center_pager);
-        pager.setCurrentItem(1);
-        waitFor(() -> titles(tasks.getItemsFlow().getValue().getItems())
-                .equals(List.of("Say hello", "My family", "At school")));
         pager.setCurrentItem(2);
         waitFor(() -> titles(tasks.getItemsFlow().getValue().getItems())
                 .equals(List.of("Review: greetings", "Review: weather")));

@@ -3,6 +3,7 @@ package com.rendavel.classroom;
 import static com.obvalia.taskcenter.TaskTestSupport.follow;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.texts;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -424,20 +424,6 @@ public class ClassroomTest {
         for (SemanticsNode child : node.getChildren()) {
             collect(child, found);
         }
-    }
-
-    /** The texts the node and its children show. */
-    private static List<String> texts(SemanticsNode node) {
-        List<String> texts = new ArrayList<>();
-        List<androidx.compose.ui.text.AnnotatedString> own =
-                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (own != null) {
-            own.forEach(text -> texts.add(text.getText()));
-        }
-        for (SemanticsNode child : node.getChildren()) {
-            texts.addAll(texts(child));
-        }
-        return texts;
     }
 
     private static List<ViewRootForTest> roots(View view) {
