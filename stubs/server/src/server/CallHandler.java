@@ -3,6 +3,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
  * (new whiteboard image) and 1010 (whiteboard drawing). The SDK of a call is the first one the
  * caller's endpoint names (agora when it named none). Seed: "purchases" {id, course, student,
  * teacher, stype, clid, total, used, lessonsecs}; a course may hold "levels" [{id, name}] and
- * "pictures" ({tiny, origin, id, resid}); "coursewareRecords" {sid, record, chapterid, resid, idx}
+ * "pictures" ({tiny, origin, id, resid}) or "coursewares" [id] (a lesson call shows the first one's
+ * pages and lists them all); "coursewareRecords" {sid, record, chapterid, resid, idx}
  * keep the page a course's calls were last on, "coursewareRemarks" {resid, remark} the notes of
  * pages; a user's profile "balance" (yuan) pays a call without a course at the
  * teacher's special price for that student, else kPricePerMinute.
@@ -124,7 +126,7 @@ final class CallHandler implements Handler {
             for (JSONObject purchase : call.state.where("purchases", "student", call.num("kid"))) {
                 if (purchase.optLong("teacher") == teacher && purchase.optInt("used") < purchase.optInt("total")) {
                     JSONObject course = call.state.find("courses", purchase.optLong("course"));
-                    items.add(J.obj("buyinfo", buyInfo(purchase, course), "info", course == null ? null : courseInfo(course)));
+                    items.add(J.obj("buyinfo", buyInfo(purchase, course), "info", course == null ? null : courseInfo(call, course)));
                 }
             }
             JSONObject student = call.state.user(call.num("kid"));
@@ -142,8 +144,12 @@ final class CallHandler implements Handler {
                     .findFirst().orElse(null);
             JSONObject record = call.state.table("coursewareRecords").stream()
                     .filter(r -> r.optLong("sid") == course.optLong("id")).findFirst().orElse(null);
-            return J.obj("ent", J.obj("info", courseInfo(course), "buyinfo", purchase == null ? null : buyInfo(purchase, course)),
-                    "ext", J.obj("users", J.arr(List.of(call.state.member(course.optLong("teacher")))), "recordinfo", record));
+            return J.obj("ent", J.obj("info", courseInfo(call, course), "buyinfo", purchase == null ? null : buyInfo(purchase, course)),
+                    "ext", J.obj("users", J.arr(List.of(call.state.member(course.optLong("teacher")))), "recordinfo", record,
+                            "coursewareinfos", J.arr(J.ids(course.optJSONArray("coursewares")).stream()
+                                    .map(id -> J.obj("id", id, "kid", course.optLong("id"), "chapterid", id,
+                                            "name", call.state.find("coursewares", id).optString("name")))
+                                    .collect(Collectors.toList()))));
         });
         routes.put("/ugc/curriculum/courseware/record/set", call -> {
             call.me();
@@ -270,9 +276,19 @@ final class CallHandler implements Handler {
                 "lessonsecs", purchase.optInt("lessonsecs"));
     }
 
-    private static JSONObject courseInfo(JSONObject course) {
+    private static JSONObject courseInfo(Call call, JSONObject course) {
+        JSONArray pictures = course.optJSONArray("pictures");
+        List<Long> coursewares = J.ids(course.optJSONArray("coursewares"));
+        if (pictures == null && !coursewares.isEmpty()) {
+            pictures = new JSONArray();
+            JSONArray pages = call.state.find("coursewares", coursewares.get(0)).optJSONArray("pages");
+            for (int i = 0; i < pages.length(); i++) {
+                String url = call.baseUrl + "/files/" + pages.optString(i);
+                pictures.put(J.obj("tiny", url, "origin", url, "id", pages.optString(i), "resid", i));
+            }
+        }
         return J.obj("id", course.optLong("id"), "name", course.optString("name"), "ctype", course.optInt("ctype", 1),
-                "levels", course.optJSONArray("levels"), "pictures", course.optJSONArray("pictures"));
+                "levels", course.optJSONArray("levels"), "pictures", pictures);
     }
 
     private static JSONObject profile(JSONObject user) {

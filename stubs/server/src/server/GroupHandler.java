@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Chat groups: {id, name, avatar, owner, members [uid], group_number, group_type (2 group, 3
  * check-in group), applies [{uid, reason, accepted}]}, and the check-in red packets of groups:
- * {id, group, title, content, deno (cents in all), partcn (shares), grabs {uid: cents}}.
+ * {id, group, title, content, deno (cents in all), partcn (shares), grabs {uid: cents}}. A live
+ * room's chat is the group of the live's id (type 4), named by the live's title.
  */
 final class GroupHandler implements Handler {
 
@@ -62,6 +63,12 @@ final class GroupHandler implements Handler {
 
     private static JSONObject group(Call call, long id) {
         JSONObject group = call.state.find("groups", id);
+        JSONObject live = group == null ? call.state.find("livecasts", id) : null;
+        if (live != null) {
+            group = J.obj("id", id, "name", live.optString("title"), "owner", live.optLong("owner"), "group_type", 4,
+                    "members", J.arr(call.state.where("livecastMembers", "lid", id).stream()
+                            .map(m -> m.optLong("uid")).collect(Collectors.toList())));
+        }
         if (group == null) {
             throw new Fail(Fail.kNotFound, "No such group");
         }

@@ -8,27 +8,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
+import cn.cydevex.web.VoiceMessageContent;
 import cn.obvalia.moments.create.MomentCreateActivity;
+import cn.obvalia.moments.create.PodcastAudioRecordActivity;
 import cn.obvalia.moments.create.PodcastShareActivity;
 import cn.obvalia.moments.databinding.MomentsActivityCreateMomentBinding;
 import cn.obvalia.moments.model.Podcast;
 import cn.obvalia.moments.topic.TopicMomentsActivity;
+import cn.obvalia.picture.local.SelectLocalPicturesActivity;
+import cn.obvalia.picture.model.SelectLocalPictureOption;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baseservice.picture.EventTypePicture;
 import com.obvalia.teacher.settings.AccountTestSupport;
 import com.obvalia.utils.Event;
+import com.obvalia.utils.PathManager;
 import com.rendavel.app.AppTestRunner;
 
 import de.greenrobot.event.EventBus;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -73,6 +86,60 @@ public class MomentTest {
         Podcast listed = (Podcast) moments.getAdapter().getItem(1);
         assertEquals("Singing the colours song", listed.content());
         assertEquals(published.photos().get(0).getUrl(), listed.photos().get(0).getUrl());
+    }
+
+    @Test
+    public void theVoiceOfAnAudioMomentIsRecordedAndUploaded() throws Exception {
+        signInTeacher();
+        MomentCreateActivity editor = Robolectric.buildActivity(MomentCreateActivity.class,
+                follow("/moments/moments/create")).setup().get();
+        MomentsActivityCreateMomentBinding binding = DataBindingUtil.getBinding(
+                ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0));
+        binding.recordAudioButton.performClick();
+        PodcastAudioRecordActivity recorder = Robolectric.buildActivity(PodcastAudioRecordActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        View record = recorder.findViewById(R.id.moments_record_button);
+        record.performClick();
+        // the sound the microphone would have written
+        Files.write(Paths.get(PathManager.getInstance().getAudioDir() + "record.amr.tmp"), new byte[64]);
+        Thread.sleep(600);
+        record.performClick();
+        waitFor(recorder::isFinishing);
+        VoiceMessageContent voice = (VoiceMessageContent) shadowOf(recorder).getResultIntent().getSerializableExtra("voice");
+        assertTrue(voice.getRemoteUrl(), voice.getRemoteUrl().contains("/files/"));
+    }
+
+    @Test
+    public void thePickersCameraCellAsksTheCameraForAPhotoInTheAppsFiles() throws Exception {
+        signInTeacher();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelectLocalPicturesActivity.start(page, new SelectLocalPictureOption(), 1);
+        SelectLocalPicturesActivity picker = Robolectric.buildActivity(SelectLocalPicturesActivity.class,
+                nextStarted()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.rendavel.app.fileProvider", photo.getAuthority());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Event eventOf(ArrayList<String> paths) {

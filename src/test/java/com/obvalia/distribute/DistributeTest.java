@@ -6,7 +6,9 @@ import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +23,8 @@ import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseAppHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.teacher.appointment.AppointmentActivity;
+import com.obvalia.topic.view.topic_list.TopicListActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.main.servicer.MainActivity;
 
@@ -108,6 +112,10 @@ public class DistributeTest {
         offer.findViewById(R.id.b).performClick();
         waitFor(() -> app.getString(R.string.h).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(booked + 1, countAppointments());
+        // then the appointment list opens on its first tab
+        Intent list = nextStarted();
+        assertEquals(AppointmentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(0, list.getIntExtra("table_index", -1));
     }
 
     @Test
@@ -128,6 +136,25 @@ public class DistributeTest {
                 + " \"duration\": 25, \"student\": {\"id\": 2001, \"name\": \"Leo Chen\"}}]}");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leo Chen") != null);
+    }
+
+    @Test
+    public void aPushedPageLetsTheNextPushedPageOpenOnceItsPageIsBack() throws Exception {
+        openMainScreen();
+        ActivityController<?> main = pages.get(0);
+        for (int i = 0; i < 2; i++) {
+            ServerStandIn.shared().push(1001, 11003, "{\"route\": \"/topic/list\"}");
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        main.pause();
+        ActivityController<TopicListActivity> topics = Robolectric.buildActivity(TopicListActivity.class, nextStarted()).setup();
+        settle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        topics.pause().stop().destroy();
+        main.resume();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private MainActivity openMainScreen() throws InterruptedException {

@@ -94,6 +94,8 @@ public class WalletTest {
         waitUntil(() -> rows.getAdapter().getCount() == first + 3);
         assertEquals("Lesson income", row(rows, first, R.id.tv_transition_title));
         assertEquals("-￥1200.00", row(rows, first + 1, R.id.tv_transition_amount));
+        // the balance card keeps to its content and leaves the rest to the list
+        assertTrue(rows.getHeight() > 0);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.ipalfish.im.chat.Chat;
@@ -28,6 +29,8 @@ import cn.ipalfish.im.comment.NoticeMessageManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.image.MemberInfo;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.chat.message.ChatActivity;
 import com.rendavel.chat.message.model.ChatMessageItemList;
@@ -80,6 +83,15 @@ public class ChatTest {
         chat.findViewById(R.id.d).performClick();
         waitFor(() -> "Shall we read chapter two?".equals(ServerStandIn.shared().lastMessage(kTeacher, kStudent)));
         assertEquals("", ((EditText) chat.findViewById(R.id.m)).getText().toString());
+    }
+
+    @Test
+    public void aChatOpenedByLinkIsTitledByTheStudentsName() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterConstants.INSTANCE.openRoute(page, "/im/chat/single/2003", new Param());
+        Activity chat = open(ChatActivity.class);
+        TextView title = chat.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_left_text);
+        waitFor(() -> "Kenji Sato".contentEquals(title.getText()));
     }
 
     @Test

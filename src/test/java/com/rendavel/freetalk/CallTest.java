@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.obvalia.picture.remote.SelectRemotePicturesActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import cn.cydevex.ui.widget.XCEditSheet;
 import com.obvalia.baselogic.base.AccountHelper;
@@ -32,6 +33,7 @@ import com.rendavel.app.AppTestRunner;
 import com.rendavel.freetalk.interfaces.Session;
 import com.rendavel.freetalk.model.SessionStatus;
 import com.rendavel.freetalk.session.CallManagerImpl;
+import com.rendavel.freetalk.widgets.SingleTalkWhiteBoardControllerView;
 import com.rendavel.main.servicer.MainActivity;
 import com.rendavel.rtc.rtc.JoinRoomState;
 import com.rendavel.rtc.rtc.RTCEngineFactory;
@@ -178,6 +180,20 @@ public class CallTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aLessonCallsPhotoListOffersTheCoursesPages() throws Exception {
+        CallNewActivity call = callLeoForHisCourse();
+        answerAndJoin(CallManagerImpl.getInstance().getSession().getStartTime());
+        waitFor(() -> shown(call) instanceof InCallFragment);
+        SingleTalkWhiteBoardControllerView board = find(call.getWindow().getDecorView(), SingleTalkWhiteBoardControllerView.class);
+        waitFor(board::canShowPhotos);
+        assertEquals(3, board.getPhotos().size());
+
+        board.findViewById(R.id.i).performClick();
+        assertEquals(SelectRemotePicturesActivity.class.getName(),
+                shadowOf(call).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -67,7 +67,8 @@ public class ChatInfo implements Serializable {
     }
 
     /**
-     * The peer's or the group's current name; falls back to the stored title, then to the id.
+     * The peer's or the group's current name, loaded when not known yet; falls back to the stored
+     * title, then to the id.
      */
     public String getTitle(Context context) {
         String name = null;
@@ -75,8 +76,10 @@ public class ChatInfo implements Serializable {
             MemberInfo info = MemberInfoManager.instance().getMemberInfo(id);
             if (null != info) {
                 name = info.getDisplayName();
+            } else {
+                MemberInfoManager.instance().requestMemberInfo(id);
             }
-        } else if (ChatType.kGroupChat == type || ChatType.kMutexGroup == type) {
+        } else if (ChatType.kGroupChat == type || ChatType.kMutexGroup == type || ChatType.kDirectBroadcastGroup == type) {
             Group group = GroupManager.getInstance().getGroup(id);
             if (group.getId() == id) {
                 name = group.getName();

@@ -3,6 +3,9 @@ package cn.ipalfish.im.chat;
 import android.util.LongSparseArray;
 
 import com.obvalia.image.MemberInfo;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
+
+import java.util.HashSet;
 
 /**
  * In-memory cache of member infos by id, filled from the users that come with messages and lists.
@@ -12,6 +15,8 @@ public class MemberInfoManager {
     private static final MemberInfoManager instance = new MemberInfoManager();
 
     private final LongSparseArray<MemberInfo> members = new LongSparseArray<>();
+
+    private final HashSet<Long> requesting = new HashSet<>();
 
     private MemberInfoManager() {
     }
@@ -34,6 +39,22 @@ public class MemberInfoManager {
     public MemberInfo getMemberInfo() {
         long id = ChatManager.getInstance().serviceAccountId();
         return 0 == id ? null : getMemberInfo(id);
+    }
+
+    /** Loads the member's info from the user's profile; the chat with the member is told when it comes. */
+    public synchronized void requestMemberInfo(final long id) {
+        if (!requesting.add(id)) {
+            return;
+        }
+        new HttpTaskBuilder("/profile/student/other/v2").addParam("user_id", id).setListener(task -> {
+            synchronized (this) {
+                requesting.remove(id);
+            }
+            if (task.result.success && null != task.result.data) {
+                addMemberInfo(new MemberInfo().parse(task.result.data));
+                ChatManager.getInstance().getChat(id, ChatType.kSingleChat).notifyListUpdate();
+            }
+        }).execute();
     }
 
     /** Caches the info, replacing an older one; an info without an id is ignored. */

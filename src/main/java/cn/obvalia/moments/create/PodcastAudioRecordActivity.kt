@@ -32,6 +32,7 @@ class PodcastAudioRecordActivity : RendaVelBaseActivity(), VoiceRecordClickAndWa
 
     override fun registerListeners() {
         recordView.setOnStatusChangeListener(this)
+        recordView.setOnClickListener(recordView)
     }
 
     override fun onStatusChanged(status: VoiceRecordClickAndWaitView.Status?) {

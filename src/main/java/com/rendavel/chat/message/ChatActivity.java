@@ -805,6 +805,10 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
     @Override
     public void onListUpdate() {
         messageAdapter.notifyDataSetChanged();
+        // the peer's name may have come since the page opened
+        if (null != getMNavBar()) {
+            getMNavBar().setLeftText(chatInfo.getTitle(this));
+        }
         if (scrollToBottom) {
             final int last = messageAdapter.getCount() - 1;
             scrollMessageListToPosition(last, 0);

@@ -104,9 +104,8 @@ public class AccountEditTest {
         loginTeacher();
         ModifyEmailActivity page = AccountTestSupport.<ModifyEmailActivity>open(
                 "/teacher_setting/setting/email").get();
-        settle();
         EditText field = page.findViewById(com.obvalia.talk.baselogic.R.id.edit_text);
-        assertEquals("*****wilson@example.com", field.getText().toString());
+        waitUntil(() -> "*****wilson@example.com".contentEquals(field.getText()));
 
         field.setText("emma at example");
         confirm(page);

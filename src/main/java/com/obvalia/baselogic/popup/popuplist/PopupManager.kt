@@ -16,7 +16,8 @@ import java.lang.ref.WeakReference
  *
  * Popups show on the page in front, or on the attached page when none is; a page that is an
  * [IPopupTypeJudge] only gets the codes it accepts. A popup added with addQueue false skips the
- * queue: it shows at once, beside whatever is showing, and nothing waits for it.
+ * queue: it shows at once, beside whatever is showing, and nothing waits for it. A popup that opens
+ * another page instead of a dialog is over when its own page is in front again.
  */
 class PopupManager private constructor() {
 
@@ -35,6 +36,9 @@ class PopupManager private constructor() {
     private var current: Popup? = null
 
     private var currentActivity = WeakReference<Activity?>(null)
+
+    /** Whether another page came in front of the showing popup's page. */
+    private var currentLeft = false
 
     private var attached = WeakReference<Activity?>(null)
 
@@ -84,17 +88,26 @@ class PopupManager private constructor() {
     }
 
     /**
-     * Shows the next queued popup if none is showing.
+     * Ends the showing popup and shows the next queued one.
      */
     fun showNext() {
-        runOnMain { showNextInternal() }
+        runOnMain {
+            current = null
+            showNextInternal()
+        }
     }
 
     private fun showNextInternal() {
         val showing = current
         if (showing != null) {
-            // A popup whose page was destroyed went with it without telling.
-            if (!RendaVelBaseActivity.isActivityDestroyed(currentActivity.get())) {
+            // A popup whose page was destroyed went with it without telling, and one that opened
+            // a page ends when its own page is back in front.
+            val front = RendaVelBaseActivity.getFrontActivity()
+            val back = front != null && front === currentActivity.get() && currentLeft
+            if (front != null && front !== currentActivity.get()) {
+                currentLeft = true
+            }
+            if (!back && !RendaVelBaseActivity.isActivityDestroyed(currentActivity.get())) {
                 return
             }
             current = null
@@ -106,6 +119,7 @@ class PopupManager private constructor() {
         queue.remove(next)
         current = next
         currentActivity = WeakReference(activity)
+        currentLeft = false
         next.show(activity, object : OnDialogDismiss {
             private var dismissed = false
 

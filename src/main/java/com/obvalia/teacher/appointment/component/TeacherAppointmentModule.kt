@@ -7,6 +7,7 @@ import com.sydalin.autoinit.interfaces.IAutoInitializer
 import com.obvalia.base.appointment.module.ReserveType
 import com.obvalia.log.Param
 import com.obvalia.router.Route
+import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.teacher.appointment.cancelfreetalk.CancelFreeTalkActivity
 
 class TeacherAppointmentModule: IAutoInitializer {
@@ -49,6 +50,25 @@ class TeacherAppointmentModule: IAutoInitializer {
                     .withLong(STAMP, stamp)
                     .withInt("schedule", reserveType.value()).navigation(activity, requestCode)
 
+                return true
+            }
+        })
+
+        // an accepted substitute lesson is entered at once through the classroom service
+        Route.instance().register("/classroom/enter/:lessonid/:coursetype",  object : Route.Handler() {
+            override fun handle(activity: Activity, param: Param): Boolean {
+                val classroomParam = Param()
+                classroomParam.put("lessonId", param.getLong("lessonid"))
+                classroomParam.put("courseType", param.getInt("coursetype"))
+                return RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", classroomParam).isSuccess()
+            }
+        })
+
+        // the teacher's appointment list, on the tab of the index
+        Route.instance().register("/reserve/list/:index",  object : Route.Handler() {
+            override fun handle(activity: Activity, param: Param): Boolean {
+                ARouter.getInstance().build("/teacher_appointment/list/teacher")
+                    .withInt("table_index", param.getInt("index")).navigation(activity)
                 return true
             }
         })
