@@ -7,8 +7,9 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 
 /**
- * Badges, check-in red packets' openers and ad callbacks. A badge row (table badges): {id, name,
- * desc, icon, lockedicon, owners ({uid: times gained})}. The red packets are GroupHandler's
+ * Badges, check-in red packets' openers and ad callbacks. A badge row (table badges): {id, type,
+ * name, desc, icon, lockedicon, owners ({uid: times gained})}; its type is a row of badgeTypes
+ * {id, title}, under which the user's badge list groups them. The red packets are GroupHandler's
  * (redpapers). An ad callback is kept in adCallbacks: {id, adid, uid}.
  */
 final class BadgeHandler implements Handler {
@@ -20,6 +21,21 @@ final class BadgeHandler implements Handler {
             return J.obj("ent", J.obj("info", J.obj("id", badge.optLong("id"), "name", badge.optString("name"),
                     "desc", badge.optString("desc"), "icon", badge.optString("icon"),
                     "lockedicon", badge.optString("lockedicon"), "count", count(badge, uid))));
+        });
+        routes.put("/honour/badge/type/list", call -> {
+            long me = call.me().optLong("id");
+            return J.obj("ent", J.obj("badgetypeinfos", J.arr(call.state.table("badgeTypes").stream().map(type -> {
+                List<JSONObject> badges = call.state.where("badges", "type", type.optLong("id")).stream()
+                        .map(badge -> J.obj("uid", me, "key", String.valueOf(badge.optLong("id")),
+                                "title", badge.optString("name"), "desc", badge.optString("desc"),
+                                "avatar", badge.optString("icon"), "grayavatar", badge.optString("lockedicon"),
+                                "cn", count(badge, me), "istea", true, "badgeinfotype", type.optLong("id")))
+                        .collect(Collectors.toList());
+                return J.obj("badgeinfotype", type.optLong("id"), "badgetypeinfotitle", type.optString("title"),
+                        "badgetypeinfototalcn", badges.size(),
+                        "badgetypeinfogetcn", badges.stream().filter(b -> b.optInt("cn") > 0).count(),
+                        "badgeinfos", J.arr(badges));
+            }).collect(Collectors.toList()))));
         });
         routes.put("/honour/badge/share/picture", call -> {
             long me = call.me().optLong("id");

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Profile pages of other users (com.rendavel.profile): a teacher's profile and what its page
  * lists (labels, education, work, certifications, notes score, students, banners), remarks, voice
- * plays, photos (table photos: id, owner, tiny, origin) and teachers recommended for labels.
+ * plays, photos (table photos: id, owner, tiny, origin), teachers recommended for labels and the
+ * teachers among the caller's follows.
  * A user's remarks for others are kept in their "remarks" {uid: text}.
  */
 final class ProfilePagesHandler implements Handler {
@@ -75,6 +76,9 @@ final class ProfilePagesHandler implements Handler {
                     .filter(u -> J.ids(u.optJSONArray("labels")).stream().anyMatch(labels::contains))
                     .map(u -> teacher(call, u)).collect(Collectors.toList()));
         });
+        routes.put("/profile/follow/teacher/list", call -> call.page(J.ids(call.me().optJSONArray("follows")).stream()
+                .map(call.state::user).filter(u -> u != null && u.optInt("cate") == 2)
+                .map(u -> teacher(call, u)).collect(Collectors.toList())));
     }
 
     /** A teacher as another user sees them: member fields, the remark the caller gave, profile fields and counts. */

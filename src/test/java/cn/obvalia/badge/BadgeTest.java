@@ -10,10 +10,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.obvalia.servicer.badge.BadgeListActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.image.MemberInfo;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(AppTestRunner.class)
 public class BadgeTest {
@@ -51,6 +58,33 @@ public class BadgeTest {
         showOff.performClick();
         settle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theHomeGridsBadgesListThemByTypeAndABadgeOpensItsDetail() throws Exception {
+        signInTeacher();
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView grid = home.getView().findViewById(com.rendavel.teacher.R.id.rvMainFunctions);
+        ArrayList<View> entry = new ArrayList<>();
+        waitFor(() -> {
+            grid.findViewsWithText(entry, "My badges", View.FIND_VIEWS_WITH_TEXT);
+            return !entry.isEmpty();
+        });
+        grid.findContainingItemView(entry.get(0)).performClick();
+        BadgeListActivity badges = Robolectric.buildActivity(BadgeListActivity.class, nextStarted()).setup().get();
+
+        ViewGroup list = badges.findViewById(cn.obvalia.servicer.badge.R.id.vgBadges);
+        // each type's title, then its badge
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("Milestones (1/1)", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("Hours taught (0/1)", ((TextView) list.getChildAt(2)).getText().toString());
+        list.getChildAt(1).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("First lesson", ((TextView) dialog.findViewById(R.id.o)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.v).getVisibility());
     }
 
     @Test

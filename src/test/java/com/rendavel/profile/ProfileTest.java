@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.ui.widget.queryview.QueryGridView2;
@@ -24,6 +26,7 @@ import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.filter.UserLabel;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.profile.follow.FollowedTeacherActivity;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import com.rendavel.profile.photo.ServicerPhotoEditActivity;
 import com.rendavel.profile.recommend.RecommendFilterServicerActivity;
@@ -37,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** A teacher's profile page, remarks, follows and the teacher's own photos. */
+/** A teacher's profile page, remarks, follows, the followed teachers and the teacher's own photos. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
     private static final long kJames = 1002;
@@ -108,6 +111,34 @@ public class ProfileTest {
         profile.findViewById(R.id.followButton).performClick();
         waitFor(() -> "0 followers".equals(text(profile, R.id.followersCountText)));
         assertEquals(0, serverProfile(kJames).getInt("fans"));
+    }
+
+    @Test
+    public void theHomeGridsFollowingListsTheFollowedTeacherAndOpensTheirProfile() throws Exception {
+        signInTeacher();
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView grid = home.getView().findViewById(com.rendavel.teacher.R.id.rvMainFunctions);
+        ArrayList<View> entry = new ArrayList<>();
+        waitFor(() -> {
+            grid.findViewsWithText(entry, "Following", View.FIND_VIEWS_WITH_TEXT);
+            return !entry.isEmpty();
+        });
+        grid.findContainingItemView(entry.get(0)).performClick();
+        FollowedTeacherActivity follows = Robolectric.buildActivity(FollowedTeacherActivity.class, nextStarted()).setup().get();
+
+        RecyclerView rows = follows.findViewById(R.id.rvTeachers);
+        // the title and Grace; Leo, a student, is not listed
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View card = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Grace Santos", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
+        card.performClick();
+        Intent profile = nextStarted();
+        assertEquals(TeacherProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1003, profile.getLongExtra("teacher_id", 0));
     }
 
     @Test

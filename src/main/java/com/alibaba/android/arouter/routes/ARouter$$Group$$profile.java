@@ -7,6 +7,7 @@ import com.rendavel.profile.CustomerProfileActivity;
 import com.rendavel.profile.ServicerProfileActivity;
 import com.rendavel.profile.TeacherProfileActivity;
 import com.rendavel.profile.TeacherProfileFragment;
+import com.rendavel.profile.follow.FollowedTeacherActivity;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import com.rendavel.profile.remark.RemarkUserActivity;
 
@@ -18,6 +19,7 @@ import java.util.Map;
 public class ARouter$$Group$$profile implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/profile/activity/my/focus", RouteMeta.build(RouteType.ACTIVITY, FollowedTeacherActivity.class, "/profile/activity/my/focus", "profile", null, -1, Integer.MIN_VALUE));
     atlas.put("/profile/activity/remark/user", RouteMeta.build(RouteType.ACTIVITY, RemarkUserActivity.class, "/profile/activity/remark/user", "profile", null, -1, Integer.MIN_VALUE));
     atlas.put("/profile/activity/servicer/photo", RouteMeta.build(RouteType.ACTIVITY, ServicerPhotoActivity.class, "/profile/activity/servicer/photo", "profile", null, -1, Integer.MIN_VALUE));
     atlas.put("/profile/activity/student", RouteMeta.build(RouteType.ACTIVITY, CustomerProfileActivity.class, "/profile/activity/student", "profile", new HashMap<String, Integer>() {{put("user_id", 4); }}, -1, Integer.MIN_VALUE));

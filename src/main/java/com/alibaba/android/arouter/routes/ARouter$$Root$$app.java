@@ -35,6 +35,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("topic", ARouter$$Group$$topic.class);
     routes.put("moments", ARouter$$Group$$moments.class);
     routes.put("common_badge", ARouter$$Group$$common_badge.class);
+    routes.put("teacher_badge", ARouter$$Group$$teacher_badge.class);
     routes.put("teacher_afterclass", ARouter$$Group$$teacher_afterclass.class);
     routes.put("rating", ARouter$$Group$$rating.class);
     routes.put("report", ARouter$$Group$$report.class);
