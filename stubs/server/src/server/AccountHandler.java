@@ -49,6 +49,12 @@ final class AccountHandler implements Handler {
         for (String[] field : fields) {
             routes.put("/base/account/" + field[0] + "/update", call -> update(call, field[1]));
         }
+        routes.put("/base/account/audio/update", call -> {
+            // the voice introduction: an uploaded file's url and its length in seconds
+            J.put(call.me(), "audio", call.need("audio"));
+            J.put(call.me(), "audiodur", call.num("audiodur"));
+            return new JSONObject();
+        });
         routes.put("/baseapi/base/account/avatar/upload", this::uploadAvatar);
         routes.put("/baseapi/base/account/area/get", call -> J.obj("area", areaOf(call)));
         routes.put("/account/set/country", call -> {

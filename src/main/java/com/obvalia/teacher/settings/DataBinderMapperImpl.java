@@ -8,8 +8,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.obvalia.teacher.settings.databinding.ActivityAcInputPhoneNumberBindingImpl;
 import com.obvalia.teacher.settings.databinding.ActivityAcModifyGenderBindingImpl;
+import com.obvalia.teacher.settings.databinding.ActivityAcModifyRecordingBindingImpl;
 import com.obvalia.teacher.settings.databinding.ActivityAcModifySignBindingImpl;
+import com.obvalia.teacher.settings.databinding.ActivityCheckVertifycodeBindingImpl;
 import com.obvalia.teacher.settings.databinding.ActivityModifyCertificationBindingImpl;
 import com.obvalia.teacher.settings.databinding.ActivityModifyCountryBindingImpl;
 import com.obvalia.teacher.settings.databinding.ActivityModifyServicerTagsBindingImpl;
@@ -42,7 +45,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_TEACHERSETTINGSACTIVITYACCOUNTINFOSERVICER = 8;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
+  private static final int LAYOUT_ACTIVITYACINPUTPHONENUMBER = 9;
+
+  private static final int LAYOUT_ACTIVITYCHECKVERTIFYCODE = 10;
+
+  private static final int LAYOUT_ACTIVITYACMODIFYRECORDING = 11;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_ac_modify_gender, LAYOUT_ACTIVITYACMODIFYGENDER);
@@ -53,6 +62,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.customer_setting_activity_modify_customer_tags, LAYOUT_CUSTOMERSETTINGACTIVITYMODIFYCUSTOMERTAGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.m, LAYOUT_CUSTOMERSETTINGACTIVITYSTUDENTACCOUNTINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.o, LAYOUT_TEACHERSETTINGSACTIVITYACCOUNTINFOSERVICER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_ac_input_phone_number, LAYOUT_ACTIVITYACINPUTPHONENUMBER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_check_vertifycode, LAYOUT_ACTIVITYCHECKVERTIFYCODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_ac_modify_recording, LAYOUT_ACTIVITYACMODIFYRECORDING);
   }
 
   @Override
@@ -112,6 +124,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for teacher_settings_activity_account_info_servicer is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYACINPUTPHONENUMBER: {
+          if ("layout/activity_ac_input_phone_number_0".equals(tag)) {
+            return new ActivityAcInputPhoneNumberBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ac_input_phone_number is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYCHECKVERTIFYCODE: {
+          if ("layout/activity_check_vertifycode_0".equals(tag)) {
+            return new ActivityCheckVertifycodeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_check_vertifycode is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYACMODIFYRECORDING: {
+          if ("layout/activity_ac_modify_recording_0".equals(tag)) {
+            return new ActivityAcModifyRecordingBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ac_modify_recording is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -153,7 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout/activity_ac_modify_gender_0", R.layout.activity_ac_modify_gender);
@@ -164,6 +194,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/customer_setting_activity_modify_customer_tags_0", R.layout.customer_setting_activity_modify_customer_tags);
       sKeys.put("layout/customer_setting_activity_student_account_info_0", R.layout.m);
       sKeys.put("layout/teacher_settings_activity_account_info_servicer_0", R.layout.o);
+      sKeys.put("layout/activity_ac_input_phone_number_0", R.layout.activity_ac_input_phone_number);
+      sKeys.put("layout/activity_check_vertifycode_0", R.layout.activity_check_vertifycode);
+      sKeys.put("layout/activity_ac_modify_recording_0", R.layout.activity_ac_modify_recording);
     }
   }
 }

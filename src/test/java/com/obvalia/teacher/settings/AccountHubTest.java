@@ -2,19 +2,29 @@ package com.obvalia.teacher.settings;
 
 import static com.obvalia.teacher.settings.AccountTestSupport.loginTeacher;
 import static com.obvalia.teacher.settings.AccountTestSupport.open;
+import static com.obvalia.teacher.settings.AccountTestSupport.openIntent;
+import static com.obvalia.teacher.settings.AccountTestSupport.post;
 import static com.obvalia.teacher.settings.AccountTestSupport.settle;
+import static com.obvalia.teacher.settings.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obvalia.baselogic.voice.VoiceRecordClickAndWaitView;
 import com.obvalia.teacher.settings.databinding.TeacherSettingsActivityAccountInfoServicerBinding;
 import com.rendavel.app.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -42,6 +52,30 @@ public class AccountHubTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(ModifyNickNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Emma Wilson", next.getStringExtra("keyName"));
+    }
+
+    @Test
+    public void theVoiceIntroductionIsRecordedUploadedAndShownOnTheHub() throws Exception {
+        loginTeacher();
+        ActivityController<ServicerAccountInfoActivity> controller = open("/teacher_setting/teacher/account/info");
+        settle();
+        controller.get().findViewById(R.id.E).performClick();
+        Activity page = openIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View content = page.findViewById(android.R.id.content);
+        content.findViewWithTag("binding_4").performClick();
+        // what the microphone gives (the recorder under Robolectric writes nothing), for a second
+        VoiceRecordClickAndWaitView recorder = content.findViewWithTag("binding_5");
+        java.nio.file.Files.write(java.nio.file.Paths.get(recorder.getRecordFilePath() + ".tmp"), new byte[]{1, 2, 3});
+        Thread.sleep(1100);
+        content.findViewWithTag("binding_4").performClick();
+        waitUntil(page::isFinishing);
+
+        assertTrue(post("/base/account/info/get").optInt("audiodur") > 0);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, binding(controller.get()).m1.getVisibility());
+        controller.get().findViewById(R.id.g).performClick();
+        assertNotEquals("Please record a voice introduction", ShadowToast.getTextOfLatestToast());
     }
 
     static TeacherSettingsActivityAccountInfoServicerBinding binding(ServicerAccountInfoActivity hub)

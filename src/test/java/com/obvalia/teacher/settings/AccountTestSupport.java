@@ -99,6 +99,13 @@ public final class AccountTestSupport {
         }
     }
 
+    /** Waits for the activity to start the next one (an answer may start it) and builds that. */
+    public static Activity openNext(Activity from) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return openIntent(started[0]).get();
+    }
+
     /** A small picture file in the app's cache folder. */
     public static java.io.File pictureFile(String name) {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);

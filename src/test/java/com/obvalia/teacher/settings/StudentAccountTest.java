@@ -2,15 +2,18 @@ package com.obvalia.teacher.settings;
 
 import static com.obvalia.teacher.settings.AccountTestSupport.open;
 import static com.obvalia.teacher.settings.AccountTestSupport.openIntent;
+import static com.obvalia.teacher.settings.AccountTestSupport.openNext;
 import static com.obvalia.teacher.settings.AccountTestSupport.post;
 import static com.obvalia.teacher.settings.AccountTestSupport.settle;
 import static com.obvalia.teacher.settings.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,5 +66,45 @@ public class StudentAccountTest {
         waitUntil(() -> selected.getChildCount() == 1);
         assertTrue(post("/base/account/label/list").optJSONObject("ent").optJSONArray("selected")
                 .toString().contains("Shy"));
+    }
+
+    @Test
+    public void aStudentChecksTheOldPhoneThenChangesItAndLogsInWithTheNewOne() {
+        ServerStandIn.shared().reset();
+        logsIn("13900139001");
+        CustomerAccountInfoActivity info = AccountTestSupport.<CustomerAccountInfoActivity>open(
+                "/junior_setting/student/account/info").get();
+        info.findViewById(R.id.I1).performClick();
+        Activity check = openIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        View checkPage = check.findViewById(android.R.id.content);
+        checkPage.findViewWithTag("binding_6").performClick();
+        waitUntil(() -> ServerStandIn.shared().lastVerifyCode("13900139001") != null);
+        ((EditText) checkPage.findViewWithTag("binding_4")).setText(ServerStandIn.shared().lastVerifyCode("13900139001"));
+        checkPage.findViewWithTag("binding_7").performClick();
+
+        Activity input = openNext(check);
+        View inputPage = input.findViewById(android.R.id.content);
+        ((EditText) inputPage.findViewWithTag("binding_4").findViewById(com.obvalia.teacher.login.R.id.j))
+                .setText("13700137009");
+        inputPage.findViewWithTag("binding_7").performClick();
+        Activity verify = openNext(input);
+        ((EditText) verify.findViewById(com.obvalia.teacher.login.R.id.l))
+                .setText(ServerStandIn.shared().lastVerifyCode("13700137009"));
+        verify.findViewById(com.obvalia.teacher.login.R.id.c).performClick();
+        waitUntil(verify::isFinishing);
+        shadowOf(input).receiveResult(verify.getIntent(), Activity.RESULT_OK, null);
+
+        assertTrue(input.isFinishing());
+        assertEquals("13700137009", AccountHelper.INSTANCE.getAccount2().getPhone());
+        assertTrue(logsIn("13700137009"));
+        assertFalse(logsIn("13900139001"));
+    }
+
+    private static boolean logsIn(String phone) {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        AccountHelper.INSTANCE.getAccountTask().login("86", phone, "student123", false,
+                (success, code, message, data) -> done.set(success));
+        waitUntil(() -> done.get() != null);
+        return done.get();
     }
 }

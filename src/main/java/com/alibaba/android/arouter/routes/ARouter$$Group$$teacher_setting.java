@@ -3,12 +3,15 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.obvalia.teacher.settings.CheckVertifyCodeActivity;
+import com.obvalia.teacher.settings.InputPhoneNumberActivity;
 import com.obvalia.teacher.settings.ModifyCertificationActivity;
 import com.obvalia.teacher.settings.ModifyCountryActivity;
 import com.obvalia.teacher.settings.ModifyEmailActivity;
 import com.obvalia.teacher.settings.ModifyEnglishNameActivity;
 import com.obvalia.teacher.settings.ModifyGenderActivity;
 import com.obvalia.teacher.settings.ModifyNickNameActivity;
+import com.obvalia.teacher.settings.ModifyRecordingActivity;
 import com.obvalia.teacher.settings.ModifyServicerTagsActivity;
 import com.obvalia.teacher.settings.ModifySignActivity;
 import com.obvalia.teacher.settings.ServicerAccountInfoActivity;
@@ -24,6 +27,8 @@ public class ARouter$$Group$$teacher_setting implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/teacher_setting/service/video/intro", RouteMeta.build(RouteType.PROVIDER, TeacherVideoStatusServiceImpl.class, "/teacher_setting/service/video/intro", "teacher_setting", null, -1, Integer.MIN_VALUE));
+    atlas.put("/teacher_setting/phonenumber/vcode", RouteMeta.build(RouteType.ACTIVITY, CheckVertifyCodeActivity.class, "/teacher_setting/phonenumber/vcode", "teacher_setting", null, -1, Integer.MIN_VALUE));
+    atlas.put("/teacher_setting/setting/audio/record", RouteMeta.build(RouteType.ACTIVITY, ModifyRecordingActivity.class, "/teacher_setting/setting/audio/record", "teacher_setting", new HashMap<String, Integer>() {{put("auto_radio", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/email", RouteMeta.build(RouteType.ACTIVITY, ModifyEmailActivity.class, "/teacher_setting/setting/email", "teacher_setting", null, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/english/name", RouteMeta.build(RouteType.ACTIVITY, ModifyEnglishNameActivity.class, "/teacher_setting/setting/english/name", "teacher_setting", new HashMap<String, Integer>() {{put("keyName", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/gender", RouteMeta.build(RouteType.ACTIVITY, ModifyGenderActivity.class, "/teacher_setting/setting/gender", "teacher_setting", new HashMap<String, Integer>() {{put("keyGender", 3); }}, -1, Integer.MIN_VALUE));
@@ -31,6 +36,7 @@ public class ARouter$$Group$$teacher_setting implements IRouteGroup {
     atlas.put("/teacher_setting/setting/modify/country", RouteMeta.build(RouteType.ACTIVITY, ModifyCountryActivity.class, "/teacher_setting/setting/modify/country", "teacher_setting", null, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/modify/tags", RouteMeta.build(RouteType.ACTIVITY, ModifyServicerTagsActivity.class, "/teacher_setting/setting/modify/tags", "teacher_setting", null, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/nick/name", RouteMeta.build(RouteType.ACTIVITY, ModifyNickNameActivity.class, "/teacher_setting/setting/nick/name", "teacher_setting", new HashMap<String, Integer>() {{put("keyName", 8); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/teacher_setting/setting/phonenumber", RouteMeta.build(RouteType.ACTIVITY, InputPhoneNumberActivity.class, "/teacher_setting/setting/phonenumber", "teacher_setting", new HashMap<String, Integer>() {{put("old_phone_number", 8); put("ticket", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/setting/text/intro", RouteMeta.build(RouteType.ACTIVITY, ModifySignActivity.class, "/teacher_setting/setting/text/intro", "teacher_setting", new HashMap<String, Integer>() {{put("letterCountCheck", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/teacher/account/info", RouteMeta.build(RouteType.ACTIVITY, ServicerAccountInfoActivity.class, "/teacher_setting/teacher/account/info", "teacher_setting", null, -1, Integer.MIN_VALUE));
     atlas.put("/teacher_setting/video/intro", RouteMeta.build(RouteType.ACTIVITY, VideoIntroductionEditActivity.class, "/teacher_setting/video/intro", "teacher_setting", null, -1, Integer.MIN_VALUE));

@@ -74,6 +74,10 @@ public final class AccountOperation {
         void onResult(String companyName, String postName);
     }
 
+    public interface OnSetVoiceIntro {
+        void onResult(boolean isOk, String errorMsg);
+    }
+
     private AccountOperation() {
     }
 
@@ -200,6 +204,16 @@ public final class AccountOperation {
             } else {
                 callback.onFailed(task.result.errorMessage());
             }
+        });
+    }
+
+    /** The voice introduction: /base/account/audio/update {audio, audiodur}; once set, the account keeps it. */
+    public static void setVoiceIntro(Activity activity, String url, int duration, OnSetVoiceIntro callback) {
+        post(activity, "/base/account/audio/update", params("audio", url, "audiodur", duration), task -> {
+            if (task.result.success) {
+                com.obvalia.account.AccountImpl.instance().update(params("audio", url, "audiodur", duration));
+            }
+            callback.onResult(task.result.success, task.result.errorMessage());
         });
     }
 
