@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * After class (com.rendavel.teacher.afterclass, com.rendavel.rating, com.obvalia.report): the
  * teacher's finished lessons as orders (an order's id is its lesson's), the abnormal lesson
  * records and their reasons or appeals, the appointment records, the students' ratings, the
- * teacher's advice and replies, and the reports on students.
+ * teacher's advice and replies, the reports on students, and the after-class tab's tip (how many
+ * finished lessons wait for the advice, with the orders' route).
  *
  * Seed: a finished lesson may hold afterclass (the advice is given), advice, rating (1-5),
  * ratingtext, comment (the student's), reply, audio, openrecord, homework (productid and picturebook
@@ -102,6 +103,12 @@ final class AfterClassHandler implements Handler {
             return J.obj("ent", J.obj("pages", J.arr(pages)));
         });
 
+        routes.put("/kidapi/kidstudentother/afterclass/tab/bottom/tips", call -> {
+            long waiting = call.state.where("lessons", "teacher", call.me().optLong("id")).stream()
+                    .filter(l -> l.optInt("status") == ProfileHandler.kFinished && !l.optBoolean("afterclass")).count();
+            return J.obj("ent", waiting == 0 ? new JSONObject() : J.obj("tipstext",
+                    "Lessons waiting for your after-class advice: " + waiting, "routeurl", "/teacher_afterclass/servicer/order"));
+        });
         routes.put("/report/student/add", this::addReport);
         routes.put("/report/student/list", this::reports);
     }

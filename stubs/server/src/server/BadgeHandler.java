@@ -4,22 +4,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Badges, check-in red packets' openers and ad callbacks. A badge row (table badges): {id, name,
- * desc, icon, lockedicon, owners ({uid: times gained})}. The red packets are GroupHandler's
- * (redpapers). An ad callback is kept in adCallbacks: {id, adid, uid}.
+ * desc, icon, lockedicon, owners ({uid: times gained})}; a badge is given as {id, name, desc, icon,
+ * lockedicon (urls), count}, and a profile lists the badges its user gained. The red packets are
+ * GroupHandler's (redpapers). An ad callback is kept in adCallbacks: {id, adid, uid}.
  */
 final class BadgeHandler implements Handler {
     @Override
     public void register(Map<String, Route> routes) {
         routes.put("/honour/badge/detail", call -> {
             long uid = call.num("uid") != 0 ? call.num("uid") : call.me().optLong("id");
-            JSONObject badge = badge(call);
-            return J.obj("ent", J.obj("info", J.obj("id", badge.optLong("id"), "name", badge.optString("name"),
-                    "desc", badge.optString("desc"), "icon", badge.optString("icon"),
-                    "lockedicon", badge.optString("lockedicon"), "count", count(badge, uid))));
+            return J.obj("ent", J.obj("info", info(call, badge(call), uid)));
         });
         routes.put("/honour/badge/share/picture", call -> {
             long me = call.me().optLong("id");
@@ -55,6 +54,18 @@ final class BadgeHandler implements Handler {
             call.state.table("adCallbacks").add(J.obj("id", call.state.nextId(), "adid", call.num("adid"), "uid", me));
             return new JSONObject();
         });
+    }
+
+    /** The badges the user gained. */
+    static JSONArray gained(Call call, long uid) {
+        return J.arr(call.state.table("badges").stream().filter(badge -> count(badge, uid) > 0)
+                .map(badge -> info(call, badge, uid)).collect(Collectors.toList()));
+    }
+
+    private static JSONObject info(Call call, JSONObject badge, long uid) {
+        return J.obj("id", badge.optLong("id"), "name", badge.optString("name"), "desc", badge.optString("desc"),
+                "icon", call.baseUrl + badge.optString("icon"), "lockedicon", call.baseUrl + badge.optString("lockedicon"),
+                "count", count(badge, uid));
     }
 
     private static JSONObject badge(Call call) {

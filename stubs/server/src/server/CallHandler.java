@@ -13,7 +13,8 @@ import org.json.JSONObject;
  *
  * A room {id, caller, callee, key, calltype, state 1 calling, 2 ringing, 3 answered, 4 closed,
  * openvideo, payload, closeinfo, elapse} lives in the table "rooms" while the server runs. The
- * callee hears of a call by push 1001 {room, sdk, caller, calltype, payload, openvideo}; the other
+ * callee hears of a call by push 1001 {room, sdk, caller, calltype, payload, openvideo, video_answer
+ * (a video call is answered with video)}; the other
  * side of a room by 1003 (closed, with a prompt), 1004 (answered), 1006/1007 (video on/off), 1009
  * (new whiteboard image) and 1010 (whiteboard drawing). The SDK of a call is the first one the
  * caller's endpoint names (agora when it named none). Seed: "purchases" {id, course, student,
@@ -218,7 +219,7 @@ final class CallHandler implements Handler {
         return J.obj("room", roomInfo(room), "sdk", sdk == null ? J.obj("name", "agora", "version", "", "video", true) : sdk,
                 "caller", state.member(room.optLong("caller")), "calltype", room.optInt("calltype"),
                 "payload", room.optJSONObject("payload"), "openvideo", room.optBoolean("openvideo"),
-                "peer_video", true);
+                "video_answer", room.optBoolean("openvideo"), "peer_video", true);
     }
 
     static JSONObject roomInfo(JSONObject room) {

@@ -27,7 +27,10 @@ import org.json.JSONObject;
  * /classroom/page?lessonid=L&roomid=R is the lesson page: a plain HTML page whose script asks the
  * app's bridge (group "classroom") for the video tiles of the lesson's teacher and student
  * (getUserVideoState), then to join the room's RTC (initRtc, the Agora engine), and whose help
- * button asks the app to open its help (openHelpDialog).
+ * button asks the app to open its help (openHelpDialog). A classroom opened for no lesson gets the
+ * page of what its query names, with its teacher's tile: a practice or review task (taskid, of
+ * TaskCenterHandler's tasks), a prepare-lesson training (secid, of the items of a teacher's
+ * "preparetrain", HomeHandler's) or a picture-book task's room (roomid).
  */
 final class ClassroomHandler implements Handler {
     private static final int kPictureChecks = 3;
@@ -69,14 +72,16 @@ final class ClassroomHandler implements Handler {
 
     private JSONObject page(Call call) {
         JSONObject lesson = call.state.find("lessons", call.num("lessonid"));
-        if (lesson == null) {
+        JSONObject subject = lesson == null ? subject(call) : null;
+        if (lesson == null && subject == null) {
             throw new Fail(Fail.kNotFound, "no such lesson");
         }
-        JSONObject course = call.state.find("courses", lesson.optLong("course"));
-        String title = course == null ? "Lesson" : course.optString("name");
+        JSONObject course = lesson == null ? null : call.state.find("courses", lesson.optLong("course"));
+        String title = lesson == null ? subject.optString("title") : course == null ? "Lesson" : course.optString("name");
+        List<JSONObject> users = lesson == null ? List.of(tile(call, subject.optLong("teacher"), 0))
+                : List.of(tile(call, lesson.optLong("teacher"), 0), tile(call, lesson.optLong("student"), 130));
         JSONObject tiles = J.obj("dragArea", J.obj("left", 0, "top", 0, "width", 960, "height", 540),
-                "isRecord", false, "userView", J.arr(List.of(
-                        tile(call, lesson.optLong("teacher"), 0), tile(call, lesson.optLong("student"), 130))));
+                "isRecord", false, "userView", J.arr(users));
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
                 + "<body><h1>" + escape(title) + "</h1><button onclick=\"help()\">Help</button>\n<script>\n"
                 + "RendavelBridge.onCallback = function (callId, result) {};\n"
@@ -89,6 +94,30 @@ final class ClassroomHandler implements Handler {
                 + "}\n</script></body></html>\n";
         return J.obj("_blob", new State.Blob("classroom.html", "text/html; charset=utf-8",
                 html.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** What a classroom without a lesson is for, as {teacher, title}; null when its query names nothing known. */
+    private static JSONObject subject(Call call) {
+        JSONObject task = call.state.find("tasks", call.num("taskid"));
+        if (task != null) {
+            return J.obj("teacher", task.optLong("teacher"),
+                    "title", task.optString("title").isEmpty() ? task.optString("content") : task.optString("title"));
+        }
+        for (JSONObject user : call.state.table("users")) {
+            JSONObject profile = user.optJSONObject("profile");
+            JSONObject train = profile == null ? null : profile.optJSONObject("preparetrain");
+            for (JSONObject training : J.list(train == null ? null : train.optJSONArray("items"))) {
+                if (call.num("secid") != 0 && training.optLong("secid") == call.num("secid")) {
+                    return J.obj("teacher", user.optLong("id"), "title", training.optString("tasktitle"));
+                }
+            }
+        }
+        for (JSONObject book : call.state.table("pictureBookTasks")) {
+            if (call.num("roomid") != 0 && book.optLong("roomid") == call.num("roomid")) {
+                return J.obj("teacher", book.optLong("teacher"), "title", book.optString("title"));
+            }
+        }
+        return null;
     }
 
     private JSONObject highlight(Call call) {

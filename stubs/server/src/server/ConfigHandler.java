@@ -2,6 +2,7 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Comparator;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -16,7 +17,9 @@ import org.json.JSONObject;
 /**
  * What the app asks at start (BaseApp, TalkAllAppApplicationImpl): the online config with its
  * resource files (OnlineConfig, OnlineResourceManager), gray switches (GrayManager), the device
- * report, the newest version, function notices and the international-student check.
+ * report, the newest version, function notices and the international-student check; the splash
+ * ad (SplashBaseActivity): the newest of the seed's "splashAds" {id, image (a file name), seconds
+ * shown, route, days it runs from the server's start}, none once it has run out.
  */
 final class ConfigHandler implements Handler {
 
@@ -31,9 +34,18 @@ final class ConfigHandler implements Handler {
             return new JSONObject();
         });
         // the log reporter's settings: no uploads asked for; the caller's address and a trace id
-        routes.put("/report/log/config", call -> J.obj("ent", J.obj("items", new JSONArray(),
-                "clientip", call.remoteIp, "trace_id", "trace-" + call.state.nextId())));
+        routes.put("/report/log/config", ConfigHandler::logSettings);
+        // a batch of logs the reporter uploads ({logtype, data, header}) is kept in "logReports"
+        // {id, uid, device, logtype, items, time}; the answer is the reporter's settings
+        routes.put("/report/log/data", call -> {
+            JSONObject header = call.body.optJSONObject("header") == null ? new JSONObject() : call.body.optJSONObject("header");
+            call.state.table("logReports").add(J.obj("id", call.state.nextId(), "uid", header.optLong("h_m"),
+                    "device", header.optString("h_did"), "logtype", call.num("logtype"),
+                    "items", call.body.optJSONArray("data"), "time", call.state.now()));
+            return logSettings(call);
+        });
         routes.put("/market/marketapi/marketposter/poster/get", this::poster);
+        routes.put("/appconfig/splashimage/talkkid/get", this::splashAd);
         routes.put("/base/version/check", call -> {
             JSONObject newest = new JSONObject();
             for (JSONObject version : call.state.table("versions")) {
@@ -93,6 +105,23 @@ final class ConfigHandler implements Handler {
             J.put(switches, key, on);
         }
         return J.obj("ent", switches);
+    }
+
+    private static JSONObject logSettings(Call call) {
+        return J.obj("ent", J.obj("items", new JSONArray(), "clientip", call.remoteIp,
+                "trace_id", "trace-" + call.state.nextId()));
+    }
+
+    private JSONObject splashAd(Call call) {
+        JSONObject ad = call.state.table("splashAds").stream().max(Comparator.comparingLong(a -> a.optLong("id")))
+                .orElse(null);
+        long end = ad == null ? 0 : call.state.loadedAt / 1000 + ad.optLong("days") * 24 * 3600;
+        if (ad == null || end <= call.state.now() / 1000) {
+            return J.obj("ent", new JSONObject());
+        }
+        return J.obj("ent", J.obj("splash_action", J.obj("splash_type", 0, "splash_time", ad.optInt("seconds"),
+                "expired_ts", end, "image_url", call.baseUrl + "/files/" + ad.optString("image"),
+                "route", ad.optString("route"), "ad_plan_id", ad.optLong("id"))));
     }
 
     /** The user's share poster: a QR code of the invite link (the user's invite code and channel). */

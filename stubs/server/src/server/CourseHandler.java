@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * sent) and gives the category's picture as ent.headerimage.
  * The buyer's own courses: /ugc/curriculum/buy/list pages through the user's "purchases" rows
  * {id, course, student, teacher, stype, total, used, changecnt, expire, flag} and then their
- * "groupBuys" {id, course, student, joined, size}; /ugc/curriculum/order/deadline gives the
+ * "groupBuys" {id, course, student, joined, size}; /ugc/curriculum/purchase/other/list pages through
+ * another user's (uid) purchases the same way; /ugc/curriculum/order/deadline gives the
  * "orderDeadlines" rows {purchase, pt, starttime, endtime, status, days, lessons, leftsections,
  * sectiontype} of one of the user's purchases (ssid).
  */
@@ -24,6 +25,10 @@ final class CourseHandler implements Handler {
     public void register(Map<String, Route> routes) {
         routes.put("/ugc/curriculum/multiroom", this::multiClasses);
         routes.put("/ugc/curriculum/buy/list", this::purchases);
+        routes.put("/ugc/curriculum/purchase/other/list", call -> {
+            call.me();
+            return call.page(purchaseRows(call, call.num("uid")));
+        });
         routes.put("/ugc/curriculum/order/deadline", this::deadlines);
     }
 
@@ -44,12 +49,23 @@ final class CourseHandler implements Handler {
 
     private JSONObject purchases(Call call) {
         long me = call.me().optLong("id");
+        List<JSONObject> rows = purchaseRows(call, me);
+        for (JSONObject group : call.state.where("groupBuys", "student", me)) {
+            rows.add(J.obj("groupbuy", J.obj("id", group.optLong("id"), "info", courseInfo(call, group.optLong("course")),
+                    "joined", group.optInt("joined"), "size", group.optInt("size"),
+                    "url", call.baseUrl + "/groupbuy?id=" + group.optLong("id"))));
+        }
+        return call.page(rows);
+    }
+
+    /** The buyer's purchases as rows {buyinfo, info (the course)}. */
+    private static List<JSONObject> purchaseRows(Call call, long buyer) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject purchase : call.state.where("purchases", "student", me)) {
+        for (JSONObject purchase : call.state.where("purchases", "student", buyer)) {
             JSONObject course = courseInfo(call, purchase.optLong("course"));
             JSONObject teacher = call.state.user(purchase.optLong("teacher"));
             JSONObject profile = teacher == null ? null : teacher.optJSONObject("profile");
-            JSONObject buyInfo = J.obj("id", purchase.optLong("id"), "sid", purchase.optLong("course"), "kid", me,
+            JSONObject buyInfo = J.obj("id", purchase.optLong("id"), "sid", purchase.optLong("course"), "kid", buyer,
                     "stype", purchase.optInt("stype"), "ctype", course.optInt("ctype"), "clid", purchase.optLong("clid"),
                     "total", purchase.optInt("total"), "used", purchase.optInt("used"),
                     "teaid", purchase.optLong("teacher"), "changecnt", purchase.optInt("changecnt"),
@@ -60,12 +76,7 @@ final class CourseHandler implements Handler {
             }
             rows.add(J.obj("buyinfo", buyInfo, "info", course));
         }
-        for (JSONObject group : call.state.where("groupBuys", "student", me)) {
-            rows.add(J.obj("groupbuy", J.obj("id", group.optLong("id"), "info", courseInfo(call, group.optLong("course")),
-                    "joined", group.optInt("joined"), "size", group.optInt("size"),
-                    "url", call.baseUrl + "/groupbuy?id=" + group.optLong("id"))));
-        }
-        return call.page(rows);
+        return rows;
     }
 
     private static JSONObject courseInfo(Call call, long id) {

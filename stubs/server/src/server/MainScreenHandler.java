@@ -2,6 +2,7 @@ package server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * The teacher's main screen and "My" tab (com.rendavel.main, com.rendavel.my): prices (standard,
- * per student, trial), which invite entries the tab shows, the invite page and the rating-invite
- * reward. Prices live in the teacher's "profile": "stdprice" (and "price", what students see) is
+ * per student, trial), which invite entries the tab shows, the invite page (/teacher/invite?code=C,
+ * a plain HTML page of the teacher whose invite code is C) and the rating-invite reward. Prices live in the teacher's "profile": "stdprice" (and "price", what students see) is
  * the standard price, "baseprice" the trial price, "minprice" the lowest standard price allowed;
  * prices for single students are rows of the table "specprices" {teacher, student, price}.
  */
@@ -28,6 +29,7 @@ final class MainScreenHandler implements Handler {
         routes.put("/price/updateuserspecprice", this::updateStudentPrice);
         routes.put("/price/update/trail/price", this::updateTrialPrice);
         routes.put("/teacherop/invite/route/get", this::inviteRoute);
+        routes.put("/teacher/invite", this::invitePage);
         routes.put("/teacherapi/teachermg/teacher/mypagecontrol/get", this::pageControl);
         routes.put("/ugc/tearating/teacher/invite/info", this::inviteInfo);
     }
@@ -84,6 +86,19 @@ final class MainScreenHandler implements Handler {
         }
         String code = teacher.optString("invitecode");
         return J.obj("ent", J.obj("route", code.isEmpty() ? "" : call.baseUrl + "/teacher/invite?code=" + code));
+    }
+
+    private JSONObject invitePage(Call call) {
+        String code = call.need("code");
+        JSONObject teacher = call.state.table("users").stream()
+                .filter(u -> u.optInt("cate") == 2 && code.equals(u.optString("invitecode"))).findFirst()
+                .orElseThrow(() -> new Fail(Fail.kNotFound, "No such invite code"));
+        String title = WebHandler.escape(teacher.optString("name")) + " invites you to teach";
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+                + "<body><h1>" + title + "</h1><p>Sign up with the invite code " + WebHandler.escape(code)
+                + ".</p></body></html>\n";
+        return J.obj("_blob", new State.Blob("invite.html", "text/html; charset=utf-8",
+                html.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**

@@ -68,6 +68,7 @@ final class ProfileHandler implements Handler {
         J.put(out, "rating", rating);
         J.put(out, "score", rating);
         J.put(out, "ratecnt", rated.size());
+        J.put(out, "photocnt", state.where("photos", "owner", id).size());
         J.put(out, "coursecreated", state.where("courses", "teacher", id).size());
         J.put(out, "scheduled", !state.where("courses", "teacher", id).isEmpty());
         J.put(out, "following", follows.size());

@@ -11,14 +11,16 @@ import org.json.JSONObject;
  * Profile pages of other users (com.rendavel.profile): a teacher's profile and what its page
  * lists (labels, education, work, certifications, notes score, students, banners), remarks, voice
  * plays, photos (table photos: id, owner, tiny, origin) and teachers recommended for labels.
- * A user's remarks for others are kept in their "remarks" {uid: text}.
+ * A user's remarks for others are kept in their "remarks" {uid: text}. A student's profile also
+ * gives the id shown to users (did), the courses bought (purchasecnt, CourseHandler's purchases)
+ * and the badges gained; a teacher's certificate list gives the badges gained.
  */
 final class ProfilePagesHandler implements Handler {
 
     @Override
     public void register(Map<String, Route> routes) {
         routes.put("/profile/teacher/other/v2", call -> teacher(call, user(call, "user_id")));
-        routes.put("/profile/student/other/v2", call -> teacher(call, user(call, "user_id")));
+        routes.put("/profile/student/other/v2", call -> student(call, user(call, "user_id")));
         routes.put("/teacher/tag/uid/map/list", call -> items(J.arr(J.ids(user(call, "uid").optJSONArray("labels"))
                 .stream().map(call.state::labelOf).filter(label -> label != null).collect(Collectors.toList()))));
         routes.put("/base/account/workexperience/list", call -> items(profile(user(call, "owner")).optJSONArray("work")));
@@ -29,7 +31,7 @@ final class ProfilePagesHandler implements Handler {
                     .filter(c -> c.optLong("status") == status).collect(Collectors.toList())));
         });
         routes.put("/teacherapi/honour/certificate/list", call -> J.obj("ent", J.obj("badgeinfos",
-                J.arr(J.list(profile(user(call, "teaid")).optJSONArray("badgeinfos"))))));
+                BadgeHandler.gained(call, user(call, "teaid").optLong("id")))));
         routes.put("/wechat/enjoynote/comment/get", call -> {
             List<JSONObject> rated = rated(call.state, user(call, "tuid").optLong("id"));
             return J.obj("ent", J.obj("teacher_cn", rated.stream().mapToDouble(l -> l.optDouble("rating")).average()
@@ -94,6 +96,15 @@ final class ProfilePagesHandler implements Handler {
         J.put(out, "ratecnt", rated(state, id).size());
         J.put(out, "labels", J.arr(J.ids(user.optJSONArray("labels")).stream().map(state::labelOf)
                 .filter(label -> label != null).collect(Collectors.toList())));
+        return out;
+    }
+
+    private static JSONObject student(Call call, JSONObject user) {
+        long id = user.optLong("id");
+        JSONObject out = teacher(call, user);
+        J.put(out, "did", String.valueOf(id));
+        J.put(out, "purchasecnt", call.state.where("purchases", "student", id).size());
+        J.put(out, "badges", BadgeHandler.gained(call, id));
         return out;
     }
 

@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * (tasks, type 1 practice, 2 review), recording homework (recordTasks; status 1 to record,
  * 3 in review, 4 rejected, 5 passed), TPR guide videos (tprTasks; status 1 to upload, 3 uploaded,
  * 5 accepted) with their courseware (coursewares, page pictures) and section classes
- * (learningRecords), picture-book reading tasks (pictureBookTasks) and teacher-school articles
+ * (learningRecords), picture-book reading tasks (pictureBookTasks {id, teacher, title, cover, read,
+ * total, roomid}: a task opens the picture-book classroom of its room) and teacher-school articles
  * (schoolArticles). Lists page with the request's offset; every list is the token's teacher's.
  */
 final class TaskCenterHandler implements Handler {
@@ -21,6 +22,8 @@ final class TaskCenterHandler implements Handler {
     static final int kTaskPending = 3;
     static final int kTaskRejected = 4;
     static final int kTaskPassed = 5;
+    /** The app's ClassroomType of the picture-book classroom. */
+    private static final int kPictureBookClassroom = 2;
 
     @Override
     public void register(Map<String, Route> routes) {
@@ -199,7 +202,10 @@ final class TaskCenterHandler implements Handler {
 
     private JSONObject pictureBooks(Call call) {
         long me = teacher(call);
-        return call.page(call.state.where("pictureBookTasks", "teacher", me));
+        return call.page(call.state.where("pictureBookTasks", "teacher", me).stream()
+                .map(book -> J.put(J.copy(book), "route", "/classroom/service/open/classroom?classroomType="
+                        + kPictureBookClassroom + "&roomId=" + book.optLong("roomid")))
+                .collect(Collectors.toList()));
     }
 
     /** Articles of one classify, newest first, with their creation time (seconds). */

@@ -54,7 +54,7 @@ final class WebHandler implements Handler {
         return J.obj("_blob", new State.Blob("tts.pcm", "application/octet-stream", pcm.array()));
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -1,7 +1,6 @@
 package cn.obvalia.badge;
 
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
-import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
@@ -13,15 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.image.MemberInfo;
-import com.obvalia.talk.baseservice.badge.Badge;
-import com.obvalia.talk.baseservice.service.BadgeService;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.profile.TeacherProfileActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class BadgeTest {
 
     @Test
-    public void aBadgesDetailShowsTheStoredBadgeAndOffersToShowItOff() throws Exception {
+    public void aBadgeOnTheTeachersProfileOpensItsDetailAndOffersToShowItOff() throws Exception {
         signInTeacher();
-        JSONObject info = post("/honour/badge/detail", new JSONObject().put("id", 9501).put("uid", 1001))
-                .getJSONObject("ent").getJSONObject("info");
-        Badge badge = new Badge().parse(info);
-        FragmentActivity profile = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BadgeService service = (BadgeService) ARouter.getInstance().build("/common_badge/service").navigation();
-        service.showBadgeDetail(profile, new MemberInfo(1001, "Emma Wilson", "", "", 2), badge, null);
+        ARouter.getInstance().build("/profile/activity/teachernew").withLong("teacher_id", 1001)
+                .navigation(RuntimeEnvironment.getApplication());
+        TeacherProfileActivity profile = Robolectric.buildActivity(TeacherProfileActivity.class, nextStarted()).setup().get();
+        RecyclerView[] badges = new RecyclerView[1];
+        waitFor(() -> {
+            badges[0] = profile.findViewById(com.rendavel.profile.R.id.badgesList);
+            return badges[0] != null && badges[0].getAdapter() != null && badges[0].getAdapter().getItemCount() == 1;
+        });
+        badges[0].measure(0, 0);
+        badges[0].layout(0, 0, 1080, 400);
+        badges[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();

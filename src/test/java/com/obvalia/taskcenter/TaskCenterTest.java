@@ -1,5 +1,6 @@
 package com.obvalia.taskcenter;
 
+import static com.obvalia.taskcenter.TaskTestSupport.classroomPage;
 import static com.obvalia.taskcenter.TaskTestSupport.follow;
 import static com.obvalia.taskcenter.TaskTestSupport.isClassroom;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
@@ -169,6 +170,8 @@ public class TaskCenterTest {
         assertEquals(401, classroom[0].getLongExtra("kid", 0));
         assertEquals(7101, classroom[0].getLongExtra("rewId", 0));
         assertEquals(88001, classroom[0].getLongExtra("roomId", 0));
+        // its page is the task's
+        assertTrue(classroomPage(classroom[0]).contains("Review: greetings"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obvalia.taskcenter;
 
+import static com.obvalia.taskcenter.TaskTestSupport.classroomPage;
 import static com.obvalia.taskcenter.TaskTestSupport.follow;
 import static com.obvalia.taskcenter.TaskTestSupport.isClassroom;
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
@@ -25,6 +26,7 @@ import cn.cydevex.ui.widget.queryview.QueryListView2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.router.Route;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
+import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.taskcenter.picbooktask.ReadPictureBookTaskListActivity;
 import com.obvalia.taskcenter.recordtask.RecordTaskExerciseTaskActivity;
 import com.obvalia.taskcenter.recordtask.model.RecordTaskList;
@@ -36,6 +38,7 @@ import com.obvalia.taskcenter.tpr.viewmodel.TprViewModel;
 import com.obvalia.web.activity.WebViewActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.classroom.newroom.ClassRoomLandscapeActivity;
+import com.rendavel.classroom.newroom.ClassRoomPicBookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -229,12 +232,26 @@ public class TeacherTasksTest {
     }
 
     @Test
-    public void pictureBookTasksAreListed() throws Exception {
+    public void aPictureBookTaskFromTheHomeOpensItsBookInThePictureBookClassroom() throws Exception {
         signInTeacher();
-        ReadPictureBookTaskListActivity activity =
-                open("/picbooktask/activity/list", ReadPictureBookTaskListActivity.class);
+        ServerAccountProfile.getInstance().refresh();
+        waitFor(() -> ServerAccountProfile.getInstance().hasPictureBookTask());
+        ReadPictureBookTaskListActivity activity = fromHomeGrid("Picture book tasks", ReadPictureBookTaskListActivity.class);
         QueryListView2 list = listIn(activity.getWindow().getDecorView());
         waitFor(() -> rows(list) == 2);
+        RecyclerView rows = list.getRefreshableView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View book = showing(rows, "The Very Busy Bee");
+        while (!book.hasOnClickListeners()) {
+            book = (View) book.getParent();
+        }
+        book.performClick();
+
+        Intent classroom = nextStarted();
+        assertEquals(ClassRoomPicBookActivity.class.getName(), classroom.getComponent().getClassName());
+        assertTrue(classroomPage(classroom).contains("The Very Busy Bee"));
     }
 
     @Test

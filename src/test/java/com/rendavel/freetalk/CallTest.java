@@ -126,16 +126,16 @@ public class CallTest {
     }
 
     @Test
-    public void anIncomingCallRingsAndDecliningItClosesTheRoom() throws Exception {
+    public void anIncomingVideoCallRingsAndDecliningItClosesTheRoom() throws Exception {
         JSONObject started = post("/rtc/call", new JSONObject().put("token", studentToken)
-                .put("callee", kTeacher).put("calltype", 1).put("openvideo", false));
+                .put("callee", kTeacher).put("calltype", 1).put("openvideo", true));
         long room = started.getJSONObject("room").getLong("id");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CallNewActivity.class.getName(), intent.getComponent().getClassName());
         CallNewActivity call = Robolectric.buildActivity(CallNewActivity.class, intent).setup().get();
         waitFor(() -> roomState(room) == 2);
-        assertEquals("Incoming voice call", text(call, R.id.startCallStatus));
+        assertEquals("Incoming video call", text(call, R.id.startCallStatus));
         assertTrue(call.findViewById(R.id.startCallAnswer).isShown());
 
         call.findViewById(R.id.startCallHangUp).performClick();

@@ -14,20 +14,36 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvalia.course.buy.OtherPurchasedCourseActivity;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.helper.AppHelper;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.teacher.students.TalkedStudentsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** The profile details of a teacher and of a student, each above that user's moments. */
 @RunWith(AppTestRunner.class)
 public class ProfileDetailTest {
+
+    @After
+    public void domesticBuild() throws Exception {
+        channel().set(AppInstanceHelper.getAppHelper(), null);
+    }
+
+    private static Field channel() throws Exception {
+        Field field = AppHelper.class.getDeclaredField("channel");
+        field.setAccessible(true);
+        return field;
+    }
 
     private static boolean shows(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
@@ -73,5 +89,28 @@ public class ProfileDetailTest {
         waitFor(() -> shows(page, "Loves singing English songs."));
         waitFor(() -> shows(page, "I sang the whole song today."));
         assertFalse(shows(page, "Mock speaking test tonight."));
+    }
+
+    @Test
+    public void aStudentsProfileShowsHisIdAndOpensTheCoursesHeBought() throws Exception {
+        // the courses show in the international build
+        channel().set(AppInstanceHelper.getAppHelper(), AppHelper.GLOBAL_CHANNEL);
+        signInTeacher();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Param leo = new Param();
+        leo.put("type", 1);
+        leo.put("id", 2001L);
+        assertTrue(RouterConstants.INSTANCE.openRoute(host, "/user/:type/:id", leo).isSuccess());
+        CustomerProfileActivity page = Robolectric.buildActivity(CustomerProfileActivity.class, nextStarted()).setup().get();
+        waitFor(() -> shows(page, "ID: 2001"));
+        View courses = page.findViewById(R.id.layoutCourseEntry);
+        assertTrue(courses.isShown());
+
+        courses.performClick();
+        OtherPurchasedCourseActivity bought = Robolectric.buildActivity(OtherPurchasedCourseActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(bought, "Business English"));
+        assertTrue(shows(bought, "Everyday English"));
+        assertTrue(shows(bought, "Purchased courses (2)"));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.ui.widget.queryview.QueryGridView2;
@@ -22,6 +24,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.talk.profile.filter.UserLabel;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
@@ -35,7 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+
+import server.ServerStandIn;
 
 /** A teacher's profile page, remarks, follows and the teacher's own photos. */
 @RunWith(AppTestRunner.class)
@@ -131,11 +138,17 @@ public class ProfileTest {
     @Test
     public void deletingOwnPhotosIsStored() throws Exception {
         signInTeacher();
-        MemberInfo me = new MemberInfo(1001, 2);
-        // the home page's photos entry
-        ARouter.getInstance().build("/profile/activity/servicer/photo").withSerializable("total", 3)
-                .withSerializable("servicer", me).navigation(RuntimeEnvironment.getApplication());
+        ServerAccountProfile.getInstance().refresh();
+        waitFor(() -> ServerAccountProfile.getInstance().getPhotoCount() == 3);
+        // the home tab's photos entry
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(com.rendavel.teacher.R.id.photos_entry).performClick();
         ServicerPhotoActivity photos = Robolectric.buildActivity(ServicerPhotoActivity.class, nextStarted()).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        photos.getWindow().getDecorView().findViewsWithText(title, "Photos (3)", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
         photos.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_text).performClick();
         Intent edit = shadowOf(photos).getNextStartedActivity();
         assertEquals(ServicerPhotoEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -154,5 +167,9 @@ public class ProfileTest {
         JSONObject left = post("/media/photo/get", new JSONObject().put("owner", 1001));
         assertEquals(2, left.getJSONObject("ent").getJSONArray("items").length());
         assertTrue(left.toString().contains("photo-502") && !left.toString().contains("photo-501"));
+        // the seed's photo files are served
+        HttpURLConnection picture = (HttpURLConnection) new URL(ServerStandIn.shared().url()
+                + left.getJSONObject("ent").getJSONArray("items").getJSONObject(0).getString("origin")).openConnection();
+        assertEquals(200, picture.getResponseCode());
     }
 }

@@ -1,7 +1,9 @@
 package com.rendavel.teacher;
 
+import static com.obvalia.taskcenter.TaskTestSupport.classroomPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.profile.UserInfo;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.classroom.newroom.ClassRoomPrepareActivity;
 import com.rendavel.teacher.students.RemindStudentActivity;
 import com.rendavel.teacher.students.TalkedStudentListAdapter;
 import com.rendavel.teacher.students.TalkedStudentsActivity;
@@ -44,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ServerStandIn;
 
-/** The teacher home tab, its online switch, the talked students and the study reminder. */
+/** The teacher home tab, its online switch, its training's classroom, the talked students and the study reminder. */
 @RunWith(AppTestRunner.class)
 public class TeacherHomeTest {
 
@@ -118,6 +121,21 @@ public class TeacherHomeTest {
         assertFalse(remind.isFinishing());
     }
 
+    @Test
+    public void aTrainingsPreparationOpensItsClassroomOnTheTrainingsPage() throws Exception {
+        Fragment home = openHome();
+        View[] button = new View[1];
+        waitFor(() -> (button[0] = withText(home.getView(), "Preparation")) != null);
+        while (!button[0].hasOnClickListeners()) {
+            button[0] = (View) button[0].getParent();
+        }
+        button[0].performClick();
+        ShadowLooper.idleMainLooper();
+        Intent classroom = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClassRoomPrepareActivity.class.getName(), classroom.getComponent().getClassName());
+        assertTrue(classroomPage(classroom).contains("Training lesson: greetings"));
+    }
+
     /** The home tab, made through its route and shown in an activity. */
     private static Fragment openHome() {
         Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
@@ -128,17 +146,20 @@ public class TeacherHomeTest {
     }
 
     private static boolean showsText(View view, String text) {
+        return withText(view, text) != null;
+    }
+
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** The teacher's status as the server keeps it. */

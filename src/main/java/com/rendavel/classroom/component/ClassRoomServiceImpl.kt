@@ -14,7 +14,8 @@ import com.rendavel.onlineclass.router.ClassroomType
 
 /**
  * Opens the classrooms: each call picks the classroom type and hands its extras to
- * ClassroomEntrance. The lesson page comes from the server under "/classroom/page".
+ * ClassroomEntrance. The lesson page comes from the server under "/classroom/page"; a training's
+ * or a task's classroom gives the page its ids as its query (extra).
  */
 @Route(path = "/classroom/service/classroom", name = "classroom")
 class ClassRoomServiceImpl : ClassRoomService {
@@ -31,7 +32,8 @@ class ClassRoomServiceImpl : ClassRoomService {
     }
 
     override fun openTrainClassroom(activity: Activity, kid: Long, secId: Long, trainStatus: Int, roomId: Long) {
-        val param = ClassroomEntranceParam(kid = kid, secId = secId, roomId = roomId, prepareStatus = trainStatus)
+        val param = ClassroomEntranceParam(kid = kid, secId = secId, roomId = roomId, prepareStatus = trainStatus,
+            extra = "kid=$kid&secid=$secId&roomid=$roomId&trainstatus=$trainStatus")
         ClassroomEntrance.start(param, activity, projectPath(), PROJECT_NAME, ClassroomType.kPrepare)
     }
 
@@ -41,7 +43,8 @@ class ClassRoomServiceImpl : ClassRoomService {
     ) {
         val param = ClassroomEntranceParam(
             cid = cid, rtype = rtype, kid = kid, rewId = rewardId, taskId = taskId,
-            lessonId = lessonId, roomId = roomId
+            lessonId = lessonId, roomId = roomId,
+            extra = "taskid=$taskId&cid=$cid&rtype=$rtype&kid=$kid&rewid=$rewardId&lessonid=$lessonId&roomid=$roomId"
         )
         ClassroomEntrance.start(param, activity, projectPath(), PROJECT_NAME, ClassroomType.kReview)
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,6 +25,7 @@ import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.my.ServicerMyFragment;
+import com.rendavel.my.databinding.FragmentMyServicerBinding;
 import com.rendavel.teacher.ServicerHomePageFragment;
 import com.rendavel.my.price.MyPriceActivity;
 import com.rendavel.my.price.StandardPriceActivity;
@@ -36,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.ServerStandIn;
@@ -84,6 +90,25 @@ public class MainScreenTest {
         TextView headerRating = home.getView().findViewById(com.rendavel.teacher.R.id.tvRating);
         waitFor(() -> "5.00".contentEquals(headerRating.getText()));
         waitFor(() -> shows(my, "★ 5.0"));
+    }
+
+    @Test
+    public void theInviteRowOfTheMyTabOpensTheTeachersInvitePage() throws Exception {
+        MainActivity main = openMainScreen();
+        FragmentMyServicerBinding my = DataBindingUtil.getBinding(openMyTab(main));
+        Intent[] page = new Intent[1];
+        waitFor(() -> {
+            if (my.layoutInviteTeacher.isShown()) {
+                my.layoutInviteTeacher.performClick();
+                page[0] = shadowOf(main).getNextStartedActivity();
+            }
+            return page[0] != null;
+        });
+        String url = URLDecoder.decode(page[0].getStringExtra("url"), "UTF-8");
+        HttpURLConnection invite = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, invite.getResponseCode());
+        assertTrue(new String(invite.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("Emma Wilson invites you to teach"));
     }
 
     private static boolean shows(View view, String text) {

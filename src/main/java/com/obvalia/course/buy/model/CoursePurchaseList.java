@@ -1,5 +1,6 @@
 package com.obvalia.course.buy.model;
 
+import com.obvalia.course.base.Course;
 import com.obvalia.course.base.CoursePurchase;
 import com.obvalia.talk.baseservice.query.QueryList;
 
@@ -7,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The courses another user has bought.
+ * The courses another user has bought. A row is a purchase {"buyinfo", "info": the course}.
  */
 public class CoursePurchaseList extends QueryList<CoursePurchase> {
     private final long uid;
@@ -37,6 +38,8 @@ public class CoursePurchaseList extends QueryList<CoursePurchase> {
 
     @Override
     protected CoursePurchase parseItem(JSONObject json) {
-        return new CoursePurchase().parse(json);
+        CoursePurchase purchase = new CoursePurchase().parse(json.optJSONObject("buyinfo"));
+        purchase.setCourse(new Course().parse(json.optJSONObject("info")));
+        return purchase;
     }
 }
