@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * the study reminders sent to them.
  *
  * Seed: a teacher's "profile" may hold status (0 offline, 1 online, 2 busy), subjects (english,
- * sgmath, chinese, reach, k12), hot7d (the 7-day hot schedule is open), badges (names), apply
+ * sgmath, chinese, reach, k12), hot7d (the 7-day hot schedule is open), apply
  * (the application under review), preparetrain, prepareremind; tables operators ({id, name,
  * teachers}), specprices ({teacher, student, price}), adverts ({id, adverttype 0 banner with url
  * and route, 100/200 boot camp fields}), popupBanners ({id, position, bannertype, ...}),
@@ -48,10 +48,8 @@ final class HomeHandler implements Handler {
                 J.obj("ent", J.obj("info", J.obj("level", level(call.state, teacher(call, "uid").optLong("id"))))));
         routes.put("/wechat/enjoynote/comment/get", call ->
                 J.obj("ent", J.obj("teacher_cn", averageRating(call.state, teacher(call, "tuid").optLong("id")))));
-        routes.put("/honour/badges/for/profile", call -> {
-            JSONArray badges = profile(teacher(call, "owner")).optJSONArray("badges");
-            return J.obj("ent", J.obj("badgecn", badges == null ? 0 : badges.length()));
-        });
+        routes.put("/honour/badges/for/profile", call ->
+                J.obj("ent", J.obj("badgecn", BadgeHandler.gained(call, teacher(call, "owner").optLong("id")).length())));
         routes.put("/salessystem/math/userlevel/studyreport/list", this::studyReports);
         routes.put("/reserve/detail/near/v2", this::nearestLesson);
         routes.put("/reserve/index", call ->
