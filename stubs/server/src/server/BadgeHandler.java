@@ -80,7 +80,7 @@ final class BadgeHandler implements Handler {
 
     private static JSONObject info(Call call, JSONObject badge, long uid) {
         return J.obj("id", badge.optLong("id"), "name", badge.optString("name"), "desc", badge.optString("desc"),
-                "icon", call.baseUrl + badge.optString("icon"), "lockedicon", call.baseUrl + badge.optString("lockedicon"),
+                "icon", badge.optString("icon"), "lockedicon", badge.optString("lockedicon"),
                 "count", count(badge, uid));
     }
 

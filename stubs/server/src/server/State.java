@@ -121,10 +121,8 @@ final class State {
         for (JSONObject user : table("users")) {
             J.put(user, "pw", md5(user.optString("password")));
             user.remove("password");
-            if (user.optString("avatar").startsWith("/files/")) {
-                J.put(user, "avatar", baseUrl + user.optString("avatar"));
-            }
         }
+        tables.values().forEach(rows -> rows.forEach(this::seededFiles));
         for (JSONObject lesson : table("lessons")) {
             J.put(lesson, "stamp", loadedAt / 1000 + lesson.optLong("startIn"));
         }
@@ -287,6 +285,29 @@ final class State {
     }
 
     // ---- files and pushes ----
+
+    /** A seeded picture (/files/NAME) is given under baseUrl, as an upload is. */
+    private void seededFiles(Object value) {
+        if (value instanceof JSONObject) {
+            JSONObject row = (JSONObject) value;
+            for (String key : J.keys(row)) {
+                if (row.opt(key) instanceof String && row.optString(key).startsWith("/files/")) {
+                    J.put(row, key, baseUrl + row.optString(key));
+                } else {
+                    seededFiles(row.opt(key));
+                }
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.length(); i++) {
+                if (array.opt(i) instanceof String && array.optString(i).startsWith("/files/")) {
+                    array.put(i, baseUrl + array.optString(i));
+                } else {
+                    seededFiles(array.opt(i));
+                }
+            }
+        }
+    }
 
     /** Keeps the file under its name; returns its url. */
     String store(Blob blob, String baseUrl) {

@@ -87,7 +87,7 @@ public class AccountDataTest {
         JSONObject profile = post("/profile/teacher/self/get");
         assertEquals("US", profile.optString("country"));
         assertEquals(1, profile.optInt("identity"));
-        assertEquals("/files/passport-1001.jpg", profile.optJSONArray("countryphotos").optString(0));
+        assertTrue(profile.optJSONArray("countryphotos").optString(0).endsWith("/files/passport-1001.jpg"));
     }
 
     @Test
