@@ -15,8 +15,10 @@ import org.json.JSONObject;
  * teacher's advice and replies, and the reports on students.
  *
  * Seed: a finished lesson may hold afterclass (the advice is given), advice, rating (1-5),
- * ratingtext, comment (the student's), reply, audio, openrecord, homework (productid and picturebook
- * {bookid, orientation} of a pictureBookTasks row, homeworkfinished, corrrate, tasktreated);
+ * ratingtext, comment (the student's), reply, audio, videostatus (its playback: 1 transcoding, 2
+ * ready), coursewareid, openrecord, homework (productid and picturebook {bookid, orientation} of a
+ * pictureBookTasks row, homeworkfinished, corrrate, tasktreated); an order's ctype is its lesson's
+ * reservetype as the app's course type;
  * table abnormals ({id, lesson, abn, abntext, status 1 to handle, 2 done or dealing, 3 appeal
  * failed, 4 appeal succeeded, appeal}); a teacher's profile may hold deposit (for an abnormal
  * lesson); table reports ({id, teacher, student, lesson, content, ct}) is filled by the app.
@@ -125,9 +127,10 @@ final class AfterClassHandler implements Handler {
         JSONObject order = J.obj("id", lesson.optLong("id"), "lessonid", lesson.optLong("id"),
                 "roomid", lesson.optLong("id"), "user", state.member(lesson.optLong("student")),
                 "stamp", lesson.optLong("stamp"), "duration", lesson.optInt("duration") * 60,
-                "istreated", lesson.optBoolean("afterclass"));
-        for (String key : List.of("audio", "comment", "reply", "openrecord", "homeworkfinished", "tasktreated",
-                "productid", "picturebook", "corrrate")) {
+                "istreated", lesson.optBoolean("afterclass"),
+                "ctype", AppointmentHandler.courseType(lesson.optInt("reservetype")));
+        for (String key : List.of("audio", "videostatus", "coursewareid", "comment", "reply", "openrecord",
+                "homeworkfinished", "tasktreated", "productid", "picturebook", "corrrate")) {
             J.put(order, key, lesson.opt(key));
         }
         if (course != null) {

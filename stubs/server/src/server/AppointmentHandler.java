@@ -15,6 +15,9 @@ import org.json.JSONObject;
  * removes the lesson; "reservetype" 0 free talk, 1 official class, 2 single class, 3 course class).
  * Open slots are the table "slots" ({teacher, startIn}, half-hour aligned "stamp" seconds);
  * closing an open slot is kept in "slotcloses" ({teacher, stamp, at}) for the weekly allowance.
+ * The list also holds the lives still to come or on air that the teacher gives or enrolled in
+ * (castinfos, LiveCastHandler's livecasts and livecastEnrolls); lessinfos stays empty, as every
+ * lesson of the state is a booking listed in items.
  */
 final class AppointmentHandler implements Handler {
     /** A slot lasts half an hour; slots start on the half hour. */
@@ -168,14 +171,25 @@ final class AppointmentHandler implements Handler {
                     .mapToInt(l -> courseType(l.optInt("reservetype"))).findFirst().orElse(1);
             curriculums.add(J.obj("id", courseId, "name", course.optString("name"), "ctype", type));
         }
+        List<JSONObject> casts = new ArrayList<>();
+        for (JSONObject live : state.table("livecasts")) {
+            if (live.optInt("status") != 2 && LiveCastHandler.begin(call, live) + live.optLong("duration") > now
+                    && (live.optLong("owner") == id || LiveCastHandler.enrolled(call, live, id))) {
+                casts.add(LiveCastHandler.out(call, live));
+                if (!users.contains(live.optLong("owner"))) {
+                    users.add(live.optLong("owner"));
+                }
+            }
+        }
+        casts.sort(Comparator.comparingLong(l -> l.optLong("beginst")));
         List<JSONObject> members = users.stream().map(state::member).collect(Collectors.toList());
-        return J.obj("ent", J.obj("items", J.arr(items), "lessinfos", new JSONArray(), "castinfos", new JSONArray()),
+        return J.obj("ent", J.obj("items", J.arr(items), "lessinfos", new JSONArray(), "castinfos", J.arr(casts)),
                 "ext", J.obj("users", J.arr(members), "curriculums", J.arr(curriculums),
                         "tagtips", state.seed.optJSONArray("tagTips"), "thenexttitle", ""));
     }
 
     /** The app's CourseType value of a booking's reserve type. */
-    private static int courseType(int reserveType) {
+    static int courseType(int reserveType) {
         switch (reserveType) {
             case 1:
                 return 4;

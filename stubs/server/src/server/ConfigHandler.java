@@ -102,6 +102,12 @@ final class ConfigHandler implements Handler {
             throw new Fail(Fail.kNotFound, "No such user");
         }
         String link = call.baseUrl + "/invite/" + user.optString("invitecode") + "?channel=" + call.str("channel");
+        String url = qrCode(call, "poster-" + user.optLong("id") + "-" + call.str("channel") + ".png", link);
+        return J.obj("ent", J.obj("info", J.obj("url", url)));
+    }
+
+    /** A QR code of the link, stored as the PNG file name; its url. */
+    static String qrCode(Call call, String name, String link) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {
@@ -111,8 +117,6 @@ final class ConfigHandler implements Handler {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        String url = call.state.store(new State.Blob("poster-" + user.optLong("id") + "-" + call.str("channel") + ".png",
-                "image/png", png.toByteArray()), call.baseUrl);
-        return J.obj("ent", J.obj("info", J.obj("url", url)));
+        return call.state.store(new State.Blob(name, "image/png", png.toByteArray()), call.baseUrl);
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  *
  * Seed: a teacher's "profile" may hold status (0 offline, 1 online, 2 busy), subjects (english,
  * sgmath, chinese, reach, k12), hot7d (the 7-day hot schedule is open), badges (names), apply
- * (the application under review), preparetrain, prepareremind; tables operators ({id, name,
+ * (the application under review), preparetrain, prepareremind; tables operators ({id (a user),
  * teachers}), specprices ({teacher, student, price}), adverts ({id, adverttype 0 banner with url
  * and route, 100/200 boot camp fields}), popupBanners ({id, position, bannertype, ...}),
  * dispatches ({teacher, taskmgposition, new}). A course may name its subject and a lesson may be

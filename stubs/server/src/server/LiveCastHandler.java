@@ -21,8 +21,9 @@ import org.json.JSONObject;
  * audio, audiolen, ct}. A live goes out as the app's RoomInfo: {lid, uid, title, desc, avatar,
  * status, ltype, beginst, duration, price, priceques, category, categoryname, playcn, enrollcn,
  * enroll (the asker's), isgood, istesview, replycn, playback, assistants, coursewarepics,
- * lessions}, its owner in ext.users. Enrolling in a paid live needs a payment, which is not made
- * here: it answers 4 (balance too low).
+ * lessions, link (its card in chats: title, desc, avatar, route to its detail)}, its owner in
+ * ext.users; its share picture is its cover, else a QR code of the sharer's link to it. Enrolling
+ * in a paid live needs a payment, which is not made here: it answers 4 (balance too low).
  */
 final class LiveCastHandler implements Handler {
     /** A payment would be needed (the app offers a recharge). */
@@ -73,9 +74,12 @@ final class LiveCastHandler implements Handler {
         routes.put("/ugc/livecast/assistant/add", call -> assistant(call, true));
         routes.put("/ugc/livecast/assistant/del", call -> assistant(call, false));
         routes.put("/ugc/livecast/appshare/img", call -> {
-            call.me();
+            long me = call.me().optLong("id");
             JSONObject live = live(call, call.num("lid"));
-            return J.obj("ent", J.obj("img", live.optString("avatar"), "title", live.optString("title"),
+            String img = !live.optString("avatar").isEmpty() ? live.optString("avatar") : ConfigHandler.qrCode(call,
+                    "livecast-share-" + live.optLong("id") + "-" + me + ".png",
+                    call.baseUrl + "/main/share/livecast?roomid=" + live.optLong("id") + "&uid=" + me);
+            return J.obj("ent", J.obj("img", img, "title", live.optString("title"),
                     "sharerule", call.baseUrl + "/web/livecast/sharerule", "tip", ""));
         });
         routes.put("/ugc/livecast/reply/get", this::replies);
@@ -304,6 +308,10 @@ final class LiveCastHandler implements Handler {
         for (int i = 0; stored != null && i < stored.length(); i++) {
             lessons.put(lessonOut(live, stored.optJSONObject(i)));
         }
+        String avatar = live.optString("avatar").isEmpty()
+                ? call.state.member(live.optLong("owner")).optString("avatar") : live.optString("avatar");
+        JSONObject link = J.obj("title", live.optString("title"), "desc", live.optString("desc"), "avatar", avatar,
+                "route", "/livecast/directbroadcasting/detail?room_id=" + live.optLong("id"));
         return J.obj("lid", live.optLong("id"), "uid", live.optLong("owner"), "title", live.optString("title"),
                 "desc", live.optString("desc"), "avatar", live.optString("avatar"), "status", live.optInt("status"),
                 "ltype", live.optInt("ltype"), "beginst", begin(call, live), "duration", live.optInt("duration"),
@@ -315,7 +323,7 @@ final class LiveCastHandler implements Handler {
                 "replycn", call.state.where("livecastReplies", "lid", live.optLong("id")).size(),
                 "assistants", live.optJSONArray("assistants") == null ? new JSONArray() : live.optJSONArray("assistants"),
                 "coursewarepics", live.optJSONArray("coursewarepics") == null ? new JSONArray() : live.optJSONArray("coursewarepics"),
-                "lessions", lessons);
+                "lessions", lessons, "link", link);
     }
 
     private static JSONObject lessonOut(JSONObject live, JSONObject lesson) {

@@ -10,7 +10,9 @@ import org.json.JSONObject;
 /**
  * Profile pages of other users (com.rendavel.profile): a teacher's profile and what its page
  * lists (labels, education, work, certifications, notes score, students, banners), remarks, voice
- * plays, photos (table photos: id, owner, tiny, origin) and teachers recommended for labels.
+ * plays, photos (table photos: id, owner, tiny, origin), teachers recommended for labels and the
+ * excellent teachers (a teacher's profile "excellent": true), each with the name of an approved
+ * certificate and the years since the profile's "starttime".
  * A user's remarks for others are kept in their "remarks" {uid: text}.
  */
 final class ProfilePagesHandler implements Handler {
@@ -75,6 +77,26 @@ final class ProfilePagesHandler implements Handler {
                     .filter(u -> J.ids(u.optJSONArray("labels")).stream().anyMatch(labels::contains))
                     .map(u -> teacher(call, u)).collect(Collectors.toList()));
         });
+        routes.put("/ugc/curriculum/excellent/get", this::excellent);
+    }
+
+    private JSONObject excellent(Call call) {
+        List<JSONObject> teachers = call.state.table("users").stream()
+                .filter(u -> u.optInt("cate") == 2 && profile(u).optBoolean("excellent")).collect(Collectors.toList());
+        JSONObject certifications = new JSONObject();
+        JSONObject ages = new JSONObject();
+        for (JSONObject user : teachers) {
+            String id = String.valueOf(user.optLong("id"));
+            J.list(profile(user).optJSONArray("certifications")).stream()
+                    .filter(c -> c.optInt("status") == SettingsHandler.kCertificationApproved).findFirst()
+                    .ifPresent(c -> J.put(certifications, id, SettingsHandler.kCertificationNames[c.optInt("type")]));
+            if (profile(user).has("starttime")) {
+                long years = (call.state.now() / 1000 - profile(user).optLong("starttime")) / (365L * 24 * 3600);
+                J.put(ages, id, years + (years == 1 ? " year" : " years"));
+            }
+        }
+        return J.obj("ent", J.obj("userinfos", J.arr(teachers.stream().map(u -> teacher(call, u))
+                .collect(Collectors.toList())), "teacertificationtype", certifications, "teachingage", ages));
     }
 
     /** A teacher as another user sees them: member fields, the remark the caller gave, profile fields and counts. */

@@ -23,7 +23,7 @@ final class SettingsHandler implements Handler {
     /** Intro video review: 0 waiting, 1 approved, 2 refused. */
     static final int kVideoWaiting = 0;
     private static final int kMaxLabels = 5;
-    private static final String[] kCertificationNames = {"", "TESOL", "TEFL", "Teaching license"};
+    static final String[] kCertificationNames = {"", "TESOL", "TEFL", "Teaching license"};
     private static final Pattern kEmail = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
     @Override

@@ -18,9 +18,12 @@ import org.json.JSONObject;
  * "bankLocations" {areaOfBank, currency, currencyTemplate, country} are seed tables.
  * Payoneer: after the contractor agreement is signed, register or log in gives the redirect to
  * this server's /payoneer/authorize, which binds the account when the user's page posts to it.
+ * Airwallex: its platform's page is this server's /airwallex/open, which binds the account the
+ * user's page posts ({account}), as /trade/withdraw/account/set with ptype "airwallex" does.
  */
 final class WalletHandler implements Handler {
     static final int kPayoneer = 1;
+    static final int kAirwallex = 2;
     static final int kBank = 3;
 
     @Override
@@ -84,7 +87,11 @@ final class WalletHandler implements Handler {
             writableProfile(me).remove("salaryaccount");
             return new JSONObject();
         });
+        routes.put("/airwallex/open", call -> airwallex(call, call.me().optString("name")));
         routes.put("/trade/withdraw/account/set", call -> {
+            if ("airwallex".equals(call.str("ptype"))) {
+                return airwallex(call, call.need("name"));
+            }
             if (!"bank".equals(call.str("ptype"))) {
                 throw new Fail(Fail.kBadRequest, "Unknown account type " + call.str("ptype"));
             }
@@ -93,6 +100,12 @@ final class WalletHandler implements Handler {
                     "city", call.need("city"), "subbranch", call.str("subbranch"), "certid", call.str("certid")));
             return new JSONObject();
         });
+    }
+
+    private static JSONObject airwallex(Call call, String name) {
+        bind(call.me(), J.obj("account", call.need("account"), "name", name, "bankabbr", "Airwallex",
+                "paytype", kAirwallex));
+        return new JSONObject();
     }
 
     private static JSONObject payoneerRedirect(Call call, String kind) {

@@ -17,9 +17,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvalia.baselogic.share.RendaVelShareContent;
 import com.obvalia.image.InnerPhoto;
 import com.obvalia.live.anchor.create.DirectBroadcastingCreateActivity;
 import com.obvalia.live.anchor.create.DirectBroadcastingEditActivity;
@@ -36,6 +38,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseui.widgets.TextInputView;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.chat.utils.RendaVelShareActivity;
 
 import cn.cydevex.ui.widget.queryview.QueryGridView2;
 import cn.cydevex.ui.widget.queryview.QueryListView2;
@@ -183,6 +186,27 @@ public class LiveCastTest {
         waitFor(edit::isFinishing);
         shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor(() -> "Phrasal verbs, part two".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void theSharePageShowsTheLivesPictureAndSharesItsCardIntoAChat() throws Exception {
+        signInTeacher();
+        DirectBroadcastingDetailActivity detail = Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
+                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
+                        .putExtra("room_id", 9101L)).setup().get();
+        TextView title = detail.findViewById(com.obvalia.livebroadcast.R.id.title_text);
+        waitFor(() -> "Phrasal verbs for every day".equals(title.getText().toString()));
+        detail.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_image).performClick();
+        find(detail.getWindow().getDecorView(), detail.getString(com.obvalia.livebroadcast.R.string.share)).performClick();
+        DirectBroadcastingShareActivity share = Robolectric.buildActivity(DirectBroadcastingShareActivity.class,
+                nextStarted()).setup().get();
+        ImageView picture = share.findViewById(com.obvalia.livebroadcast.R.id.ivSharePicture);
+        waitFor(() -> picture.getDrawable() != null);
+
+        share.findViewById(com.obvalia.livebroadcast.R.id.shareToRendavel).performClick();
+        Intent forward = nextStarted();
+        assertEquals(RendaVelShareActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Phrasal verbs for every day", ((RendaVelShareContent) forward.getSerializableExtra("object")).getTitle());
     }
 
     @Test

@@ -157,13 +157,30 @@ public class WalletTest {
         edit.findViewById(R.id.e).performClick();
         settle();
         // the Payoneer page the redirect leads to: signing up there binds the account
-        assertTrue(payoneerPage().getBoolean("ret"));
+        assertTrue(page(ServerStandIn.shared().url() + "/payoneer/authorize", new JSONObject()).getBoolean("ret"));
         shadowOf(edit).callOnActivityResult(1004, Activity.RESULT_OK, null);
         waitUntil(edit::isFinishing);
 
         SettingsViewSalaryAccountActivity view = start(shadowOf(edit.getApplication()).getNextStartedActivity());
         waitUntil(() -> "Payoneer".contentEquals(((TextView) view.findViewById(R.id.tv_account_type)).getText()));
         assertEquals("Emma Wilson", ((TextView) view.findViewById(R.id.d)).getText().toString());
+    }
+
+    @Test
+    public void anAirwallexAccountOpenedOnItsPageIsBoundAndShown() throws Exception {
+        loginTeacher();
+        SettingsEditSalaryAccountActivity edit = route("/wallet/salary/account/edit");
+        choosePlatform(edit, "Airwallex");
+        // choosing the platform opens its page, where the account is opened
+        String url = shadowOf(edit).getNextStartedActivityForResult().intent.getStringExtra("url");
+        assertEquals(ServerStandIn.shared().url() + "/airwallex/open", url);
+        assertTrue(page(url, new JSONObject().put("account", "AWX-2048-7731")).getBoolean("ret"));
+        shadowOf(edit).callOnActivityResult(1006, Activity.RESULT_OK, null);
+        waitUntil(edit::isFinishing);
+
+        SettingsViewSalaryAccountActivity view = start(shadowOf(edit.getApplication()).getNextStartedActivity());
+        waitUntil(() -> "Airwallex".contentEquals(((TextView) view.findViewById(R.id.tv_account_type)).getText()));
+        assertEquals("AWX-2048-7731", salaryAccount().getString("account"));
     }
 
     @Test
@@ -249,14 +266,13 @@ public class WalletTest {
         return ent == null ? null : ent.optJSONObject("account");
     }
 
-    /** What the Payoneer page sends when the user finishes there (as the logged-in user). */
-    private static JSONObject payoneerPage() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerStandIn.shared().url()
-                + "/payoneer/authorize").openConnection();
+    /** What a platform's page sends when the user finishes there (as the logged-in user). */
+    private static JSONObject page(String url, JSONObject sent) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(new JSONObject().put("token", AccountImpl.instance().getToken())
+        connection.getOutputStream().write(sent.put("token", AccountImpl.instance().getToken())
                 .toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }

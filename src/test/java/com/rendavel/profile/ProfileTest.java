@@ -6,6 +6,7 @@ import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.filter.UserLabel;
+import com.obvalia.talk.profile.profile.ServicerProfile;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.profile.operation.RecommendTeacherOperation;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import com.rendavel.profile.photo.ServicerPhotoEditActivity;
 import com.rendavel.profile.recommend.RecommendFilterServicerActivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** A teacher's profile page, remarks, follows and the teacher's own photos. */
 @RunWith(AppTestRunner.class)
@@ -126,6 +130,29 @@ public class ProfileTest {
         ArrayList<View> names = new ArrayList<>();
         cells.findViewsWithText(names, "James Carter", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, names.size());
+    }
+
+    @Test
+    public void theExcellentTeachersComeWithTheirCertificateAndYearsOfTeaching() throws Exception {
+        signInTeacher();
+        List<ServicerProfile> teachers = new ArrayList<>();
+        RecommendTeacherOperation.INSTANCE.fetchRecommendTeachers(Robolectric.buildActivity(Activity.class).setup().get(),
+                new RecommendTeacherOperation.OnGetRecommendTeachers() {
+                    @Override
+                    public void onSuccess(ArrayList<ServicerProfile> list) {
+                        teachers.addAll(list);
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        fail(reason);
+                    }
+                });
+        waitFor(() -> !teachers.isEmpty());
+        assertEquals(2, teachers.size());
+        assertEquals("Emma Wilson", teachers.get(0).getNickname());
+        assertTrue(teachers.get(0).tagText(), teachers.get(0).tagText().matches("TESOL · \\d+ years"));
+        assertEquals("James Carter", teachers.get(1).getNickname());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.profile.profile.UserInfo;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.chat.message.ChatActivity;
 import com.rendavel.teacher.students.RemindStudentActivity;
 import com.rendavel.teacher.students.TalkedStudentListAdapter;
 import com.rendavel.teacher.students.TalkedStudentsActivity;
@@ -85,6 +86,19 @@ public class TeacherHomeTest {
         busy.put("status", true);
         RouterConstants.INSTANCE.openRoute(home.getActivity(), "/teacher_home/service/teacher/status", busy);
         waitFor(() -> serverStatus() == 2);
+    }
+
+    @Test
+    public void theServiceManagerChatOfTheHomeReachesTheManager() {
+        Fragment home = openHome();
+        View serviceChat = home.getView().findViewById(R.id.vgServiceChat);
+        waitFor(() -> serviceChat.getVisibility() == View.VISIBLE);
+        serviceChat.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(com.rendavel.chat.R.id.m)).setText("Hello Anna, can I move Friday's lesson?");
+        chat.findViewById(com.rendavel.chat.R.id.d).performClick();
+        waitFor(() -> "Hello Anna, can I move Friday's lesson?".equals(ServerStandIn.shared().lastMessage(1001, 9001)));
     }
 
     @Test

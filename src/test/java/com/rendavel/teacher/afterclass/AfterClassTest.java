@@ -33,6 +33,7 @@ import com.obvalia.report.view.ReportStudentActivity;
 import com.obvalia.talk.baseservice.service.RatingHandleService;
 import com.obvalia.report.view.ReportStudentHistoryActivity;
 import com.rendavel.app.AppTestRunner;
+import com.rendavel.classroom.newroom.ClassRoomRecordActivity;
 import com.rendavel.rating.details.RatingDetailForTeacherActivity;
 import com.rendavel.rating.teacher.AdviceActivity;
 import com.rendavel.rating.teacher.ReplyActivity;
@@ -73,6 +74,23 @@ public class AfterClassTest {
         ListAdapter all = orderRows(orders, 0);
         waitFor(() -> all.getCount() == 2);
         assertEquals("Leo Chen", text(row(orders, all, 0), R.id.g0));
+    }
+
+    @Test
+    public void aSingleClassOrderOffersItsCoursewareAndOpensItsPlayback() throws Exception {
+        ServicerOrderActivity orders = openOrders();
+        ListAdapter all = orderRows(orders, 0);
+        waitFor(() -> all.getCount() == 2);
+        // Leo's single class: its courseware and its playback, ready
+        View leo = row(orders, all, 0);
+        assertEquals(View.VISIBLE, leo.findViewById(R.id.b).getVisibility());
+        View playback = leo.findViewById(R.id.e);
+        assertEquals(View.VISIBLE, playback.getVisibility());
+        playback.performClick();
+        Intent replay = nextStarted();
+        assertEquals(ClassRoomRecordActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(5003, replay.getLongExtra("lessonId", 0));
+        assertTrue(replay.getBooleanExtra("playback", false));
     }
 
     @Test
