@@ -298,14 +298,7 @@ final class State {
                 }
             }
         } else if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            for (int i = 0; i < array.length(); i++) {
-                if (array.opt(i) instanceof String && array.optString(i).startsWith("/files/")) {
-                    array.put(i, baseUrl + array.optString(i));
-                } else {
-                    seededFiles(array.opt(i));
-                }
-            }
+            J.list((JSONArray) value).forEach(this::seededFiles);
         }
     }
 
