@@ -3,6 +3,7 @@ package cn.obvalia.badge;
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
 import static com.obvalia.taskcenter.TaskTestSupport.settle;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.tapHomeGrid;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.servicer.badge.BadgeListActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 @RunWith(AppTestRunner.class)
 public class BadgeTest {
@@ -64,17 +62,7 @@ public class BadgeTest {
     @Test
     public void theHomeGridsBadgesListThemByTypeAndABadgeOpensItsDetail() throws Exception {
         signInTeacher();
-        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        RecyclerView grid = home.getView().findViewById(com.rendavel.teacher.R.id.rvMainFunctions);
-        ArrayList<View> entry = new ArrayList<>();
-        waitFor(() -> {
-            grid.findViewsWithText(entry, "My badges", View.FIND_VIEWS_WITH_TEXT);
-            return !entry.isEmpty();
-        });
-        grid.findContainingItemView(entry.get(0)).performClick();
-        BadgeListActivity badges = Robolectric.buildActivity(BadgeListActivity.class, nextStarted()).setup().get();
+        BadgeListActivity badges = Robolectric.buildActivity(BadgeListActivity.class, tapHomeGrid("My badges")).setup().get();
 
         ViewGroup list = badges.findViewById(cn.obvalia.servicer.badge.R.id.vgBadges);
         // each type's title, then its badge

@@ -9,18 +9,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
 import com.rendavel.classroom.newroom.ClassRoomNewActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,6 +94,21 @@ public final class TaskTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return intent;
+    }
+
+    /** Opens the home tab and taps its grid's entry that shows the text; answers the activity it starts. */
+    public static Intent tapHomeGrid(String text) throws InterruptedException {
+        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView grid = home.getView().findViewById(com.rendavel.teacher.R.id.rvMainFunctions);
+        ArrayList<View> entry = new ArrayList<>();
+        waitFor(() -> {
+            grid.findViewsWithText(entry, text, View.FIND_VIEWS_WITH_TEXT);
+            return !entry.isEmpty();
+        });
+        grid.findContainingItemView(entry.get(0)).performClick();
+        return nextStarted();
     }
 
     /** Whether the intent starts a classroom screen (a ClassRoomNewActivity). */

@@ -3,6 +3,7 @@ package com.rendavel.profile;
 import static com.obvalia.taskcenter.TaskTestSupport.nextStarted;
 import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
+import static com.obvalia.taskcenter.TaskTestSupport.tapHomeGrid;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,17 +126,7 @@ public class ProfileTest {
     @Test
     public void theHomeGridsFollowingListsTheFollowedTeacherAndOpensTheirProfile() throws Exception {
         signInTeacher();
-        Fragment home = (Fragment) ARouter.getInstance().build("/teacher_home/fragment/homepage").navigation();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        RecyclerView grid = home.getView().findViewById(com.rendavel.teacher.R.id.rvMainFunctions);
-        ArrayList<View> entry = new ArrayList<>();
-        waitFor(() -> {
-            grid.findViewsWithText(entry, "Following", View.FIND_VIEWS_WITH_TEXT);
-            return !entry.isEmpty();
-        });
-        grid.findContainingItemView(entry.get(0)).performClick();
-        FollowedTeacherActivity follows = Robolectric.buildActivity(FollowedTeacherActivity.class, nextStarted()).setup().get();
+        FollowedTeacherActivity follows = Robolectric.buildActivity(FollowedTeacherActivity.class, tapHomeGrid("Following")).setup().get();
 
         RecyclerView rows = follows.findViewById(R.id.rvTeachers);
         // the title and Grace; Leo, a student, is not listed
@@ -224,8 +215,8 @@ public class ProfileTest {
         assertEquals(2, left.getJSONObject("ent").getJSONArray("items").length());
         assertTrue(left.toString().contains("photo-502") && !left.toString().contains("photo-501"));
         // the seed's photo files are served
-        HttpURLConnection picture = (HttpURLConnection) new URL(ServerStandIn.shared().url()
-                + left.getJSONObject("ent").getJSONArray("items").getJSONObject(0).getString("origin")).openConnection();
+        HttpURLConnection picture = (HttpURLConnection) new URL(
+                left.getJSONObject("ent").getJSONArray("items").getJSONObject(0).getString("origin")).openConnection();
         assertEquals(200, picture.getResponseCode());
     }
 }

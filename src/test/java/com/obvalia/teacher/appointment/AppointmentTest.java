@@ -84,7 +84,7 @@ public class AppointmentTest {
     }
 
     @Test
-    public void theListShowsTheSeededLessons() {
+    public void theListShowsTheSeededLessonsAndLives() {
         AppointmentActivity activity = openAppointments();
         List<Schedule> schedules = listedSchedules(activity);
         assertEquals(2, schedules.size());
@@ -100,17 +100,6 @@ public class AppointmentTest {
         List<String> shown = texts(list);
         assertTrue(shown.contains("Leo Chen"));
         assertTrue(shown.contains("Everyday English"));
-    }
-
-    @Test
-    public void theLivesTheTeacherGivesOrEnrolledInAreListed() {
-        AppointmentActivity activity = openAppointments();
-        RecyclerView list = findGrid(activity.findViewById(R.id.vpContent));
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 960, 20000);
-        List<String> shown = texts(list);
         // her own live tomorrow, with Leo and Mia signed up, and James's live she enrolled in
         assertTrue(shown.toString(), shown.contains("Phrasal verbs for every day"));
         assertTrue(shown.toString(), shown.contains("2 signed up"));
