@@ -112,7 +112,8 @@ public class DistributeTest {
         offer.findViewById(R.id.b).performClick();
         waitFor(() -> app.getString(R.string.h).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(booked + 1, countAppointments());
-        // then the appointment list opens on its first tab
+        // then, once no other offer is pending, the appointment list opens on its first tab
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent list = nextStarted();
         assertEquals(AppointmentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(0, list.getIntExtra("table_index", -1));

@@ -28,6 +28,7 @@ public class MemberInfoManager {
     /** Starts an empty cache (for a new session). */
     public synchronized void init() {
         members.clear();
+        requesting.clear();
     }
 
     /** The cached info, or null. */

@@ -41,7 +41,8 @@ public final class AccountTestSupport {
         waitUntil(() -> done.get() != null);
         assertTrue(done.get());
         ServerAccountProfile.getInstance().refresh();
-        waitUntil(() -> ServerAccountProfile.getInstance().isLoggedIn());
+        // the profile a test before left may be another user's
+        waitUntil(() -> ServerAccountProfile.getInstance().getId() == 1001);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers come back on it). */
