@@ -76,7 +76,8 @@ public class ChatInfo implements Serializable {
             MemberInfo info = MemberInfoManager.instance().getMemberInfo(id);
             if (null != info) {
                 name = info.getDisplayName();
-            } else {
+            }
+            if (TextUtils.isEmpty(name)) {
                 MemberInfoManager.instance().requestMemberInfo(id);
             }
         } else if (ChatType.kGroupChat == type || ChatType.kMutexGroup == type || ChatType.kDirectBroadcastGroup == type) {

@@ -16,7 +16,8 @@ public class MemberInfoManager {
 
     private final LongSparseArray<MemberInfo> members = new LongSparseArray<>();
 
-    private final HashSet<Long> requesting = new HashSet<>();
+    /** The members whose info was asked for in this session (once each). */
+    private final HashSet<Long> requested = new HashSet<>();
 
     private MemberInfoManager() {
     }
@@ -28,7 +29,7 @@ public class MemberInfoManager {
     /** Starts an empty cache (for a new session). */
     public synchronized void init() {
         members.clear();
-        requesting.clear();
+        requested.clear();
     }
 
     /** The cached info, or null. */
@@ -44,13 +45,10 @@ public class MemberInfoManager {
 
     /** Loads the member's info from the user's profile; the chat with the member is told when it comes. */
     public synchronized void requestMemberInfo(final long id) {
-        if (!requesting.add(id)) {
+        if (!requested.add(id)) {
             return;
         }
         new HttpTaskBuilder("/profile/student/other/v2").addParam("user_id", id).setListener(task -> {
-            synchronized (this) {
-                requesting.remove(id);
-            }
             if (task.result.success && null != task.result.data) {
                 addMemberInfo(new MemberInfo().parse(task.result.data));
                 ChatManager.getInstance().getChat(id, ChatType.kSingleChat).notifyListUpdate();

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.network.HttpTask;
+import com.obvalia.network.ThreadPool;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -66,10 +68,12 @@ public final class AccountTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets pending requests finish: idles the main looper for a while. */
+    /** Lets pending requests finish: idles the main looper for a while and until the app's requests are answered. */
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecutor();
+        waitUntil(() -> System.currentTimeMillis() > end && requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Posts to the server as the logged-in user and returns the answer's body. */
