@@ -82,8 +82,8 @@ final class ClassroomHandler implements Handler {
                 : List.of(tile(call, lesson.optLong("teacher"), 0), tile(call, lesson.optLong("student"), 130));
         JSONObject tiles = J.obj("dragArea", J.obj("left", 0, "top", 0, "width", 960, "height", 540),
                 "isRecord", false, "userView", J.arr(users));
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
-                + "<body><h1>" + escape(title) + "</h1><button onclick=\"help()\">Help</button>\n<script>\n"
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + WebHandler.escape(title) + "</title></head>\n"
+                + "<body><h1>" + WebHandler.escape(title) + "</h1><button onclick=\"help()\">Help</button>\n<script>\n"
                 + "RendavelBridge.onCallback = function (callId, result) {};\n"
                 + "RendavelBridge.onError = function (callId, error) {};\n"
                 + "RendavelBridge.call(JSON.stringify(" + bridgeCall("1", "getUserVideoState", tiles) + "));\n"
@@ -127,8 +127,8 @@ final class ClassroomHandler implements Handler {
         }
         JSONObject course = call.state.find("courses", lesson.optLong("course"));
         String title = course == null ? "Lesson" : course.optString("name");
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
-                + "<body><h1>" + escape(title) + "</h1><p>Highlight " + clock(call.num("start")) + " - "
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + WebHandler.escape(title) + "</title></head>\n"
+                + "<body><h1>" + WebHandler.escape(title) + "</h1><p>Highlight " + clock(call.num("start")) + " - "
                 + clock(call.num("end")) + " of record " + call.num("recordid") + "</p></body></html>\n";
         return J.obj("_blob", new State.Blob("highlight.html", "text/html; charset=utf-8",
                 html.getBytes(StandardCharsets.UTF_8)));
@@ -147,10 +147,6 @@ final class ClassroomHandler implements Handler {
 
     private static String bridgeCall(String callId, String method, JSONObject param) {
         return J.obj("callId", callId, "module", "classroom", "method", method, "param", param).toString();
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private JSONObject helpInfo(Call call) {

@@ -76,7 +76,7 @@ class BadgeListActivity : RendaVelBaseActivity() {
         val badge = Badge().parse(JSONObject().put("id", info.key.toLongOrNull() ?: 0).put("name", info.title)
             .put("desc", info.desc).put("icon", info.avatar).put("lockedicon", info.grayavatar).put("count", info.cn))
         val service = ARouter.getInstance().build("/common_badge/service").navigation()
-        if (badge != null && service is BadgeService) {
+        if (service is BadgeService) {
             service.showBadgeDetail(this, ServerAccountProfile.getInstance(), badge, null)
         }
     }

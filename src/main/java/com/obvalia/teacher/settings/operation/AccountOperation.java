@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.obvalia.account.AccountImpl;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -211,7 +212,7 @@ public final class AccountOperation {
     public static void setVoiceIntro(Activity activity, String url, int duration, OnSetVoiceIntro callback) {
         post(activity, "/base/account/audio/update", params("audio", url, "audiodur", duration), task -> {
             if (task.result.success) {
-                com.obvalia.account.AccountImpl.instance().update(params("audio", url, "audiodur", duration));
+                AccountImpl.instance().update(params("audio", url, "audiodur", duration));
             }
             callback.onResult(task.result.success, task.result.errorMessage());
         });
