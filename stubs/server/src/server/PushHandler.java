@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * The push gateway (cn.ipalfish.push.client.PushManager) and the binding of a push client to the
  * logged-in user (PushBinder). A poll answers the pushes queued for the client's user after its
- * ack, waiting up to "wait" seconds (at most 20) for one to come.
+ * ack, waiting up to "wait" seconds (at most 20) for one to come; a reset that forgets the client
+ * ends it.
  */
 final class PushHandler implements Handler {
     private static final long kMaxWait = 20;
@@ -37,7 +38,8 @@ final class PushHandler implements Handler {
 
     private JSONObject poll(Call call) throws InterruptedException {
         State state = call.state;
-        JSONObject client = client(call, call.need("client_id"));
+        String id = call.need("client_id");
+        JSONObject client = client(call, id);
         long ack = Math.max(client.optLong("ack"), call.num("ack"));
         J.put(client, "ack", ack);
         long deadline = state.now() + Math.min(Math.max(call.num("wait"), 0), kMaxWait) * 1000;
@@ -50,7 +52,7 @@ final class PushHandler implements Handler {
                 }
             }
             long left = deadline - state.now();
-            if (msgs.length() > 0 || left <= 0) {
+            if (msgs.length() > 0 || left <= 0 || state.clients.get(id) != client) {
                 return J.obj("msgs", msgs);
             }
             state.wait(left);
