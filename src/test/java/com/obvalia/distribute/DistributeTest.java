@@ -153,7 +153,37 @@ public class DistributeTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         topics.pause().stop().destroy();
+        main.resume().windowFocusChanged(true);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDialogShownWhileThePageBeforeItOpensStaysAloneWhenThatPageIsLeft() throws Exception {
+        openMainScreen();
+        ActivityController<?> main = pages.get(0);
+        String booked = "{\"appointments\": [{\"id\": 5001, \"stamp\": 1900000000, \"duration\": 25,"
+                + " \"student\": {\"id\": 2001, \"name\": \"Leo Chen\"}}]}";
+        ServerStandIn.shared().push(1001, 8003, booked);
+        ServerStandIn.shared().push(1001, 8003, booked);
+        ServerStandIn.shared().push(1001, 11003, "{\"route\": \"/topic/list\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        find(first.getWindow().getDecorView(), "View").performClick();
+        settle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+
+        // the appointments the first dialog opened come in front and are left; the second dialog shows on
+        main.pause();
+        ActivityController<AppointmentActivity> list = Robolectric.buildActivity(AppointmentActivity.class, nextStarted()).setup();
+        settle();
+        list.pause().stop().destroy();
         main.resume();
+        settle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        find(second.getWindow().getDecorView(), "OK").performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

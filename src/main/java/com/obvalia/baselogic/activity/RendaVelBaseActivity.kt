@@ -654,6 +654,13 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     PopupManager.getInstance().showPending()
   }
 
+  override fun onWindowFocusChanged(hasFocus: Boolean) {
+    super.onWindowFocusChanged(hasFocus)
+    if (hasFocus) {
+      PopupManager.getInstance().showPending()
+    }
+  }
+
   @SuppressLint("ObsoleteSdkInt")
   protected fun isDestroy() = isFinishing || isDestroyed
 }

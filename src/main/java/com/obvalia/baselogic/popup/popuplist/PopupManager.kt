@@ -17,7 +17,8 @@ import java.lang.ref.WeakReference
  * Popups show on the page in front, or on the attached page when none is; a page that is an
  * [IPopupTypeJudge] only gets the codes it accepts. A popup added with addQueue false skips the
  * queue: it shows at once, beside whatever is showing, and nothing waits for it. A popup that opens
- * another page instead of a dialog is over when its own page is in front again.
+ * another page instead of a dialog is over when its own page is in front again and has the window
+ * focus, which a dialog still showing over the page keeps.
  */
 class PopupManager private constructor() {
 
@@ -101,9 +102,9 @@ class PopupManager private constructor() {
         val showing = current
         if (showing != null) {
             // A popup whose page was destroyed went with it without telling, and one that opened
-            // a page ends when its own page is back in front.
+            // a page ends when its own page is back in front with no dialog over it.
             val front = RendaVelBaseActivity.getFrontActivity()
-            val back = front != null && front === currentActivity.get() && currentLeft
+            val back = front != null && front === currentActivity.get() && currentLeft && front.hasWindowFocus()
             if (front != null && front !== currentActivity.get()) {
                 currentLeft = true
             }
