@@ -8,7 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Profile pages of other users (com.rendavel.profile): a teacher's profile and what its page
+ * Profile pages of other users (com.rendavel.profile): a teacher's profile (with whether the caller
+ * follows them, isfollowed) and what its page
  * lists (labels, education, work, certifications, notes score, students, banners), remarks, voice
  * plays, photos (table photos: id, owner, tiny, origin), teachers recommended for labels and the
  * teachers among the caller's follows, excellent teachers (a teacher's profile "excellent": true),
@@ -116,6 +117,7 @@ final class ProfilePagesHandler implements Handler {
         JSONObject remarks = state.user(call.uid()) == null ? null : state.user(call.uid()).optJSONObject("remarks");
         J.put(out, "remark", remarks == null ? "" : remarks.optString(String.valueOf(id)));
         J.put(out, "fans", state.table("users").stream().filter(u -> J.ids(u.optJSONArray("follows")).contains(id)).count());
+        J.put(out, "isfollowed", state.user(call.uid()) != null && J.ids(state.user(call.uid()).optJSONArray("follows")).contains(id));
         J.put(out, "stucnt", state.where("lessons", "teacher", id).stream().map(l -> l.optLong("student")).distinct().count());
         J.put(out, "photocnt", state.where("photos", "owner", id).size());
         J.put(out, "ratecnt", rated(state, id).size());

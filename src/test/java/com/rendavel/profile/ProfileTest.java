@@ -136,9 +136,12 @@ public class ProfileTest {
         View card = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Grace Santos", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
         card.performClick();
-        Intent profile = nextStarted();
-        assertEquals(TeacherProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(1003, profile.getLongExtra("teacher_id", 0));
+        Intent intent = nextStarted();
+        assertEquals(1003, intent.getLongExtra("teacher_id", 0));
+        // her profile shows that she is followed
+        TeacherProfileActivity profile = Robolectric.buildActivity(TeacherProfileActivity.class, intent).setup().get();
+        waitFor(() -> "Grace Santos".equals(text(profile, R.id.nameText)));
+        assertEquals(profile.getString(R.string.followed), text(profile, R.id.followButton));
     }
 
     @Test

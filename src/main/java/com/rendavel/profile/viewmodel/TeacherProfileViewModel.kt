@@ -14,6 +14,7 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.talk.profile.filter.UserLabel
+import com.obvalia.talk.profile.follow.FollowManager
 import com.obvalia.talk.profile.profile.ServicerProfile
 import org.json.JSONObject
 
@@ -64,6 +65,7 @@ class TeacherProfileViewModel: RendaVelViewModel() {
             .addParam("user_id", uid)
             .setListener { task ->
                 if (task.result.success) {
+                    FollowManager.getInstance().setFollowed(uid, task.result.data.optBoolean("isfollowed"))
                     profileData.setValue(ServicerProfile().parse(task.result.data))
                     // The level check starts only after the profile is posted, so levelStudent
                     // never arrives before profile on success.
