@@ -100,7 +100,8 @@ public class MomentTest {
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        View record = recorder.findViewById(R.id.moments_record_button);
+        View record = recorder.findViewById(R.id.moments_record_start);
+        assertTrue(record.isShown());
         record.performClick();
         // the sound the microphone would have written
         Files.write(Paths.get(PathManager.getInstance().getAudioDir() + "record.amr.tmp"), new byte[64]);

@@ -109,6 +109,9 @@ public class LiveCastTest {
         DirectBroadcastingCreateActivity form = Robolectric.buildActivity(DirectBroadcastingCreateActivity.class,
                 nextStarted()).setup().get();
         View header = form.findViewById(com.obvalia.live.anchor.R.id.j);
+        for (String row : new String[] {"Title", "Category", "Price", "Question price"}) {
+            assertTrue(row, find(header, row) != null);
+        }
 
         // an empty title is refused first
         clickRight(form);
@@ -181,6 +184,7 @@ public class LiveCastTest {
         DirectBroadcastingEditActivity edit = Robolectric.buildActivity(DirectBroadcastingEditActivity.class, editIntent)
                 .setup().get();
         View header = edit.findViewById(com.obvalia.live.anchor.R.id.vgHeaderContainer);
+        assertTrue(find(header, "Title") != null && find(header, "Category") != null);
         type(header.findViewById(com.obvalia.live.anchor.R.id.tivTitle), "Phrasal verbs, part two");
         clickRight(edit);
         waitFor(edit::isFinishing);

@@ -12,16 +12,19 @@ import com.obvalia.baselogic.voice.VoiceRecordClickAndWaitView
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 
 /**
- * Records the voice of an audio moment while its text shows. A finished recording is uploaded and
+ * Records the voice of an audio moment while its text shows: a tap on the record text starts, the
+ * next one stops (the record view shows only while recording). A finished recording is uploaded and
  * returned as "voice" (VoiceMessageContent) and "voice_duration" (seconds).
  */
 class PodcastAudioRecordActivity : RendaVelBaseActivity(), VoiceRecordClickAndWaitView.OnStatusChangeListener {
     private lateinit var recordView: VoiceRecordClickAndWaitView
+    private lateinit var recordText: TextView
 
     override fun getLayoutResId(): Int = R.layout.moments_activity_record_audio
 
     override fun getViews() {
         recordView = findViewById(R.id.moments_record_button)
+        recordText = findViewById(R.id.moments_record_start)
     }
 
     override fun initData(): Boolean = true
@@ -33,9 +36,12 @@ class PodcastAudioRecordActivity : RendaVelBaseActivity(), VoiceRecordClickAndWa
     override fun registerListeners() {
         recordView.setOnStatusChangeListener(this)
         recordView.setOnClickListener(recordView)
+        recordText.setOnClickListener(recordView)
     }
 
     override fun onStatusChanged(status: VoiceRecordClickAndWaitView.Status?) {
+        recordText.setText(if (status == VoiceRecordClickAndWaitView.Status.kRecording)
+            R.string.moments_record_stop else R.string.moments_record_start)
         if (status != VoiceRecordClickAndWaitView.Status.kRecordSucc) {
             return
         }

@@ -249,11 +249,14 @@ public class DirectBroadcastingCreateActivity extends
         photoGrid.setAdapter(photoAdapter);
 
 
+        titleInput.setTitle(getString(R.string.live_title_row));
         titleInput.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         titleInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        priceInput.setTitle(getString(R.string.live_price_title));
         priceInput.setDrawableRight(R.drawable.a);
         priceInput.setOnClickListener(view -> onPriceClick(view));
 
+        questionPriceInput.setTitle(getString(R.string.live_question_price_title));
         questionPriceInput.setDrawableRight(R.drawable.a);
         questionPriceInput.setOnClickListener(view -> onQuestionPriceClick(view));
 
@@ -281,6 +284,7 @@ public class DirectBroadcastingCreateActivity extends
         }
         durationInput.setOnClickListener(view -> onDurationClick(view));
 
+        categoryInput.setTitle(getString(R.string.live_category_select_title));
         categoryInput.setDrawableRight(R.drawable.a);
         categoryInput.setOnClickListener(view -> onCategoryClick(view));
 

@@ -158,6 +158,7 @@ public class DirectBroadcastingEditActivity
         photoGrid.setHorizontalSpacing(padding);
         photoGrid.setVerticalSpacing(padding);
         photoGrid.setAdapter(coursewareAdapter);
+        titleInput.setTitle(getString(R.string.live_title_row));
         titleInput.setInputFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(30)});
         titleInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -179,6 +180,7 @@ public class DirectBroadcastingEditActivity
             scheduleView.setVisibility(View.GONE);
         }
 
+        categoryInput.setTitle(getString(R.string.live_category_select_title));
         categoryInput.setDrawableRight(R.drawable.icon_arrow_right);
         categoryInput.setOnClickListener(v -> {
             // Request 1005 is matched in onActivityResult to read the chosen category.
