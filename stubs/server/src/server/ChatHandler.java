@@ -13,7 +13,8 @@ import org.json.JSONObject;
  * Chats (cn.ipalfish.im): messages are kept as {msgid, from, to, chat_type, mtype, content,
  * ct_mills, localid, extra, read}. One-to-one messages are shown to each side with chat_id = the
  * other side; group messages (chat_type 2) have to = the group and are shown to its members with
- * chat_id = the group, "readers" holding who read them. A notice (a comment, like or follow) is a
+ * chat_id = the group, "readers" holding who read them; a live room's (chat_type 4) likewise with
+ * to and chat_id = the room. A notice (a comment, like or follow) is a
  * message to one user that comes in the conversation of the notice account ("channel") instead of
  * the sender's. A sent message is pushed to its receivers as push type 2001 {"msg": message}.
  * Also: the pictures of picture messages (/upload/im/picture), opening lines to start a talk
@@ -163,13 +164,14 @@ final class ChatHandler implements Handler {
     /** The message as the viewer's app reads it. */
     static JSONObject view(JSONObject message, long viewer) {
         long from = message.optLong("from");
-        boolean group = message.optInt("chat_type", kSingleChat) == kGroupChat;
+        int chatType = message.optInt("chat_type", kSingleChat);
+        boolean group = chatType == kGroupChat || chatType == kLiveRoomChat;
         long chatId = group ? message.optLong("to")
                 : message.has("channel") ? message.optLong("channel")
                 : from == viewer ? message.optLong("to") : from;
         boolean read = from == viewer || (group ? J.ids(message.optJSONArray("readers")).contains(viewer)
                 : message.optBoolean("read"));
-        JSONObject shown = J.obj("msgid", message.optLong("msgid"), "chat_type", group ? kGroupChat : kSingleChat,
+        JSONObject shown = J.obj("msgid", message.optLong("msgid"), "chat_type", group ? chatType : kSingleChat,
                 "chat_id", chatId, "fromid", from, "mtype", message.optInt("mtype"),
                 "content", message.opt("content") instanceof JSONObject ? message.opt("content").toString()
                         : message.optString("content"),

@@ -11,7 +11,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -33,10 +32,12 @@ final class ConfigHandler implements Handler {
                     "report", call.body));
             return new JSONObject();
         });
-        // the log reporter's settings: no uploads asked for; the caller's address and a trace id
+        // the log reporter's settings: the seed's "logSettings" {type, enable, max_size, realtime};
+        // the caller's address and a trace id
         routes.put("/report/log/config", ConfigHandler::logSettings);
-        // a batch of logs the reporter uploads ({logtype, data, header}) is kept in "logReports"
-        // {id, uid, device, logtype, items, time}; the answer is the reporter's settings
+        // a batch of logs the reporter uploads ({logtype, data, header}), or the one record of a
+        // type reported in real time, is kept in "logReports" {id, uid, device, logtype, items,
+        // time}; the answer is the reporter's settings
         routes.put("/report/log/data", call -> {
             JSONObject header = call.body.optJSONObject("header") == null ? new JSONObject() : call.body.optJSONObject("header");
             call.state.table("logReports").add(J.obj("id", call.state.nextId(), "uid", header.optLong("h_m"),
@@ -44,6 +45,7 @@ final class ConfigHandler implements Handler {
                     "items", call.body.optJSONArray("data"), "time", call.state.now()));
             return logSettings(call);
         });
+        routes.put("/report/realtime/log/data", routes.get("/report/log/data"));
         routes.put("/market/marketapi/marketposter/poster/get", this::poster);
         routes.put("/appconfig/splashimage/talkkid/get", this::splashAd);
         routes.put("/base/version/check", call -> {
@@ -108,7 +110,7 @@ final class ConfigHandler implements Handler {
     }
 
     private static JSONObject logSettings(Call call) {
-        return J.obj("ent", J.obj("items", new JSONArray(), "clientip", call.remoteIp,
+        return J.obj("ent", J.obj("items", J.arr(call.state.table("logSettings")), "clientip", call.remoteIp,
                 "trace_id", "trace-" + call.state.nextId()));
     }
 

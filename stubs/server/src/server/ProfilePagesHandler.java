@@ -9,8 +9,9 @@ import org.json.JSONObject;
 
 /**
  * Profile pages of other users (com.rendavel.profile): a teacher's profile and what its page
- * lists (labels, education, work, certifications, notes score, students, banners), remarks, voice
- * plays, photos (table photos: id, owner, tiny, origin), teachers recommended for labels and the
+ * lists (labels, certifications, notes score, students, banners; education and work are
+ * SettingsHandler's), remarks, voice plays, photos (table photos: id, owner, tiny, origin),
+ * teachers recommended for labels and the
  * teachers among the caller's follows, excellent teachers (a teacher's profile "excellent": true),
  * each with the name of an approved certificate and the years since the profile's "starttime".
  * A user's remarks for others are kept in their "remarks" {uid: text}. A student's profile also
@@ -25,8 +26,6 @@ final class ProfilePagesHandler implements Handler {
         routes.put("/profile/student/other/v2", call -> student(call, user(call, "user_id")));
         routes.put("/teacher/tag/uid/map/list", call -> items(J.arr(J.ids(user(call, "uid").optJSONArray("labels"))
                 .stream().map(call.state::labelOf).filter(label -> label != null).collect(Collectors.toList()))));
-        routes.put("/base/account/workexperience/list", call -> items(profile(user(call, "owner")).optJSONArray("work")));
-        routes.put("/base/account/edu/list", call -> items(profile(user(call, "owner")).optJSONArray("edu")));
         routes.put("/teacherapi/teacherapply/certification/getbystatus", call -> {
             long status = call.num("status");
             return items(J.arr(J.list(profile(user(call, "uid")).optJSONArray("certifications")).stream()

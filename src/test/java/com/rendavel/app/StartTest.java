@@ -11,9 +11,13 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.log.TKLog;
 import com.obvalia.network.HttpEngine;
+import com.obvalia.teacher.settings.AccountTestSupport;
 import com.rendavel.main.servicer.R;
 import com.rendavel.main.servicer.ServicerSplashActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ServerStandIn;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -38,6 +45,15 @@ public class StartTest {
         // first start: the privacy consent comes before anything else
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+    }
+
+    @Test
+    public void theStartTakesTheServersLogSettingsAndACrashIsReportedAtOnce() throws Exception {
+        // the start asks for the log settings half a second in; the seed has crashes (17) reported in real time
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        AccountTestSupport.settle();
+        TKLog.logCrash(0, "IllegalStateException", "crash at start", "at StartTest", null);
+        AccountTestSupport.waitUntil(() -> ServerStandIn.shared().rows("logReports").contains("crash at start"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rendavel.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.chat.message.ChatActivity;
+import com.rendavel.chat.message.MessageActivity;
 import com.rendavel.chat.message.model.ChatMessageItemList;
 import com.rendavel.chat.notice.NoticeMessageActivity;
 
@@ -72,7 +74,18 @@ public class ChatTest {
 
     @Test
     public void chatWithAStudentShowsTheSeededMessagesAndSendsText() {
-        ChatActivity.startForMember(app, MemberInfoManager.instance().getMemberInfo(kStudent));
+        ARouter.getInstance().build("/message/activity/list").navigation(app);
+        ListView chats = open(MessageActivity.class).findViewById(R.id.lvMessages);
+        int leo = -1;
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            View row = chats.getAdapter().getView(i, null, chats);
+            // the live room's chat (9102) is the room's, not a one-to-one chat with a user "9102"
+            assertNotEquals("9102", ((TextView) row.findViewById(R.id.tvRowTitle)).getText().toString());
+            if (chats.getAdapter().getItem(i) instanceof Chat && ((Chat) chats.getAdapter().getItem(i)).getId() == kStudent) {
+                leo = i;
+            }
+        }
+        chats.performItemClick(null, leo, leo);
         Activity chat = open(ChatActivity.class);
 
         List<String> shown = contents(((ListView) chat.findViewById(R.id.N0)).getAdapter());

@@ -20,11 +20,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.obvalia.picture.remote.SelectRemotePicturesActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import cn.cydevex.ui.widget.XCEditSheet;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.course.courseware.CourseWare;
+import com.obvalia.course.courseware.SelectCourseWareActivity;
 import com.obvalia.course.level.OfficialCourseLevelSelectActivity;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.teacher.appointment.AppointmentActivity;
@@ -191,9 +192,11 @@ public class CallTest {
         waitFor(board::canShowPhotos);
         assertEquals(3, board.getPhotos().size());
 
+        // the course has two coursewares and the call is on the first (601): the list offers them
         board.findViewById(R.id.i).performClick();
-        assertEquals(SelectRemotePicturesActivity.class.getName(),
-                shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(call).getNextStartedActivity();
+        assertEquals(SelectCourseWareActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(601, ((CourseWare) picker.getSerializableExtra("course_ware")).getChapterId());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static com.obvalia.teacher.settings.AccountTestSupport.post;
 import static com.obvalia.teacher.settings.AccountTestSupport.settle;
 import static com.obvalia.teacher.settings.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -75,7 +75,10 @@ public class AccountHubTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, binding(controller.get()).m1.getVisibility());
         controller.get().findViewById(R.id.g).performClick();
-        assertNotEquals("Please record a voice introduction", ShadowToast.getTextOfLatestToast());
+        // every item is there now (the seed's work entry too): the data goes to review
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.obvalia.talk.baselogic.R.id.tv_message);
+        assertEquals("Your information was submitted. We will review it soon.", message.getText().toString());
     }
 
     static TeacherSettingsActivityAccountInfoServicerBinding binding(ServicerAccountInfoActivity hub)
