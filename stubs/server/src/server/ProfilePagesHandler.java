@@ -112,10 +112,11 @@ final class ProfilePagesHandler implements Handler {
         for (String key : J.keys(profile)) {
             J.put(out, key, profile.opt(key));
         }
-        JSONObject remarks = state.user(call.uid()) == null ? null : state.user(call.uid()).optJSONObject("remarks");
+        JSONObject caller = state.user(call.uid());
+        JSONObject remarks = caller == null ? null : caller.optJSONObject("remarks");
         J.put(out, "remark", remarks == null ? "" : remarks.optString(String.valueOf(id)));
         J.put(out, "fans", state.table("users").stream().filter(u -> J.ids(u.optJSONArray("follows")).contains(id)).count());
-        J.put(out, "isfollowed", state.user(call.uid()) != null && J.ids(state.user(call.uid()).optJSONArray("follows")).contains(id));
+        J.put(out, "isfollowed", caller != null && J.ids(caller.optJSONArray("follows")).contains(id));
         J.put(out, "stucnt", state.where("lessons", "teacher", id).stream().map(l -> l.optLong("student")).distinct().count());
         J.put(out, "photocnt", state.where("photos", "owner", id).size());
         J.put(out, "ratecnt", rated(state, id).size());
