@@ -89,15 +89,16 @@ public class MomentTest {
     }
 
     @Test
-    public void theVoiceOfAnAudioMomentIsRecordedAndUploaded() throws Exception {
+    public void anAudioMomentWithItsVoiceAndNoPictureIsPublished() throws Exception {
         signInTeacher();
         MomentCreateActivity editor = Robolectric.buildActivity(MomentCreateActivity.class,
-                follow("/moments/moments/create")).setup().get();
+                follow("/moments/moments/create").putExtra("ExtraKeyType", 1)).setup().get();
         MomentsActivityCreateMomentBinding binding = DataBindingUtil.getBinding(
                 ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0));
         binding.recordAudioButton.performClick();
+        Intent recording = shadowOf(editor).getNextStartedActivity();
         PodcastAudioRecordActivity recorder = Robolectric.buildActivity(PodcastAudioRecordActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+                recording).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         View record = recorder.findViewById(R.id.moments_record_start);
@@ -110,6 +111,14 @@ public class MomentTest {
         waitFor(recorder::isFinishing);
         VoiceMessageContent voice = (VoiceMessageContent) shadowOf(recorder).getResultIntent().getSerializableExtra("voice");
         assertTrue(voice.getRemoteUrl(), voice.getRemoteUrl().contains("/files/"));
+
+        shadowOf(editor).receiveResult(recording, android.app.Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        binding.contentInput.setText("How I say 'thirty'");
+        editor.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_text).performClick();
+        waitFor(editor::isFinishing);
+        Podcast published = (Podcast) shadowOf(editor).getNextStartedActivity().getSerializableExtra("podcast");
+        assertEquals(voice.getRemoteUrl(), published.audio());
+        assertEquals(0, published.photos().size());
     }
 
     @Test

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -186,6 +188,53 @@ public class DistributeTest {
         find(second.getWindow().getDecorView(), "OK").performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledNotificationPromptLetsTheNextPopupShow() throws Exception {
+        Dialog prompt = openMainScreenWithNotificationsOff();
+        ServerStandIn.shared().push(1001, 11003, "{\"route\": \"/topic/list\"}");
+        settle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        prompt.findViewById(com.obvalia.talk.baselogic.R.id.btn_cancel).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNextPopupShowsOnceTheUserIsBackFromTheNotificationSettings() throws Exception {
+        Dialog prompt = openMainScreenWithNotificationsOff();
+        ActivityController<?> main = pages.get(0);
+        ServerStandIn.shared().push(1001, 11003, "{\"route\": \"/topic/list\"}");
+        prompt.findViewById(com.obvalia.talk.baselogic.R.id.btn_confirm).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted().getAction());
+
+        // the settings, a page of another app, leave the home paused until the user is back
+        main.pause();
+        settle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        main.resume().windowFocusChanged(true);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The home with notifications off, showing the prompt to turn them on; the popups before it are closed. */
+    private Dialog openMainScreenWithNotificationsOff() throws InterruptedException {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        ARouter.getInstance().build(BaseAppHelper.INSTANCE.getMainRoute()).navigation();
+        open(MainActivity.class, nextStarted());
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "Turn on notifications") == null) {
+                    dialog.dismiss();
+                }
+            }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing()
+                    && find(latest.getWindow().getDecorView(), "Turn on notifications") != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     private MainActivity openMainScreen() throws InterruptedException {

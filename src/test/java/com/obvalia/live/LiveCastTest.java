@@ -109,7 +109,7 @@ public class LiveCastTest {
         DirectBroadcastingCreateActivity form = Robolectric.buildActivity(DirectBroadcastingCreateActivity.class,
                 nextStarted()).setup().get();
         View header = form.findViewById(com.obvalia.live.anchor.R.id.j);
-        for (String row : new String[] {"Title", "Category", "Price", "Question price"}) {
+        for (String row : new String[] {"Title", "Category", "Price", "Question price", "Start time", "Length"}) {
             assertTrue(row, find(header, row) != null);
         }
 

@@ -60,6 +60,9 @@ public class LiveRoomTest {
     }
 
     private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

@@ -111,15 +111,15 @@ public class ProfileTest {
         signInTeacher();
         TeacherProfileActivity profile = openProfile(kJames);
         waitFor(() -> "James Carter".equals(text(profile, R.id.nameText)));
-        assertEquals("0 followers", text(profile, R.id.followersCountText));
+        assertEquals("Followers: 0", text(profile, R.id.followersCountText));
 
         profile.findViewById(R.id.followButton).performClick();
-        waitFor(() -> "1 followers".equals(text(profile, R.id.followersCountText)));
+        waitFor(() -> "Followers: 1".equals(text(profile, R.id.followersCountText)));
         assertEquals(profile.getString(R.string.followed), text(profile, R.id.followButton));
         assertEquals(1, serverProfile(kJames).getInt("fans"));
 
         profile.findViewById(R.id.followButton).performClick();
-        waitFor(() -> "0 followers".equals(text(profile, R.id.followersCountText)));
+        waitFor(() -> "Followers: 0".equals(text(profile, R.id.followersCountText)));
         assertEquals(0, serverProfile(kJames).getInt("fans"));
     }
 

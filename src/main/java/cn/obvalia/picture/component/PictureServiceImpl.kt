@@ -56,7 +56,7 @@ class PictureServiceImpl : PictureService {
 
     override fun uploadPhotos(
         activity: Activity, inPhotos: ArrayList<InnerPhoto>, context: Any?,
-        loadingDialog: LoadingDialog?, listener: (JSONArray) -> Unit) {
+        loadingDialog: LoadingDialog?, listener: (JSONArray?) -> Unit) {
         // The resulting JSONArray is passed to listener unchanged.
         InnerPhotoOperation.uploadPhotosWithDialog(
             0,

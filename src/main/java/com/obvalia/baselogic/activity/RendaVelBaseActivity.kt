@@ -615,6 +615,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     if (getFrontActivity() === this) {
       recordFrontActivity(null)
     }
+    PopupManager.getInstance().onPagePaused(this)
   }
 
   override fun onRequestPermissionsResult(

@@ -34,7 +34,8 @@ object NotificationPermissionUtil {
 
     /**
      * When notifications are off, shows an alert that leads to the app's notification settings;
-     * [callback] gets whether the alert was shown.
+     * [callback] gets false when notifications are on, and when the alert closes, whether it
+     * opened the settings.
      */
     @JvmStatic
     fun checkPermission(activity: Activity, callback: (Boolean) -> Unit) {
@@ -53,12 +54,14 @@ object NotificationPermissionUtil {
                         .putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
                     try {
                         activity.startActivity(intent)
+                        callback(true)
+                        return@setListener
                     } catch (e: android.content.ActivityNotFoundException) {
                         // No settings page for notifications on this device.
                     }
                 }
+                callback(false)
             }
             .show()
-        callback(true)
     }
 }

@@ -38,7 +38,7 @@ class PopupManager private constructor() {
 
     private var currentActivity = WeakReference<Activity?>(null)
 
-    /** Whether another page came in front of the showing popup's page. */
+    /** Whether the showing popup's page went behind another page, of this app or of another. */
     private var currentLeft = false
 
     private var attached = WeakReference<Activity?>(null)
@@ -86,6 +86,18 @@ class PopupManager private constructor() {
      */
     fun showPending() {
         runOnMain { showNextInternal() }
+    }
+
+    /**
+     * Notes that [activity] went behind another page, so a popup it shows that opened that page
+     * ends when the activity is back in front.
+     */
+    fun onPagePaused(activity: Activity) {
+        runOnMain {
+            if (activity === currentActivity.get()) {
+                currentLeft = true
+            }
+        }
     }
 
     /**

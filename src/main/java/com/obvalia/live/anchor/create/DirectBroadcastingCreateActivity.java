@@ -270,6 +270,7 @@ public class DirectBroadcastingCreateActivity extends
             seriesContainer.setVisibility(View.GONE);
             singleLessonContainer.setVisibility(View.VISIBLE);
 
+            startTimeInput.setTitle(getString(R.string.live_start_time_title));
             startTimeInput.setDrawableRight(R.drawable.a);
             startTimeInput.setHint(getString(R.string.B, TimeUtil.currentTimeZone()));
             startTimeInput.setOnClickListener(view -> onStartTimeClick(view));
@@ -280,6 +281,7 @@ public class DirectBroadcastingCreateActivity extends
             durationInput.setTitle(getString(R.string.L));
             durationInput.setHint(getString(R.string.D));
         } else {
+            durationInput.setTitle(getString(R.string.live_time_length_title));
             durationInput.setText(durationMinutes + (AndroidPlatformUtil.isChineseLanguage() ? "分钟" : "mins"));
         }
         durationInput.setOnClickListener(view -> onDurationClick(view));

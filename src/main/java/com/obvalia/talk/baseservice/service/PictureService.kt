@@ -19,10 +19,10 @@ interface PictureService : IProvider {
         failure: ((Int, String) -> Unit)?
     )
 
-    /** Uploads photos while the dialog shows; listener gets the uploaded photos' JSON. */
+    /** Uploads photos while the dialog shows; listener gets the uploaded photos' JSON, null for none. */
     fun uploadPhotos(
         activity: Activity, inPhotos: ArrayList<InnerPhoto>, context: Any?,
-        loadingDialog: LoadingDialog?, listener: (JSONArray) -> Unit
+        loadingDialog: LoadingDialog?, listener: (JSONArray?) -> Unit
     )
 
     fun deleteInnerPhotos(selectedPictures: ArrayList<InnerPhoto>)
