@@ -8,8 +8,8 @@ import org.json.JSONObject;
 /**
  * The push gateway (cn.ipalfish.push.client.PushManager) and the binding of a push client to the
  * logged-in user (PushBinder). A poll answers the pushes queued for the client's user after its
- * ack, waiting up to "wait" seconds (at most 20) for one to come; a reset that forgets the client
- * ends it.
+ * ack, waiting up to "wait" seconds (at most 20) for one to come; a bind wakes it, and a reset that
+ * forgets the client ends it.
  */
 final class PushHandler implements Handler {
     private static final long kMaxWait = 20;
@@ -28,6 +28,8 @@ final class PushHandler implements Handler {
         routes.put("/route/poll", this::poll);
         routes.put("/push/bind", call -> {
             J.put(client(call, call.need("clientid")), "uid", call.me().optLong("id"));
+            // a poll waiting on the client takes the pushes queued for its user now
+            call.state.notifyAll();
             return new JSONObject();
         });
         routes.put("/push/unbind", call -> {

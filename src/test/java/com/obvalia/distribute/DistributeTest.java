@@ -198,8 +198,7 @@ public class DistributeTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         prompt.findViewById(com.obvalia.talk.baselogic.R.id.btn_cancel).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TopicListActivity.class.getName(), startedOnceOtherDialogsClose().getComponent().getClassName());
     }
 
     @Test
@@ -215,8 +214,20 @@ public class DistributeTest {
         settle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         main.resume().windowFocusChanged(true);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(TopicListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TopicListActivity.class.getName(), startedOnceOtherDialogsClose().getComponent().getClassName());
+    }
+
+    /** The next page started, the popups showing before it (the main screen's own prompt) closed as a user would. */
+    private Intent startedOnceOtherDialogsClose() throws InterruptedException {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return nextStarted();
     }
 
     /** The home with notifications off, showing the prompt to turn them on; the popups before it are closed. */
