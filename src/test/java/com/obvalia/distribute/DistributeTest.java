@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.nio.charset.StandardCharsets;
 
 import server.ServerStandIn;
@@ -235,17 +236,7 @@ public class DistributeTest {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         ARouter.getInstance().build(BaseAppHelper.INSTANCE.getMainRoute()).navigation();
         open(MainActivity.class, nextStarted());
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "Turn on notifications") == null) {
-                    dialog.dismiss();
-                }
-            }
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing()
-                    && find(latest.getWindow().getDecorView(), "Turn on notifications") != null;
-        });
-        return ShadowDialog.getLatestDialog();
+        return dialogWhere(dialog -> find(dialog.getWindow().getDecorView(), "Turn on notifications") != null);
     }
 
     private MainActivity openMainScreen() throws InterruptedException {
@@ -274,14 +265,20 @@ public class DistributeTest {
 
     /** The latest dialog once it holds the view. */
     private static Dialog dialogWith(int id) throws InterruptedException {
+        return dialogWhere(dialog -> dialog.findViewById(id) != null);
+    }
+
+    /** The latest dialog once it is the one wanted. */
+    private static Dialog dialogWhere(Predicate<Dialog> wanted) throws InterruptedException {
         // other popups of the home may come first: they are closed as a user would
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(id) == null) {
+                if (dialog.isShowing() && !wanted.test(dialog)) {
                     dialog.dismiss();
                 }
             }
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null;
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && wanted.test(latest);
         });
         return ShadowDialog.getLatestDialog();
     }
