@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.log.Param;
+import com.obvalia.network.ThreadPool;
 import com.obvalia.teacher.appointment.AppointmentActivity;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.classroom.base.helper.AiClassAudioUpload;
@@ -36,6 +37,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Classroom pieces: at the program's start the classroom's start-up reminds the teacher of her next
@@ -47,13 +49,14 @@ public class ClassroomPartsTest {
 
     @Test
     public void theTeacherIsRemindedAMinuteBeforeHerNextLesson() throws Exception {
-        // the program's start once its privacy agreement is given
+        // the program's start, with the teacher signed in, once its privacy agreement is given
+        signInTeacher();
         BaseApp.getInstance().initDelayedServices();
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        signInTeacher();
-        // her next booked lesson (5001) starts in a day; once its reminder is set, the clock moves
-        // on without running what repeats in between
-        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toHours() >= 23);
+        // her next booked lesson (5001) starts in a day; once every fetch of it is answered (each
+        // answer sets the reminder again, counted from the clock that is about to move) and its
+        // reminder is set, the clock moves on without running what repeats in between
+        waitFor(() -> allAnswered() && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toHours() >= 23);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(86400 - 70));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -65,6 +68,13 @@ public class ClassroomPartsTest {
         alert.findViewById(com.obvalia.talk.baselogic.R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppointmentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Whether the app's requests are all answered and their answers have run on the main looper. */
+    private static boolean allAnswered() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecutor();
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     @Test
