@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.nio.charset.StandardCharsets;
 
@@ -220,14 +221,7 @@ public class DistributeTest {
 
     /** The next page started, the popups showing before it (the main screen's own prompt) closed as a user would. */
     private Intent startedOnceOtherDialogsClose() throws InterruptedException {
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
+        closingDialogsUntil(dialog -> false, () -> shadowOf(app).peekNextStartedActivity() != null);
         return nextStarted();
     }
 
@@ -270,17 +264,24 @@ public class DistributeTest {
 
     /** The latest dialog once it is the one wanted. */
     private static Dialog dialogWhere(Predicate<Dialog> wanted) throws InterruptedException {
-        // other popups of the home may come first: they are closed as a user would
+        // other popups of the home may come first
+        closingDialogsUntil(wanted, () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && wanted.test(latest);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until done holds, closing as a user would the showing dialogs that are not wanted. */
+    private static void closingDialogsUntil(Predicate<Dialog> wanted, BooleanSupplier done) throws InterruptedException {
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && !wanted.test(dialog)) {
                     dialog.dismiss();
                 }
             }
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && wanted.test(latest);
+            return done.getAsBoolean();
         });
-        return ShadowDialog.getLatestDialog();
     }
 
     private <T extends Activity> T open(Class<T> type) {
