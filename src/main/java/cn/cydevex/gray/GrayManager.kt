@@ -49,7 +49,7 @@ class GrayManager private constructor() {
         ensurePrefs()
         val table = fresh
         if (table != null) {
-            return readSwitch(table, key)
+            return if (table.has(key)) readSwitch(table, key) else null
         }
         return cachedValue(key)
     }
