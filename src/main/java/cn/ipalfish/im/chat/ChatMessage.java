@@ -57,15 +57,17 @@ public class ChatMessage {
         }
         chatId = json.optLong("chat_id", chatId);
         fromId = json.optLong("fromid", fromId);
-        type = ChatMessageType.fromValue(json.optInt("mtype"));
-        content = json.optString("content");
+        if (json.has("mtype")) {
+            type = ChatMessageType.fromValue(json.optInt("mtype"));
+        }
+        content = json.optString("content", content);
         time = json.optLong("ct_mills", time);
         Object extraValue = json.opt("extra");
-        extra = null == extraValue ? null : extraValue.toString();
-        route = json.optString("route");
-        callbackParam = json.optString("callback_param");
+        extra = null == extraValue ? extra : extraValue.toString();
+        route = json.optString("route", route);
+        callbackParam = json.optString("callback_param", callbackParam);
         read = json.optBoolean("read", read);
-        fromHost = json.optBoolean("is_host");
+        fromHost = json.optBoolean("is_host", fromHost);
         JSONObject senderJson = json.optJSONObject("sender");
         if (null != senderJson) {
             sender = new MemberInfo().parse(senderJson);
