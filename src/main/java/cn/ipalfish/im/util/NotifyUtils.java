@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -17,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds and shows the app's notifications, all on the one channel set by init.
@@ -24,6 +26,9 @@ import java.net.URL;
 public class NotifyUtils {
 
     private static String channelId = "default";
+
+    /** The latest picture load per chat notification id. */
+    private static final ConcurrentHashMap<Integer, Object> PENDING_MEDIA = new ConcurrentHashMap<>();
 
     /** Makes the notification channel (Android 8 and later). */
     public static void init(Context context, String id, String name) {
@@ -92,17 +97,39 @@ public class NotifyUtils {
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE);
         notify(context, id, builder.build());
         if (TextUtils.isEmpty(media) || !media.startsWith("http")) {
+            PENDING_MEDIA.remove(id);
             return;
         }
+        final Object token = new Object();
+        PENDING_MEDIA.put(id, token);
         new Thread(() -> {
             Bitmap picture = loadBitmap(media);
             if (null != picture) {
                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture))
                         .setLargeIcon(picture)
                         .setOnlyAlertOnce(true);
-                new Handler(Looper.getMainLooper()).post(() -> notify(context, id, builder.build()));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (PENDING_MEDIA.remove(id, token) && isShowing(context, id)) {
+                        notify(context, id, builder.build());
+                    }
+                });
+            } else {
+                PENDING_MEDIA.remove(id, token);
             }
         }, "notify-media").start();
+    }
+
+    private static boolean isShowing(Context context, int id) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : manager.getActiveNotifications()) {
+            if (sbn.getId() == id && null == sbn.getTag()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Bitmap loadBitmap(String url) {
@@ -124,6 +151,7 @@ public class NotifyUtils {
     }
 
     public static void cancelNotification(Context context, int id) {
+        PENDING_MEDIA.remove(id);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(id);
     }
