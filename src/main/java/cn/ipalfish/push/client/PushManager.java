@@ -129,6 +129,8 @@ public class PushManager {
 
     private static void run() {
         long retryDelay = 2000;
+        long ack = 0;
+        String ackClientId = null;
         while (true) {
             synchronized (lock) {
                 while (!active()) {
@@ -149,7 +151,10 @@ public class PushManager {
                 connectedClientId = clientId;
                 connected = true;
                 retryDelay = 2000;
-                long ack = 0;
+                if (!clientId.equals(ackClientId)) {
+                    ack = 0;
+                    ackClientId = clientId;
+                }
                 while (active()) {
                     ack = poll(pollUrl, clientId, ack);
                 }
