@@ -109,7 +109,7 @@ class PictureGridAdapter(private var context: Context, private val option: Selec
     override fun getViewTypeCount(): Int {
         return if (!option.bIsSelectImage) {
             1
-        } else if (option.bNeedBlankWhiteBoard && option.bShowCamera) {
+        } else if (option.bNeedBlankWhiteBoard) {
             3
         } else if (option.bNeedBlankWhiteBoard || option.bShowCamera) {
             2
