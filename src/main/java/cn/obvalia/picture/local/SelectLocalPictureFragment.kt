@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.Gravity
@@ -330,6 +331,18 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
         this.callback = callback
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (cameraPhotoPath == null) {
+            cameraPhotoPath = savedInstanceState?.getString(KEY_CAMERA_PHOTO_PATH)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CAMERA_PHOTO_PATH, cameraPhotoPath)
+    }
+
     override fun getLayoutResId() = R.layout.fragment_select_pictures
 
     override fun initData(): Boolean {
@@ -561,5 +574,6 @@ class SelectLocalPictureFragment : BaseFragment<FragmentSelectPicturesBinding>()
     companion object {
         private const val REQ_TAKE_PHOTO = 1
         private const val REQ_PIC_PREVIEW = 2
+        private const val KEY_CAMERA_PHOTO_PATH = "camera_photo_path"
     }
 }
