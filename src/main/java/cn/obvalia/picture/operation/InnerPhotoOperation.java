@@ -22,6 +22,8 @@ import com.obvalia.utils.bitmap.BitmapUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,10 +35,9 @@ import org.json.JSONException;
 public class InnerPhotoOperation {
 
     /**
-     * One array shared by all sequences and reset whenever a sequence starts. A second sequence
-     * started before the first finishes replaces the array the first is still appending to.
+     * Result array of each upload sequence, keyed by that sequence's list.
      */
-    private static JSONArray uploadedJson;
+    private static final Map<ArrayList<InnerPhoto>, JSONArray> sequenceJson = new IdentityHashMap<>();
     
     /**
      * Returns null for a null or empty list and skips empty paths. At the first compression or
@@ -136,8 +137,9 @@ public class InnerPhotoOperation {
                                       boolean isUploadingPhotos,
                                       final AllPhotosUploadedListener listener) {
         if (!isUploadingPhotos) {
-            uploadedJson = new JSONArray();
+            sequenceJson.put(photos, new JSONArray());
         }
+        final JSONArray uploadedJson = sequenceJson.get(photos);
 
         InnerPhoto photo = photos.get(index);
         // Shows progress as "index+1 / total", for example "2 / 5".
@@ -157,6 +159,7 @@ public class InnerPhotoOperation {
                                     photos, obj, true, listener);
                         } else {
                             XCProgressHUD.dismiss(activity);
+                            sequenceJson.remove(photos);
                             listener.onAllUploaded(uploadedJson);
                         }
                     } catch (JSONException e) {
@@ -167,6 +170,7 @@ public class InnerPhotoOperation {
                 @Override
                 public void onFailure(int index, String message) {
                     XCProgressHUD.dismiss(activity);
+                    sequenceJson.remove(photos);
                     RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.upload_photo_failed,
                             (index + 1), message));
                 }
@@ -184,6 +188,7 @@ public class InnerPhotoOperation {
                             photos, obj, true, listener);
                 } else {
                     XCProgressHUD.dismiss(activity);
+                    sequenceJson.remove(photos);
                     listener.onAllUploaded(uploadedJson);
                 }
             }
@@ -211,8 +216,9 @@ public class InnerPhotoOperation {
         }
 
         if (!isUploadingPhotos) {
-            uploadedJson = new JSONArray();
+            sequenceJson.put(photos, new JSONArray());
         }
+        final JSONArray uploadedJson = sequenceJson.get(photos);
 
         InnerPhoto photo = photos.get(index);
         if (loadingDialog == null) {
@@ -240,6 +246,7 @@ public class InnerPhotoOperation {
                             } else {
                                 loadingDialog.dismiss();
                             }
+                            sequenceJson.remove(photos);
                             listener.onAllUploaded(uploadedJson);
                         }
                     } catch (JSONException e) {
@@ -254,6 +261,7 @@ public class InnerPhotoOperation {
                     } else {
                         loadingDialog.dismiss();
                     }
+                    sequenceJson.remove(photos);
                     RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.upload_photo_failed,
                             (index + 1), message));
                 }
@@ -274,6 +282,7 @@ public class InnerPhotoOperation {
                     } else {
                         loadingDialog.dismiss();
                     }
+                    sequenceJson.remove(photos);
                     listener.onAllUploaded(uploadedJson);
                 }
             }
