@@ -157,6 +157,7 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
 
         Object obj = getItem(position);
         if (obj != null) {
+            viewHolder.thumbnail.setVisibility(View.VISIBLE);
             viewHolder.thumbnail.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
             ImageLoadUtil.Companion.getImageLoader()
                     .displayImage(
