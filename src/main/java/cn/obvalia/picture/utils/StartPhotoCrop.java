@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public final class StartPhotoCrop {
     private StartPhotoCrop() {
     }
 
-    /** Returns false when the device has no crop page. */
+    /** Returns false when the device has no crop page or does not allow file URIs in the intent. */
     public static boolean start(Activity activity, int aspectX, int aspectY, File source, File destination,
                                 int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -34,6 +35,8 @@ public final class StartPhotoCrop {
             activity.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
+            return false;
+        } catch (FileUriExposedException e) {
             return false;
         }
     }
