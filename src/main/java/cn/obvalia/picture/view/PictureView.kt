@@ -30,6 +30,7 @@ class PictureView(context: Context, private val option: SelectLocalPictureOption
     }
 
     private var picture: Picture? = null
+    private var isBound = false
 
     private val thumbnailView: ImageView
     private val selectedMarkView: ImageView
@@ -107,7 +108,7 @@ class PictureView(context: Context, private val option: SelectLocalPictureOption
              position: Int, asyncThumbnailLoader: AsyncThumbnailLoader?) {
         // Rebinding the same id, including null to null, only refreshes selection; the earlier
         // listener and position are kept.
-        if (this.picture?.id() == picture?.id()) {
+        if (isBound && this.picture?.id() == picture?.id()) {
             setPictureViewSelected(selected)
             return
         }
@@ -116,6 +117,7 @@ class PictureView(context: Context, private val option: SelectLocalPictureOption
         asyncThumbnailLoader?.cancelLoad(this.picture)
 
         this.picture = picture
+        isBound = true
         this.flagClickListener = flagClickListener
         if (picture == null) {
             // A null picture shows a placeholder and hides both marks, yet clicks still reach the
