@@ -65,8 +65,11 @@ class WebClientTransfer : RendaVelProvider() {
                 val parseQuery = parseQuery(url)
                 // Teacher privacy links without a corporation get the default one appended
                 if (parseQuery["corporation"] == null) {
+                    val fragmentIndex = url.indexOf("#")
+                    val base = if (fragmentIndex >= 0) url.substring(0, fragmentIndex) else url
+                    val fragment = if (fragmentIndex >= 0) url.substring(fragmentIndex) else ""
                     return RouteResult(true, JSONObject().apply {
-                        put("url", url + (if (url.contains("?")) "&" else "?") + "corporation=wuhan")
+                        put("url", base + (if (base.contains("?")) "&" else "?") + "corporation=wuhan" + fragment)
                     })
                 }
             }
