@@ -50,13 +50,15 @@ class WeixinQQLoginV2Task implements HttpTask.Listener {
         }
 
         JSONObject logininfo = jsonObject.optJSONObject("logininfo");
-        // If logininfo is missing or invalid, the listener gets no call and is only cleared.
+        // If logininfo is missing or invalid, the listener gets an error.
         if (AccountUtil.isValidLoginInfo(logininfo)) {
             AccountUtil.saveLoginInfo(logininfo);
             AccountImpl.instance().setLoginType(3);
             if (null != listener) {
                 listener.onFinished(true, null, isneedbindphone, isforcebindphone);
             }
+        } else if (null != listener) {
+            listener.onError(result.errorCode, "解析数据失败");
         }
 
         // The listener is cleared on every path, so it fires at most once.
