@@ -21,10 +21,12 @@ object ScheduleTableTimeSliceOperation {
         task: HttpTask
     ) {
         val response = task.result
-        // On failure result is never invoked; getJSONObject throws if "ent" is missing, unlike
+        // On failure result receives null; getJSONObject throws if "ent" is missing, unlike
         // optJSONObject.
         if (response.success) {
             result(response.data?.getJSONObject("ent"))
+        } else {
+            result(null)
         }
 
     }
