@@ -125,8 +125,10 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
             purchaseId = option.purchaseId
             memberInfo = option.servicer
             this.reportReferUrl(mReferUrl, memberInfo?.getId())
-            chatInfo = ChatManager.getInstance().getChatInfo(memberInfo!!)
-            chat = ChatManager.getInstance().getChat(chatInfo)!!
+            memberInfo?.let { servicer ->
+                chatInfo = ChatManager.getInstance().getChatInfo(servicer)
+                chat = ChatManager.getInstance().getChat(chatInfo)!!
+            }
             // Picks the query source. The current account's own schedule, a single class (scoped
             // by course id), and the general case each use a different path.
             if (memberInfo != null && memberInfo!!.getId() == AccountHelper.account2.userId) {
@@ -163,6 +165,8 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                 as? AppointmentTeacherBindService)?.addBindTeacherChangeListener(this) { targetId, info, s ->
             if (targetId == courseId) {
                 memberInfo = info
+                chatInfo = ChatManager.getInstance().getChatInfo(info)
+                chat = ChatManager.getInstance().getChat(chatInfo)!!
                 bindServicer(memberInfo!!)
                 otherOpenedScheduleList?.updateOwner(memberInfo!!.getId())
             }
@@ -325,8 +329,9 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
      */
     private fun observeForbiddenTips() {
         if (AppointSPConstants.showForbiddenTips()) {
+            forbiddenTipsViewModel.forbiddenTips().removeObservers(viewLifecycleOwner)
             forbiddenTipsViewModel.forbiddenTips().observe(
-                this
+                viewLifecycleOwner
             ) { tips: ForbiddenTips? ->
                 if (tips?.needShowAlert == true) {
                     dataBindingView.vgForbiddenTips.setVisibility(View.VISIBLE)
@@ -494,6 +499,7 @@ class OtherScheduleTableFragment : BaseFragment<ViewOtherScheduleTableFragmentBi
                 // the user can send it from the empty view.
                 if (!BaseApp.isGlobalBuild()) {
                     if (courseType == CourseType.kSingleClass) {
+                        dataBindingView.rvSchedule.visibility = View.GONE
                         dataBindingView.vgSingleClassEmpty.visibility = View.VISIBLE
                     } else {
                         dataBindingView.rvSchedule.visibility = View.GONE
