@@ -178,7 +178,9 @@ class TimeManagerFragment : BaseFragment<ViewTimeManagerFragmentBinding>(), IQue
             ScheduleTableOperation.clearDayAppointments(this, days[selectedDay] / 1000,
                 object : ScheduleTableOperation.ClearAppointmentTimeListener {
                     override fun onResult(ok: Boolean) {
-                        RendavelToastUtils.showToast(getString(R.string.time_manager_day_cleared))
+                        if (ok) {
+                            RendavelToastUtils.showToast(getString(R.string.time_manager_day_cleared))
+                        }
                         slotList?.refresh()
                     }
 
