@@ -39,7 +39,7 @@ object InterStudentHelper : BaseAccount.OnUserChangedListener {
             addParam("stuid", stuId)
             setListener { task ->
                 val result = task.result
-                if (result.success) {
+                if (result.success && stuId == AccountImpl.instance().getUserId()) {
                     val ent = result.data.optJSONObject("ent")
                     isInterStudent = ent?.optBoolean("useinternational") ?: false
                     val ext = task.result.data.optJSONObject("ext")
