@@ -227,7 +227,7 @@ public class CommentView extends LinearLayout {
 
     private void send() {
         String content = input.getText().toString().trim();
-        if (!hasContent() || listener == null) {
+        if ((content.isEmpty() && TextUtils.isEmpty(audioUrl) && images.isEmpty()) || listener == null) {
             return;
         }
         listener.onCommentSend(currentComment, content, audioDuration,
