@@ -321,6 +321,13 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
                 }
             } catch (Throwable e) {
             }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (Throwable e) {
+                }
+                process.destroy();
+            }
         }
         return result;
     }
