@@ -187,6 +187,7 @@ class FloatingViewManager : IFloatingViewManager {
         val mlp = view?.layoutParams as ViewGroup.MarginLayoutParams?
         mlp?.bottomMargin = bottom
         mlp?.rightMargin = right
+        if (mlp != null) view?.layoutParams = mlp
     }
 
     private fun findFloatingIcon(activity: Activity): View? {
