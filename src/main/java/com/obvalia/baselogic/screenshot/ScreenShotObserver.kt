@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.provider.MediaStore.Images
 import android.text.TextUtils
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.obvalia.baselogic.constants.BaseSPConstants
 import com.obvalia.baselogic.utils.QrCodeModel
@@ -47,7 +46,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                 // but the broadcast still goes out.
                 observe?.onScreenShot(msg.obj.toString(), "rendavel_generate", lastUrl ?: "")
                 val shot = File(msg.obj.toString())
-                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(shot)))
+                context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(shot)))
             }
         }
     }
