@@ -2,6 +2,8 @@ package com.obvalia.baselogic.share
 
 import com.obvalia.baselogic.model.Action
 import org.json.JSONObject
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -50,4 +52,14 @@ class RendaVelCard : Serializable {
     fun action(): Action? = json.optJSONObject("action")?.let { Action().parse(it) }
 
     fun toJson(): JSONObject = json
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(json.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        json = (input.readObject() as? String)?.let { JSONObject(it) } ?: JSONObject()
+    }
 }
