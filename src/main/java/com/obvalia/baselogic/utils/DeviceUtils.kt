@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
-import android.util.TypedValue
+import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
 import com.obvalia.talk.baseui.utils.notch.OppoNotchUtils
@@ -38,20 +38,21 @@ object DeviceUtils {
    * @return px_value
    */
   fun getNavigationBarHeight(activity: Activity): Int {
-    val tv = TypedValue()
-    var actionBarHeight = 0
-    // Returns the theme's actionBarSize in pixels, or 0 when the theme does not resolve that
-    // attribute.
-    if (activity.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+    val realMetrics = DisplayMetrics()
+    val usableMetrics = DisplayMetrics()
+    var navigationBarHeight = 0
+    // Returns the display height taken by the bottom navigation bar in pixels, or 0 when no
+    // navigation bar takes space at the bottom.
+    val display = activity.windowManager.defaultDisplay
+    display.getRealMetrics(realMetrics)
+    display.getMetrics(usableMetrics)
+    if (realMetrics.heightPixels > usableMetrics.heightPixels) {
       LogEx.log("底部虚拟按键高度大于0")
-      actionBarHeight = TypedValue.complexToDimensionPixelSize(
-        tv.data,
-        activity.resources.displayMetrics
-      )
+      navigationBarHeight = realMetrics.heightPixels - usableMetrics.heightPixels
     } else {
       LogEx.log("底部虚拟按键高度等于0")
     }
-    return actionBarHeight
+    return navigationBarHeight
   }
 
   /**
