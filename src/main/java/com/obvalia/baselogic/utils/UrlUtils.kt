@@ -18,6 +18,6 @@ object UrlUtils {
     if (firstSlash > 0) {
       return firstSlashTmp.substring(firstSlash)
     }
-    return firstSlashTmp
+    return if (firstSlash < 0) "" else firstSlashTmp
   }
 }
