@@ -184,7 +184,12 @@ object PermissionUtil {
             Manifest.permission.READ_PHONE_STATE -> "phone"
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION -> "location"
-            else -> "storage"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO -> "storage"
+            else -> ""
         }
     }
 }
