@@ -8,6 +8,7 @@ import com.obvalia.baselogic.utils.ExecutorPoolHelper;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Measures how well an address answers: sends a number of probes ({@link InetAddress#isReachable})
@@ -39,6 +40,10 @@ public class Ping {
     private volatile PingListener listener;
 
     private volatile boolean running = false;
+
+    private volatile Object session;
+
+    private final AtomicReference<Object> pending = new AtomicReference<>();
 
     private Ping(String address) {
         this.address = address;
@@ -81,10 +86,15 @@ public class Ping {
 
     public Ping start(PingListener listener) {
         this.listener = listener;
-        if (running) {
-            return this;
+        synchronized (this) {
+            if (running) {
+                return this;
+            }
+            running = true;
+            Object token = new Object();
+            session = token;
+            pending.set(token);
         }
-        running = true;
         ExecutorPoolHelper.execute(this::run);
         return this;
     }
@@ -102,9 +112,13 @@ public class Ping {
     }
 
     private void run() {
+        Object token = pending.getAndSet(null);
+        if (token == null) {
+            return;
+        }
         PingResult result = new PingResult(address);
         InetAddress target = null;
-        for (int attempt = 0; attempt <= retryTimes && running && target == null; attempt++) {
+        for (int attempt = 0; attempt <= retryTimes && active(token) && target == null; attempt++) {
             try {
                 target = InetAddress.getByName(address);
             } catch (UnknownHostException e) {
@@ -114,8 +128,9 @@ public class Ping {
         }
         if (target == null) {
             result.lossRate = 1;
-            running = false;
-            report(result);
+            if (finish(token)) {
+                report(result);
+            }
             return;
         }
         result.errorCode = 0;
@@ -124,7 +139,7 @@ public class Ping {
         int sent = 0;
         int answered = 0;
         double total = 0;
-        while (running && (count == 0 || sent < count)) {
+        while (active(token) && (count == 0 || sent < count)) {
             long start = System.nanoTime();
             boolean ok;
             try {
@@ -148,21 +163,32 @@ public class Ping {
             }
             result.lossRate = (sent - answered) / (double) sent;
             result.isReachable = answered > 0;
-            if (count == 0) {
+            if (count == 0 && session == token) {
                 report(copy(result));
             }
-            if (running && (count == 0 || sent < count) && intervalMillis > 0) {
+            if (active(token) && (count == 0 || sent < count) && intervalMillis > 0) {
                 try {
                     Thread.sleep(intervalMillis);
                 } catch (InterruptedException e) {
-                    running = false;
+                    finish(token);
                 }
             }
         }
-        if (count > 0) {
-            running = false;
+        if (count > 0 && finish(token)) {
             report(result);
         }
+    }
+
+    private boolean active(Object token) {
+        return running && session == token;
+    }
+
+    private synchronized boolean finish(Object token) {
+        if (session != token) {
+            return false;
+        }
+        running = false;
+        return true;
     }
 
     private static PingResult copy(PingResult result) {
