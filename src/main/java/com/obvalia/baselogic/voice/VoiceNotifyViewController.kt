@@ -34,6 +34,7 @@ class VoiceNotifyViewController private constructor() {
         var bar = barRef.get()
         if (bar == null || bar.context !== activity || bar.parent == null) {
             dismiss()
+            this.uriTag = uriTag
             bar = createBar(activity)
             val content = activity.window.findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT) ?: return
             content.addView(
