@@ -202,7 +202,11 @@ class VoiceRecordClickAndWaitView(context: Context, attrs: AttributeSet?) :
     private fun releaseRecorder() {
         try {
             if (recorder != null) {
-                recorder!!.stop()
+                try {
+                    recorder!!.stop()
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                }
                 recorder!!.release()
                 recorder = null
             }
