@@ -91,6 +91,8 @@ public class WhiteBoardImageView extends AppCompatImageView {
 
     private DrawPositionControlInfo pendingInfo;
 
+    private boolean pendingNotify;
+
     private DrawInfo currentLine;
 
     private float lastX;
@@ -184,6 +186,7 @@ public class WhiteBoardImageView extends AppCompatImageView {
         }
         if (getWidth() == 0 || getHeight() == 0) {
             pendingInfo = info;
+            pendingNotify = notify;
             return;
         }
         scale = Math.max(1f, Math.min(MAX_SCALE, info.getScale()));
@@ -210,7 +213,9 @@ public class WhiteBoardImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        updateMatrix();
+        if (baseMatrix != null && displayMatrix != null) {
+            updateMatrix();
+        }
     }
 
     @Override
@@ -219,7 +224,7 @@ public class WhiteBoardImageView extends AppCompatImageView {
         if (pendingInfo != null && w > 0 && h > 0) {
             DrawPositionControlInfo info = pendingInfo;
             pendingInfo = null;
-            setPositionControlInfo(info, true);
+            setPositionControlInfo(info, pendingNotify);
         } else {
             updateMatrix();
         }
