@@ -29,14 +29,18 @@ public class WhiteBoardDrawState {
                     ? new JSONArray((String) paths) : null;
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    Object item = array.get(i);
-                    JSONObject stroke = item instanceof JSONObject ? (JSONObject) item
-                            : new JSONObject(String.valueOf(item));
-                    drawInfos.add(new DrawInfo().parse(stroke));
+                    try {
+                        Object item = array.get(i);
+                        JSONObject stroke = item instanceof JSONObject ? (JSONObject) item
+                                : new JSONObject(String.valueOf(item));
+                        drawInfos.add(new DrawInfo().parse(stroke));
+                    } catch (JSONException e) {
+                        // a malformed stroke is left out
+                    }
                 }
             }
         } catch (JSONException e) {
-            // malformed strokes are left out
+            // malformed paths are left out
         }
         JSONObject viewArea = json.optJSONObject("viewarea");
         controlInfo = viewArea == null ? null : new DrawPositionControlInfo().parse(viewArea);
