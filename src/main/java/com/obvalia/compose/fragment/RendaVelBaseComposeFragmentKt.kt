@@ -45,7 +45,7 @@ fun Fragment.showNativeFragmentByRoute(
     route: String?
 ) {
     // Anything the route yields that is not a Fragment becomes null, so nothing is shown.
-    val fragment = ARouter.getInstance().build(route).navigation() as? Fragment
+    val fragment = remember(route) { ARouter.getInstance().build(route).navigation() as? Fragment }
     showNativeFragment(id, fragment)
 }
 
