@@ -216,7 +216,7 @@ private fun BannerView(
     }
     // Called on every recomposition of BannerView, not only when the page changes, so the same
     // index can be reported many times.
-    onPageSelected?.invoke(pagerState.currentPage, banners[pagerState.currentPage])
+    if (banners.isNotEmpty()) onPageSelected?.invoke(pagerState.currentPage, banners[pagerState.currentPage])
 }
 
 @Composable
@@ -235,7 +235,7 @@ private fun DefaultIndicatorItem(index: Int, count: Int, pagerState: PagerState)
     )
     // No spacer is added after the last item.
     if (index != count - 1) Spacer(modifier = Modifier
-        .width(0.dp)
+        .width(4.dp)
         .height(4.dp))
 }
 
@@ -260,7 +260,7 @@ fun JuniorIndicator(index: Int, count: Int, pagerState: PagerState) {
             )
     )
     // No spacer is added after the last item.
-    if (index != count - 1) Spacer(modifier = Modifier.width(0.dp).height(5.dp))
+    if (index != count - 1) Spacer(modifier = Modifier.width(5.dp).height(5.dp))
 }
 
 private fun onBannerClick(
@@ -274,9 +274,9 @@ private fun onBannerClick(
     // 2 opens the bonus url, type 3 runs the banner action, and anything else shows a picture
     // preview.
     if (!TextUtils.isEmpty(banner.route)) {
-        // The context must be an Activity here. The cast throws for any other context, including
-        // null.
-        RouterConstants.openRoute(context as Activity, banner.route, Param())
+        // The context must be an Activity here. For any other context, including null, nothing is
+        // opened.
+        (context as? Activity)?.let { RouterConstants.openRoute(it, banner.route, Param()) }
     } else if (banner.type == 1) {
         ARouter.getInstance().build("/webview/web/webview")
             .withString("url", banner.url).withString("title", banner.title).navigation()
