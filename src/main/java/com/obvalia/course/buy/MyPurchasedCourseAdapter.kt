@@ -193,7 +193,7 @@ class MyPurchasedCourseAdapter(
             // With uiStyleEnabled the toggle does nothing. Going from open to folded is purely
             // local. Going from folded to open always fetches, and only a non-null result opens
             // the row. A null result keeps it folded with the old rows left in data. The callback
-            // writes to the holder and data list captured at this bind.
+            // updates the holder only while it still shows this bind.
             viewHolder.foldToggle?.setOnClickListener {
                 if (uiStyleEnabled) {
                     return@setOnClickListener
@@ -207,13 +207,14 @@ class MyPurchasedCourseAdapter(
                 OrderDeadlineOperation.fetchDeadline(
                     context, sSid, purchaseCourse.courseId(), purchaseCourse.k12Grade()
                 ) { list ->
+                    val rebound = viewHolder.recyclerView != null && viewHolder.recyclerView?.adapter !== deadlineAdapter
                     if (list != null) {
                         data.clear()
                         data.addAll(list)
-                        updateFoldView(viewHolder, false)
+                        if (!rebound) updateFoldView(viewHolder, false)
                         item.isFold = false
                     } else {
-                        updateFoldView(viewHolder, true)
+                        if (!rebound) updateFoldView(viewHolder, true)
                         item.isFold = true
                     }
                 }
