@@ -58,6 +58,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         // An empty d() triggers a request with a HUD shown. Otherwise d() is shown at once. On
         // failure only the HUD is dismissed and the previous pictures stay.
         if (selectedWare.d().isEmpty()) {
+            final CourseWare requestedWare = selectedWare;
             XCProgressHUD.show(this);
             CourseWareOperation.c(this, selectedWare.b(), selectedWare.c(), selectedWare.a(),
                     new CourseWareOperation.OnGetOfficialCourseWare() {
@@ -70,10 +71,12 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
                         public void onGetOfficialCourseSuccess(
                                 ArrayList<InnerContent> arrayList, boolean b) {
                             XCProgressHUD.dismiss(SelectCourseWareActivity.this);
-                            // Stored on the ware before showing, so selecting this ware again
-                            // takes the else branch without another request.
-                            selectedWare.i(arrayList);
-                            showPictures(arrayList);
+                            // Stored on the requested ware, so selecting this ware again takes
+                            // the else branch without another request. Shown only if still selected.
+                            requestedWare.i(arrayList);
+                            if (requestedWare.a() == selectedWare.a()) {
+                                showPictures(arrayList);
+                            }
                         }
                     });
         } else {
