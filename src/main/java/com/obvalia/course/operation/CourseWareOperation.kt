@@ -30,7 +30,7 @@ object CourseWareOperation {
                 if (task.result.success && sheets != null) {
                     val contents = ArrayList<InnerContent>()
                     for (i in 0 until sheets.length()) {
-                        val config = JSONObject(sheets.optJSONObject(i).optString("extraConfig", "{}"))
+                        val config = JSONObject(sheets.optJSONObject(i).optString("extraConfig").takeUnless { it.isEmpty() || it == "null" } ?: "{}")
                         val url = config.optJSONObject("poster")?.optString("origin") ?: ""
                         contents.add(InnerContent(InnerPhoto(url, url, false)))
                     }
