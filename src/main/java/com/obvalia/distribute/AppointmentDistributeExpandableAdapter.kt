@@ -87,7 +87,7 @@ class AppointmentDistributeExpandableAdapter(
         // Listeners are set again on every bind because rows are recycled. isExpanded is the state
         // when the row was bound, before this toggle.
         holder.countView?.setOnClickListener {
-            if (isExpanded) {
+            if (!isExpanded) {
                 holder.countView?.setBackgroundResource(R.drawable.distribute_bg_count_expanded)
                 holder.countView?.setCompoundDrawablesWithIntrinsicBounds(
                     0,
