@@ -65,6 +65,7 @@ class DistributeHandleDialog(private val mContext: Context) {
                     checked = checkBox.isChecked
                 }
                 // Every build starts with the checkbox unchecked.
+                checked = false
                 checkBox.isChecked = false
                 // Zero or negative count hides the checkbox; 1 uses the singular string and 2 or
                 // more the plural, e.g. 3 gives the plural text with 3.
