@@ -16,7 +16,7 @@ data class DistributeGroup(val week: Int,
             val minute = jsonData.optInt("m")
             val distributes: ArrayList<Distribute> = ArrayList()
             val jsonArray = jsonData.optJSONArray("displist")
-            for (i in 0 until jsonArray.length()) {
+            for (i in 0 until (jsonArray?.length() ?: 0)) {
                 val itemObject = jsonArray.optJSONObject(i)
                 // Null or non-object entries in displist are skipped, so one bad item does not
                 // drop the group.
