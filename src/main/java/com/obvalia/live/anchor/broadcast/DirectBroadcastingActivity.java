@@ -607,6 +607,7 @@ public class DirectBroadcastingActivity extends DirectBroadcastingBaseActivity
             }
         } else {
             if (hiddenByKeyboard) {
+                hiddenByKeyboard = false;
                 this.startBroadcastButton.setVisibility(View.VISIBLE);
             }
         }
