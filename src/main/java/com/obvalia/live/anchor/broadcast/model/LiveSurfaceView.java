@@ -156,6 +156,12 @@ public class LiveSurfaceView extends NeteaseView {
             }
         }
 
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP
+                || action == MotionEvent.ACTION_CANCEL) {
+            mLastDistance = -1;
+        }
+
         // Always consumes the event, so touches never reach views beneath.
         return true;
     }
