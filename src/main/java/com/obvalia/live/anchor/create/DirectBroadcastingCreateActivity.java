@@ -506,7 +506,7 @@ public class DirectBroadcastingCreateActivity extends
         coverAdapter.setOnItemClick(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
             @Override
             public void onAddClick() {
-
+                addingPhotos = false;
             }
 
             @Override
