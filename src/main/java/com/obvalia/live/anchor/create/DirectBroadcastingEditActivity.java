@@ -459,7 +459,8 @@ public class DirectBroadcastingEditActivity
         coverAdapter.setOnItemClick(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
             @Override
             public void onAddClick() {
-
+                // Sends the next picked image to the cover.
+                hasSelectedCoursewareImages = false;
             }
 
             @Override
