@@ -53,7 +53,7 @@ public class InputLivePriceActivity
         } else {
             Intent intent = new Intent();
             intent.putExtra("price",
-                    (int) (100 * Float.parseFloat(priceInput.getText().toString())));
+                    Math.round(100 * Float.parseFloat(priceInput.getText().toString())));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
