@@ -65,7 +65,7 @@ public class InputQuestionPriceActivity
         } else {
             Intent intent = new Intent();
             intent.putExtra("price",
-                    (int) (100 * Float.parseFloat(priceInput.getText().toString())));
+                    (int) Math.round(100 * Double.parseDouble(priceInput.getText().toString())));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
