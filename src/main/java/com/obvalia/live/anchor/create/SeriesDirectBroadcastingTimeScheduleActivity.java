@@ -115,6 +115,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
     @Override
     public void onClick(View v) {
         if (R.id.bn_add_lesson == v.getId()) {
+            this.selectedLesson = null;
             // The picker is limited to now through 365 days ahead (31536000000 ms = 365 ×
             // 86400000).
             new DateTimeDialog.Builder(this)
@@ -152,7 +153,8 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
     @Override
     public void onEdit(SeriesDirectBroadcastingLesson lesson) {
         // Marks the lesson being edited, so onDateTimeSelected skips it in the conflict check and
-        // updates it instead of adding. It is cleared only after a root-mode selection is applied.
+        // updates it instead of adding. It is cleared after a root-mode selection is applied and
+        // when adding a lesson starts.
         this.selectedLesson = lesson;
         new DateTimeDialog.Builder(this)
                 .setShowInput(true)
@@ -216,6 +218,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
             if (null != this.selectedLesson) {
                 // Without a selected lesson nothing happens here. On failure the server message is
                 // shown and the local lesson stays unchanged.
+                final SeriesDirectBroadcastingLesson target = this.selectedLesson;
                 mViewModel.updateLessonBeginTime(this.selectedLesson.getLiveId(), this.selectedLesson.getLessonId(), date.getTime() / 1000, title, new OnUpdateSeriesDirectBroadcastingLesson() {
                     @Override
                     public void onUpdateFailed(String content) {
@@ -226,8 +229,8 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseBindingAct
                     public void onUpdateSuccess(SeriesDirectBroadcastingLesson lesson) {
                         // The local lesson is updated with the picked values only after the server
                         // accepts them.
-                        SeriesDirectBroadcastingTimeScheduleActivity.this.selectedLesson.setTitle(title);
-                        SeriesDirectBroadcastingTimeScheduleActivity.this.selectedLesson.setStartTime(date.getTime() / 1000);
+                        target.setTitle(title);
+                        target.setStartTime(date.getTime() / 1000);
                         SeriesDirectBroadcastingTimeScheduleActivity.this.adapter.notifyDataSetChanged();
                     }
                 });
