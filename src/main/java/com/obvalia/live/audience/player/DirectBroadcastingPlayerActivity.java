@@ -786,9 +786,11 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         super.updateWhiteBoard(whiteBoardUrl);
         refreshLeftTime();
         if (!TextUtils.isEmpty(whiteBoardUrl)) {
-            // The current params are saved before switching to full size so the else branch can
+            // The current params are saved on the first switch to full size so the else branch can
             // restore them. If nothing was saved yet, that branch leaves the view as it is.
-            smallLayoutParams = videoView.getLayoutParams();
+            if (null == smallLayoutParams) {
+                smallLayoutParams = videoView.getLayoutParams();
+            }
             FrameLayout.LayoutParams fullLayoutParams = new FrameLayout.LayoutParams(
                     (ViewGroup.LayoutParams) this.fullLayoutParams);
             fullLayoutParams.setMargins(0, 0, 0, 0);
@@ -797,6 +799,7 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         } else {
             if (null != smallLayoutParams) {
                 applyVideoLayout(smallLayoutParams, whiteBoardUrl, true);
+                smallLayoutParams = null;
             }
         }
     }
@@ -959,7 +962,9 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
             player = null;
         }
 
-        retryLogic.cancel();
+        if (null != retryLogic) {
+            retryLogic.cancel();
+        }
         retryLogic = null;
 
         // The delayed stop may still be queued on the root view and must not run after destroy.
@@ -1027,8 +1032,11 @@ public class DirectBroadcastingPlayerActivity extends DirectBroadcastingBaseActi
         // A kIdle room that is still playing stops only after 3000 ms; a room that is not playing
         // goes idle at once. The player must exist here, since its status is read.
         super.onRoomInfoUpdate(roomInfo, isPolling);
-        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(roomInfo.getOwner().getAvatarUrl(), ownerAvatar);
-        ownerNameText.setText(roomInfo.getOwner().getDisplayName());
+        final MemberInfo owner = roomInfo.getOwner();
+        if (null != owner) {
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(owner.getAvatarUrl(), ownerAvatar);
+            ownerNameText.setText(owner.getDisplayName());
+        }
         RoomInfo.Status status = roomInfo.getStatus();
         if (status == RoomInfo.Status.kIdle) {
             if (player.getStatus() == DirectBroadcastingPlayer.Status.playing) {
