@@ -24,7 +24,7 @@ public class RewardManager {
             reward = Math.abs(random.nextInt()) % 2;
             return reward;
         } else {
-            int i = Math.abs(random.nextInt()) % rewardList.size();
+            int i = random.nextInt(rewardList.size());
             reward = rewardList.get(i);
             return reward;
         }
