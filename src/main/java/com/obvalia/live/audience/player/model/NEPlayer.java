@@ -32,6 +32,7 @@ public class NEPlayer extends DirectBroadcastingPlayer {
 
     @Override
     public void stop() {
+        main.removeCallbacksAndMessages(null);
         boolean wasPlaying = getStatus() == Status.playing;
         setStatus(Status.idle);
         if (wasPlaying) {
