@@ -469,7 +469,8 @@ public class DirectBroadcastingDetailActivity extends BaseBindingActivity<Direct
         } else {
             //选择图片事件
             if (Activity.RESULT_OK == resultCode && requestCode == 1001) {
-                actionButton.performClick();
+                actionButton.setVisibility(View.GONE);
+                commentView.setVisibility(View.VISIBLE);
             }
         }
     }
