@@ -233,6 +233,9 @@ public class DirectBroadcastingDetailFragment extends Fragment
         }
         commentList.addItem(comment);
         // The header is rebound after the count changes so the reply count text follows.
+        if (roomInfo == null) {
+            return;
+        }
         roomInfo.increaseComment();
         if (headerHolder != null) {
             headerHolder.setRoomInfo(roomInfo);
@@ -244,6 +247,9 @@ public class DirectBroadcastingDetailFragment extends Fragment
             return;
         }
         commentList.removeItem(comment);
+        if (roomInfo == null) {
+            return;
+        }
         roomInfo.decreaseComment();
         if (headerHolder != null) {
             headerHolder.setRoomInfo(roomInfo);
