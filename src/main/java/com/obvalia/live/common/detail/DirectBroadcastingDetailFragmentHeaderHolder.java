@@ -175,6 +175,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
                 onlineStatusView.setVisibility(View.GONE);
             }
         } else {
+            teacherProfile = null;
             countryFlagView.setVisibility(View.GONE);
             onlineStatusView.setVisibility(View.GONE);
         }
@@ -323,7 +324,7 @@ public class DirectBroadcastingDetailFragmentHeaderHolder implements View.OnClic
     private void onCourseClick(View v) {
         CourseService serviceImpl = (CourseService) ARouter.getInstance().build("/course/service/course")
                 .navigation();
-        if (null != serviceImpl) {
+        if (null != serviceImpl && null != teacherProfile) {
             serviceImpl.openTeacherCourses(context,
                     teacherProfile.getId(), teacherProfile.getCourseCount(), Channel.kDirectBroadcastingDetail);
         }
