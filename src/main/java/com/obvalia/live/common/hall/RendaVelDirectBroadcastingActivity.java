@@ -160,8 +160,8 @@ public class RendaVelDirectBroadcastingActivity extends BaseBindingActivity<Rend
             public void onPageSelected(int i) {
                 UMAnalyticsHelper.onEvent(RendaVelDirectBroadcastingActivity.this, "s_live_list_page", "滑动切换TAB");
                 // Outside playback, index 1 is the -1 tab. In playback it is the first server
-                // category, yet the same event fires.
-                if (i == 1) {
+                // category, so the event is not recorded.
+                if (i == 1 && !bIsPlayback) {
                     UMAnalyticsHelper.onEvent(RendaVelDirectBroadcastingActivity.this, "s_live_list_page", "热门TAB进入");
                 }
                 // Keeps the tab highlight and scroll in step with swipes.
