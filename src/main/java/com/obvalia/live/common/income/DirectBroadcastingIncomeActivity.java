@@ -33,13 +33,13 @@ public class DirectBroadcastingIncomeActivity extends BaseBindingActivity<RendaV
     /**
      * The "income" extra is divided by 100 and shown with one decimal, dropping a trailing ".0".
      * For example, 12340 gives "123.4" and 12300 gives "123". String.format uses the default
-     * locale, so where the decimal separator is a comma, contains(".") fails and "123,0" is kept.
+     * locale, so the separator is found by position rather than by character, and "123,0" gives "123".
      */
     private String formatIncome() {
         String s = String.format("%.1f",
                 getIntent().getIntExtra("income", 0) / 100f);
-        if (s.endsWith("0") && s.contains(".")) {
-            return s.substring(0, s.indexOf('.'));
+        if (s.endsWith("0") && s.length() > 2 && !Character.isDigit(s.charAt(s.length() - 2))) {
+            return s.substring(0, s.length() - 2);
         }
         return s;
     }
