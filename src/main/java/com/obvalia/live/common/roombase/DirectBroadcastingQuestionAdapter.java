@@ -109,12 +109,16 @@ class DirectBroadcastingQuestionAdapter extends
         }
 
         Question question = getListItem(position);
-        // Name and avatar are filled only when member info is available for the asker.
+        // Name and avatar come from the asker's member info; without it they are reset to defaults.
         MemberInfo detail = MemberInfoManager.instance().getMemberInfo(question.getUserID());
         if (detail != null) {
             viewHolder.nameView.setText(detail.getNickname());
             ImageLoadUtil.instance.getImageLoader()
                     .displayCircleImage(detail.getAvatarUrl(), viewHolder.avatarView, R.mipmap.default_avatar);
+        } else {
+            viewHolder.nameView.setText("");
+            ImageLoadUtil.instance.getImageLoader()
+                    .displayCircleImage(null, viewHolder.avatarView, R.mipmap.default_avatar);
         }
         viewHolder.contentView.setText(question.getContent());
 
