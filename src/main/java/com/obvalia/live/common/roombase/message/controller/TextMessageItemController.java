@@ -135,8 +135,8 @@ public class TextMessageItemController extends DirectBroadcastingMessageItemCont
     private void onTranslationResult(HttpTask task) {
         translationLoading.setVisibility(View.GONE);
         if (task.result.success) {
-            translationLayout.setVisibility(View.VISIBLE);
             message.setTranslation(task.result.data.optString("rs"));
+            translationLayout.setVisibility(TextUtils.isEmpty(message.getTranslation()) ? View.GONE : View.VISIBLE);
             subtitleText.setText(message.getTranslation());
         } else {
             translationLayout.setVisibility(View.GONE);
