@@ -292,6 +292,7 @@ public class DirectBroadcastingRoom {
         mRoomInfoListener = null;
         mPurchaseListener = null;
         mRoomControlListener = null;
+        mLiveCountUpdateListener = null;
     }
 
     void leave() {
