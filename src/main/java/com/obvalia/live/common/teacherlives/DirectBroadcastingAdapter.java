@@ -179,6 +179,11 @@ public class DirectBroadcastingAdapter extends BaseListAdapter2<DirectBroadcasti
                         .displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, roomInfo.getOwner().getGovLogoId()),
                                 holder.vipBadge);
             }
+        } else {
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(null, holder.ownerAvatar);
+            holder.teacherName.setText("");
+            holder.teacherName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.ownerArea.setOnClickListener(null);
         }
 
         String tempDuration = "";
