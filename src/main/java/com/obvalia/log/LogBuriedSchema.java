@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * them. Until initialize runs, the build methods emit nulls and field defaults.
  */
 public class LogBuriedSchema {
-    private static LogBuriedSchema instance;
+    private static volatile LogBuriedSchema instance;
 
     private String deviceId;
     private String timeZone;
