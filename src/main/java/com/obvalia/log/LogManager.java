@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * looper.
  */
 public class LogManager implements LogManagerListener, HttpEngine.FileCheckFailureCallback {
-    private static LogManager instance;
+    private static volatile LogManager instance;
 
     private File logDir;
     private volatile List<LogConfig> configs;
@@ -170,10 +170,14 @@ public class LogManager implements LogManagerListener, HttpEngine.FileCheckFailu
                 return;
             }
             RandomAccessFile stream = new RandomAccessFile(file, "r");
-            int length = stream.readInt();
-            byte[] data = new byte[length];
-            stream.readFully(data);
-            stream.close();
+            byte[] data;
+            try {
+                int length = stream.readInt();
+                data = new byte[length];
+                stream.readFully(data);
+            } finally {
+                stream.close();
+            }
             String string = new String(data, "utf-8");
             JSONObject jsonObject = new JSONObject(string);
             String localip = jsonObject.getString("clientip");
@@ -237,10 +241,13 @@ public class LogManager implements LogManagerListener, HttpEngine.FileCheckFailu
             }
 
             RandomAccessFile stream = new RandomAccessFile(file, "rw");
-            byte[] data = root.toString().getBytes("utf-8");
-            stream.writeInt(data.length);
-            stream.write(data);
-            stream.close();
+            try {
+                byte[] data = root.toString().getBytes("utf-8");
+                stream.writeInt(data.length);
+                stream.write(data);
+            } finally {
+                stream.close();
+            }
         } catch (JSONException e) {
             LogEx.error("saveConfigs json exception: " + e);
         } catch (IOException e) {
