@@ -61,6 +61,8 @@ public class Logger {
     private volatile Map<String, Object> params = new HashMap<>();
     private final List<LogItem> pending = new ArrayList<>();
     private volatile boolean reporting;
+    /** The lines of the file taken by the report in progress; used on the writer thread. */
+    private List<String> sent = new ArrayList<>();
 
     public Logger(Context context, int type, LogConfig config, File file, Reporter reporter) {
         this.context = context;
@@ -215,6 +217,7 @@ public class Logger {
         flush();
         flushShared();
         writer.execute(() -> {
+            sent = readLines(file);
             final List<LogItem> items = readItems();
             if (items.isEmpty()) {
                 reporting = false;
@@ -229,7 +232,7 @@ public class Logger {
                 @Override
                 public void onSuccess(List<LogConfig> configs, Map<String, Object> result) {
                     writer.execute(() -> {
-                        removeFirst(items.size());
+                        removeSent();
                         reporting = false;
                     });
                 }
@@ -277,8 +280,14 @@ public class Logger {
     /**
      * Drops the sent lines; lines written while sending stay.
      */
-    private void removeFirst(int count) {
-        List<String> lines = readLines(file);
-        rewrite(file, new ArrayList<>(lines.subList(Math.min(count, lines.size()), lines.size())));
+    private void removeSent() {
+        List<String> left = new ArrayList<>(sent);
+        List<String> kept = new ArrayList<>();
+        for (String line : readLines(file)) {
+            if (!left.remove(line)) {
+                kept.add(line);
+            }
+        }
+        rewrite(file, kept);
     }
 }
