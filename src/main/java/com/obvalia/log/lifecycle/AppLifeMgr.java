@@ -2,6 +2,7 @@ package com.obvalia.log.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -104,6 +105,9 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            onActivityPostResumed(activity);
+        }
     }
 
     /** The foreground is told once the first activity has resumed, so it knows itself as the front one. */
