@@ -18,6 +18,7 @@ import com.obvalia.talk.profile.account.IAccountProfile
 import com.obvalia.utils.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Route(path = "/note/activity/list", name = "笔记列表")
@@ -28,6 +29,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
     private val layoutId = R.layout.note_activity_my_note_list
 
     private var noteAdapter: UserNoteAdapter? = null
+    private var migrateJob: Job? = null
 
     // 更新笔记列表数据显示后续
     private fun updateNoteCountShow() {
@@ -84,7 +86,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
         // registered.
         accountProfile?.registerOnProfileUpdateListener(this)
 
-        CoroutineScope(Dispatchers.Main).launch {
+        migrateJob = CoroutineScope(Dispatchers.Main).launch {
             // Drafts are reloaded only when a migration happened. A null adapter skips the reload.
             val isMigrated = NoteDraftDBOperation.dataBaseMigrate(this@MyNoteListActivity)
             if (isMigrated) {
@@ -97,6 +99,7 @@ class MyNoteListActivity : BaseBindingActivity<RendaVelViewModel, NoteActivityMy
         super.onDestroy()
         // Pairs with the add in onCreate so the profile stops calling this activity.
         accountProfile?.unregisterOnProfileUpdateListener(this)
+        migrateJob?.cancel()
     }
 
     override fun onEventMainThread(event: Event) {
