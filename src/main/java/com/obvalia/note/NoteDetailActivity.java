@@ -163,7 +163,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         if (event.getType() == NoteEventType.kDeleteNote) {
             // Only the event for the note on screen closes the page. This activity also posts that
             // event itself after deleting.
-            if ((Long) event.getData() == note.noteId()) {
+            if ((Long) event.getData() == (note == null ? noteId : note.noteId())) {
                 finish();
             }
         }
