@@ -64,8 +64,10 @@ public class NoteDetailHeaderHolder {
 
     @SensorsDataInstrumented
     private void onAvatarClick(View view) {
-        ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
-        service.openProfile(context, note.memberInfo());
+        if (note != null) {
+            ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
+            service.openProfile(context, note.memberInfo());
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
