@@ -70,7 +70,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
 
         ((NoteActivityShareBinding) mBindingView).e.setText(getString(R.string.share_content));
         ((NoteActivityShareBinding) mBindingView).d.setText(getString(R.string.share_comment));
-        // Share content is set only after the avatar loads. If loading fails, none is set.
+        // Share content is set once the avatar load finishes. If loading fails, it is set without an image.
         ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
                 note.memberInfo().getAvatarUrl(),
                 200,
@@ -81,7 +81,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
 
     private void onAvatarLoaded(boolean success, Bitmap bitmap, String uri) {
         if (!success) {
-            return;
+            bitmap = null;
         }
 
         shareModule.setShareContent(note.memberInfo().getNickname() + "的笔记",
