@@ -60,9 +60,9 @@ class NoteDraftService : RendaVelProvider() {
                         }
                         jsonArray.apply {
                             // The count includes the photo just appended. The row is only updated
-                            // while the total stays under 9; otherwise nothing is stored and a
+                            // while the total is at most 9; otherwise nothing is stored and a
                             // toast is shown.
-                            if (length() < 9) {
+                            if (length() <= 9) {
                                 NoteDraftDBOperation.updateNoteDraftAlt(activity, NoteDraft(
                                         draftId = noteId,
                                         title = draftName,
@@ -111,15 +111,16 @@ class NoteDraftService : RendaVelProvider() {
                 return@launch
             }
 
+            val currentDraft = NoteDraftDBOperation.queryById(activity, noteId)
             // New text is appended after a line break, e.g. "a" plus "b" gives "a\nb".
-            if (noteDraft != null) {
+            if (currentDraft != null) {
                 NoteDraftDBOperation.updateNoteDraftAlt(activity, NoteDraft(
                         draftId = noteId,
                         title = draftName,
-                        content = noteDraft.content + "\n" + noteText,
-                        createTime = noteDraft.createTime,
+                        content = currentDraft.content + "\n" + noteText,
+                        createTime = currentDraft.createTime,
                         updateTime = System.currentTimeMillis() / 1000,
-                        photos = noteDraft.photos
+                        photos = currentDraft.photos
                 ))
                 return@launch
             }
