@@ -38,7 +38,7 @@ class NoteDraftDao_Impl(private val db: RoomDatabase) : NoteDraftDao {
                     "`updateTime`,`photos`) VALUES (?,?,?,?,?,?)"
         )
         bind(statement, draft)
-        statement.executeInsert()
+        statement.use { it.executeInsert() }
     }
 
     override fun update(draft: NoteDraft) {
@@ -48,13 +48,13 @@ class NoteDraftDao_Impl(private val db: RoomDatabase) : NoteDraftDao {
         )
         bind(statement, draft)
         bindLong(statement, 7, draft.draftId)
-        statement.executeUpdateDelete()
+        statement.use { it.executeUpdateDelete() }
     }
 
     override fun delete(id: Long) {
         val statement = db.compileStatement("DELETE FROM NoteDraft WHERE draftId = ?")
         statement.bindLong(1, id)
-        statement.executeUpdateDelete()
+        statement.use { it.executeUpdateDelete() }
     }
 
     private fun bind(statement: SupportSQLiteStatement, draft: NoteDraft) {
