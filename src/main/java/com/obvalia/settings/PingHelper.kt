@@ -16,6 +16,7 @@ object PingHelper {
      */
     private var totalAddresses = 0
     private val results = ArrayList<PingResult>()
+    private var runId = 0
 
     // Ignores a second result for an address already collected
     @Synchronized
@@ -80,8 +81,11 @@ object PingHelper {
 
         // Reset before any ping starts, so leftovers from an earlier run don't count toward the
         // new total.
-        results.clear()
-        totalAddresses = addressList.size
+        val run = synchronized(this) {
+            results.clear()
+            totalAddresses = addressList.size
+            ++runId
+        }
 
         for (address in addressList) {
             // Each address gets 20 probes 500 ms apart, a 2000 ms timeout and one retry.
@@ -90,7 +94,11 @@ object PingHelper {
                 .setIntervalMillis(500)
                 .setTimeoutMillis(2000)
                 .setCount(20)
-                .start { result: PingResult -> showPingResults(activity, result) }
+                .start { result: PingResult ->
+                    synchronized(this@PingHelper) {
+                        if (run == runId) showPingResults(activity, result)
+                    }
+                }
         }
     }
 }
