@@ -463,12 +463,12 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> implem
     @SensorsDataInstrumented
     private void onTestButtonClick(View v) {
         testClickCount++;
-        int targetCount = 1;
+        int targetCount = 15;
         if (ServerUrlUtil.INSTANCE.isTestEnv()) {
-            targetCount = 15;
+            targetCount = 1;
         }
 
-        // Outside the test env the target is 1, so the first tap already shows the panel. In the
+        // In the test env the target is 1, so the first tap already shows the panel. Outside the
         // test env it takes 15 taps. The counter is never reset, so every later tap rebuilds the
         // panel.
         if (testClickCount >= targetCount) {
