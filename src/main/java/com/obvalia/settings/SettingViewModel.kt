@@ -81,6 +81,11 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
         )
     }
 
+    override fun onCleared() {
+        accountProfile?.unregisterOnProfileUpdateListener(this)
+        super.onCleared()
+    }
+
     fun logout() {
         AccountHelper.account2.logout()
     }
