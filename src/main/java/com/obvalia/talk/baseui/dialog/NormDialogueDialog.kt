@@ -61,9 +61,9 @@ class NormDialogueDialog private constructor(activity: Activity) :
             val dialog = NormDialogueDialog(activity)
             dialog.addViewHolder(text(R.id.baseui_alert_title, title))
             dialog.addViewHolder(text(R.id.baseui_alert_message, message))
-            // The left slot holds cancel unless the buttons are reversed.
-            val left = if (reversed) confirm to onConfirm else cancel to onCancel
-            val right = if (reversed) cancel to onCancel else confirm to onConfirm
+            // The left slot holds cancel unless two buttons show and are reversed.
+            val left = if (reversed && twoButtons) confirm to onConfirm else cancel to onCancel
+            val right = if (reversed && twoButtons) cancel to onCancel else confirm to onConfirm
             dialog.addViewHolder(button(R.id.baseui_alert_cancel, left.first, left.second, twoButtons))
             dialog.addViewHolder(button(R.id.baseui_alert_confirm, right.first, right.second, true))
             dialog.addViewHolder(object : RendaVelDialog.Companion.ViewHolder<View>(R.id.baseui_alert_button_divider) {
