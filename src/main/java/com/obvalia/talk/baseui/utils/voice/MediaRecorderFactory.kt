@@ -13,9 +13,11 @@ object MediaRecorderFactory {
      * (AAC only), else the codec's speech rate. Null when the recorder can't be set up.
      */
     fun create(aac: Boolean, highQuality: Boolean): MediaRecorder? {
+        var created: MediaRecorder? = null
         return try {
             @Suppress("DEPRECATION")
             val recorder = MediaRecorder()
+            created = recorder
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
             if (aac) {
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -34,6 +36,7 @@ object MediaRecorderFactory {
             }
             recorder
         } catch (e: RuntimeException) {
+            created?.release()
             null
         }
     }
