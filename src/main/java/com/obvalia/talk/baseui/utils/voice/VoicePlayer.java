@@ -92,7 +92,11 @@ public class VoicePlayer {
         player = mp;
         playingUrl = url;
         paused = false;
-        mp.setOnPreparedListener(MediaPlayer::start);
+        mp.setOnPreparedListener(ready -> {
+            if (ready == player && !paused) {
+                ready.start();
+            }
+        });
         mp.setOnCompletionListener(done -> {
             if (done != player) {
                 return;
