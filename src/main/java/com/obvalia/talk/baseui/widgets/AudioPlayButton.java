@@ -125,6 +125,13 @@ public class AudioPlayButton extends AppCompatImageView implements VoicePlayer.O
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         VoicePlayer.getInstance().addStatusListener(this);
+        if (playing) {
+            if (audioUrl != null && audioUrl.equals(VoicePlayer.getInstance().getPlayingUrl())) {
+                post(nextFrame);
+            } else {
+                stopPlay(false);
+            }
+        }
     }
 
     @Override
