@@ -51,6 +51,7 @@ public class RendaVelClassicsHeader extends LinearLayout implements RefreshHeade
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
         spinner.setVisibility(GONE);
         titleView.setText(success ? R.string.baseui_refresh_done : R.string.baseui_refresh_failed);
+        postDelayed(() -> titleView.setText(R.string.baseui_refresh_pull), FINISH_SHOWN_MS);
         return FINISH_SHOWN_MS;
     }
 }
