@@ -47,6 +47,15 @@ public class VoiceProcessWavingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waving) {
+            removeCallbacks(tick);
+            postDelayed(tick, FRAME_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(tick);
         super.onDetachedFromWindow();
