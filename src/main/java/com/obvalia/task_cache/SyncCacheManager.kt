@@ -24,15 +24,17 @@ class SyncCacheManager : CacheManager() {
     }
 
     companion object {
+        @Volatile
         private var initialized: Boolean = false
         val instance: SyncCacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SyncCacheManager() }
 
         // Only the first call installs the cache core
         @JvmStatic
+        @Synchronized
         fun init(cacheManager: CacheCore) {
             if (initialized) return
-            initialized = true
             instance.setCacheCore(cacheManager)
+            initialized = true
         }
     }
 }
