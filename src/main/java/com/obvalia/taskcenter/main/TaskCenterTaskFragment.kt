@@ -268,8 +268,8 @@ class TaskCenterTaskFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
             },
         ) {
             val dataList = itemsState.value
-            // An empty item list shows the centred empty text instead of the list.
-            if (dataList.items.isEmpty()) {
+            // When no item matches this fragment's taskType, the centred empty text is shown instead of the list.
+            if (dataList.items.none { it.taskType == taskType }) {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
@@ -295,8 +295,8 @@ class TaskCenterTaskFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
                         .background(Color(ResourcesUtils.getColor(context, R.color.task_center_background)))
                 ) {
                     // Only items whose taskType matches this fragment are shown. The empty check
-                    // above tests the unfiltered list, so a list holding only other types shows no
-                    // rows and no empty text.
+                    // above tests the same filter, so a list holding only other types shows the
+                    // empty text.
                     items(dataList.items.filter { item->item.taskType==taskType }.size) { index ->
                         val item = dataList.items.filter { it.taskType==taskType }[index]
                         TaskCenterTaskItem(context = context, item = item)
