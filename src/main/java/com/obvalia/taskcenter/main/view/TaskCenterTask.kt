@@ -2,6 +2,7 @@ package com.obvalia.taskcenter.main.view
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -159,10 +160,10 @@ fun TaskCenterTaskItem(context: Context?, item: Task) {
                                     // For task type 1 the query string carries the task fields in
                                     // order and ends with the "#/teacher-work" fragment; id 7 and
                                     // idx 2 give "?taskid=7&kid=…&idx=2&…#/teacher-work". Field
-                                    // values are inserted as they stand.
+                                    // values are inserted as they stand, except the subtitle, which is URL-encoded.
                                     service.openClassroom(
                                         context, 0, 0,
-                                        "?taskid=${item.id}&kid=${item.kid}&qid=${item.qid}&idx=${item.idx}&stagenum=${item.stagenum}&subtitle=${item.subtitle}#/teacher-work"
+                                        "?taskid=${item.id}&kid=${item.kid}&qid=${item.qid}&idx=${item.idx}&stagenum=${item.stagenum}&subtitle=${Uri.encode(item.subtitle)}#/teacher-work"
                                     )
                                 } else if (2 == item.taskType) {
                                     // Task type 2 passes its ids straight through. Any other task
