@@ -82,16 +82,15 @@ class RecordTaskExerciseTaskFragment : Fragment() {
             activity
         )
 
-        // The activity is the lifecycle owner here, so updates keep arriving until the activity is
-        // destroyed, not only while this view exists.
+        // The view lifecycle is the owner here, so updates arrive only while this view exists.
         exerciseTaskViewModel.getTaskListLiveData().observe(
-            activity!!,
+            viewLifecycleOwner,
             Observer<RecordTaskList> {
                 updateTaskList(this, it)
             }
         )
         exerciseTaskViewModel.getEmptyLiveData().observe(
-            activity!!,
+            viewLifecycleOwner,
             Observer<Boolean> {
                 updateVisibility(this, it)
             }
