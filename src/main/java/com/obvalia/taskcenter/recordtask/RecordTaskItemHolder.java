@@ -252,6 +252,8 @@ public class RecordTaskItemHolder {
                 VoiceRecordError e = voiceRecorder.startRecord();
                 if (e != null) {
                     recording = false;
+                    binding.audioPlayButton.setEnabled(true);
+                    binding.recordButton.stopRecord();
                     RendavelToastUtils.INSTANCE.showToast(e.getMessage());
                 }
             }
@@ -309,6 +311,8 @@ public class RecordTaskItemHolder {
     public void bind(RecordTask h) {
         if(h.getState() == TaskState.Approved){
             binding.recordButton.setVisibility(View.GONE);
+        } else {
+            binding.recordButton.setVisibility(View.VISIBLE);
         }
         task = h;
         // A freshly bound row starts out not recording.
@@ -360,6 +364,7 @@ public class RecordTaskItemHolder {
             if (params != null) {
                 params.height = maxHeight;
                 params.width = maxWidth;
+                binding.cornerImage.setLayoutParams(params);
             } else {
                 params = new RelativeLayout.LayoutParams(maxWidth, maxHeight);
                 binding.cornerImage.setLayoutParams(params);
