@@ -51,6 +51,9 @@ public class TeacherPictureRecordItemHolder {
 
     @SensorsDataInstrumented
     private void openDetail(View v) {
+        if (task == null) {
+            return;
+        }
         ARouter.getInstance().build("/tpr/activity/detail")
                 .withInt("status", task.getStatus())
                 .withLong("kid", task.getKid())
