@@ -146,7 +146,7 @@ class AppointmentActivity :
 
         pagerAdapter = getFragmentAdapter(object : FragmentSelector {
             override fun getCount(): Int {
-                return fragments.size
+                return fragments.count { it != null }
             }
 
             override fun getItem(position: Int): Fragment {
@@ -155,7 +155,7 @@ class AppointmentActivity :
         })
 
         // mDefaultPosition 可能是上层透传会越出 tab 范围
-        if (mDefaultPosition >= fragments.size) {
+        if (mDefaultPosition >= fragments.count { it != null }) {
             mDefaultPosition = 0
         }
 
