@@ -179,10 +179,10 @@ class AppointmentFragment : BaseFragment<AppointmentFragmentMyAppointmentBinding
             "appointment_list",
             "enter_list"
         )
-        // Observed with the fragment as lifecycle owner, so updates stop once the fragment is
+        // Observed with the view's lifecycle owner, so updates stop once the view is
         // destroyed.
         viewModel.listLiveData
-            .observe(this@AppointmentFragment)
+            .observe(viewLifecycleOwner)
             { list ->
                 onAppointmentListChanged(
                     this@AppointmentFragment, list
