@@ -174,6 +174,8 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
         if (binding is ViewItemAppointmentListBinding) {
             binding.o.visibility = View.GONE
             binding.m.visibility = View.GONE
+            binding.k.visibility = View.GONE
+            binding.d.visibility = View.GONE
             binding.r.visibility = View.GONE
             binding.j.visibility = View.GONE
             binding.g.visibility = View.GONE
@@ -240,6 +242,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                 binding.l.text = ""
                 binding.i.visibility = View.VISIBLE
                 binding.i.text = context.getString(R.string.enter_classroom)
+                binding.i.setOnClickListener(null as View.OnClickListener?)
                 binding.b.visibility = View.GONE
                 binding.b.setOnClickListener(null as View.OnClickListener?)
 
@@ -411,6 +414,8 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                 // class avatar and hide q.
                 if (schedule.isAnonymous) {
                     binding.a.setImageResource(R.drawable.ic_avatar_anonymous)
+                    binding.a.setOnClickListener(null)
+                    binding.q.visibility = View.GONE
                 } else if (schedule.reserveType == ReserveType.kOfficialClass || schedule.reserveType == ReserveType.kCourseClass) {
                     binding.a.setImageResource(R.drawable.ic_avatar_class)
                     binding.a.setOnClickListener(null)
@@ -512,6 +517,7 @@ class AppointmentListPackItemAdapter(mContext: Context, lists: ObservableArrayLi
                         )
                     binding.t.visibility = View.GONE
                     binding.s.visibility = View.GONE
+                    binding.p.maxLines = 3
                     // Posted so setupNotesFold sees the measured layout of the new text. Called
                     // directly, `p.layout` could be null or still hold the previous row's text.
                     binding.p.post {
