@@ -173,8 +173,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Id 0 maps to "_all".
       sKeys.put(0, "_all");
-      sKeys.put(1, "info");
-      sKeys.put(2, "presenter");
+      sKeys.put(BR.info, "info");
+      sKeys.put(BR.presenter, "presenter");
     }
   }
 
