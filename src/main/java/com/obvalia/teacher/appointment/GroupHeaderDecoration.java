@@ -101,9 +101,8 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
-                // Returns rather than continues, so children after one without a position are not
-                // drawn.
-                return;
+                // Skips a child without a position; the children after it are still drawn.
+                continue;
             }
             if (adapter.getItems().get(position) instanceof AppointmentHead) {
                 continue;
@@ -145,7 +144,8 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        View view = parent.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
+        View view = holder != null ? holder.itemView : null;
         // The header here is drawn only when the item after this position starts a new group.
         boolean newGroup = adapter.isNewGroup(position + 1);
         int top = parent.getPaddingTop();
