@@ -259,12 +259,12 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
             }
 
             ClickableText(text = annotatedText) { offset ->
-                if (startIndex1 <= offset && offset <= endIndex1) {
+                if (startIndex1 <= offset && offset < endIndex1) {
                     annotatedText.getStringAnnotations(tag = "RULE-PAGE",
                         end = offset, start = offset).firstOrNull()?.let {
                         RouterConstants.openRoute(this, it.item)
                     }
-                } else if (startIndex2 <= offset && offset <= endIndex2) {
+                } else if (startIndex2 <= offset && offset < endIndex2) {
                     annotatedText.getStringAnnotations(tag = "DESC-PAGE",
                         end = offset, start = offset).firstOrNull()?.let {
                         RouterConstants.openRoute(this, it.item)
@@ -294,7 +294,7 @@ class CancelOfficialClassReasonActivity: RendaVelBaseComposeActivity() {
         }
 
         ClickableText(text = annotatedText) { offset ->
-            if (startIndex <= offset && offset <= endIndex) {
+            if (startIndex <= offset && offset < endIndex) {
                 annotatedText.getStringAnnotations(tag = "RULE-PAGE",
                     end = offset, start = offset).firstOrNull()?.let {
                     RouterConstants.openRoute(this, it.item)
