@@ -153,6 +153,8 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements
         nextButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
         pictureCodeImage.setOnClickListener(this);
+        codeInput.addTextChangedListener(this);
+        pictureCodeInput.addTextChangedListener(this);
     }
 
     @Override
