@@ -205,7 +205,9 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
     }
 
     private void onPasswordTextChanged(String s) {
-        if (rememberPassword && TextUtils.isEmpty(s)) {
+        // Only a text other than the stored one (typed, or cleared) is no longer the remembered
+        // password; restoring the saved text after a re-creation keeps it.
+        if (rememberPassword && !TextUtils.equals(s, accountSavingUtil.getPassword(phoneNumberView.getPhoneNumber()))) {
             rememberPassword = false;
         }
     }
@@ -458,7 +460,7 @@ public class LoginActivity extends RendaVelBaseActivity implements View.OnClickL
                                                         }
                                                     } else {
                                                         fillSavedAccount(accountKey);
-                                                        if (rememberPassword) {
+                                                        if (rememberPassword && agreementRadio.isChecked()) {
                                                             attemptLogin();
                                                         }
                                                     }
