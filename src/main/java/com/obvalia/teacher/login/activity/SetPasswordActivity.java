@@ -37,7 +37,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     private AccountSavingUtil accountSavingUtil;
 
     private void submitRegistration() {
-        readPasswordInput();
+        password = readPasswordInput();
         AccountHelper.instance
                 .getAccount2().getAccountTask().register(countryCode, phoneNumber, verifyCode, password, this);
     }
@@ -45,7 +45,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     private String readPasswordInput() {
         Editable editable = passwordInput.getText();
         // The field keeps the raw text, and only the returned value is trimmed. submitRegistration
-        // ignores the return value and sends the field.
+        // stores the returned value in the field and sends it.
         password = editable == null ? "" : editable.toString();
         return password.trim();
     }
@@ -67,6 +67,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
             // The stored password is the trimmed, encoded field text, read again after the task
             // has finished.
             accountSavingUtil.saveAccount(countryCode, phoneNumber, StringUtil.hash(readPasswordInput()));
+            XCProgressHUD.dismiss(this);
             finish();
         } else {
             XCProgressHUD.dismiss(this);
@@ -132,8 +133,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
             Editable input = passwordInput.getText();
             String inputPw = input == null ? "" : input.toString();
             if (PasswordUtil.INSTANCE.checkPassword(inputPw, false)) {
-                // On success the activity finishes with the HUD still open, and only the failure
-                // branch dismisses it.
+                // The HUD is dismissed when the task finishes, on success or failure.
                 XCProgressHUD.show(this);
                 submitRegistration();
             } else {
