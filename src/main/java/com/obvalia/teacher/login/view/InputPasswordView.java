@@ -68,7 +68,10 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
                 // the listener and clear button are updated once, from that nested pass, and never
                 // see a value with spaces.
                 if (null != s && s.toString().contains(" ")) {
+                    int cursor = s.subSequence(0, Math.max(0, passwordEditText.getSelectionEnd()))
+                            .toString().replace(" ", "").length();
                     passwordEditText.setText(s.toString().replace(" ", ""));
+                    passwordEditText.setSelection(Math.min(cursor, passwordEditText.length()));
                     return;
                 }
 
