@@ -37,6 +37,7 @@ class ModifyCountryHeader {
     private TextView agreementText;
     private TextView identityText;
     private OptionsPickerView<IdentityType> identityPicker;
+    private ArrayList shownIdentityList;
     private Activity activity;
     private String countryCode;
     private int identityId;
@@ -151,9 +152,10 @@ class ModifyCountryHeader {
             return null;
         }
         // The picker is built once and reused. Each open refills it with the list just fetched.
+        shownIdentityList = identityList;
         if (identityPicker == null) {
             identityPicker = new OptionsPickerBuilder(activity,
-                    (option1, option2, option3, v) -> onIdentityPicked(identityList, option1, option2, option3, v))
+                    (option1, option2, option3, v) -> onIdentityPicked(shownIdentityList, option1, option2, option3, v))
                     .setLayoutRes(R.layout.n, v -> bindPickerView(v))
                     .isDialog(true)
                     .setOutSideCancelable(false)
