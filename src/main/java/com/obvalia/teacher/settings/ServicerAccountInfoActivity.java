@@ -97,7 +97,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
      * Count of load results still to arrive before the incomplete-info alert may be checked; only
      * showIncompleteAlertIfNeeded decrements it.
      */
-    private volatile int pendingChecks = 5;
+    private volatile int pendingChecks = 6;
     /**
      * Set at most once and never cleared, so the incomplete-info alert is attempted at most once
      * per activity instance.
@@ -783,7 +783,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     private void updateReadOnlyView() {
-        if (isReadOnly) {
+        if (isReadOnly || !TextUtils.isEmpty(account.getSign())) {
             mBindingView.W.setVisibility(View.GONE);
         } else {
             mBindingView.W.setVisibility(View.VISIBLE);
@@ -875,7 +875,7 @@ public class ServicerAccountInfoActivity extends BaseBindingActivity<LoginViewMo
     }
 
     /**
-     * Each load callback calls this once. pendingChecks starts at 5 and is never reset, so nothing
+     * Each load callback calls this once. pendingChecks starts at 6 and is never reset, so nothing
      * is checked until enough callbacks have arrived; later calls, for example after another
      * onResume, find it at or below zero and check again. Once alertShown is true, every later
      * call returns at once.
