@@ -149,13 +149,16 @@ public class TeacherCertificationContainer implements View.OnClickListener {
             return;
         }
         XCProgressHUD.show(activity);
-        AccountOperation.setCertification(activity, inputView.getText().toString(), imageUrl, certificationType.getValue(), new AccountOperation.OnSetCertification() {
+        final String submittedValue = inputView.getText().toString();
+        AccountOperation.setCertification(activity, submittedValue, imageUrl, certificationType.getValue(), new AccountOperation.OnSetCertification() {
             @Override
             public void onSuccess() {
                 XCProgressHUD.dismiss(activity);
                 // The change flags are cleared after success, so tapping again without further
                 // edits does nothing.
                 TeacherCertificationContainer.this.updateStatus(TeacherCertificationStatus.PADDING);
+                initialValue = submittedValue;
+                initialStatus = TeacherCertificationStatus.PADDING;
                 RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.p));
                 changed = false;
                 imageChanged = false;
