@@ -147,6 +147,7 @@ class VideoIntroductionEditActivity :
         override fun onSuccess(status: VideoIntro.VideoIntroStatus) {
           XCProgressHUD.dismiss(this@VideoIntroductionEditActivity)
           updateStatusView(status)
+          editSubmitText.isClickable = false
         }
 
       })
@@ -215,7 +216,7 @@ class VideoIntroductionEditActivity :
       if (status == VideoIntro.VideoIntroStatus.Padding) {
         videoIntroEditTipLayout.visibility = View.GONE
         videoIntroEditButtons.visibility = View.GONE
-        paddingTipText.visibility = View.GONE
+        paddingTipText.visibility = View.VISIBLE
         editSubmitText.text = getString(R.string.video_intro_pending)
 
         tipsText.visibility = View.GONE
