@@ -39,12 +39,12 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
             binding.topic?.mMemberCount
         )
 
-        val mTitleEn = binding.topic?.mTitleEn
+        val mTitleEn = binding.topic?.mTitleEn ?: ""
         // Chinese and English titles sit on two lines. For "Pets\nCat", indexOf finds "Cat" at 5,
         // length 3, and that span is sized to 14sp. indexOf takes the first match.
         val fullString = "${binding.topic?.mTitleCn}\n$mTitleEn"
         binding.textTitle.text = SpanUtils.getSizeSpan(
-            fullString.indexOf(mTitleEn!!, 0, false),
+            fullString.indexOf(mTitleEn, 0, false),
             mTitleEn.length,
             fullString,
             AndroidPlatformUtil.spToPx(14f, mContext)
