@@ -85,7 +85,9 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
     }
 
     private void onUnbindResponse(AccountImpl.LogOutActionListener listener, HttpTask task) {
-        pendingTask = null;
+        if (pendingTask == task) {
+            pendingTask = null;
+        }
         // Called whether or not the unbind succeeded, so logout always proceeds once a response
         // arrives.
         listener.onActionFinished();
