@@ -229,6 +229,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                         Class.forName(BaseAppHelper.instance.settingsRoute)
                     )
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.putExtras(bundle)
                     val pendingIntent = PendingIntent.getActivity(
                         BaseApp.getApplication(), 0, intent,
                         pendingActivityFlag
@@ -394,7 +395,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2,
                             fromAccount.fromId().toInt(),
                             fromAccount.getContent(),
                             PendingIntent.getActivity(
-                                BaseApp.getApplication(), 0, intent,
+                                BaseApp.getApplication(), fromAccount.fromId().toInt(), intent,
                                 pendingActivityFlag
                             ),
                             title,
