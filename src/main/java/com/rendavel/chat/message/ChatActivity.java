@@ -612,6 +612,7 @@ public class ChatActivity extends BaseBindingActivity<RendaVelViewModel, ViewDat
 
                         @Override
                         public void onFailure(String errorMessage) {
+                            redPaperOpening = false;
                             RendavelToastUtils.instance.showToast(errorMessage);
                         }
                     });
