@@ -91,6 +91,7 @@ class ChatMessageItemViewRendaVelLink(
                     R.drawable.default_avatar
                 )
 
+                title.visibility = View.VISIBLE
                 title.text = course.name
                 content.maxLines = 2
                 content.text = course.description()
