@@ -46,6 +46,7 @@ class CheckInRedPaper: Serializable {
         }
         mId = redPaper.mId
         mTile = redPaper.mTile
+        mDescription = redPaper.mDescription
         mContent = redPaper.mContent
         mGiver = redPaper.mGiver
         mTotalAmount = redPaper.mTotalAmount
