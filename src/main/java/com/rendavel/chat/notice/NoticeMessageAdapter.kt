@@ -93,14 +93,15 @@ class NoticeMessageAdapter(
         }
         viewHolder.nameView?.text = chatMessage.getSender().nickname
         // Message content is a JSON string whose "content" field is the visible text. If it does
-        // not parse, the error is only logged, and this row's text and click listener are left
-        // unchanged.
+        // not parse, the error is logged and this row's text and click listener are cleared.
         try {
             val jsonObject = JSONObject(chatMessage.getContent())
             viewHolder.contentView?.text = jsonObject.optString("content")
             viewHolder.clickView?.setOnClickListener { handleNoticeClick(viewHolder.clickView, chatMessage, jsonObject) }
         } catch (e: JSONException) {
             e.printStackTrace()
+            viewHolder.contentView?.text = ""
+            viewHolder.clickView?.setOnClickListener(null)
         }
         viewHolder.timeView?.text = TimeUtil.formatTime(chatMessage.getTime())
         // The last row hides its divider.
