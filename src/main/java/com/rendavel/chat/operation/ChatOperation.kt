@@ -78,8 +78,8 @@ object ChatOperation {
     }
 
     /**
-     * A successful response without an "info" field calls neither callback, so the caller gets no
-     * answer at all.
+     * A successful response without an "info" field reports a null dialogue to the loaded
+     * callback.
      */
     private fun handleLevelDialogueResult(dialogue: OnGetChatDialogue?, task: HttpTask) {
         if (task.result.success) {
@@ -87,6 +87,8 @@ object ChatOperation {
             if (ent?.has("info") == true) {
                 dialogue?.onDialogueLoaded(
                     Dialogue().parse(ent.optJSONObject("info")))
+            } else {
+                dialogue?.onDialogueLoaded(null)
             }
         } else {
             dialogue?.onDialogueError(task.result.errorMessage())
