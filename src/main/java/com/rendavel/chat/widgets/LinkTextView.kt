@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -19,8 +20,8 @@ class LinkTextView @JvmOverloads constructor(
 ) : TextView(context, attrs, defStyleAttr, defStyleRes) {
 
     /**
-     * Set by performLongClick and cleared by the next span click, so the click that ends a long
-     * press does not navigate.
+     * Set by performLongClick and cleared by the next span click or the next touch down, so the
+     * click that ends a long press does not navigate.
      */
     private var longClicked = false
 
@@ -64,6 +65,11 @@ class LinkTextView @JvmOverloads constructor(
                 longClicked = false
             }
         }
+    }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        if (event?.actionMasked == MotionEvent.ACTION_DOWN) longClicked = false
+        return super.onTouchEvent(event)
     }
 
     override fun performLongClick(): Boolean {
