@@ -33,11 +33,13 @@ object LessonOneMinuteAlertManager : BackgroundObserver.Listener {
     fun init() {
         BackgroundObserver.getInstance().addListener(this)
         AccountHelper.instance.addCallback { loadNearestLesson() }
+        AccountHelper.instance.account2.addLoginListener { isLogin, _ -> if (!isLogin) handler.removeCallbacks(alertTask) }
     }
 
     private fun loadNearestLesson() {
         val account = AccountHelper.instance.account2
         if (!account.isLogin()) {
+            handler.removeCallbacks(alertTask)
             return
         }
         HttpTaskBuilder("/reserve/detail/near/v2")
