@@ -463,7 +463,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     public boolean switchCamera(boolean camera) {
         // Reports success only when the engine returns 0.
-        return 0 == rtcEngine.toggleEnabled();
+        return rtcEngine != null && 0 == rtcEngine.toggleEnabled();
     }
 
     @Override
@@ -925,10 +925,13 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
         param.put("reason", reason);
         if (error == 1500) {
             param.put("action", "exit_app");
-            SDAlertDlg.showDlg(getString(R.string.classroom_exit_app_tip), this, this::onExitConfirmed)
-                    .setCancelOnTouchOutside(false)
-                    .setCancelable(false)
-                    .setConfirmText(getString(R.string.classroom_exit_app_confirm));
+            SDAlertDlg dialog = SDAlertDlg.showDlg(getString(R.string.classroom_exit_app_tip), this, this::onExitConfirmed);
+            if (dialog != null) {
+                dialog.setCancelOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setConfirmText(getString(R.string.classroom_exit_app_confirm));
+                dialog.refresh();
+            }
         }
         TKLog.logEvent("classroom", param);
     }
