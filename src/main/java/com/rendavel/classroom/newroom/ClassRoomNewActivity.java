@@ -370,6 +370,10 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         // Does nothing unless the engine is still in the JOINED state, so it is harmless after
         // release() has already left the room.
         leaveRtcRoom(null);
+        if (null != reportTimer) {
+            reportTimer.cancel();
+            reportTimer = null;
+        }
     }
 
     @Override
@@ -648,11 +652,11 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             if (playerId > 0L) {
                 playerUserViews.put(playerId, userView);
             }
+            userViews.put(userInfo.getId(), userView);
             // Recorded or watch-mode sessions reuse an existing media player's surface as the
             // user's video, when a player exists for playerId.
             installMediaViewIfNecessary(userInfo.getId(), playerId, isRecord || isWatchMode());
             userContainer.addView(userView, contentIndex + 2);
-            userViews.put(userInfo.getId(), userView);
         }
         if (0L == teacherUid) {
             TKLog.info("teacheruid", "can't find teacheruid: " + users);
@@ -1594,7 +1598,6 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             if (null == square) {
                 square = defaultSquare;
             }
-            defaultSquare = square;
 
             dragView.setCornerRadius(square ? (int) AndroidPlatformUtil.dpToPx(userView.getUserViewStyle().borderRadius, this) : diameter >> 1);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(diameter, height);
@@ -2071,6 +2074,9 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
             delaySeconds = elapsed * -1 + intervalSeconds;
         } else {
             delaySeconds = intervalSeconds - (elapsed % intervalSeconds);
+        }
+        if (null != reportTimer) {
+            reportTimer.cancel();
         }
         reportTimer = new Timer();
         reportTimer.schedule(new TimerTask() {
