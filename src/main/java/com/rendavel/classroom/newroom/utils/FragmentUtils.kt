@@ -86,8 +86,8 @@ object FragmentUtils {
         bNeedConfirmSelect: Boolean,
         selectLocalCallback: SelectLocalCallback
     ) {
-        // With a fragment already cached, this call does nothing: the new count, confirm flag and
-        // callback are ignored.
+        // With a fragment already cached, that fragment is shown again: the new count, confirm flag
+        // and callback are ignored.
         if (null == localPictureFragment) {
             val option = SelectLocalPictureOption()
             option.mSelectCount = mSelectCount
@@ -105,6 +105,9 @@ object FragmentUtils {
                 }
                 fragmentManager.beginTransaction().replace(R.id.fragmentContainer, it1).commit()
             }
+        } else {
+            fragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, localPictureFragment!!).commit()
         }
     }
 
