@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 
 import org.json.JSONObject
 
-class ClassroomBackgroundObserver(private val classRoom: ClassRoom?): BackgroundObserver.Listener {
+class ClassroomBackgroundObserver(classRoom: ClassRoom?): BackgroundObserver.Listener {
         private var roomRef: WeakReference<ClassRoom> = WeakReference(classRoom)
 
         override fun onAppTurnBackground() {
