@@ -512,6 +512,7 @@ public class CallNewActivity extends BaseBindingActivity<RendaVelViewModel, View
             session.stopRing();
         }
         RingUtils.instance.stopRing();
+        uiHandler.removeCallbacks(callTimerTask);
     }
 
     @Override
