@@ -220,7 +220,11 @@ public class FreeTalkWhiteBoardManager {
                     for (int i = 0; sheets != null && i < sheets.length(); i++) {
                         JSONObject sheet = sheets.optJSONObject(i);
                         try {
-                            String url = new JSONObject(sheet.optString("extraConfig")).optJSONObject("poster").optString("origin");
+                            JSONObject poster = sheet == null ? null : new JSONObject(sheet.optString("extraConfig")).optJSONObject("poster");
+                            if (poster == null) {
+                                continue;
+                            }
+                            String url = poster.optString("origin");
                             pages.add(new InnerPhoto().parse(new JSONObject().put("tiny", url).put("origin", url)
                                     .put("id", url).put("resid", sheet.optLong("index"))));
                         } catch (JSONException e) {
