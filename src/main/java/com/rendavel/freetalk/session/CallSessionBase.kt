@@ -254,6 +254,7 @@ abstract class CallSessionBase(
         // fire after the switch.
         handler.removeCallbacks(timeoutChecker)
         status = s
+        if (SessionStatus.kReconnecting == s) reconnectCount++
         // Stamps the start time on the new status before any timer is armed for it.
         s.setStartTime()
 
@@ -570,6 +571,7 @@ abstract class CallSessionBase(
 
     override fun onError(recoverable: Boolean, errCode: Int, errMsg: String?) {
         LogUtil.logInfo("errCode: $errCode, errMsg: $errMsg")
+        lastErrorMessage = errMsg
         // Only these codes become EventBus events; any other code is just logged.
         when (errCode) {
             -1 -> EventBus.getDefault().post(Event(Session.EventType.kStartCallWhenOnTelephone))
@@ -596,7 +598,7 @@ abstract class CallSessionBase(
         // The id is logged as unsigned, so -1 shows as 4294967295.
         LogUtil.logDebug("peerId : ${peerId.toLong() and 0xFFFFFFFFL}, mStatus: $status")
         // Any user other than the expected peer is ignored and leaves the status unchanged.
-        if (peerInfo.getId() != peerId.toLong()) {
+        if (peerInfo.getId() != (peerId.toLong() and 0xFFFFFFFFL)) {
             LogUtil.logDebug("maybe is the record peer , ignore it")
             return
         }
@@ -634,10 +636,11 @@ abstract class CallSessionBase(
                 (SessionStatus.kConnected == s && getCallType() < 2 * 60)
 
         if (shouldUpload) {
-            // The upload runs 1 s later on the handler thread. It reads getLogPath() from whatever
-            // engine is set at that moment.
+            // The upload runs 1 s later on the handler thread. The log path is read now, while the
+            // engine is still set.
+            val logPath = rtcEngine?.getLogPath()
             handler.postDelayed({
-                SdkLogUploadHelper.uploadLogFiles(rtcEngine?.getLogPath())
+                SdkLogUploadHelper.uploadLogFiles(logPath)
             }, LOG_UPLOAD_DELAY_MS)
         }
     }
