@@ -71,7 +71,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
 
     override fun handleMessage(msg: Int, content: JSONObject?): Boolean {
         if (super.handleMessage(msg, content)) {
-            return false
+            return true
         }
         when (msg) {
             // Message 1004 with content is the answer; with null content it falls through and
