@@ -32,6 +32,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.AppInstanceHelper
 import com.obvalia.utils.SPUtil
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -94,9 +95,9 @@ open class SplashBaseActivity :
             val bundle: BaseBundle? = intent.extras
             if (null != bundle) {
                 // JSONObject throws on a non-empty string that is not valid JSON.
-                val jsonString = bundle.get("data") as String?
+                val jsonString = bundle.get("data") as? String
                 if (!TextUtils.isEmpty(jsonString)) {
-                    val route = JSONObject(jsonString).optString("route")
+                    val route = try { JSONObject(jsonString).optString("route") } catch (e: JSONException) { "" }
                     if (!TextUtils.isEmpty(route)) {
                         launchUri = Uri.parse("exampleapp://app.example/applinks?route=$route")
                     }
