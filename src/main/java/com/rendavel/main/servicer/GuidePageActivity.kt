@@ -94,7 +94,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigation(this, 103)
         } else if (R.id.c == view.id) {
-            UMAnalyticsHelper.reportEvent("CustomerGuide", "登录点击")
+            UMAnalyticsHelper.reportEvent("CustomerGuide", "注册点击")
             // Code 102 is matched in onActivityResult.
             ARouter.getInstance().build("/teacher_login/register").navigation(this, 102)
         }
