@@ -56,7 +56,7 @@ public class SplashAdvertiseManager {
     private volatile Bitmap mLandscapeBitmap;
     private volatile Bitmap mPortraitBitmap;
     /**
-     * Set only after loadCachedSplashData has tried the cache file, and never reset.
+     * Set once loadCachedSplashData has finished, and never reset.
      */
     private volatile boolean mDataLoaded = false;
     private Context mContext;
@@ -117,6 +117,10 @@ public class SplashAdvertiseManager {
         // 添加校验：账户ID不能为0
         if (AppInstanceHelper.getInstance().getAccountId() == 0) {
             logReport("account is null");
+            mDataLoaded = true;
+            if (mDataListener != null) {
+                mDataListener.parseDataComplete();
+            }
             return;
         }
 
@@ -178,11 +182,11 @@ public class SplashAdvertiseManager {
         }
         try {
             mModel = mHttpProvider.parseSplashAdvertise(jsonSplash);
-            logReport("mSplashModel " + mModel.getPictureUrl());
             if (mModel == null) {
                 logReport("splash model is null");
                 return;
             }
+            logReport("mSplashModel " + mModel.getPictureUrl());
 
             // 下载/读取 Video
             if (isDownLoad) {
@@ -278,9 +282,9 @@ public class SplashAdvertiseManager {
             public void onTaskFinish(HttpTask task) {
                 if (task.result.success) {
                     FileEx.processDownloadedFile(localPath);
+                    // 截取视频帧作为预览图
+                    MediaMetadataRetriever media2Bitmap = new MediaMetadataRetriever();
                     try {
-                        // 截取视频帧作为预览图
-                        MediaMetadataRetriever media2Bitmap = new MediaMetadataRetriever();
                         media2Bitmap.setDataSource(localPath);
                         File videoImg = new File(localPath + "img");
                         BitmapUtil.saveBitmap(media2Bitmap.getFrameAtTime(), videoImg, Bitmap.CompressFormat.JPEG, 30);
@@ -290,6 +294,11 @@ public class SplashAdvertiseManager {
                         logReport("save video load succ");
                     } catch (Exception e) {
 
+                    } finally {
+                        try {
+                            media2Bitmap.release();
+                        } catch (Exception e) {
+                        }
                     }
                 } else {
                     // 下载失败
