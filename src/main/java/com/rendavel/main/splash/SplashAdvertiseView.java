@@ -74,6 +74,7 @@ public class SplashAdvertiseView extends RelativeLayout implements MediaPlayer.O
     private SplashImageViewParamListener paramListener;
 
     final int messageDismissImage = 1;
+    private final Runnable imageTimeout = this::onImageTimeout;
 
     /**
      * Main-looper handler, so posted work runs on the UI thread even when the manager calls back
@@ -390,6 +391,10 @@ public class SplashAdvertiseView extends RelativeLayout implements MediaPlayer.O
 
     public void setSplashImageViewParamListener(SplashImageViewParamListener paramListener) {
         this.paramListener = paramListener;
+        if (paramListener != null) {
+            paramListener.onParamSet(splashImage);
+            scaleByWidth = false;
+        }
     }
 
     public void setSplashInit(SplashInit initCallback) {
@@ -611,7 +616,8 @@ public class SplashAdvertiseView extends RelativeLayout implements MediaPlayer.O
             imageDisplayTime = splashManager.getSplashType() * 1000;
         }
 
-        mainHandler.postDelayed(this::onImageTimeout, imageDisplayTime);
+        mainHandler.removeCallbacks(imageTimeout);
+        mainHandler.postDelayed(imageTimeout, imageDisplayTime);
     }
 
     /**
@@ -684,6 +690,7 @@ public class SplashAdvertiseView extends RelativeLayout implements MediaPlayer.O
             }
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            muted = disableSound;
             // R.drawable.a is the muted icon, as in onMuteClick.
             if (disableSound) {
                 mediaPlayer.setVolume(0, 0);
