@@ -37,7 +37,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
             .setListener {
                 // Failed requests post nothing, so observers keep the previous tips.
                 if (it.result.success) {
-                    val entJson = it.result.data.optJSONObject("ent")
+                    val entJson = it.result.data.optJSONObject("ent") ?: return@setListener
                     // Missing keys yield empty strings, not null.
                     val tips = entJson.optString("tipstext")
                     val routeUrl = entJson.optString("routeurl")
