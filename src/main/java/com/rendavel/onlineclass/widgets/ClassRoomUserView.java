@@ -652,7 +652,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
           .dpToPx(userViewStyle.borderRadius, getContext()));
     }
 
-    if (dragView != null) {
+    if (dragView != null && userViewStyle != null) {
       dragView.setOriginCornerSize((int) (AndroidPlatformUtil
           .dpToPx(userViewStyle.borderRadius, getContext())));
       dragView.resetToOrigin();
@@ -717,17 +717,23 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     ViewUtil.setVisible(false, binding.imgLoading);
   }
 
+  private ViewTreeObserver.OnDrawListener nameDrawListener;
+
   public void showNameWithSource(final String userName, String source) {
     // Selecting the TextView is what lets a marquee-ellipsized label scroll. Reselecting on each
-    // draw keeps it scrolling after focus moves. Every call adds one more draw listener.
-    binding.tvName.getViewTreeObserver().addOnDrawListener(
+    // draw keeps it scrolling after focus moves. Each call replaces the previous draw listener.
+    if (nameDrawListener != null) {
+      binding.tvName.getViewTreeObserver().removeOnDrawListener(nameDrawListener);
+    }
+    nameDrawListener =
         new ViewTreeObserver.OnDrawListener() {
           @Override
           public void onDraw() {
             binding.tvName.setSelected(true);
             binding.tvName.requestFocus();
           }
-        });
+        };
+    binding.tvName.getViewTreeObserver().addOnDrawListener(nameDrawListener);
     binding.tvName.setText(String.format(Locale.getDefault(), "Name:%s,from:%s", userName, source));
   }
 
@@ -745,9 +751,11 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     if (userViewStyleInfo == null) {
       return;
     }
-    // The default radius is 10 dp in px, while a JSON value is used as px unchanged.
-    int cornerRadius =
-        userViewStyleInfo.optInt("cornerRadius", AndroidPlatformUtil.dpToPx(10, context));
+    // The radius is kept in dp: the default is 10 dp, and a JSON value in px is converted to dp.
+    int cornerRadius = userViewStyleInfo.has("cornerRadius")
+        ? Math.round(userViewStyleInfo.optInt("cornerRadius")
+            / context.getResources().getDisplayMetrics().density)
+        : 10;
     int borderColor = Color.parseColor("#2C9EEC");
     if (userViewStyleInfo.has("borderColor")) {
       // JSON colors get full alpha forced, as for the paintbrush tint.
