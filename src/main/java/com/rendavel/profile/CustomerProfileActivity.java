@@ -1,6 +1,5 @@
 package com.rendavel.profile;
 
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
@@ -29,7 +28,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
     protected void initViews() {
         long userId = getIntent().getLongExtra("user_id", 0);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.custom);
         setContentView(container);
         fragment = CustomerProfileDetailFragment.newInstance(new UserInfo(new MemberInfo(userId, 1)));
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
