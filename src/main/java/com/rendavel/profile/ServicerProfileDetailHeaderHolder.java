@@ -191,6 +191,7 @@ public class ServicerProfileDetailHeaderHolder {
                             } else {
                                 binding.E.setVisibility(View.GONE);
                             }
+                            updateSectionVisibility();
                         }
 
                         return null;
@@ -631,9 +632,10 @@ public class ServicerProfileDetailHeaderHolder {
             return;
         }
 
-        // Lists load here only if the constructor got no profile; loading uses the new profile
-        // before it replaces the field.
+        // Lists load here only if the constructor got no profile; the field is set to the new
+        // profile before loading, because loading reads it.
         if (this.servicerProfile == null) {
+            this.servicerProfile = servicerProfile;
             loadProfileLists(servicerProfile);
         }
 
@@ -667,6 +669,7 @@ public class ServicerProfileDetailHeaderHolder {
                     } else {
                         binding.E.setVisibility(View.VISIBLE);
                     }
+                    updateSectionVisibility();
 
                     // The format adds a closing parenthesis after the score text; with no score,
                     // "--)" is shown instead.
@@ -679,6 +682,7 @@ public class ServicerProfileDetailHeaderHolder {
                 public void onFailed(String reason) {
                     binding.f.setText("--)");
                     binding.E.setVisibility(View.GONE);
+                    updateSectionVisibility();
                 }
             });
         } else {
