@@ -129,6 +129,19 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         this.followManager = FollowManager.getInstance();
         followManager.addOnFollowChangedListener(this);
+        binding.getRoot().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                followManager.removeOnFollowChangedListener(ServicerProfileJuniorHeaderHolder.this);
+                followManager.addOnFollowChangedListener(ServicerProfileJuniorHeaderHolder.this);
+                updateFollowButton();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                followManager.removeOnFollowChangedListener(ServicerProfileJuniorHeaderHolder.this);
+            }
+        });
         // Banners stay keyed to the uid given here; setServicerProfile does not recreate them.
         // This line also dereferences the profile before bindProfile's null check, so the
         // constructor needs a non-null profile.
