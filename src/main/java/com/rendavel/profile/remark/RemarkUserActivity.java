@@ -74,6 +74,9 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel,Vi
     @Override
     protected void onNavBarRightViewClick(){
         // The right button sends the field text as it is, so an empty remark is sent too.
+        if (null == memberInfo) {
+            return;
+        }
         UserOperation.setRemark(this, memberInfo.getId(), remarkEdit.getText().toString(), this::onSetRemarkResult);
     }
 
