@@ -127,7 +127,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
                 // render on every call. That way a render set later through setFaceRender is
                 // picked up. With the app camera engine, frames come in through pushVideoFrame
                 // instead.
-                if (!this.options.useRendaVelCameraEngine()) {
+                if (!useRendaVelCameraEngine) {
                     engine.registerVideoFrameObserver(new VideoFrameObserver(this::getFaceRender));
                 } else {
                     // frames are pushed from the app's own camera engine
@@ -434,11 +434,11 @@ public class RTCEngineAgora extends BaseRTCEngine {
         releasePlayers();
         // Players hold the engine they were created with, so they are released before the engine
         // is destroyed.
-        destroyEngine();
         if (engine != null) {
             engine.registerAudioFrameObserver(null);
             engine = null;
         }
+        destroyEngine();
         roomCallback = null;
         if (playCallbacks != null) {
             playCallbacks.clear();
