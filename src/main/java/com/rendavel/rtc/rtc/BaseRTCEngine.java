@@ -319,8 +319,11 @@ public abstract class BaseRTCEngine implements RTCEngine {
                 // Checks 20 s later whether the running task has passed 10 s, whether or not
                 // options enable the periodic check.
                 ThreadHelper.postDelayed(() -> checkRunnableTimeout(), 20 * 1000);
-            } else if (callback != null) {
-                callback.onFailure("rtc", "leave room task is null", -1);
+            } else {
+                joinRoomState = JoinRoomState.JOINED;
+                if (callback != null) {
+                    callback.onFailure("rtc", "leave room task is null", -1);
+                }
             }
         } else if (callback != null) {
             callback.onFailure("rtc", "leave room at wrong state", -1);
@@ -370,6 +373,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
             message.obj = task;
             getMessageThread().sendMessage(message);
         } else {
+            joinRoomState = JoinRoomState.IDLE;
             if (callback != null) {
                 callback.onFailure("rtc", "join room task is null", -1);
             }
