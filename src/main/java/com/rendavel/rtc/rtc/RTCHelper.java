@@ -49,16 +49,24 @@ public class RTCHelper {
             String [] files = context.getAssets().list("");
             for (String s : files) {
                 if (sourcePath.endsWith(s)) {
+                    File tempFile = new File(filePath, keyName + ".tmp");
                     InputStream is = context.getAssets().open(s);
-                    FileEx.copyToFile(is, targetFile);
-                    is.close();
-                    return targetFile.getAbsolutePath();
+                    boolean copied;
+                    try {
+                        copied = FileEx.copyToFile(is, tempFile);
+                    } finally {
+                        is.close();
+                    }
+                    if (copied && tempFile.renameTo(targetFile)) {
+                        return targetFile.getAbsolutePath();
+                    }
+                    break;
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // Reached when no asset matches or the copy throws.
+        // Reached when no asset matches or the copy fails.
         return fileUriToPath(sourcePath);
     }
 
