@@ -156,7 +156,7 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
             surfaceView.getHolder().addCallback(new SurfaceCallback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    room.updatePlayView(streamInfo.userID, surfaceView);
+                    room.updatePlayView(streamId, surfaceView);
                 }
             });
         }
@@ -221,8 +221,10 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
                     if (liveRoom != null) {
                         liveRoom.resumeModule(12);
                         // This republishes under the last stored publishStreamId, the same id that
-                        // startPublishing set.
-                        liveRoom.startPublishing(publishStreamId, userName, 0);
+                        // startPublishing set, when one is stored.
+                        if (!TextUtils.isEmpty(publishStreamId)) {
+                            liveRoom.startPublishing(publishStreamId, userName, 0);
+                        }
                     }
                     param.put("engine valid", liveRoom != null);
                     TKLog.logEvent("phoneState", param);
