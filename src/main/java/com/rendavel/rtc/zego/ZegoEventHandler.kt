@@ -57,9 +57,9 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) :
         param.put("index", index)
         param.put("code", code)
         reportEvent("mediaPlayError", param, 8101)
-        // This branch tests the error code, not the player index. Code 3 releases audio focus. Any
-        // other code reports the index's effect as not played (false).
-        if (code == 3) {
+        // Player index 3 releases audio focus, as in onPlayEnd. Any other index reports its effect
+        // as not played (false).
+        if (index == 3) {
             rtcEngine.abandonAudioFocus2()
         } else {
             val streamId = rtcEngine.playIdStreams[index]
