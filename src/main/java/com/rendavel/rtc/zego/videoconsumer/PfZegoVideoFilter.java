@@ -81,6 +81,7 @@ public class PfZegoVideoFilter extends ZegoVideoFilter {
 
     public void setFirstLocalFrameCallback(OnFirstLocalFrameCallback firstLocalFrameCallback) {
         this.firstLocalFrameCallback = firstLocalFrameCallback;
+        this.firstLocalFrameNotified = false;
     }
 
     @Override
