@@ -45,7 +45,7 @@ class BootCampAdapter(
             )
             // Progress is left unchanged when modulecount is zero or missing.
             if ((bootCamp?.modulecount ?: 0) > 0) {
-                binding.progressBar.setProgress(bootCamp?.modulecompletecount ?: 0)
+                binding.progressBar.setProgress((bootCamp?.modulecompletecount ?: 0) * 100 / (bootCamp?.modulecount ?: 1))
             }
             binding.tvEnter.setText(bootCamp?.bootcampenter)
             binding.tvContent.setText(bootCamp?.bootcamptext)
