@@ -82,12 +82,14 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
                         mTxtBtn.text = "Pending"
                         mTxtBtn.setTextColor(itemView.context.resources.getColor(R.color.train_btn_pending))
                         mIvBtn.visibility = View.GONE
+                        btnLayout.setOnClickListener(null)
                     }
                     100 -> {
                         mTxtPScore.text = "P score " + item.trainscoredesc
                         btnLayout.visibility = View.GONE
                         mIvBtn.visibility = View.VISIBLE
                         mIvBtn.setImageDrawable(BitmapUtil.getDrawable(itemView.context, R.drawable.icon_train_lock))
+                        mIvBtn.setOnClickListener(null)
                     }
                     400 -> {
                         mTxtPScore.text = "P score " + item.trainscoredesc
@@ -144,6 +146,7 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
                         btnLayout.visibility = View.GONE
                         mIvBtn.visibility = View.VISIBLE
                         mIvBtn.setImageDrawable(BitmapUtil.getDrawable(itemView.context, R.drawable.icon_train_lock))
+                        mIvBtn.setOnClickListener(null)
                     }
                     200 -> {
                         mTxtPScore.text = "P score " + item.trainscoredesc
@@ -160,6 +163,7 @@ class PrepareLessonTrainAdapter(private val mContext: Context,
                         mTxtBtn.text = "Pending"
                         mTxtBtn.setTextColor(itemView.context.resources.getColor(R.color.train_btn_pending))
                         mIvBtn.visibility = View.GONE
+                        btnLayout.setOnClickListener(null)
                     }
                     400 -> {
                         mTxtPScore.text = "P score " + item.trainscoredesc
