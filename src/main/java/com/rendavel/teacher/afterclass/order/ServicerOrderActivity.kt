@@ -100,6 +100,11 @@ class ServicerOrderActivity :
         loadOrderCount()
     }
 
+    override fun onDestroy() {
+        profile.unregisterOnProfileUpdateListener(this)
+        super.onDestroy()
+    }
+
     private fun loadOrderCount() {
         mViewModel.fetchAbnormalCount(this)
     }
