@@ -164,6 +164,7 @@ class TalkedStudentListAdapter(
                 vdb.layoutOperation.visibility = View.GONE
                 vdb.ivBadge.visibility = View.GONE
                 vdb.layoutExtraEntry.visibility = View.GONE
+                vdb.layoutClassInfo.visibility = View.GONE
             }
 
             // This listener is set for every row, but it only opens a profile when userInfo exists
@@ -246,7 +247,7 @@ class TalkedStudentListAdapter(
                     null,
                     items
                 ) { which ->
-                    if (1 == which) {
+                    if (1 == which && userInfo != null) {
                         UMAnalyticsHelper.onEvent(
                             this@TalkedStudentListAdapter.context,
                             "MyStudentPage",
