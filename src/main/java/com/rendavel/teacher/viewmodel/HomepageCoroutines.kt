@@ -32,9 +32,9 @@ private fun onEnjoyNoteCommentResult(result: (Double) -> Unit, task: HttpTask) {
     val ret = task.result
     if (ret.success) {
         val ent = ret.data.optJSONObject("ent")
-        // optDouble without a fallback gives NaN when "teacher_cn" is absent, so an "ent" lacking
-        // the key passes NaN on, not 0.0.
-        result.invoke(ent?.optDouble("teacher_cn") ?: 0.0)
+        // optDouble falls back to 0.0 when "teacher_cn" is absent, so an "ent" lacking
+        // the key passes 0.0 on, not NaN.
+        result.invoke(ent?.optDouble("teacher_cn", 0.0) ?: 0.0)
         return
     }
     result.invoke(0.0);
