@@ -418,8 +418,12 @@ public class DirectBroadcastingRoom {
                                 JSONArray jarray =
                                         new JSONArray(jsonDrawState.optString("paths"));
                                 for (int i = 0; i < jarray.length(); i++) {
-                                    notifyWhiteDrawInfo(new DrawInfo()
-                                            .parse(new JSONObject(jarray.getString(i))));
+                                    try {
+                                        notifyWhiteDrawInfo(new DrawInfo()
+                                                .parse(new JSONObject(jarray.getString(i))));
+                                    } catch (JSONException e) {
+                                        // a malformed stroke is left out
+                                    }
                                 }
                             }
 
