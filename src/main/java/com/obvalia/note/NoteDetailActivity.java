@@ -431,7 +431,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
     private void doShare(boolean success, Bitmap bitmap, String uri) {
         if (!success) {
-            return;
+            bitmap = null;
         }
 
         // The share link is kNoteShareUrl followed by the note id, for example a suffix plus
@@ -454,8 +454,8 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     private void loadAvatarAndShare() {
-        // The author avatar is loaded at 200x200 as the share thumbnail. If loading fails, no
-        // share dialog opens.
+        // The author avatar is loaded at 200x200 as the share thumbnail. If loading fails, the
+        // share dialog opens without it.
         ImageLoadUtil.INSTANCE.getImageLoader().loadImage(
                 note.memberInfo().getAvatarUrl(), 200,
                 200, this::doShare);

@@ -168,11 +168,11 @@ public class OrderItemHolder implements View.OnClickListener {
     }
 
     /**
-     * Callback of the avatar load. When the load fails, no share dialog is shown.
+     * Callback of the avatar load. When the load fails, the share dialog is shown without an image.
      */
     private void shareOrderRecord(boolean success, Bitmap bitmap, String imageUrl) {
         if (!success) {
-            return;
+            bitmap = null;
         }
 
         // Minutes use integer division: 150 seconds gives 2, and anything under 60 seconds gives
