@@ -88,6 +88,15 @@ public class RecordButton extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recording) {
+            removeCallbacks(nextFrame);
+            post(nextFrame);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(nextFrame);
         removeCallbacks(maxReached);

@@ -123,6 +123,7 @@ public class VoicePlayView extends LinearLayout implements VoicePlayerTagInterfa
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         VoicePlayer.getInstance().addStatusListener(this);
+        showState(isMine() && !VoicePlayer.getInstance().isPaused());
     }
 
     @Override
