@@ -134,10 +134,12 @@ public class DirectBroadcastingOperation {
             listener.onTaskFinish(httpTask);
         } else {
             if (result.errorCode == 4) { //余额不足
-                SDAlertDlg.showDlg(result.errorMessage(), activity, key -> showRechargeActivity(key))
-                        .setCancelText(activity.getString(R.string.f))
-                        .setConfirmText(activity.getString(R.string.s0))
-                        .setConfirmColor(R.color.f);
+                SDAlertDlg dialog = SDAlertDlg.showDlg(result.errorMessage(), activity, key -> showRechargeActivity(key));
+                if (dialog != null) {
+                    dialog.setCancelText(activity.getString(R.string.f))
+                            .setConfirmText(activity.getString(R.string.s0))
+                            .setConfirmColor(R.color.f);
+                }
             } else {
                 listener.onTaskFinish(httpTask);
             }
