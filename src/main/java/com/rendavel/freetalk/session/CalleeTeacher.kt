@@ -67,7 +67,7 @@ class CalleeTeacher(peerInfo: MemberInfo, info: RoomInfo?, rtcEngine: RTCEngine,
         LogUtil.instance.logDebug("peerId: $peerId")
 
         // Only the peer's own stream counts; streams from any other id are ignored.
-        if (peerInfoInternal.id != peerId.toLong()) {
+        if (peerInfoInternal.id != (peerId.toLong() and 0xFFFFFFFFL)) {
             LogUtil.instance.logDebug("maybe is the record peer, ignore it")
             return
         }

@@ -60,7 +60,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
     override fun onRemoteVideoStarted(peerId: Int) {
         LogUtil.instance.logDebug("peerId: $peerId")
 
-        if (peerInfoInternal.id != peerId.toLong()) {
+        if (peerInfoInternal.id != (peerId.toLong() and 0xFFFFFFFFL)) {
             LogUtil.instance.logDebug("maybe is the record peer, ignore it")
             return
         }
