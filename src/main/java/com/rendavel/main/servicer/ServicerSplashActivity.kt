@@ -43,6 +43,7 @@ import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.util.Locale
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
@@ -82,9 +83,9 @@ class ServicerSplashActivity : BaseActivity(), View.OnClickListener {
         } else { // 推送数据中携带的路由
             val bundle = intent.extras
             if (bundle != null) {
-                val jPushValue = bundle["data"] as String?
+                val jPushValue = bundle["data"] as? String
                 if (!TextUtils.isEmpty(jPushValue)) {
-                    val value = JSONObject(jPushValue!!)
+                    val value = try { JSONObject(jPushValue!!) } catch (e: JSONException) { JSONObject() }
                     val route = value.optString("route")
                     if (!TextUtils.isEmpty(route)) {
                         // The route from the push "data" JSON is inserted into the query as-is,
