@@ -1,6 +1,5 @@
 package com.rendavel.profile;
 
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
@@ -29,7 +28,7 @@ public class ServicerProfileActivity extends BaseBindingActivity<TeacherProfileV
     protected void initViews() {
         long teacherId = getIntent().getLongExtra("teacher_id", 0);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.custom);
         setContentView(container);
         ServicerProfileDetailFragment fragment = ServicerProfileDetailFragment.create(
                 new ServicerProfile(new MemberInfo(teacherId, 2)), null);

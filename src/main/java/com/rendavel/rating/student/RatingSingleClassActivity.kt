@@ -15,7 +15,7 @@ open class RatingSingleClassActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        container.id = android.view.View.generateViewId()
+        container.id = android.R.id.custom
         setContentView(container)
         if (savedInstanceState == null) {
             val fragment = ARouter.getInstance().build("/rating/student/single_class/outer")
