@@ -201,12 +201,12 @@ class TeacherProfileViewModel: RendaVelViewModel() {
             .setListener { task ->
                 val data: TeacherComment
                 val json = task.result
-                // Failure and a missing "ent" both fall back to score 0.0 with 0 comments. A
-                // present "ent" without "teacher_cn" yields NaN from optDouble.
+                // Failure and a missing "ent" both fall back to score 0.0 with 0 comments, as does
+                // a present "ent" without "teacher_cn".
                 val comment = if (json.success) json.data.optJSONObject("ent") else null
                 if (comment != null) {
                     data = TeacherComment(
-                        score = comment.optDouble("teacher_cn"),
+                        score = comment.optDouble("teacher_cn", 0.0),
                         times = comment.optInt("number")
                     )
                 } else {
