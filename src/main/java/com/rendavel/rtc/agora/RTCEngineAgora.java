@@ -263,7 +263,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
     }
 
     @Override
-    protected void onAudioFocusLost() {
+    protected void onAudioFocusGained() {
         RtcEngine engine = ensureEngine();
         if (null == engine) {
             return;

@@ -89,7 +89,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
         getMainHandler().removeCallbacksAndMessages(null);
     }
 
-    protected void onAudioFocusLost() {}
+    protected void onAudioFocusGained() {}
 
     private void stopRecordOnTimeout() {
         stopRecord(null);
@@ -510,7 +510,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
         if (AudioManager.AUDIOFOCUS_LOSS == forceChange) {
             abandonAudioFocus2();
         } else if (AudioManager.AUDIOFOCUS_GAIN == forceChange) {
-            onAudioFocusLost();
+            onAudioFocusGained();
         }
     }
 
