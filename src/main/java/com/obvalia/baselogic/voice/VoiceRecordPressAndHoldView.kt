@@ -280,8 +280,8 @@ class VoiceRecordPressAndHoldView constructor(context: Context, attrs: Attribute
                         // The touch is consumed here, and recording starts only from the callback,
                         // never directly from this press.
                         showPermissionDialog?.let { callback ->
-                            callback { isGranted, audio ->
-                                if (isGranted) {
+                            callback { needsRequest, audio ->
+                                if (needsRequest) {
                                     val args = HashMap<String, String>()
                                     if (!TextUtils.isEmpty(audio)) {
                                         args["audio"] = audio!!
