@@ -616,9 +616,9 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
                 .navigation(activity, 0);
     }
 
-    private Unit onRatingVisibilityChanged(@NotNull Boolean isEmpty,
+    private Unit onRatingVisibilityChanged(@NotNull Boolean hasRatings,
                                            @NotNull Boolean hasMore) {
-        if (isEmpty) {
+        if (hasRatings) {
             binding.ratingContainer.setVisibility(View.VISIBLE);
             binding.ratingDivider.setVisibility(View.VISIBLE);
             if (hasMore) {
