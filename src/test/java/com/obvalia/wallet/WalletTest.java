@@ -63,7 +63,7 @@ import java.nio.charset.StandardCharsets;
 import server.ServerStandIn;
 
 /**
- * The wallet (issue 10): the balance and transactions, the teacher's salary account and payout
+ * The wallet: the balance and transactions, the teacher's salary account and payout
  * frequency, the salary account forms (Payoneer, bank) and the bank location picker.
  */
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import server.ServerStandIn;
 
 /**
- * The teacher's main screen (issue 4): reached by the main route after logging in, its tabs, and
+ * The teacher's main screen: reached by the main route after logging in, its tabs, and
  * the standard price set from the "My" tab.
  */
 @RunWith(AppTestRunner.class)
