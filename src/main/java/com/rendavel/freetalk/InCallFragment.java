@@ -243,7 +243,7 @@ public class InCallFragment extends Fragment implements
     private void queryNewerTalk() {
         // The session's start time is sent as the room id.
         new HttpTaskBuilder("/kidapi/talk/isnewer")
-                .addParam("roomid", CallManagerImpl.getInstance().getSession().getStartTime())
+                .addParam("roomid", CallManagerImpl.getInstance().getSession().getRoomId())
                 .setListener(httpTask -> {
                     // The panel is shown and the countdown started only when the request succeeded
                     // and the flag is true. Otherwise both the panel and its small reopen icon are
@@ -661,7 +661,7 @@ public class InCallFragment extends Fragment implements
             return;
         }
 
-        WhiteBoardOperation.INSTANCE.setWhiteBoard(getActivity(), this.getSession().getStartTime(), pageID, courseID, url, new WhiteBoardOperation.OnSetWhiteBoard() {
+        WhiteBoardOperation.INSTANCE.setWhiteBoard(getActivity(), this.getSession().getRoomId(), pageID, courseID, url, new WhiteBoardOperation.OnSetWhiteBoard() {
             @Override
             public void onSetFailed(@NotNull String msg) {
                 RendavelToastUtils.INSTANCE.showToast(msg);

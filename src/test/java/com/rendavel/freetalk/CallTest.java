@@ -114,7 +114,7 @@ public class CallTest {
     public void callingAStudentFromAnAppointmentConnectsWhenHeAnswersAndHangingUpClosesTheRoom() throws Exception {
         CallNewActivity call = callLeoForHisCourse();
         assertEquals("Calling, waiting for an answer…", text(call, R.id.startCallStatus));
-        long room = CallManagerImpl.getInstance().getSession().getStartTime();
+        long room = CallManagerImpl.getInstance().getSession().getRoomId();
 
         answerAndJoin(room);
         waitFor(() -> shown(call) instanceof InCallFragment);
@@ -149,7 +149,7 @@ public class CallTest {
     @Test
     public void theStudentsLevelChangedInALessonCallIsStored() throws Exception {
         CallNewActivity call = callLeoForHisCourse();
-        answerAndJoin(CallManagerImpl.getInstance().getSession().getStartTime());
+        answerAndJoin(CallManagerImpl.getInstance().getSession().getRoomId());
         waitFor(() -> shown(call) instanceof InCallFragment);
         waitFor(() -> CallManagerImpl.getInstance().getSession().getPurchase().getCourse() != null);
 
@@ -186,7 +186,7 @@ public class CallTest {
     @Test
     public void aLessonCallsPhotoListOffersTheCoursesPages() throws Exception {
         CallNewActivity call = callLeoForHisCourse();
-        answerAndJoin(CallManagerImpl.getInstance().getSession().getStartTime());
+        answerAndJoin(CallManagerImpl.getInstance().getSession().getRoomId());
         waitFor(() -> shown(call) instanceof InCallFragment);
         SingleTalkWhiteBoardControllerView board = find(call.getWindow().getDecorView(), SingleTalkWhiteBoardControllerView.class);
         waitFor(board::canShowPhotos);

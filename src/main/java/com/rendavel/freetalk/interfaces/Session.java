@@ -90,7 +90,7 @@ public interface Session {
     public int getCallType();
     public int getCallDirection();
     public int getRingDuration();
-    public long getStartTime();
+    public long getRoomId();
     public CoursePurchase getPurchase();
 
     public FreeTalkWhiteBoardManager getWhiteBoardManager();

@@ -238,7 +238,7 @@ object CallOperation {
                     // The order lookup runs only when callType > 0. The listener receives that
                     // lookup's result, not the roomclose result.
                     if (it.callType > 0) {
-                        fetchOrderInfo(it.startTime, listener)
+                        fetchOrderInfo(it.roomId, listener)
                     }
                     val evt = Event(CallEventType.kSessionCloseFinish)
                     evt.setData(it)

@@ -161,7 +161,7 @@ abstract class CallSessionBase(
     /**
      * The room id, or 0 while roomInfo is unset.
      */
-    override fun getStartTime() = getRoomInfo()?.id ?: 0L
+    override fun getRoomId() = getRoomInfo()?.id ?: 0L
 
     /**
      * totalMinutes starts out equal to the constructor's callType. Whole minutes are taken from
@@ -466,7 +466,7 @@ abstract class CallSessionBase(
             val options = RtcEngineOptions.Builder(hostActivity!!, 2)
                 .setOrientation(2)
                 .setUserId(AccountImpl.instance().getUserId())
-                .setRoomId(getStartTime())
+                .setRoomId(getRoomId())
                 .setUserName(AccountImpl.instance().getNickName())
                 .setCameraRotated(
                     OnlineConfig.getInstance().cameraRotateDevices.contains(Build.MODEL),
@@ -591,7 +591,7 @@ abstract class CallSessionBase(
             updateConnectedState(peerJustJoined = false)
         }
         // The peer-in notice is sent on every join, whatever the resulting status.
-        CallOperation.notifyPeerIn(getStartTime())
+        CallOperation.notifyPeerIn(getRoomId())
     }
 
     override fun onPeerEnter(peerId: Int) {

@@ -58,7 +58,7 @@ class CalleeTeacher(peerInfo: MemberInfo, info: RoomInfo?, rtcEngine: RTCEngine,
         }
         setLocalVideoEnabled(mutted)
         getRtcEngine()?.setSpeakerOn(isLocalVideoEnabled())
-        CallOperation.toggleVideo(getStartTime(), mutted)
+        CallOperation.toggleVideo(getRoomId(), mutted)
         notifyListenersReady()
         UMAnalyticsHelper.onEvent(BaseApp.application, "call", if (mutted) "开启摄像头" else "关闭摄像头")
     }

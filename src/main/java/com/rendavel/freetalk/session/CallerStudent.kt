@@ -37,7 +37,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
         }
         setLocalVideoEnabled(muted)
         getRtcEngine()?.setSpeakerOn(isLocalVideoEnabled())
-        CallOperation.toggleVideo(getStartTime(), muted)
+        CallOperation.toggleVideo(getRoomId(), muted)
         notifyListenersReady()
         UMAnalyticsHelper.onEvent(BaseApp.application, "call", if (muted) "开启摄像头" else "关闭摄像头")
     }
@@ -104,7 +104,7 @@ class CallerStudent(servicer: ServicerProfile, purchase: CoursePurchase?,
     // polls the server until the call is answered (state 3) or the session leaves the waiting state
     private fun queryCallStatus(caller: CallerStudent) {
         if (SessionStatus.kWaitingCallAnswer == caller.getCurrentStatus()) {
-            CallOperation.queryRoomState(caller.getStartTime()) {
+            CallOperation.queryRoomState(caller.getRoomId()) {
                 isSuccess, response ->
                 val state = response?.optInt("state") ?: 0
                 // Any failure or non-3 state reschedules; if the status has already left waiting,

@@ -105,7 +105,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             public void onNewDrawInfo(final DrawInfo drawInfo) {
                 // Type 0 sends a single stroke. The manager stores the stroke only after the
                 // server accepts it, so refresh() replays only accepted strokes.
-                WhiteBoardOperation.INSTANCE.sendDrawInfo(getContext(), mSession.getStartTime(), 0, drawInfo, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
+                WhiteBoardOperation.INSTANCE.sendDrawInfo(getContext(), mSession.getRoomId(), 0, drawInfo, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
                     @Override
                     public void onPointSucceeded() {
                         mWhiteBoardManager.addDrawInfo(drawInfo);
@@ -179,7 +179,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
         // Type 2 sends a zoom or position update. The manager keeps it only after success, so
         // refresh() restores the last accepted view.
-        WhiteBoardOperation.INSTANCE.sendDrawPosition(getContext(), mSession.getStartTime(), 2, info, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
+        WhiteBoardOperation.INSTANCE.sendDrawPosition(getContext(), mSession.getRoomId(), 2, info, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
             @Override
             public void onPointSucceeded() {
                 mWhiteBoardManager.setDrawPositionControlInfo(info);
@@ -330,7 +330,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         } else if (R.id.j == id) {
             // Type 1 with a null DrawInfo is the clear command. Local strokes are cleared only
             // after the server confirms.
-            WhiteBoardOperation.INSTANCE.sendDrawInfo(getContext(), mSession.getStartTime(), 1, null, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
+            WhiteBoardOperation.INSTANCE.sendDrawInfo(getContext(), mSession.getRoomId(), 1, null, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
                 @Override
                 public void onPointSucceeded() {
                     mWhiteBoardManager.getDrawInfos().clear();
