@@ -59,7 +59,7 @@ import com.obvalia.baselogic.constants.TeacherStatusEventType
 import com.obvalia.baselogic.serverconfig.OnlineConfig
 import com.obvalia.compose.fragment.RendaVelBaseComposeFragment
 import com.obvalia.compose.theme.GlobalTheme
-import com.obvalia.compose.widget.getNavigationBarHeight
+import com.obvalia.compose.widget.getStatusBarHeight
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
 import com.obvalia.compose.widget.swiperefresh.state.rememberSmartSwipeRefreshState
 import com.obvalia.log.Param
@@ -448,7 +448,7 @@ class TeacherHomePageFragment :
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(
-                                getNavigationBarHeight()
+                                getStatusBarHeight()
                             )
                             .background(
                                 colorResource(id = R.color.o)

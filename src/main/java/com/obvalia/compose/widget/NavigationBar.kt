@@ -49,7 +49,7 @@ fun NavigationBar(
         modifier = Modifier
             .fillMaxWidth()
             .background(backgroundColor)
-            .padding(top = getNavigationBarHeight()),
+            .padding(top = getStatusBarHeight()),
         contentAlignment = Alignment.Center
     ) {
         Box(
@@ -126,14 +126,14 @@ fun NavigationBar(
  * top offset when not immersive.
  */
 @Composable
-fun getNavigationBarHeight(): Dp {
+fun getStatusBarHeight(): Dp {
     val context = LocalContext.current
-    var staturnHeight = 0f
+    var statusBarHeight = 0f
     if (ImmersionUtil.isSupportImmersion()) {
-        staturnHeight = AndroidPlatformUtil.getStatusBarHeight(context).toFloat()
+        statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(context).toFloat()
         // getStatusBarHeight gives pixels, and the value is passed through pxToDp before wrapping
         // it with .dp, which expects density-independent units.
-        staturnHeight = AndroidPlatformUtil.pxToDp(staturnHeight, context)
+        statusBarHeight = AndroidPlatformUtil.pxToDp(statusBarHeight, context)
     }
-    return staturnHeight.dp
+    return statusBarHeight.dp
 }
