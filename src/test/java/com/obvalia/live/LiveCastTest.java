@@ -166,6 +166,14 @@ public class LiveCastTest {
     }
 
     @Test
+    public void aPriceWithCentsIsReturnedToTheCent() {
+        InputLivePriceActivity price = Robolectric.buildActivity(InputLivePriceActivity.class).setup().get();
+        ((EditText) price.findViewById(com.obvalia.live.anchor.R.id.etPrice)).setText("1.05");
+        price.findViewById(com.obvalia.live.anchor.R.id.btnConfirm).performClick();
+        assertEquals(105, shadowOf(price).getResultIntent().getIntExtra("price", 0));
+    }
+
+    @Test
     public void editingALiveChangesItsDetail() throws Exception {
         signInTeacher();
         TeacherDirectBroadcastingActivity lives = openMyLives().get();

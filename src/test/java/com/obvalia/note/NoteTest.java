@@ -166,6 +166,21 @@ public class NoteTest {
     }
 
     @Test
+    public void aChatPhotoWithTextGoesIntoOneNoteDraft() throws Exception {
+        signInTeacher();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RendaVelProvider service = (RendaVelProvider) ARouter.getInstance().build("/note/service/data").navigation();
+        Bundle params = new Bundle();
+        params.putLong("note_id", 2001);
+        params.putString("draft_name", "Chat with Leo");
+        params.putSerializable("note_photo", new InnerPhoto("https://img.example/t.jpg", "https://img.example/o.jpg", false));
+        params.putString("note_text", "See you on Monday");
+        assertTrue(service.startService(host, params).isSuccess());
+        waitFor(() -> count(host) == 1 && String.valueOf(query(host).getContent()).endsWith("See you on Monday"));
+        assertEquals(1, new Note(query(host)).photos().size());
+    }
+
+    @Test
     public void aUsersNotesShowOnTheirProfile() throws Exception {
         signInTeacher();
         androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) ARouter.getInstance()

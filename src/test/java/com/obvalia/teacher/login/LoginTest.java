@@ -87,6 +87,21 @@ public class LoginTest {
     }
 
     @Test
+    public void aPasswordTypedOverASavedOneLogsIn() {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(first, kPhone, "teacher123");
+        waitForStart(null);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.findViewById(R.id.input_password), R.id.i, "teacher123");
+        login.findViewById(R.id.rb_agreement).performClick();
+        login.findViewById(R.id.bn_login).performClick();
+        Intent main = waitForStart(null);
+
+        assertEquals("com.rendavel.main.servicer.MainActivity", main.getComponent().getClassName());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
