@@ -155,11 +155,7 @@ public class NoteTest {
         signInTeacher();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RendaVelProvider service = (RendaVelProvider) ARouter.getInstance().build("/note/service/data").navigation();
-        Bundle params = new Bundle();
-        params.putLong("note_id", 2001);
-        params.putString("draft_name", "Chat with Leo");
-        params.putSerializable("note_photo", new InnerPhoto("https://img.example/t.jpg", "https://img.example/o.jpg", false));
-        assertTrue(service.startService(host, params).isSuccess());
+        assertTrue(service.startService(host, chatPhoto()).isSuccess());
         waitFor(() -> count(host) == 1);
         assertEquals("Chat with Leo", query(host).getTitle());
         assertEquals(1, new Note(query(host)).photos().size());
@@ -170,10 +166,7 @@ public class NoteTest {
         signInTeacher();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RendaVelProvider service = (RendaVelProvider) ARouter.getInstance().build("/note/service/data").navigation();
-        Bundle params = new Bundle();
-        params.putLong("note_id", 2001);
-        params.putString("draft_name", "Chat with Leo");
-        params.putSerializable("note_photo", new InnerPhoto("https://img.example/t.jpg", "https://img.example/o.jpg", false));
+        Bundle params = chatPhoto();
         params.putString("note_text", "See you on Monday");
         assertTrue(service.startService(host, params).isSuccess());
         waitFor(() -> count(host) == 1 && String.valueOf(query(host).getContent()).endsWith("See you on Monday"));
@@ -191,6 +184,15 @@ public class NoteTest {
         ListView notes = fragment.getView().findViewWithTag("binding_1");
         waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 1);
         assertEquals("New words this week", ((Note) notes.getAdapter().getItem(0)).title());
+    }
+
+    /** The service's input for Leo's chat photo. */
+    private static Bundle chatPhoto() {
+        Bundle params = new Bundle();
+        params.putLong("note_id", 2001);
+        params.putString("draft_name", "Chat with Leo");
+        params.putSerializable("note_photo", new InnerPhoto("https://img.example/t.jpg", "https://img.example/o.jpg", false));
+        return params;
     }
 
     private static String getText(Activity activity, int id) {

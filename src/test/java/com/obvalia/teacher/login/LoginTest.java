@@ -84,21 +84,13 @@ public class LoginTest {
         Intent main = waitForStart(null);
 
         assertEquals("com.rendavel.main.servicer.MainActivity", main.getComponent().getClassName());
-    }
 
-    @Test
-    public void aPasswordTypedOverASavedOneLogsIn() {
-        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(first, kPhone, "teacher123");
-        waitForStart(null);
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.findViewById(R.id.input_password), R.id.i, "teacher123");
-        login.findViewById(R.id.rb_agreement).performClick();
-        login.findViewById(R.id.bn_login).performClick();
-        Intent main = waitForStart(null);
-
-        assertEquals("com.rendavel.main.servicer.MainActivity", main.getComponent().getClassName());
+        // a password typed over the saved one is sent as typed
+        LoginActivity retyped = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(retyped.findViewById(R.id.input_password), R.id.i, "teacher123");
+        retyped.findViewById(R.id.rb_agreement).performClick();
+        retyped.findViewById(R.id.bn_login).performClick();
+        assertEquals("com.rendavel.main.servicer.MainActivity", waitForStart(null).getComponent().getClassName());
     }
 
     @Test
