@@ -241,7 +241,7 @@ public class InCallFragment extends Fragment implements
 
     @SuppressLint("SetTextI18n")
     private void queryNewerTalk() {
-        // The session's start time is sent as the room id.
+        // The session's room id is sent.
         new HttpTaskBuilder("/kidapi/talk/isnewer")
                 .addParam("roomid", CallManagerImpl.getInstance().getSession().getRoomId())
                 .setListener(httpTask -> {

@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.provider.MediaStore.Images
 import android.text.TextUtils
 
-
 import com.obvalia.baselogic.constants.BaseSPConstants
 import com.obvalia.baselogic.utils.QrCodeModel
 import com.obvalia.baselogic.utils.permission.PermissionUtil

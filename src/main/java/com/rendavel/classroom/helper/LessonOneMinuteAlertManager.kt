@@ -39,7 +39,6 @@ object LessonOneMinuteAlertManager : BackgroundObserver.Listener {
     private fun loadNearestLesson() {
         val account = AccountHelper.instance.account2
         if (!account.isLogin()) {
-            handler.removeCallbacks(alertTask)
             return
         }
         HttpTaskBuilder("/reserve/detail/near/v2")

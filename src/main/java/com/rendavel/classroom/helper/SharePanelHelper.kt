@@ -2,8 +2,6 @@ package com.rendavel.classroom.helper
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Application
-import android.os.Bundle
 import cn.cydevex.web.IWebBridge
 import com.obvalia.baselogic.share.SharePlatform
 import com.obvalia.baselogic.share.SocialShareManager
@@ -21,20 +19,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 class SharePanelHelper private constructor() {
 
     private val panels = HashMap<Activity, AlertDialog>()
-
-    private var callbacksRegistered = false
-
-    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {
-            panels.remove(activity)
-        }
-    }
 
     /**
      * [channelName] "timeline" or "moments" shares to WeChat Moments, anything else to a chat.
@@ -66,10 +50,6 @@ class SharePanelHelper private constructor() {
             .setNegativeButton(R.string.share_cancel, null)
             .create()
         dialog.setOnDismissListener { if (panels[activity] === dialog) panels.remove(activity) }
-        if (!callbacksRegistered) {
-            activity.application.registerActivityLifecycleCallbacks(destroyCallbacks)
-            callbacksRegistered = true
-        }
         panels[activity] = dialog
         dialog.show()
     }

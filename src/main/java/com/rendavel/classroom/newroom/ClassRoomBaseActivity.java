@@ -1485,6 +1485,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SharePanelHelper.getInstance().dismissIfShowing(this);
         releaseResources();
         EventBus.getDefault().unregister(this);
         RouterConstants.INSTANCE.setEnabled(true);

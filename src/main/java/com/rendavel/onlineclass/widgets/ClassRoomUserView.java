@@ -753,8 +753,7 @@ public class ClassRoomUserView extends ClassRoomCommonView implements View.OnCli
     }
     // The radius is kept in dp: the default is 10 dp, and a JSON value in px is converted to dp.
     int cornerRadius = userViewStyleInfo.has("cornerRadius")
-        ? Math.round(userViewStyleInfo.optInt("cornerRadius")
-            / context.getResources().getDisplayMetrics().density)
+        ? Math.round(AndroidPlatformUtil.pxToDp(userViewStyleInfo.optInt("cornerRadius"), context))
         : 10;
     int borderColor = Color.parseColor("#2C9EEC");
     if (userViewStyleInfo.has("borderColor")) {

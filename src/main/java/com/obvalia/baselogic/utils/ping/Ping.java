@@ -8,7 +8,6 @@ import com.obvalia.baselogic.utils.ExecutorPoolHelper;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Measures how well an address answers: sends a number of probes ({@link InetAddress#isReachable})
@@ -42,8 +41,6 @@ public class Ping {
     private volatile boolean running = false;
 
     private volatile Object session;
-
-    private final AtomicReference<Object> pending = new AtomicReference<>();
 
     private Ping(String address) {
         this.address = address;
@@ -86,16 +83,15 @@ public class Ping {
 
     public Ping start(PingListener listener) {
         this.listener = listener;
+        final Object token = new Object();
         synchronized (this) {
             if (running) {
                 return this;
             }
             running = true;
-            Object token = new Object();
             session = token;
-            pending.set(token);
         }
-        ExecutorPoolHelper.execute(this::run);
+        ExecutorPoolHelper.execute(() -> run(token));
         return this;
     }
 
@@ -111,11 +107,7 @@ public class Ping {
         listener = null;
     }
 
-    private void run() {
-        Object token = pending.getAndSet(null);
-        if (token == null) {
-            return;
-        }
+    private void run(Object token) {
         PingResult result = new PingResult(address);
         InetAddress target = null;
         for (int attempt = 0; attempt <= retryTimes && active(token) && target == null; attempt++) {

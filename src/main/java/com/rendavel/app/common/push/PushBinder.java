@@ -85,9 +85,6 @@ public class PushBinder implements Account.OnTokenChangedListener, Account.Befor
     }
 
     private void onUnbindResponse(AccountImpl.LogOutActionListener listener, HttpTask task) {
-        if (pendingTask == task) {
-            pendingTask = null;
-        }
         // Called whether or not the unbind succeeded, so logout always proceeds once a response
         // arrives.
         listener.onActionFinished();
