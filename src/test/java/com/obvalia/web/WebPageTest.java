@@ -5,6 +5,7 @@ import static com.obvalia.taskcenter.TaskTestSupport.signInTeacher;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -82,6 +84,25 @@ public class WebPageTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("RendavelBridge.onError(\"2\", "));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("not support"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPageOpensAnotherApp() throws Exception {
+        String page = "https://pages.example/x";
+        RouterConstants.INSTANCE.openWebUrl(null, page, new Param());
+        RendavelWebView webView = open(nextStarted()).findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(webView);
+        IWebBridge.AbsJavascriptInterface bridge = (IWebBridge.AbsJavascriptInterface) shadow.getJavascriptInterface("RendavelBridge");
+        String openApp = "{\"callId\":\"3\",\"module\":\"navigator\",\"method\":\"openApp\",\"param\":{\"cmp\":\"com.other/.Main\"}}";
+        shadow.getWebViewClient().onPageStarted(webView, page, null);
+        bridge.call(openApp);
+        waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("RendavelBridge.onError(\"3\", "));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadow.getWebViewClient().onPageStarted(webView, ServerStandIn.shared().url() + "/web/page", null);
+        bridge.call(openApp);
+        assertEquals("com.other/.Main", nextStarted().getComponent().flattenToShortString());
     }
 
     @Test
