@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.live.anchor.broadcast.DirectBroadcastingActivity;
+import com.obvalia.live.anchor.broadcast.DirectBroadcastingRecorder;
+import com.obvalia.live.anchor.broadcast.model.LiveSurfaceView;
+import com.obvalia.live.anchor.broadcast.model.NERecorder;
 import com.obvalia.live.audience.playback.DirectBroadcastingPlaybackActivity;
 import com.obvalia.live.audience.player.DirectBroadcastingPlayerActivity;
 import com.obvalia.live.common.detail.DirectBroadcastingDetailActivity;
@@ -129,6 +132,17 @@ public class LiveRoomTest {
         mine.refresh();
         waitFor(() -> mine.itemCount() == 2 && live(mine, 9101));
         opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStreamThatCannotStartTellsItsListenerTheError() throws Exception {
+        NERecorder recorder = new NERecorder(new LiveSurfaceView(RuntimeEnvironment.getApplication()));
+        int[] shown = {-1};
+        recorder.setOnStatusChangeListener((r, status) -> shown[0] = r.getError());
+        recorder.setUrl("");
+        recorder.start();
+        waitFor(() -> recorder.getStatus() == DirectBroadcastingRecorder.Status.error);
+        assertEquals(DirectBroadcastingRecorder.ERROR_START, shown[0]);
     }
 
     @Test

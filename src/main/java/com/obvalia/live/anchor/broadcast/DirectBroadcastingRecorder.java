@@ -80,8 +80,8 @@ public abstract class DirectBroadcastingRecorder {
 	 * stored code and notifies nobody.
 	 */
 	protected void setError(int error) {
-		setStatus(Status.error);
 		mError = error;
+		setStatus(Status.error);
 	}
 
 	public int getError() {
