@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseAppHelper;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.teacher.settings.AccountTestSupport;
@@ -96,6 +97,19 @@ public class WalletTest {
         assertEquals("-￥1200.00", row(rows, first + 1, R.id.tv_transition_amount));
         // the balance card keeps to its content and leaves the rest to the list
         assertTrue(rows.getHeight() > 0);
+    }
+
+    @Test
+    public void theWalletOffersWithdrawalUnlessTheOnlineConfigDisablesIt() throws Exception {
+        loginTeacher();
+        settle();
+        assertEquals(View.VISIBLE, withdrawal().getVisibility());
+        try {
+            OnlineConfig.getInstance().getConfig().put("disable_wallet_withdrawal", 1);
+            assertEquals(View.GONE, withdrawal().getVisibility());
+        } finally {
+            OnlineConfig.getInstance().getConfig().remove("disable_wallet_withdrawal");
+        }
     }
 
     @Test
@@ -253,6 +267,13 @@ public class WalletTest {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T route(String path) {
         return (T) open(path).get();
+    }
+
+    /** The right-side text of the wallet's nav bar, the withdrawal entry. */
+    private static View withdrawal() {
+        MyWalletActivity wallet = route("/wallet/activity/my");
+        Fragment fragment = wallet.getSupportFragmentManager().findFragmentById(R.id.z);
+        return fragment.getView().findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_text);
     }
 
     private static String row(ListView rows, int position, int id) {

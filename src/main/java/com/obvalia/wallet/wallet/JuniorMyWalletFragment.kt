@@ -67,9 +67,9 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
         val adapter = TransitionDetailAdapter(activity!!, true, transitionDetails!!)
         dataBindingView.transitionDetailListView.setLoaderAdapter(transitionDetails, adapter)
         salaryAccountViewModel?.balance?.observe(this, ::onBalanceChanged)
-        // When this online flag is exactly 1, the nav bar gains a right-side text action that
-        // opens the withdrawal page. Any other value leaves the nav bar unchanged.
-        if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") == 1) {
+        // Unless this online flag is exactly 1, the nav bar gains a right-side text action that
+        // opens the withdrawal page. A value of 1 leaves the nav bar unchanged.
+        if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") != 1) {
             dataBindingView.clNavBar.rightText = getString(R.string.o)
             dataBindingView.clNavBar.leftTextColor =
                 ResourcesUtils.getColor(
