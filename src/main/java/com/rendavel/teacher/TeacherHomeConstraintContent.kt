@@ -96,7 +96,7 @@ internal class TeacherHomeConstraintContent(
                     remember { MutableInteractionSource() },
                     null
                 ) {
-                    fragment.statusRoute
+                    TeacherHomePagePhotoClick(fragment)()
                 }
 
             // The bundled drawable is used when the account is flagged isGirl or has no avatar;
