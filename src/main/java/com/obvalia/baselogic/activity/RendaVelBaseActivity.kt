@@ -192,6 +192,9 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
   //fragment事务
   protected var mFragmentTransactor: FragmentTransactor? = null
 
+  // The foreground/background listener added in onCreateActivity, removed in onDestroy
+  private var frontBackgroundListener: AppLifeMgr.FrontBackgroundListener? = null
+
   protected var usePad = false
 
   open fun getBaseSizeInDP() = 375f
@@ -433,8 +436,8 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     initViews()
     registerListeners()
 
-    // Every activity adds its own listener. The front-activity check makes only one of them log
-    // and update the push state.
+    // Every activity adds its own listener and removes it in onDestroy. The front-activity check
+    // makes only one of them log and update the push state.
     AppLifeMgr.getInstance().addFrontBackgroundListener(object : AppLifeMgr.FrontBackgroundListener() {
       override fun onForeground() {
         val frontActivity = getFrontActivity()
@@ -469,7 +472,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
           }
         }
       }
-    })
+    }.also { frontBackgroundListener = it })
   }
 
   /**
@@ -589,8 +592,9 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController, O
     orientationEventListener?.disable()
     EventBus.getDefault().unregister(this)
     clearViewTree(mRootView)
-    // The lifecycle listener added in onCreateActivity compares against this field, so after this
-    // it no longer matches the front activity.
+    frontBackgroundListener?.let { AppLifeMgr.getInstance().removeFrontBackgroundListener(it) }
+    // The lifecycle listener added in onCreateActivity is removed above and compares against this
+    // field, so after this it no longer matches the front activity.
     activity = null
     System.gc()
   }

@@ -85,6 +85,12 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    public void removeFrontBackgroundListener(FrontBackgroundListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     private List<FrontBackgroundListener> copyListeners() {
         synchronized (listeners) {
             return new ArrayList<>(listeners);

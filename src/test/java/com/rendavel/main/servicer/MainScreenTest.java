@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.BaseAppHelper;
+import com.obvalia.log.lifecycle.AppLifeMgr;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.SPUtil;
 import com.rendavel.app.AppTestRunner;
@@ -38,10 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ServerStandIn;
@@ -173,6 +176,23 @@ public class MainScreenTest {
 
         assertTrue(controller.get().isFinishing());
         assertTrue(!AccountHelper.instance.getAccount2().isLogin());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheAppGoingToTheBackground() throws Exception {
+        int before = frontBackgroundListeners();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, frontBackgroundListeners());
+        controller.pause().stop().destroy();
+        assertEquals(before, frontBackgroundListeners());
+    }
+
+    /** How many listeners the app's lifecycle follower holds for the foreground and background. */
+    private static int frontBackgroundListeners() throws Exception {
+        Field listeners = AppLifeMgr.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(AppLifeMgr.getInstance())).size();
     }
 
     /** The main screen as the splash opens it: by the app's main route. */
