@@ -69,6 +69,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.LiveCastService
 import com.obvalia.talk.baseservice.service.TeacherVideoStatusService
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.profile.account.IAccountProfile
 import com.obvalia.talk.profile.account.Privilege
 import com.obvalia.talk.profile.account.ServerAccountProfile
 import com.obvalia.utils.Event
@@ -104,6 +105,9 @@ class TeacherHomePageFragment :
     private lateinit var functionDiscoverListManager: FunctionDiscoverListManager
 
     private var popupManager: HomepagePopupManager? = null
+
+    /** Registered with the profile singleton in initViews and removed in onDestroyView. */
+    private var profileUpdateListener: IAccountProfile.OnProfileUpdateListener? = null
 
     override fun initData(): Boolean {
         CheckUpdateManagerWrapper.getInstance().checkUpdate()
@@ -212,7 +216,7 @@ class TeacherHomePageFragment :
         }
         // Runs on every profile update and rebuilds everything derived from the profile singleton:
         // region, online status, class info, title and official-only extras.
-        ServerAccountProfile.getInstance().registerOnProfileUpdateListener {
+        ServerAccountProfile.getInstance().registerOnProfileUpdateListener(IAccountProfile.OnProfileUpdateListener {
             val obj = ServerAccountProfile.getInstance().getIpRegion()
             if (obj != null)
                 ipRegionInfo.setValue(IpRegionInfo.parse(obj))
@@ -249,7 +253,7 @@ class TeacherHomePageFragment :
                     ServerAccountProfile.getInstance().profileTitle()
                 }
             )
-        }
+        }.also { profileUpdateListener = it })
         homepageViewModel.courseSubjectStatusLiveData.observe(this) {
             // CourseSubjectUtil must be updated first. isEnabled and hasPerformance below read the
             // new status.
@@ -378,6 +382,11 @@ class TeacherHomePageFragment :
         OnlineConfig.getInstance().refresh()
         // Null when the anchor route was absent in initData.
         liveCastList?.refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        profileUpdateListener?.let { ServerAccountProfile.getInstance().unregisterOnProfileUpdateListener(it) }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.rendavel.teacher;
 
 import static com.obvalia.taskcenter.TaskTestSupport.classroomPage;
+import static com.obvalia.taskcenter.TaskTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
+import com.obvalia.baselogic.banner.Banner;
+import com.obvalia.baselogic.banner.ShadowedBannerView;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.profile.profile.PriceType;
 import com.obvalia.talk.profile.profile.UserInfo;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.chat.message.ChatActivity;
@@ -36,15 +40,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import server.ServerStandIn;
 
@@ -121,6 +131,30 @@ public class TeacherHomeTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aStudentsRowIsReloadedOnReturnFromItsAdjustLevelButton() throws Exception {
+        ARouter.getInstance().build("/teacher_home/activity/talked/students").withInt("student_count", 2).navigation();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<TalkedStudentsActivity> controller =
+                Robolectric.buildActivity(TalkedStudentsActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TalkedStudentListAdapter adapter = (TalkedStudentListAdapter) list.getAdapter();
+        int kenji = "Kenji Sato".equals(adapter.getItem(0).getUserInfo().getDisplayName()) ? 0 : 1;
+        assertEquals(PriceType.kSpecPrice, adapter.getItem(kenji).getUserInfo().getPriceType());
+
+        // the row's adjust-level button (the stand-in's rows carry no page for it to open)
+        Field callback = TalkedStudentListAdapter.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((Function1<Integer, Unit>) callback.get(adapter)).invoke(kenji);
+        // meanwhile Kenji's special price is gone
+        post("/price/canceluserspecprice", new JSONObject().put("token", AccountImpl.instance().getToken())
+                .put("student_id", 2003));
+        controller.pause().resume();
+        waitFor(() -> adapter.getItem(kenji).getUserInfo().getPriceType() == PriceType.kAssignPrice);
+    }
+
+    @Test
     public void remindingAStudentWithoutLessonsShowsTheServerRefusal() {
         UserInfo mia = new UserInfo();
         mia.parse(json("{\"id\": 2002, \"name\": \"Mia Zhang\"}"));
@@ -148,6 +182,24 @@ public class TeacherHomeTest {
         Intent classroom = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClassRoomPrepareActivity.class.getName(), classroom.getComponent().getClassName());
         assertTrue(classroomPage(classroom).contains("Training lesson: greetings"));
+    }
+
+    @Test
+    public void aBonusBannerOpensTheBonusPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowedBannerView bannerView = new ShadowedBannerView(host);
+        Banner bonus = new Banner();
+        bonus.setType(2);
+        ArrayList<Banner> banners = new ArrayList<>();
+        banners.add(bonus);
+        bannerView.setBanners(banners);
+        host.setContentView(bannerView);
+        bannerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        bannerView.layout(0, 0, 1080, 608);
+
+        ((ViewGroup) bannerView.getChildAt(0)).getChildAt(0).performClick();
+        Intent web = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(web), web != null && web.getStringExtra("url").contains("/main/activity/bonus?uid=1001&"));
     }
 
     /** The home tab, made through its route and shown in an activity. */

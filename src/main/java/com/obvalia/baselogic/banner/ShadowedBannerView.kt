@@ -18,10 +18,13 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obvalia.account.AccountImpl
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.baselogic.model.Action
 import com.obvalia.imageloader.ImageLoadUtil
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
+import com.obvalia.utils.AppInstanceHelper
 
 /**
  * A row of banners that slides by itself, each picture with rounded corners and a shadow. Its
@@ -161,6 +164,10 @@ class ShadowedBannerView : FrameLayout {
             banner.type == 1 && !TextUtils.isEmpty(banner.url) ->
                 ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", banner.url).withString("title", banner.title).navigation()
+            banner.type == 2 ->
+                ARouter.getInstance().build("/webview/web/webview").withString("url", String.format(
+                    RendaVelAppUrlSuffix.kBonusUrl.value(), AccountImpl.instance().getUserId(),
+                    AppInstanceHelper.getInstance().getAppType())).navigation()
             banner.type == 3 && banner.action != null -> Action.doAction(context, banner.action)
             canShowBigPicture && activity != null -> showBigPicture(activity, banner)
         }

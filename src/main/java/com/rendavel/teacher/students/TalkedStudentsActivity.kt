@@ -24,8 +24,8 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
     private var studentCount = 0
     private var adapter: TalkedStudentListAdapter? = null
     /**
-     * -1 means no row is awaiting a reload. The adapter click sets it, and onResume consumes and
-     * resets it.
+     * -1 means no row is awaiting a reload. The adapter click sets it, onResume reloads that row,
+     * and updateStudent resets it once the reloaded student arrives.
      */
     private var selectedPosition = -1
 
@@ -45,6 +45,7 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
             if (selectedPosition in 0 until students.size) {
                 students[selectedPosition] = student
                 adapter?.notifyItemChanged(selectedPosition)
+                selectedPosition = -1
             }
         }
 
@@ -146,11 +147,10 @@ class TalkedStudentsActivity : BaseBindingActivity<TalkedStudentViewModel, Activ
 
     override fun onResume() {
         super.onResume()
-        // On first show the position is -1, so nothing happens. Resetting it stops a later resume
-        // from reloading the same row again.
+        // On first show the position is -1, so nothing happens. The position stays set until the
+        // reloaded student arrives, so updateStudent can replace that row.
         if (selectedPosition in 0 until students.size) {
             mViewModel.refreshStudent(students[selectedPosition])
-            selectedPosition = -1
         }
     }
 
