@@ -743,7 +743,6 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements
      * The base version reports false at once, so the temp file is deleted right away. Overrides
      * must invoke callback for the file to be removed.
      */
-    @CallSuper
     public void uploadSnapshot(String imagePath, Function1<Boolean, Void> callback) {
         callback.invoke(false);
     }
