@@ -139,6 +139,8 @@ public class InCallFragment extends Fragment implements
             scrollMessageList(messageAdapter.getCount() - msgCountBeforeLoadingMorePosition,
                     messageListItemHeight);
         }
+        // The saved position serves only the update that follows a load.
+        isLoadingMorePosition = false;
 
         if (chat == null) {
             return;
@@ -241,6 +243,9 @@ public class InCallFragment extends Fragment implements
 
     @SuppressLint("SetTextI18n")
     private void queryNewerTalk() {
+        if (null == getSession()) {
+            return;
+        }
         // The session's room id is sent.
         new HttpTaskBuilder("/kidapi/talk/isnewer")
                 .addParam("roomid", CallManagerImpl.getInstance().getSession().getRoomId())
@@ -529,8 +534,8 @@ public class InCallFragment extends Fragment implements
     }
 
     /**
-     * With no session the host activity is finished, but setup still runs. initViews then returns
-     * early and bindListeners skips the session listener.
+     * With no session the host activity is finished, but setup still runs. No newer-talk query is
+     * sent, initViews returns early and bindListeners skips the session listener.
      */
     private void initFragment() {
         loadArguments();
