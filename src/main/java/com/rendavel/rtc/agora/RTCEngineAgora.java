@@ -49,6 +49,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
     private RtcEngineEx engine;
     private volatile int orientation;
     private IFaceRender faceRender;
+    private VideoFrameObserver videoFrameObserver;
 
     private HashMap<Long, AgoraRtcPlayer> players = new HashMap<>();
     private HashMap<String, RtcCallback> playCallbacks = new HashMap<>();
@@ -128,7 +129,8 @@ public class RTCEngineAgora extends BaseRTCEngine {
                 // picked up. With the app camera engine, frames come in through pushVideoFrame
                 // instead.
                 if (!useRendaVelCameraEngine) {
-                    engine.registerVideoFrameObserver(new VideoFrameObserver(this::getFaceRender));
+                    videoFrameObserver = new VideoFrameObserver(this::getFaceRender);
+                    engine.registerVideoFrameObserver(videoFrameObserver);
                 } else {
                     // frames are pushed from the app's own camera engine
                     engine.setExternalVideoSource(true, false,
@@ -439,6 +441,11 @@ public class RTCEngineAgora extends BaseRTCEngine {
             engine = null;
         }
         destroyEngine();
+        // The frame observer's texture helper is disposed once the engine sends no more frames.
+        if (videoFrameObserver != null) {
+            videoFrameObserver.release();
+            videoFrameObserver = null;
+        }
         roomCallback = null;
         if (playCallbacks != null) {
             playCallbacks.clear();

@@ -50,6 +50,14 @@ class VideoFrameObserver(
         )
     }
 
+    /**
+     * Disposes the helper's GL thread and EGL context. Called after the engine is destroyed.
+     */
+    fun release() {
+        textureHelper?.dispose()
+        textureHelper = null
+    }
+
     private fun renderFrame(
         observer: VideoFrameObserver,
         texBuffer: VideoFrame.TextureBuffer,
