@@ -179,6 +179,20 @@ public class ClassroomTest {
     }
 
     @Test
+    public void thePageAsksTheTeacherToPayAttention() throws Exception {
+        ClassRoomNewActivity classroom = enterMiasLesson();
+        ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));
+        bridge(web).call(pageCalls(web.getLastLoadedUrl()).get(0));
+        waitFor(() -> answered(web, "1"));
+        bridge(web).call("{\"callId\":\"10\",\"module\":\"classroom\",\"method\":\"onAttentionChanged\",\"param\":"
+                + "{\"uid\":1001,\"state\":1,\"restore\":false,\"version\":3}}");
+        waitFor(() -> answered(web, "10"));
+        TextView message = ShadowDialog.getLatestDialog()
+                .findViewById(cn.obvalia.talk.module.classroom.classroom.R.id.classroom_tip_message);
+        assertEquals("Emma Wilson, please pay attention to the class.", message.getText().toString());
+    }
+
+    @Test
     public void theLessonsHighlightOpensFromThePage() throws Exception {
         ClassRoomNewActivity classroom = enterMiasLesson();
         ShadowWebView web = shadowOf(find(classroom.getWindow().getDecorView(), RendavelWebView.class));

@@ -1714,7 +1714,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
 
     @Override
     public void onAttentionChanged(long enableUid, int enableState, boolean restore, long version) {
-        if (enableUid == version) {
+        if (enableUid == selfUid) {
             if (null != userViews) {
                 ClassRoomUserView userView = userViews.get(enableUid);
                 if (null != userView) {
