@@ -32,6 +32,10 @@ public class VoiceMessageContent implements Serializable {
         return localPath;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
     public String getRemoteUrl() {
         return url;
     }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
+import cn.cydevex.web.VoiceMessageContent;
 import cn.ipalfish.im.chat.Chat;
 import cn.ipalfish.im.chat.ChatManager;
 import cn.ipalfish.im.chat.ChatMessage;
@@ -38,6 +39,8 @@ import com.rendavel.chat.message.MessageActivity;
 import com.rendavel.chat.message.model.ChatMessageItemList;
 import com.rendavel.chat.notice.NoticeMessageActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,6 +123,21 @@ public class ChatTest {
         ListView list = chat.findViewById(R.id.N0);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivRightSendFailed).getVisibility());
+    }
+
+    @Test
+    public void aVoiceWhoseUploadFailedIsUploadedWhenSentAgain() throws Exception {
+        // an empty recording: the server refuses the upload
+        File file = new File(app.getCacheDir(), "voice.amr");
+        file.createNewFile();
+        Chat conversation = ChatManager.getInstance().getChat(kStudent, ChatType.kSingleChat);
+        conversation.sendVoiceMessage(file.getPath(), 3, 1);
+        waitFor(() -> last(conversation).getStatus() == ChatMessage.Status.kSendFail);
+
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        conversation.resend(last(conversation));
+        waitFor(() -> !new VoiceMessageContent().parse(ServerStandIn.shared().lastMessage(kTeacher, kStudent))
+                .getRemoteUrl().isEmpty());
     }
 
     @Test

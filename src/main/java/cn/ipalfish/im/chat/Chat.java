@@ -245,9 +245,12 @@ public class Chat extends BaseList<ChatMessage> {
     public void resend(ChatMessage message) {
         message.setStatus(ChatMessage.Status.kSending);
         notifyStatus(message);
+        VoiceMessageContent voice = new VoiceMessageContent().parse(message.getContent());
         if (ChatMessageType.kPicture == message.getType()
                 && TextUtils.isEmpty(new PictureMessageContent().parse(message.getContent()).getUrl())) {
             uploadPicture(message, 1);
+        } else if (ChatMessageType.kVoice == message.getType() && TextUtils.isEmpty(voice.getRemoteUrl())) {
+            uploadVoice(message, voice.getLocalPath(), voice.getDuration(), 1);
         } else {
             post(message, 1);
         }
