@@ -7,6 +7,7 @@ import static com.obvalia.taskcenter.TaskTestSupport.tapHomeGrid;
 import static com.obvalia.taskcenter.TaskTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.obvalia.badge.operation.BadgeOperation;
 import cn.obvalia.servicer.badge.BadgeListActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.app.AppTestRunner;
 import com.rendavel.profile.TeacherProfileActivity;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,18 @@ public class BadgeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("First lesson", ((TextView) dialog.findViewById(R.id.o)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.v).getVisibility());
+    }
+
+    @Test
+    public void theShowOffPictureOfAnEarnedBadgeReachesTheCaller() throws Exception {
+        signInTeacher();
+        String[] picture = new String[1];
+        BadgeOperation.INSTANCE.getBadgeSharePicture(null, 9501, url -> {
+            picture[0] = url;
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> picture[0] != null);
+        assertTrue(picture[0], picture[0].endsWith("/files/badge-share-9501-1001.png"));
     }
 
     @Test
