@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -68,11 +69,15 @@ public final class AccountTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets pending requests finish: idles the main looper for a while and until the app's requests are answered. */
+    /**
+     * Lets pending requests finish: idles the main looper for a while and until the app's requests
+     * are answered and their answers handled (an answer may send the next request).
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecutor();
-        waitUntil(() -> System.currentTimeMillis() > end && requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        waitUntil(() -> System.currentTimeMillis() > end && requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         ShadowLooper.idleMainLooper();
     }
 
