@@ -105,6 +105,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             accountListeners.setAccessible(true);
             ((java.util.List<?>) accountListeners.get(account)).clear();
         }
+        // the note drafts' database, once per process: it would still hold the last test's drafts
+        Field noteDrafts = loader.loadClass("com.obvalia.note.data.NoteDraftDataBase").getDeclaredField("INSTANCE");
+        noteDrafts.setAccessible(true);
+        noteDrafts.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // the chats, once per process (taken once the main looper is there): a new process starts
         // with none and syncs them all; a sync answer the last test's main looper dropped
