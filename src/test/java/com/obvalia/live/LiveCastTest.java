@@ -21,7 +21,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.service.ShareService;
 import com.obvalia.baselogic.share.RendaVelShareContent;
+import com.obvalia.baselogic.share.ViewModuleShare;
 import com.obvalia.image.InnerPhoto;
 import com.obvalia.live.anchor.create.DirectBroadcastingCreateActivity;
 import com.obvalia.live.anchor.create.DirectBroadcastingEditActivity;
@@ -219,6 +222,27 @@ public class LiveCastTest {
         Intent forward = nextStarted();
         assertEquals(RendaVelShareActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("Phrasal verbs for every day", ((RendaVelShareContent) forward.getSerializableExtra("object")).getTitle());
+    }
+
+    @Test
+    public void theSharePanelTellsItsCallerWhetherTheShareWasDone() throws Exception {
+        signInTeacher();
+        DirectBroadcastingDetailActivity page = Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
+                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
+                        .putExtra("room_id", 9101L)).setup().get();
+        Boolean[] done = {null};
+        ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation()).share(page,
+                ViewModuleShare.WXMediaType.kWebPage, "Share", "Phrasal verbs for every day", "A live with Emma",
+                null, "https://example.com/live/9101", null, null, result -> {
+                    done[0] = result;
+                    return kotlin.Unit.INSTANCE;
+                }, null, false);
+        // the last channel hands the share to the other apps through the chooser
+        ListView channels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        channels.performItemClick(null, channels.getCount() - 1, channels.getCount() - 1);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(Boolean.TRUE, done[0]);
     }
 
     @Test

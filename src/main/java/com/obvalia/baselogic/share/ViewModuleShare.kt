@@ -36,6 +36,9 @@ class ViewModuleShare @JvmOverloads constructor(
     private var imageUrl: String? = null
     private var rendavelShareContent: RendaVelShareContent? = null
 
+    /** Hears whether the share picked on the panel was done. */
+    var onShareResult: ((Boolean) -> Unit)? = null
+
     fun setShareContent(
         title: String?,
         description: String?,
@@ -103,6 +106,7 @@ class ViewModuleShare @JvmOverloads constructor(
             ARouter.getInstance().build("/message/activity/rendavel/share")
                 .withSerializable("object", content)
                 .navigation(activity)
+            onShareResult?.invoke(true)
             return
         }
         val platform = when (code) {
@@ -114,6 +118,7 @@ class ViewModuleShare @JvmOverloads constructor(
         }
         val link = if (mediaType == WXMediaType.kImage) url ?: imageUrl else url ?: mediaUrl
         SocialShareManager.getInstance().share(activity, platform, title, description, link) { done ->
+            onShareResult?.invoke(done)
             if (!done && platform != null &&
                 !SocialShareManager.getInstance().isInstalled(activity, platform)
             ) {

@@ -38,6 +38,7 @@ class ShareServiceImpl : ShareService {
         val share = ViewModuleShare(activity, mediaType)
         share.setShareContent(title, description, url, thumb, imageUrl)
         share.setRendavelShareContent(shareContent)
+        share.onShareResult = onShareResult
         share.showShareDialog(dialogTitle, inAppEnabled)
     }
 
