@@ -73,6 +73,13 @@ public class LiveCastTest {
                 .setup();
     }
 
+    /** The detail page of the live with this room id. */
+    private static DirectBroadcastingDetailActivity openDetail(long roomId) {
+        return Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
+                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
+                        .putExtra("room_id", roomId)).setup().get();
+    }
+
     private static View list(Activity activity, int id) {
         return ((QueryListView2) activity.findViewById(id)).getRefreshableView();
     }
@@ -206,9 +213,7 @@ public class LiveCastTest {
     @Test
     public void theSharePageShowsTheLivesPictureAndSharesItsCardIntoAChat() throws Exception {
         signInTeacher();
-        DirectBroadcastingDetailActivity detail = Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
-                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
-                        .putExtra("room_id", 9101L)).setup().get();
+        DirectBroadcastingDetailActivity detail = openDetail(9101L);
         TextView title = detail.findViewById(com.obvalia.livebroadcast.R.id.title_text);
         waitFor(() -> "Phrasal verbs for every day".equals(title.getText().toString()));
         detail.findViewById(com.obvalia.talk.baseui.R.id.baseui_nav_right_image).performClick();
@@ -227,9 +232,7 @@ public class LiveCastTest {
     @Test
     public void theSharePanelTellsItsCallerWhetherTheShareWasDone() throws Exception {
         signInTeacher();
-        DirectBroadcastingDetailActivity page = Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
-                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
-                        .putExtra("room_id", 9101L)).setup().get();
+        DirectBroadcastingDetailActivity page = openDetail(9101L);
         Boolean[] done = {null};
         ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation()).share(page,
                 ViewModuleShare.WXMediaType.kWebPage, "Share", "Phrasal verbs for every day", "A live with Emma",
@@ -264,9 +267,7 @@ public class LiveCastTest {
     @Test
     public void theMemberListShowsWhoEnrolled() throws Exception {
         signInTeacher();
-        DirectBroadcastingDetailActivity detail = Robolectric.buildActivity(DirectBroadcastingDetailActivity.class,
-                new Intent(com.obvalia.baselogic.base.BaseApp.getApplication(), DirectBroadcastingDetailActivity.class)
-                        .putExtra("room_id", 9101L)).setup().get();
+        DirectBroadcastingDetailActivity detail = openDetail(9101L);
         View[] head = new View[1];
         waitFor(() -> (head[0] = detailHead(detail)) != null && "2".equals(((TextView) head[0]
                 .findViewById(com.obvalia.livebroadcast.R.id.U0)).getText().toString()));
